@@ -1,0 +1,77 @@
+package com.evladex.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * Cursor-backed building list with a toggleable selection. Column indexes read in getView follow
+ * the order of PROJECTION.
+ */
+public final class BuildingCursorAdapter extends android.support.v4.e.a_2 {
+    public static final String PROJECTION[] = {
+        "_id", "building_id", "building_name", "building_type", "user_moved_in_status"
+    };
+    private final Context context;
+    HashMap selected;
+    private LayoutInflater inflater;
+
+    /**
+     * A null map starts an empty selection. A non-null map is stored as given, so toggles made
+     * here show up in the caller's map.
+     */
+    public BuildingCursorAdapter(Context context, HashMap hashmap, Cursor cursor, boolean flag) {
+        super(context, cursor, false);
+        this.context = context;
+        if (hashmap == null) {
+            selected = new HashMap();
+        } else {
+            selected = hashmap;
+        }
+        inflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        // If a() is null or cannot move to row i, the incoming view is returned unchanged, which
+        // may be null.
+        if (a() == null || !a().moveToPosition(i)) {
+            return view;
+        }
+        BuildingViewHolder buildingviewholder;
+        if (view == null) {
+            view = inflater.inflate(2130903056, null);
+            buildingviewholder = new BuildingViewHolder(this, (byte) 0);
+            buildingviewholder.nameText = (TextView) view.findViewById(2131361915);
+            buildingviewholder.selectIcon = (ImageView) view.findViewById(2131361916);
+            buildingviewholder.container = (RelativeLayout) view.findViewById(2131361914);
+            view.setTag(buildingviewholder);
+        } else {
+            buildingviewholder = (BuildingViewHolder) view.getTag();
+        }
+        // Indexes 1, 2 and 3 are building_id, building_name and building_type in PROJECTION order.
+        String buildingId = a().getString(1);
+        String buildingName = a().getString(2);
+        String buildingType = a().getString(3);
+        // Selection is keyed by building id, so rows with the same id share one selected state.
+        if (selected.containsKey(buildingId)) {
+            buildingviewholder.selectIcon.setImageResource(2130838027);
+        } else {
+            buildingviewholder.selectIcon.setImageResource(2130838026);
+        }
+        buildingviewholder.nameText.setText(buildingName);
+        // A new listener is made on every bind because a recycled row may now show a different
+        // building.
+        buildingviewholder.container.setOnClickListener(new BuildingSelectListener(this, buildingId, buildingviewholder, buildingName, buildingType));
+        return view;
+    }
+
+
+}

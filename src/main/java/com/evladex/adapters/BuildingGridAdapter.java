@@ -1,0 +1,173 @@
+package com.evladex.adapters;
+
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evladex.building.BuildingStateManager;
+import com.evladex.building.BuildingUtils;
+import com.evladex.gui.activities.MapActivity;
+import com.evladex.image.ThumbnailManager;
+import com.evladex.log.DebugLogger;
+import com.evladex.log.Logger;
+import com.evladex.topic.UnreadTopicManager;
+import com.evladex.util2.CityCoordinates;
+
+import java.util.ArrayList;
+
+/**
+ * Cursor-backed building grid. Row height shrinks as the count grows, and up to four rows fill the
+ * available height.
+ */
+public final class BuildingGridAdapter extends android.support.v4.e.a_2
+    implements CityCoordinates
+{
+
+    /**
+     * getView reads by index: 1 id, 2 name, 3 sort index, 4 unread topics, 5 last accessed
+     * timestamp, 6 my flag, 7 background, 8 type, 9 new members.
+     */
+    public static final String PROJECTION_COLUMNS[] = {
+        "_id", "building_id", "building_name", "building_local_sorting_index", "user_unread_topic_count", "building_last_accessed_topic_timestamp", "building_is_my", "building_background_uri", "building_type", "new_moved_in_user_count"
+    };
+    private AbsListView.LayoutParams fullParams;
+    private AbsListView.LayoutParams halfParams;
+    private LayoutInflater inflater;
+    private Logger logger;
+    PersonClickListener personClickListener;
+    private UnreadTopicManager accessTracker;
+    private AbsListView.LayoutParams quarterParams;
+    private ThumbnailManager imageLoader;
+    private int availableHeight;
+    private AbsListView.LayoutParams thirdParams;
+
+    public BuildingGridAdapter(MapActivity activity, UnreadTopicManager unreadTopicManager, ThumbnailManager imageLoader, 
+    		Cursor cursor, BuildingStateManager buildingStateManager, boolean unusedFlag,
+            boolean otherUnusedFlag, PersonClickListener personClickListener)
+    {
+        super(activity, cursor, false);
+        new ArrayList();
+        inflater = LayoutInflater.from(activity);
+        logger = DebugLogger.getInstance();
+        accessTracker = unreadTopicManager;
+        this.imageLoader = imageLoader;
+        BuildingGridAdapter.this.personClickListener = personClickListener;
+        // Height left for rows is the screen height, minus rect.top, minus what M.a returns for
+        // 116F. Example: 1920 - 75 - 348 = 1497, which gives 748, 499 and 374 for the half, third
+        // and quarter (integer division).
+        Rect rect = new Rect();
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        int top = rect.top;
+        availableHeight = height - top - android.support.v4.a.M.a(activity, 116F);
+        // -1 is MATCH_PARENT, so every row spans the full width.
+        fullParams = new AbsListView.LayoutParams(-1, availableHeight);
+        halfParams = new AbsListView.LayoutParams(-1, availableHeight / 2);
+        thirdParams = new AbsListView.LayoutParams(-1, availableHeight / 3);
+        quarterParams = new AbsListView.LayoutParams(-1, availableHeight / 4);
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        BuildingViewHolder holder;
+        // Returns the given view unchanged, possibly null, when a() is null or cannot reach i.
+        if(a() == null || !a().moveToPosition(i))
+            return view;
+        if(view == null)
+        {
+            view = inflater.inflate(0x7f030007, null);
+            holder = new BuildingViewHolder(this);
+            holder.avatar = (ImageView)view.findViewById(0x7f0a0035);
+            holder.nameView = (TextView)view.findViewById(0x7f0a0036);
+            holder.unreadBadge = (TextView)view.findViewById(0x7f0a003a);
+            holder.newMemberBadge = (TextView)view.findViewById(0x7f0a0038);
+            holder.actionIcon = (ImageView)view.findViewById(0x7f0a0037);
+            holder.myBadge = (ImageView)view.findViewById(0x7f0a003b);
+            view.setTag(holder);
+        } else
+        {
+            holder = (BuildingViewHolder)view.getTag();
+        }
+        // All rows share one height. One item fills the area, two halve it, three take a third
+        // each, and four or more take a quarter each, so any past four scroll.
+        if(getCount() == 1)
+        {
+            view.setLayoutParams(fullParams);
+        } else
+        if(getCount() == 2)
+        {
+            view.setLayoutParams(halfParams);
+        } else
+        if(getCount() == 3)
+        {
+            view.setLayoutParams(thirdParams);
+        } else
+        {
+            view.setLayoutParams(quarterParams);
+        }
+        String buildingName = a().getString(2);
+        String buildingId = a().getString(1);
+        // An empty id is only logged. The row is still bound and tagged with it.
+        if(TextUtils.isEmpty(buildingId))
+            logger.debug("DragGridAdapter", "buildingId isEmpty");
+        
+        logger.debugFormat("DragGridAdapter", "buildingName = %s, buildingId = %s, position: %s, sortingIndex: %s", buildingName, buildingId, Integer.valueOf(i), a().getString(3));
+        holder.nameView.setText(buildingName);
+        int unreadTopicCount = a().getInt(4);
+        if(unreadTopicCount > 0)
+        {
+            holder.unreadBadge.setVisibility(View.VISIBLE);
+            // The badge caps at 99, so 150 unread shows as 99.
+            holder.unreadBadge.setText(String.valueOf(unreadTopicCount <= 99 ? unreadTopicCount : 99));
+        } else
+        {
+            holder.unreadBadge.setVisibility(View.GONE);
+        }
+        int newMovedInCount = a().getInt(9);
+        if(newMovedInCount > 0)
+        {
+            holder.newMemberBadge.setVisibility(View.VISIBLE);
+            holder.newMemberBadge.setText(String.valueOf(newMovedInCount <= 99 ? newMovedInCount : 99));
+        } else
+        {
+            holder.newMemberBadge.setVisibility(View.GONE);
+        }
+        int isMy = a().getInt(6);
+        String backgroundUri = a().getString(7);
+        String buildingType = a().getString(8);
+        // The id and type are stored on the row view's tags under separate keys.
+        view.setTag(0x7f0a0002, buildingId);
+        view.setTag(0x7f0a0004, buildingType);
+        logger.debugFormat("DragGridAdapter", "DragGridAdapter isMy = %s buildingName = %s，", Integer.valueOf(isMy), buildingName);
+        // Any nonzero value is passed as is to BuildingUtils.setBuildingIcon.
+        if(isMy != 0)
+        {
+            holder.myBadge.setVisibility(View.VISIBLE);
+            BuildingUtils.setBuildingIcon(isMy, holder.myBadge);
+        } else
+        {
+            // 8 is View.GONE, the same as for the other badges.
+            holder.myBadge.setVisibility(8);
+        }
+        // The type-based bitmap is set first, so a recycled row drops the previous building's
+        // image. Rows without a background URI keep this bitmap.
+        holder.avatar.setImageBitmap(BuildingUtils.getBackgroundBitmap(b_3, buildingType));
+        if(!TextUtils.isEmpty(backgroundUri))
+            imageLoader.displayImage(b_3, holder.avatar, backgroundUri, null, false);
+        logger.debugFormat("DragGridAdapter", "====backgroundUri = %s , position = %s ", new Object[] {
+            backgroundUri, Integer.valueOf(i)
+        });
+        // Runs on every bind, so scrolling back to a row enqueues the same building again.
+        accessTracker.enqueueBuilding(buildingId, a().getLong(5));
+        // A new handler per bind keeps the icon tied to the id this row now shows.
+        holder.actionIcon.setOnClickListener(new PersonClickHandler(this, buildingId));
+        return view;
+    }
+    
+}

@@ -1,0 +1,14 @@
+package com.evladex.adapters;
+
+import android.widget.TextView;
+
+/**
+ * Caches a row's two text views in the row tag.
+ */
+final class BuildingViewHolder2 {
+    TextView nameView;
+    TextView statusView;
+
+    BuildingViewHolder2() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.evladex.adapters;
+
+import android.view.View;
+
+/**
+ * Opens the comment picture. Adapter fields are read at click time, not at bind time.
+ */
+final class ImageClickListener3 implements View.OnClickListener {
+	
+	private TopicCommentAdapter adapter;
+	private String imageUrl;
+	
+	ImageClickListener3(TopicCommentAdapter adapter, String imageUrl) {
+		this.adapter = adapter;
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.imageLoader.showImage(adapter.fragmentManager, 0, null, imageUrl);
+	}
+}

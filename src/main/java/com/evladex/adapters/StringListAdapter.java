@@ -1,0 +1,68 @@
+package com.evladex.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Shows a fixed string array. Empty or null entries keep their slot but are invisible and do not
+ * report clicks.
+ */
+public final class StringListAdapter extends BaseAdapter {
+    ItemSelectListener listener;
+    private String items[];
+    private Context context;
+    private LayoutInflater inflater;
+
+    public StringListAdapter(Context context1, String as[], ItemSelectListener itemselectlistener) {
+        items = as;
+        context = context1;
+        listener = itemselectlistener;
+        inflater = LayoutInflater.from(context);
+    }
+
+
+    @Override
+    public final int getCount() {
+        return items.length;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return items[i];
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        StringViewHolder stringviewholder;
+        if (view == null) {
+            view = inflater.inflate(2130903041, null);
+            stringviewholder = new StringViewHolder(this);
+            stringviewholder.label = (TextView)view.findViewById(2131361822);
+            view.setTag(stringviewholder);
+        } else {
+            stringviewholder = (StringViewHolder)view.getTag();
+        }
+        String s = items[i];
+        // INVISIBLE keeps the row's height, so blank entries still occupy their slot.
+        if (TextUtils.isEmpty(s)) {
+            view.setVisibility(4);
+        } else {
+            view.setVisibility(0);
+        }
+        stringviewholder.label.setText(s);
+        // A new listener is made on every bind because a recycled row may show another string.
+        view.setOnClickListener(new StringItemClickListener(this, s));
+        return view;
+    }
+
+}

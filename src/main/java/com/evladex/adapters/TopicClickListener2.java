@@ -1,0 +1,25 @@
+package com.evladex.adapters;
+
+import android.view.View;
+
+import com.evladex.bundle.PostItem;
+
+/**
+ * Whole-card click. It forwards the row's PostItem when a listener is set.
+ */
+final class TopicClickListener2 implements View.OnClickListener {
+	private TopicCursorAdapter2 adapter;
+	private PostItem topic;
+
+	TopicClickListener2(TopicCursorAdapter2 adapter, PostItem topic) {
+		this.adapter = adapter;
+		this.topic = topic;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (this.adapter.listener != null) {
+			this.adapter.listener.onTopicClick(this.topic);
+		}
+	}
+}

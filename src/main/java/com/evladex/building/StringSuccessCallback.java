@@ -1,0 +1,8 @@
+package com.evladex.building;
+
+/**
+ * Receives a single string result when an operation succeeds.
+ */
+public interface StringSuccessCallback {
+	void onSuccess(String data);
+}

@@ -1,0 +1,24 @@
+package com.evladex.buildinglight;
+
+/**
+ * Attach shows the back image while the light drawable runs. Detach stops the drawable, swaps the
+ * background and starts the root fade-out that LightFinishListener handles.
+ */
+final class FlipStepCallback implements LightStep {
+	private FlipEndListener listener;
+
+	public final void attachToLayout() {
+		this.listener.manager.backImage.setVisibility(0);
+	}
+
+	public final void detachFromLayout() {
+		this.listener.manager.lightDrawable.stop();
+		this.listener.manager.backImage.setBackgroundResource(2130837979);
+		this.listener.manager.root.startAnimation(this.listener.manager.fadeOutAnimation);
+	}
+
+	FlipStepCallback(FlipEndListener listener) {
+		super();
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,44 @@
+package com.evladex.buildinglight;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * The step for one light view: attach places it at its target, and detach removes it once the
+ * drawable has played.
+ */
+final class LightItemCallback implements LightStep {
+	private LightEffectManager manager;
+	private float targetX;
+	private ImageView view;
+	private float targetY;
+
+	public final void attachToLayout() {
+		((RelativeLayout) this.manager.root.getParent()).addView(this.view);
+		// These margins are written into the params object shared by all light views.
+		this.manager.layoutParams.leftMargin = ((int)this.targetX);
+		this.manager.layoutParams.topMargin = ((int)this.targetY);
+		// Near the right screen edge, set a right margin as well
+		if(this.targetX > ((float)(this.manager.screenWidth - this.manager.hexagonSize))) {
+			// With width 1080 and size 150, an x of 950 is past 930 and gives a right margin of
+			// 1100.
+			this.manager.layoutParams.rightMargin = ((int)(this.targetX + ((float)this.manager.hexagonSize)));
+		}
+
+		this.view.setLayoutParams(this.manager.layoutParams);
+	}
+
+	public final void detachFromLayout() {
+		this.view.setVisibility(8);
+		this.manager.root.removeView(this.view);
+		this.manager.activeViews.remove(this.view);
+	}
+
+	LightItemCallback(LightEffectManager manager, ImageView view, float targetX, float targetY) {
+		super();
+		this.manager = manager;
+		this.view = view;
+		this.targetX = targetX;
+		this.targetY = targetY;
+	}
+}

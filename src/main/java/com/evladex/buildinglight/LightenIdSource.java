@@ -1,0 +1,5 @@
+package com.evladex.buildinglight;
+
+public interface LightenIdSource {
+	String getLatestLightenId();
+}

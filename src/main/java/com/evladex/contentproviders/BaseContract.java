@@ -1,0 +1,4 @@
+package com.evladex.contentproviders;
+
+class BaseContract {
+}

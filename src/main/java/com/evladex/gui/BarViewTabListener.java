@@ -1,0 +1,51 @@
+package com.evladex.gui;
+
+import com.evladex.gui.fragments.DiscoveryFragment;
+import com.evladex.gui.fragments.HomeFragment;
+import com.evladex.gui.fragments.MapFragment;
+import com.evladex.gui.fragments.MessageFragment;
+import com.evladex.gui.fragments.ProfileFragment;
+import com.evladex.gui.widgets.BarVisualListener;
+
+/**
+ * Maps bar tab positions to fragments: 0 home, 1 discovery, 2 map, 3 messages, 4 profile.
+ */
+final class BarViewTabListener implements BarVisualListener {
+
+    private BarViewBinder barViewBinder;
+
+    BarViewTabListener(BarViewBinder barViewBinder) {
+        this.barViewBinder = barViewBinder;
+    }
+
+    @Override
+    public final void onTabSelected(int tabIndex) {
+        switch (tabIndex) {
+            case 0:
+                // Each tap builds a fresh routing request with no arguments.
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(HomeFragment.class, null).build());
+                break;
+
+            case 1:
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(DiscoveryFragment.class, null).build());
+                break;
+
+            case 2:
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(MapFragment.class, null).build());
+                break;
+
+            case 3:
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(MessageFragment.class, null).build());
+                break;
+
+            case 4:
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(ProfileFragment.class, null).build());
+                break;
+
+            // Any other index is ignored, so a new tab on the bar also needs a case here.
+            default:
+                break;
+        }
+
+    }
+}

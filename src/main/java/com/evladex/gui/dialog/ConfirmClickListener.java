@@ -1,0 +1,21 @@
+package com.evladex.gui.dialog;
+
+import android.view.View;
+
+/**
+ * Confirm closes the dialog through DialogUtils.dismissSafely and reads no picker values.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+    private DateSelectDialog dialog;
+
+    ConfirmClickListener(DateSelectDialog owner) {
+        dialog = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DialogUtils callback = dialog.callback;
+        DialogUtils.dismissSafely(dialog);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.evladex.gui.dialog;
+
+import com.evladex.building.ResultCallback;
+
+/**
+ * Success handler for deleting a post.
+ */
+final class DeleteCallback implements ResultCallback {
+	private DeleteClickListener parent;
+
+	DeleteCallback(DeleteClickListener paramDeleteClickListener) {
+		this.parent = paramDeleteClickListener;
+	}
+
+	@Override
+	public final void onSuccess() {
+		// Only mode 2 also navigates back before the confirmation is shown.
+		if (2 == this.parent.mode)
+			this.parent.fragmentManager.back();
+		this.parent.utils.showDismissDialog(this.parent.activity, this.parent.activity.getString(2131492971), this.parent.activity.getString(2131492962));
+	}
+}

@@ -1,0 +1,8 @@
+package com.evladex.gui.dialog;
+
+/**
+ * Single-method callback that receives one long value.
+ */
+public abstract interface ItemClickListener {
+	public abstract void onClick(long paramLong);
+}

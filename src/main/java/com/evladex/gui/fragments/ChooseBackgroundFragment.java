@@ -1,0 +1,139 @@
+package com.evladex.gui.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.evladex.R;
+import com.evladex.logging.Logger2;
+import com.evladex.utils.AppUtils;
+
+/**
+ * @action android.intent.action.PICK choose image
+ */
+public class ChooseBackgroundFragment
+    extends
+        BaseFragment
+    implements
+        OnClickListener {
+    private static final String LOG_TAG = "PanelOptionsHead";
+    private static final int REQUEST_CODE_SET_BACKGROUND = 0;
+
+    private Button mBtnCancel;
+    private Button mBtnOpenAlbum;
+    /**
+     * Read from the arguments in onCreate; stays 0 when there are no arguments.
+     */
+    private int mChooseFromType = 0;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        final Logger2 logger2 = Logger2.getInstance();
+        logger2.debug(LOG_TAG, "resultCode = %s", resultCode);
+        // Any result code other than cancel is handled here, not only RESULT_OK.
+        if (resultCode != Activity.RESULT_CANCELED) {
+            switch (requestCode) {
+                case REQUEST_CODE_SET_BACKGROUND:
+                    if (data != null) {
+                        final Bundle bundle = new Bundle();
+                        // The type received in onCreate is passed on unchanged.
+                        bundle.putInt("bundle_choose_building_background_type",
+                                      this.mChooseFromType);
+                        // Resolve the picked image's file path from its uri
+                        String path = null;
+                        final Context context = this.mApplication;
+                        final Uri uri = data.getData();
+                        if (uri != null) {
+                            final String scheme = uri.getScheme();
+                            // A uri without a scheme is treated like a file uri, and its path is
+                            // used as is.
+                            if (scheme == null) {
+                                path = uri.getPath();
+                            } else if ("file".equals(scheme)) {
+                                path = uri.getPath();
+                            } else if ("content".equals(scheme)) {
+                                // For content uris the path comes from the "_data" column. It
+                                // stays null if the query returns no cursor or no row, or the
+                                // column is absent.
+                                final Cursor cursor = context.getContentResolver()
+                                    .query(uri, new String[] {
+                                            "_data"
+                                    }, null, null, null);
+                                if (cursor != null) {
+                                    if (cursor.moveToFirst()) {
+                                        final int columnIndex = cursor.getColumnIndex("_data");
+                                        if (columnIndex >= 0) {
+                                            path = cursor.getString(columnIndex);
+                                        }
+                                    }
+                                    // The cursor is closed only after reading, and only when one
+                                    // came back.
+                                    cursor.close();
+                                }
+                            }
+                        }
+                        // The path may be null here (other scheme or failed lookup). It is still
+                        // passed on, and the clip screen is opened anyway.
+                        bundle.putString("bundle_clip_image", path);
+                        this.mFragmentManager.startFragment(this.mIntentHelper.createIntent(ClipImageFragment.class,
+                                                                                           bundle),
+                                                            300L);
+                    } else {
+                        AppUtils.showToast(this.mApplication,
+                                           R.string.toast_message_no_data_for_background, true);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.choose_image_open_album:
+                final Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("image/*");
+                startActivityForResult(intent, REQUEST_CODE_SET_BACKGROUND);
+                break;
+            case R.id.choose_image_cancel:
+                mFragmentManager.back();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mChooseFromType = getArguments()
+                .getInt("bundle_choose_building_background_type");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View panel = inflater.inflate(R.layout.fragment_choose_background, null);
+
+        mBtnCancel = (Button)panel.findViewById(R.id.choose_image_cancel);
+        mBtnCancel.setOnClickListener(this);
+        mBtnOpenAlbum = (Button)panel.findViewById(R.id.choose_image_open_album);
+        mBtnOpenAlbum.setOnClickListener(this);
+        return panel;
+    }
+
+    @Override
+    protected void startNetRequest() {
+    }
+}

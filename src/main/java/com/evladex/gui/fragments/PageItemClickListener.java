@@ -1,0 +1,36 @@
+package com.evladex.gui.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.evladex.R;
+import com.evladex.adapters.PageClickListener;
+
+class PageItemClickListener implements PageClickListener {
+    private final HotTopicCallback callback;
+
+    PageItemClickListener(HotTopicCallback hotTopicCallback) {
+        this.callback = hotTopicCallback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Object tag = view.getTag(R.id.adv_web_link_tag);
+        if (tag instanceof String) {
+            Bundle bundle = new Bundle();
+            String sessionIdStr = "sessionid=" + callback.fragment.mConfigManager.getAccountInfo().getSessionId();
+            String advWLink = (String) tag;
+            if (advWLink != null && sessionIdStr != null) {
+                if (advWLink.indexOf('?') != -1) {
+                    advWLink += "&" + sessionIdStr;
+                } else {
+                    advWLink += "?" + sessionIdStr;
+                }
+            }
+            bundle.putString("adv_web_link", advWLink);
+
+            callback.fragment.mFragmentManager.startFragment(
+                    callback.fragment.mIntentHelper.createIntent(AdvertisementFragment.class, bundle, true), 300L);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.evladex.gui.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+import com.evladex.adapters.TopicCursorAdapter2;
+import com.evladex.contentproviders.TopicContract;
+
+class TopicLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor> {
+    private final DiscoveryFragment fragment;
+
+    TopicLoaderCallback(DiscoveryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        return new CursorLoader(fragment.mApplication, TopicContract.topicUri,
+                TopicCursorAdapter2.PROJECTION, "t_topic_source = ? ",
+                fragment.mWhereTopicArgs, null);
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Cursor cursor) {
+        if (fragment.getActivity() != null) {
+            fragment.mTopicFeedAdapter.b(cursor);
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+        if (fragment.getActivity() != null) {
+            fragment.mTopicFeedAdapter.b(null);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.evladex.gui.widgets;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.evladex.gui.FooterAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager implementing PullableView, with footer and pull queries routed through a FooterAdapter
+ * field.
+ */
+public final class FooterViewPager extends ViewPager implements PullableView {
+	private FooterAdapter footerAdapter;
+	
+	public final void addFooter(View view) {
+		footerAdapter = (FooterAdapter)((List)null).get(j_());
+		footerAdapter.addFooterView(view);
+	}
+
+	@Override
+	public final boolean isAtTop() {
+		footerAdapter = null;
+		return (footerAdapter != null) && footerAdapter.isAtTop();
+	}
+
+	public final void removeFooter(View view) {
+		footerAdapter = (FooterAdapter)((List)null).get(j_());
+		footerAdapter.removeFooterView(view);
+	}
+
+	@Override
+	public final boolean isAtBottom() {
+		footerAdapter = null;
+		return (footerAdapter != null) && footerAdapter.isAtBottom();
+	}
+
+	@Override
+	public final boolean canPullMove() {
+		footerAdapter = null;
+		return (footerAdapter != null) && footerAdapter.canPullMove();
+	}
+
+	@Override
+	public final boolean isLoadable() {
+		footerAdapter = null;
+		return (footerAdapter != null) && footerAdapter.isLoadable();
+	}
+
+	protected FooterViewPager() {
+		super(null);
+	}
+}

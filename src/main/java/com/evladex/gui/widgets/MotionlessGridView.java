@@ -1,0 +1,34 @@
+package com.evladex.gui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class MotionlessGridView extends GridView {
+
+	
+	public MotionlessGridView(Context context) {
+		super(context);
+	}
+
+	public MotionlessGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MotionlessGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	/**
+	 * An AT_MOST height of Integer.MAX_VALUE >> 2 fits the 30-bit size field of a MeasureSpec. The
+	 * grid then measures every row at full height, for use inside a scrolling parent.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+
+}

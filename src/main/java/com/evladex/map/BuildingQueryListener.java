@@ -1,0 +1,9 @@
+package com.evladex.map;
+
+public interface BuildingQueryListener {
+    int getAcc();
+    
+    String getBuildingId();
+    
+    void onBuildingsNeighbouringBuildingsUpdated(final String[] neighbouringBuildings);
+}

@@ -1,0 +1,17 @@
+package com.evladex.service.im;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder API that lets bound clients receive pushes, send messages to be shown as notifications
+ * and reopen MapActivity.
+ */
+public interface IMServer extends IInterface {
+
+    public void registerObserver(IMObserver observer) throws RemoteException;
+    public void sendMessage(String message) throws RemoteException;
+    public void unregisterObserver(IMObserver observer) throws RemoteException;
+
+    public void restart() throws RemoteException;
+}

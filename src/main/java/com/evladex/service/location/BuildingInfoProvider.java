@@ -1,0 +1,8 @@
+package com.evladex.service.location;
+
+/**
+ * Exposes a building's name through a single getter.
+ */
+public interface BuildingInfoProvider {
+	String getBuildingName();
+}

@@ -1,0 +1,11 @@
+package com.evladex.topic;
+
+import com.evladex.callback.ErrorListener;
+
+public interface TopicListCallback2 extends ErrorListener{
+
+    /**
+     * partyCountFirstBefore receives the request's offset, which that request always sets to 0.
+     */
+    public void onGetTopicListSuccess(int pageToken, int pageSize, int totalCount, int partyCountFirstBefore);
+}
