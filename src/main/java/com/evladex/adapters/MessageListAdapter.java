@@ -1,5 +1,7 @@
 package com.evladex.adapters;
 
+import com.evladex.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.evladex.adapters;
 
+import com.evladex.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

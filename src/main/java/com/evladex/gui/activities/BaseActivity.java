@@ -1,5 +1,7 @@
 package com.evladex.gui.activities;
 
+import com.evladex.R;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;

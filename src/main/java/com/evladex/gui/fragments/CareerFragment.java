@@ -1,5 +1,7 @@
 package com.evladex.gui.fragments;
 
+import com.evladex.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

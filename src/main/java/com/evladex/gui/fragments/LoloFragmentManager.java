@@ -1,5 +1,7 @@
 package com.evladex.gui.fragments;
 
+import com.evladex.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.evladex.gui.fragments;
 
+import com.evladex.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;

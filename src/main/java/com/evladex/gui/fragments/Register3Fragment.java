@@ -1,5 +1,7 @@
 package com.evladex.gui.fragments;
 
+import com.evladex.R;
+
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;

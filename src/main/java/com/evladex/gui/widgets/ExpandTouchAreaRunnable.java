@@ -1,5 +1,7 @@
 package com.evladex.gui.widgets;
 
+import com.evladex.R;
+
 import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.evladex.gui.widgets;
 
+import com.evladex.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -1,5 +1,7 @@
 package com.evladex.gui.widgets;
 
+import com.evladex.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
