@@ -12,7 +12,7 @@ import com.evladex.config.AppConfig;
 import com.evladex.config.PreferenceStore;
 import com.evladex.contentproviders.DbOperationManager;
 import com.evladex.contentproviders.clock.MonotonicClock;
-import com.evladex.event.EventDispatcher;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.image.ImageLoader;
 import com.evladex.image.ThumbnailManager;
 import com.evladex.log.DebugLogger;
@@ -44,7 +44,7 @@ public class ApplicationEx extends Application {
 
     private AuthStateManager dataManager;
 
-    private EventDispatcher eventDispatcher;
+    private AnalyticsTracker eventDispatcher;
     
     private DbOperationManager contactProvider;
 
@@ -115,7 +115,7 @@ public class ApplicationEx extends Application {
         taskScheduler = NetReqManager.getInstance();
         taskScheduler.init(this, dataManager);
 
-        eventDispatcher = EventDispatcher.getInstance();
+        eventDispatcher = AnalyticsTracker.getInstance();
         
 
         contactProvider = DbOperationManager.getInstance();

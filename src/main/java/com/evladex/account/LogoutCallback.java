@@ -64,7 +64,7 @@ final class LogoutCallback extends AbstractNetRequestCallback
     // The toast and the "content_updated_type_logout" notice are sent even when no listener is
     // set.
     AppUtils.showToastById(this.context, 2131493569, false);
-    this.contentNotifier.notifyUpdate("content_updated_type_logout");
+    this.contentNotifier.notifyContentUpdated("content_updated_type_logout");
   }
 
   @Override

@@ -88,7 +88,7 @@ final class RegisterCallback extends AbstractNetRequestCallback
       sessionStore.getPreferenceStore().setRankState(localUserInfoPojo.getRank() != 0);
       // The auth notice carries the new user info and is sent before the listener hears of
       // success.
-      this.contentNotifier.notifyUpdateWithData("content_updated_type_auth", localUserInfoPojo);
+      this.contentNotifier.notifyContentUpdated("content_updated_type_auth", localUserInfoPojo);
       if (this.listener != null)
       {
         this.listener.onRegistrationSucceed();

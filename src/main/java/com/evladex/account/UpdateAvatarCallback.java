@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.evladex.callback.AbstractNetRequestCallback;
-import com.evladex.contentproviders.R;
+import com.evladex.contentproviders.UserContract;
 import com.evladex.model2.EntityCursor;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public final class UpdateAvatarCallback extends AbstractNetRequestCallback {
         localContentValues.put("user_profile_uri", avatarUri);
         // The row is chosen by the user id AuthStateManager holds at parse time. The number of
         // updated rows is not checked.
-        context.getContentResolver().update(R.userUri, localContentValues, "user_id = ?", new String[]{AuthStateManager.getInstance()
+        context.getContentResolver().update(UserContract.userUri, localContentValues, "user_id = ?", new String[]{AuthStateManager.getInstance()
                 .getUserId()});
         return null;
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.callback.AbstractNetRequestCallback;
 import com.evladex.config.AppConfig;
-import com.evladex.contentproviders.R;
+import com.evladex.contentproviders.UserContract;
 import com.evladex.log.Logger;
 import com.evladex.model2.EntityCursor;
 import com.evladex.model.friend.UserInfoPojo;
@@ -68,7 +68,7 @@ final class UpdateUserInfoCallback extends AbstractNetRequestCallback
     this.sessionStore.getPreferenceStore().setUserHead(this.userInfo.getHead());
     // Sent in addition to the "content_updated_type_updated_user_info" notice that goes out during
     // parsing.
-    this.contentNotifier.notifyUpdate("content_updated_type_user_info");
+    this.contentNotifier.notifyContentUpdated("content_updated_type_user_info");
     if (this.listener != null)
     {
       this.listener.onUpdateSucceed();
@@ -89,7 +89,7 @@ final class UpdateUserInfoCallback extends AbstractNetRequestCallback
     localContentValues.put("user_zodiac", Integer.valueOf(this.userInfo.getVerifyState()));
     localContentValues.put("user_career", this.userInfo.getSignature());
     // An update that matches zero rows is only logged. The request still ends in onSuccess.
-    if (this.context.getContentResolver().update(R.userUri, localContentValues, "user_id = ?",
+    if (this.context.getContentResolver().update(UserContract.userUri, localContentValues, "user_id = ?",
         new String[] { this.userInfo.getId() }) == 0)
     {
       this.logger.warn("OnUpdateUserInfoCallback", "update user profile failed");
@@ -99,7 +99,7 @@ final class UpdateUserInfoCallback extends AbstractNetRequestCallback
       this.logger.debug("OnUpdateUserInfoCallback", "update user profile succeed");
     }
     // Sent whether or not the row update matched anything. It carries the avatar url.
-    this.contentNotifier.notifyUpdateWithData("content_updated_type_updated_user_info", this.userInfo.getHead());
+    this.contentNotifier.notifyContentUpdated("content_updated_type_updated_user_info", this.userInfo.getHead());
     return null;
   }
 }

@@ -11,9 +11,9 @@ final class BuildingClickListener implements View.OnClickListener {
     private String buildingType;
     private String buildingName;
     private int userLevel;
-    private BuildingCursorAdapter adapter;
+    private MovedInBuildingAdapter adapter;
 
-    BuildingClickListener(BuildingCursorAdapter adapter, boolean isApproved,
+    BuildingClickListener(MovedInBuildingAdapter adapter, boolean isApproved,
 	    String buildingId, String type, String name, int userLevel) {
 	this.adapter = adapter;
 	movedIn = isApproved;

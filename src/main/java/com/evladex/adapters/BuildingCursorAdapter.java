@@ -1,82 +1,85 @@
 package com.evladex.adapters;
 
-import com.evladex.R;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
-import com.evladex.building.BuildingStateManager;
+import java.util.HashMap;
 
-public final class BuildingCursorAdapter extends android.support.v4.e.a_2 {
+/**
+ * Cursor-backed building list with a toggleable selection. Column indexes read in getView follow
+ * the order of PROJECTION.
+ */
+public final class BuildingCursorAdapter extends android.support.v4.widget.CursorAdapter {
+    public static final String PROJECTION[] = {
+        "_id", "building_id", "building_name", "building_type", "user_moved_in_status"
+    };
+    private final Context context;
+    HashMap selected;
     private LayoutInflater inflater;
-    MovedInBuildingListener listener;
-    BuildingStateManager buildingLookup;
 
     /**
-     * getView reads these by index, from 1 for building_id through 5 for user_level.
+     * A null map starts an empty selection. A non-null map is stored as given, so toggles made
+     * here show up in the caller's map.
      */
-    public static final String[] projection = new String[] {
-	    "_id", "building_id",
-	    "building_name",
-	    "building_type",
-	    "isCommunityVisualizable",
-	    "user_level" };
-
-    public BuildingCursorAdapter(Context context,
-	    BuildingStateManager lookup, Cursor cursor, boolean autoRequery,
-	    MovedInBuildingListener listener) {
-	super(context, cursor, false);
-	inflater = LayoutInflater.from(context);
-	this.listener = listener;
-	buildingLookup = lookup;
+    public BuildingCursorAdapter(Context context, HashMap hashmap, Cursor cursor, boolean flag) {
+        super(context, cursor, false);
+        this.context = context;
+        if (hashmap == null) {
+            selected = new HashMap();
+        } else {
+            selected = hashmap;
+        }
+        inflater = LayoutInflater.from(this.context);
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup parent) {
-	// Rows are bound only when the cursor exists and can move to this position.
-	if (a() != null && a().moveToPosition(position)) {
-	    BuildingViewHolder2 viewHolder = null;
-	    if (convertView == null) {
-		viewHolder = new BuildingViewHolder2();
-		convertView = inflater.inflate(R.layout.moved_in_item, null);
-		viewHolder.nameView = (TextView) convertView
-			.findViewById(R.id.moved_in_name_item);
-		viewHolder.statusView = (TextView) convertView
-			.findViewById(R.id.moved_in_name_status);
-		convertView.setTag(viewHolder);
-	    } else {
-		viewHolder = (BuildingViewHolder2) convertView.getTag();
-	    }
-	    // Indices follow projection; reordering that array breaks these reads.
-	    String buildingId = a().getString(1);
-	    String name = a().getString(2);
-	    String type = a().getString(3);
-	    int approval = a().getInt(4);
-	    int level = a().getInt(5);
-	    // Only the value 1 counts as approved; anything else gets the private text and colour.
-	    boolean isApproved = (approval == 1);
-	    viewHolder.nameView.setText(name);
-	    viewHolder.nameView
-		    .setTextColor(isApproved ? b_3.getResources().getColor(
-			    R.color.favorite) : b_3.getResources().getColor(
-			    R.color.non_favorite));
-	    viewHolder.statusView.setText(isApproved ? b_3
-		    .getString(R.string.community_public) : b_3
-		    .getString(R.string.community_private));
-	    viewHolder.statusView
-		    .setTextColor(isApproved ? b_3.getResources().getColor(
-			    R.color.favorite) : b_3.getResources().getColor(
-			    R.color.non_favorite));
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        // If getCursor() is null or cannot move to row i, the incoming view is returned unchanged, which
+        // may be null.
+        if (getCursor() == null || !getCursor().moveToPosition(i)) {
+            return view;
+        }
+        BuildingSelectViewHolder buildingviewholder;
+        if (view == null) {
+            view = inflater.inflate(2130903056, null);
+            buildingviewholder = new BuildingSelectViewHolder(this, (byte) 0);
+            buildingviewholder.nameText = (TextView) view.findViewById(2131361915);
+            buildingviewholder.selectIcon = (ImageView) view.findViewById(2131361916);
+            buildingviewholder.container = (RelativeLayout) view.findViewById(2131361914);
+            view.setTag(buildingviewholder);
+        } else {
+            buildingviewholder = (BuildingSelectViewHolder) view.getTag();
+        }
+        // Indexes 1, 2 and 3 are building_id, building_name and building_type in PROJECTION order.
+        String buildingId = getCursor().getString(1);
+        String buildingName = getCursor().getString(2);
+        String buildingType = getCursor().getString(3);
+        // Selection is keyed by building id, so rows with the same id share one selected state.
+        if (selected.containsKey(buildingId)) {
+            buildingviewholder.selectIcon.setImageResource(2130838027);
+        } else {
+            buildingviewholder.selectIcon.setImageResource(2130838026);
+        }
+        buildingviewholder.nameText.setText(buildingName);
+        // A new listener is made on every bind because a recycled row may now show a different
+        // building.
+        buildingviewholder.container.setOnClickListener(new BuildingSelectListener(this, buildingId, buildingviewholder, buildingName, buildingType));
+        return view;
+    }
 
-	    // The listener captures this row's values now, since the cursor moves on after binding.
-	    convertView.setOnClickListener(new BuildingClickListener(this,
-		    isApproved, buildingId, type, name, level));
-	}
-	return convertView;
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return getView(cursor.getPosition(), null, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        getView(cursor.getPosition(), view, null);
     }
 }

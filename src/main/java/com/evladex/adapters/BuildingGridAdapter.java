@@ -1,5 +1,6 @@
 package com.evladex.adapters;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Cursor-backed building grid. Row height shrinks as the count grows, and up to four rows fill the
  * available height.
  */
-public final class BuildingGridAdapter extends android.support.v4.e.a_2
+public final class BuildingGridAdapter extends android.support.v4.widget.CursorAdapter
     implements CityCoordinates
 {
 
@@ -76,8 +77,8 @@ public final class BuildingGridAdapter extends android.support.v4.e.a_2
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         BuildingViewHolder holder;
-        // Returns the given view unchanged, possibly null, when a() is null or cannot reach i.
-        if(a() == null || !a().moveToPosition(i))
+        // Returns the given view unchanged, possibly null, when getCursor() is null or cannot reach i.
+        if(getCursor() == null || !getCursor().moveToPosition(i))
             return view;
         if(view == null)
         {
@@ -111,15 +112,15 @@ public final class BuildingGridAdapter extends android.support.v4.e.a_2
         {
             view.setLayoutParams(quarterParams);
         }
-        String buildingName = a().getString(2);
-        String buildingId = a().getString(1);
+        String buildingName = getCursor().getString(2);
+        String buildingId = getCursor().getString(1);
         // An empty id is only logged. The row is still bound and tagged with it.
         if(TextUtils.isEmpty(buildingId))
             logger.debug("DragGridAdapter", "buildingId isEmpty");
         
-        logger.debugFormat("DragGridAdapter", "buildingName = %s, buildingId = %s, position: %s, sortingIndex: %s", buildingName, buildingId, Integer.valueOf(i), a().getString(3));
+        logger.debugFormat("DragGridAdapter", "buildingName = %s, buildingId = %s, position: %s, sortingIndex: %s", buildingName, buildingId, Integer.valueOf(i), getCursor().getString(3));
         holder.nameView.setText(buildingName);
-        int unreadTopicCount = a().getInt(4);
+        int unreadTopicCount = getCursor().getInt(4);
         if(unreadTopicCount > 0)
         {
             holder.unreadBadge.setVisibility(View.VISIBLE);
@@ -129,7 +130,7 @@ public final class BuildingGridAdapter extends android.support.v4.e.a_2
         {
             holder.unreadBadge.setVisibility(View.GONE);
         }
-        int newMovedInCount = a().getInt(9);
+        int newMovedInCount = getCursor().getInt(9);
         if(newMovedInCount > 0)
         {
             holder.newMemberBadge.setVisibility(View.VISIBLE);
@@ -138,9 +139,9 @@ public final class BuildingGridAdapter extends android.support.v4.e.a_2
         {
             holder.newMemberBadge.setVisibility(View.GONE);
         }
-        int isMy = a().getInt(6);
-        String backgroundUri = a().getString(7);
-        String buildingType = a().getString(8);
+        int isMy = getCursor().getInt(6);
+        String backgroundUri = getCursor().getString(7);
+        String buildingType = getCursor().getString(8);
         // The id and type are stored on the row view's tags under separate keys.
         view.setTag(0x7f0a0002, buildingId);
         view.setTag(0x7f0a0004, buildingType);
@@ -157,17 +158,26 @@ public final class BuildingGridAdapter extends android.support.v4.e.a_2
         }
         // The type-based bitmap is set first, so a recycled row drops the previous building's
         // image. Rows without a background URI keep this bitmap.
-        holder.avatar.setImageBitmap(BuildingUtils.getBackgroundBitmap(b_3, buildingType));
+        holder.avatar.setImageBitmap(BuildingUtils.getBackgroundBitmap(mContext, buildingType));
         if(!TextUtils.isEmpty(backgroundUri))
-            imageLoader.displayImage(b_3, holder.avatar, backgroundUri, null, false);
+            imageLoader.displayImage(mContext, holder.avatar, backgroundUri, null, false);
         logger.debugFormat("DragGridAdapter", "====backgroundUri = %s , position = %s ", new Object[] {
             backgroundUri, Integer.valueOf(i)
         });
         // Runs on every bind, so scrolling back to a row enqueues the same building again.
-        accessTracker.enqueueBuilding(buildingId, a().getLong(5));
+        accessTracker.enqueueBuilding(buildingId, getCursor().getLong(5));
         // A new handler per bind keeps the icon tied to the id this row now shows.
         holder.actionIcon.setOnClickListener(new PersonClickHandler(this, buildingId));
         return view;
     }
-    
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return getView(cursor.getPosition(), null, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        getView(cursor.getPosition(), view, null);
+    }
 }

@@ -11,11 +11,11 @@ import com.evladex.building.BuildingInfo;
 final class BuildingSelectListener implements android.view.View.OnClickListener {
     private BuildingCursorAdapter adapter;
     private String buildingId;
-    private BuildingViewHolder holder;
+    private BuildingSelectViewHolder holder;
     private String buildingName;
     private String buildingType;
 
-    BuildingSelectListener(BuildingCursorAdapter adapter, String s, BuildingViewHolder holder, String s1, String s2) {
+    BuildingSelectListener(BuildingCursorAdapter adapter, String s, BuildingSelectViewHolder holder, String s1, String s2) {
         this.adapter = adapter;
         buildingId = s;
         this.holder = holder;

@@ -17,7 +17,7 @@ import com.evladex.image.ThumbnailManager;
  * Cursor-backed friend list. Rows must follow PROJECTION_COLUMNS, because getView reads columns by
  * position.
  */
-public final class FriendListAdapter extends android.support.v4.e.a_2
+public final class FriendListAdapter extends android.support.v4.widget.CursorAdapter
 {
 	
     /**
@@ -51,8 +51,8 @@ public final class FriendListAdapter extends android.support.v4.e.a_2
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        // Returns null rather than a row when a() is null or cannot move to position i.
-        if(a() == null || !a().moveToPosition(i))
+        // Returns null rather than a row when getCursor() is null or cannot move to position i.
+        if(getCursor() == null || !getCursor().moveToPosition(i))
         {
             view = null;
         } else
@@ -71,7 +71,7 @@ public final class FriendListAdapter extends android.support.v4.e.a_2
                 holder.actionButton = (TextView)view.findViewById(0x7f0a0029);
                 view.setTag(holder);
             }
-            String profileImg = a().getString(3);
+            String profileImg = getCursor().getString(3);
             // A null or empty link shows the bundled default avatar without starting a load.
             if(!TextUtils.isEmpty(profileImg))
             {
@@ -80,12 +80,12 @@ public final class FriendListAdapter extends android.support.v4.e.a_2
             {
                 holder.avatar.setImageResource(0x7f02027c);
             }
-            String displayName = a().getString(1);
-            int friendStatus = a().getInt(2);
+            String displayName = getCursor().getString(1);
+            int friendStatus = getCursor().getInt(2);
             // InviteClickListener reads these three tags back. The keys and value types (String,
             // Long, Integer) must match there.
             holder.actionButton.setTag(0x7f0a0009, displayName);
-            holder.actionButton.setTag(0x7f0a000b, Long.valueOf(a().getLong(4)));
+            holder.actionButton.setTag(0x7f0a000b, Long.valueOf(getCursor().getLong(4)));
             holder.actionButton.setTag(0x7f0a000a, Integer.valueOf(friendStatus));
             holder.actionButton.setOnClickListener(clickListener);
             holder.nameView.setText(displayName);
@@ -121,4 +121,13 @@ public final class FriendListAdapter extends android.support.v4.e.a_2
         return view;
     }
 
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return getView(cursor.getPosition(), null, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        getView(cursor.getPosition(), view, null);
+    }
 }

@@ -91,7 +91,7 @@ public final class ImageGridAdapter extends BaseAdapter
             holder = (GridItemHolder)view.getTag();
         }
         // Every element must be an ImageWallItem, or this cast throws.
-        imageLoader.getImageLoader(context).displayImage(holder.image, ((ImageWallItem)items.get(i)).getUrl(), imageLoader.getDisplayOptions(context, itemHeight, itemHeight));
+        imageLoader.getImageLoader(context).display(holder.image, ((ImageWallItem)items.get(i)).getUrl(), imageLoader.getDisplayOptions(context, itemHeight, itemHeight));
         return view;
     }
 

@@ -2,7 +2,7 @@ package com.evladex.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import java.util.List;
  * Pager over full-size images, taken from urls when that list isn't null, otherwise from
  * imageItems.
  */
-public final class ImagePagerAdapter extends s {
+public final class ImagePagerAdapter extends PagerAdapter {
 
 	private final Context context;
 	private List imageItems;
@@ -43,7 +43,7 @@ public final class ImagePagerAdapter extends s {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// urls wins whenever it is non-null, so an empty urls list gives 0 pages even if
 		// imageItems has entries.
 		if (this.urls != null) {
@@ -53,7 +53,7 @@ public final class ImagePagerAdapter extends s {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int pageIndex) {
+	public Object instantiateItem(ViewGroup container, int pageIndex) {
 		// A view already kept for this index is reused instead of inflated again.
 		ZoomableImageView itemView = (ZoomableImageView) this.pageViews.get(pageIndex);
 		if (itemView == null) {
@@ -90,7 +90,7 @@ public final class ImagePagerAdapter extends s {
 				itemView.setImageBitmap(bitmap);
 			}
 		} else {
-			this.imageLoader.getImageLoader(this.context).a(itemView, imageUrl, new PagerImageLoadListener(this));
+			this.imageLoader.getImageLoader(this.context).display(itemView, imageUrl, new PagerImageLoadListener(this));
 		}
 
 		itemView.setLoadListener(new PagerBackListener(this));
@@ -101,7 +101,7 @@ public final class ImagePagerAdapter extends s {
 	}
 
 	@Override
-	public void a(ViewGroup container, int pageIndex, Object obj) {
+	public void destroyItem(ViewGroup container, int pageIndex, Object obj) {
 		View view = (View) this.pageViews.get(pageIndex);
 		if (view != null) {
 			container.removeView(view);
@@ -112,13 +112,13 @@ public final class ImagePagerAdapter extends s {
 
 
 	@Override
-	public boolean a(View view, Object obj) {
+	public boolean isViewFromObject(View view, Object obj) {
 		// Pages are identified by the view itself, since instantiating returns the view.
 		return view == obj;
 	}
 
 	@Override
-	public int b() {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 }

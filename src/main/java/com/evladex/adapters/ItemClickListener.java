@@ -45,7 +45,7 @@ final class ItemClickListener
             data.putSerializable("UserInfoPojo", (UserInfoPojo)adapter.items.get(position));
             data.putInt("startIndex", adapter.startIndex);
             adapter.fragmentManager.back();
-            adapter.eventBus.post("content_updated_type_at_back", data);
+            adapter.eventBus.notifyContentUpdated("content_updated_type_at_back", data);
             break;
         }
     }

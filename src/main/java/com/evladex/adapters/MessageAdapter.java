@@ -26,7 +26,7 @@ import com.evladex.util2.DateFormatter;
  * Chat adapter over a message cursor. A row is "sent" when its sender uid equals the current user
  * id, and sent and received rows use separate layouts.
  */
-public final class MessageAdapter extends LightingListener {
+public final class MessageAdapter extends android.support.v4.widget.CursorAdapter {
 
     /**
      * The MESSAGE_* indices below point into this array, so the cursor must use exactly this
@@ -193,7 +193,7 @@ public final class MessageAdapter extends LightingListener {
                 holder.failedIcon.setVisibility(View.VISIBLE);
                 // The image loads only when the content is a non-empty image address.
                 if (!TextUtils.isEmpty(content) && ThumbnailManager.isImageUrl(content)) {
-                    imageLoader.getImageLoader(context).loadImage(holder.failedIcon, content);
+                    imageLoader.getImageLoader(context).display(holder.failedIcon, content);
                 }
                 holder.failedIcon.setOnClickListener(new ImageClickListener2(this,content));
             }

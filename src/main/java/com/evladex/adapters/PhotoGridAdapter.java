@@ -86,7 +86,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.gridphoto_item, null);
             ImageView photo = (ImageView) view.findViewById(R.id.photo);
             // Items must be Strings, handed to the loader as image addresses.
-            imageLoader.getImageLoader(context).loadImage(photo, (String) items.get(position));
+            imageLoader.getImageLoader(context).display(photo, (String) items.get(position));
             ImageView removeImage = (ImageView) view.findViewById(R.id.removeicon);
             removeImage.setVisibility(View.VISIBLE);
             // The listener captures the position as it was when the cell was bound.

@@ -19,7 +19,7 @@ import com.evladex.util2.DateFormatter;
  * Lists conversations from a cursor whose columns follow PROJECTION. Each row tags itself with
  * topic id, title and avatar uri for click handling.
  */
-public final class PrivateMessageAdapter extends LightingListener {
+public final class PrivateMessageAdapter extends android.support.v4.widget.CursorAdapter {
     public static final String PROJECTION[] = {
         "_id", "topic_profile_uri", "message_content", "message_sent_time", "message_content_type", "topic_id", "title_name", "unread_message_count"
     };

@@ -16,7 +16,7 @@ import java.util.List;
  * Pager over AccountInfo items. One RoundImageView per item is built in the constructor and reused
  * for that index.
  */
-public final class RoundImagePagerAdapter extends android.support.v4.view.s {
+public final class RoundImagePagerAdapter extends android.support.v4.view.PagerAdapter {
     private final Context context;
     private List items;
     private PageClickListener clickListener;
@@ -44,12 +44,12 @@ public final class RoundImagePagerAdapter extends android.support.v4.view.s {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public final Object a(ViewGroup viewgroup, int i) {
+    public final Object instantiateItem(ViewGroup viewgroup, int i) {
         RoundImageView roundimageview = (RoundImageView)pageViews.get(i);
         roundimageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Loads the image from the item's getPassword() value with no placeholder, and tags the
@@ -62,19 +62,19 @@ public final class RoundImagePagerAdapter extends android.support.v4.view.s {
     }
 
     @Override
-    public final void a(ViewGroup viewgroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
         // Removes by index, so pageViews must still hold this page at index i.
         viewgroup.removeView((View) pageViews.get(i));
     }
 
     @Override
-    public final boolean a(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         // Each page object is its view, so identity comparison is enough.
         return view == obj;
     }
 
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -197,7 +197,7 @@ public final class TopicCommentAdapter extends CursorAdapter {
 				viewHolder.pictureView.setVisibility(View.GONE);
 			} else {
 				viewHolder.pictureView.setVisibility(View.VISIBLE);
-				imageLoader.getImageLoader(context).displayImage(viewHolder.pictureView, path);
+				imageLoader.getImageLoader(context).display(viewHolder.pictureView, path);
 				viewHolder.pictureView.setOnClickListener(new ImageClickListener3(this, path));
 			}
 

@@ -17,7 +17,7 @@ import com.evladex.adapters.R;
 import com.evladex.bundle.PostItem;
 import com.evladex.topic.TopicActionHandler;
 
-public final class TopicCursorAdapter extends android.support.v4.e.a_2 {
+public final class TopicCursorAdapter extends android.support.v4.widget.CursorAdapter {
     TopicActionHandler topicListener;
 
     private Context context;
@@ -37,7 +37,7 @@ public final class TopicCursorAdapter extends android.support.v4.e.a_2 {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-	if (a() != null && a().moveToPosition(position)) {
+	if (getCursor() != null && getCursor().moveToPosition(position)) {
 	    TopicViewHolder viewHolder = null;
 	    if (convertView == null) {
 		viewHolder = new TopicViewHolder();
@@ -51,10 +51,10 @@ public final class TopicCursorAdapter extends android.support.v4.e.a_2 {
 		viewHolder = (TopicViewHolder) convertView.getTag();
 	    }
 
-	    String community = a().getString(4);
-	    String topicId = a().getString(2);
-	    int type = a().getInt(3);
-	    String userName = a().getString(5);
+	    String community = getCursor().getString(4);
+	    String topicId = getCursor().getString(2);
+	    int type = getCursor().getInt(3);
+	    String userName = getCursor().getString(5);
 
 	    // The click payload is built from this row now, since the cursor moves on.
 	    PostItem item = new PostItem();
@@ -102,4 +102,13 @@ public final class TopicCursorAdapter extends android.support.v4.e.a_2 {
 	return convertView;
     }
 
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return getView(cursor.getPosition(), null, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        getView(cursor.getPosition(), view, null);
+    }
 }

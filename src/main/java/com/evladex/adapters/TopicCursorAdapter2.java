@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.a.M;
-import android.support.v4.e.a_2;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * List adapter that binds topic rows into one of five card layouts chosen by t_topic_type. Column
  * indices used throughout follow the order of PROJECTION.
  */
-public final class TopicCursorAdapter2 extends a_2 {
+public final class TopicCursorAdapter2 extends CursorAdapter {
 
 	/**
 	 * Order matters: columns are read by index, e.g. 19 is t_topic_type and 30 is
@@ -111,10 +111,10 @@ public final class TopicCursorAdapter2 extends a_2 {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		if ((a() == null) || !a().moveToPosition(position)) {
+		if ((getCursor() == null) || !getCursor().moveToPosition(position)) {
 			return 4; // 默认文本类型
 		}
-		int topicType = a().getInt(19);
+		int topicType = getCursor().getInt(19);
 		if (topicType < 200) {
 			return 0;
 		} else if ((topicType >= 200) && (topicType < 300)) {
@@ -138,8 +138,8 @@ public final class TopicCursorAdapter2 extends a_2 {
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		TopicCardViewHolder holder;
 		View view;
-		if ((a() != null) && a().moveToPosition(position)) {
-			int type = a().getInt(19);
+		if ((getCursor() != null) && getCursor().moveToPosition(position)) {
+			int type = getCursor().getInt(19);
 			// Which holder fields get set depends on the layout, and fields a layout lacks stay
 			// null. The binding code below must therefore use exactly the same type ranges.
 			if (convertView == null) {
@@ -190,38 +190,38 @@ public final class TopicCursorAdapter2 extends a_2 {
 			final PostItem topic = new PostItem();
 			// Indices per PROJECTION: 10 topic id, 1 building id, 11 user name, 16 comment count,
 			// 17 lucky count, 27 and 26 the user's commented and lucky-posted flags, 14 favourite.
-			String topicId = a().getString(10);
-			String buildingId = a().getString(1);
-			String userName = a().getString(11);
-			int commentCount = a().getInt(16);
-			int luckyCount = a().getInt(17);
-			int isCommented = a().getInt(27);
-			int isLuckyPosted = a().getInt(26);
-			int isFavourite = a().getInt(14);
-			String userId = a().getString(5);
+			String topicId = getCursor().getString(10);
+			String buildingId = getCursor().getString(1);
+			String userName = getCursor().getString(11);
+			int commentCount = getCursor().getInt(16);
+			int luckyCount = getCursor().getInt(17);
+			int isCommented = getCursor().getInt(27);
+			int isLuckyPosted = getCursor().getInt(26);
+			int isFavourite = getCursor().getInt(14);
+			String userId = getCursor().getString(5);
 			topic.setPostId(topicId);
 			topic.setBuildingId(buildingId);
 			topic.setUserName(userName);
 			topic.setTopicType(type, type);
 			// Flags are stored as ints, and only 1 counts as true.
-			topic.setInTopic((a().getInt(15) == 1));
+			topic.setInTopic((getCursor().getInt(15) == 1));
 			topic.setLocked(isLuckyPosted == 1);
 			topic.setPinned(isCommented == 1);
 			topic.setFavorite(isFavourite == 1);
 			topic.setUserId(userId);
-			topic.setBuildingName(a().getString(30));
+			topic.setBuildingName(getCursor().getString(30));
 			holder.bottomCard.setIconsEnabled(isLuckyPosted == 1,
 					isCommented == 1);
 
 			// 显示话题标题
-			final String topicTitle = a().getString(13);
+			final String topicTitle = getCursor().getString(13);
 			// 显示图片九宫格
-			int pictureCount = a().getInt(7);
+			int pictureCount = getCursor().getInt(7);
 			String topicContent;
 			int iconId;
 			long dateTime;
 			if (type < 200) { //普通话题布局
-				topicContent = a().getString(9);
+				topicContent = getCursor().getString(9);
 				// An empty title falls back to the default topic title string.
 				if (!TextUtils.isEmpty(topicTitle)) {
 					holder.titleView.setTitle(topicTitle);
@@ -241,7 +241,7 @@ public final class TopicCursorAdapter2 extends a_2 {
 				holder.bottomCard.setCounts(
 						M.b(context, luckyCount, 2131493503),
 						M.b(context, commentCount, R.string.comment));
-				iconId = M.a(type, a().getInt(18), (a().getInt(29) == 1));
+				iconId = M.a(type, getCursor().getInt(18), (getCursor().getInt(29) == 1));
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageResource(iconId);
@@ -255,15 +255,15 @@ public final class TopicCursorAdapter2 extends a_2 {
 
 				// Column 28 is t_topic_require_budget, 21 the participant count and 23 the method
 				// of payment.
-				int paymethod = a().getInt(28);//预算
-				int county = a().getInt(21);//人数
+				int paymethod = getCursor().getInt(28);//预算
+				int county = getCursor().getInt(21);//人数
 				holder.countView.setText(context.getString(
 						R.string.topic_total_count, county));
-				int method = a().getInt(23);//花费方式
+				int method = getCursor().getInt(23);//花费方式
 				holder.timeView.setText(M.a(context, method, paymethod));
 				// Start time is column 24 and end time is column 20, t_topic_end_time.
-				long startTime = a().getLong(24);
-				long endTime = a().getLong(20);
+				long startTime = getCursor().getLong(24);
+				long endTime = getCursor().getLong(20);
 				String times = DateFormatter.formatDateRange(context, startTime, endTime);
 				holder.placeView.setText(times);
 
@@ -274,7 +274,7 @@ public final class TopicCursorAdapter2 extends a_2 {
 					holder.titleView.setTitle(context.getString(R.string.activity));
 				}
 				holder.titleView.setIconResource(M.c(type));
-				iconId = M.a(type, a().getInt(18), false);
+				iconId = M.a(type, getCursor().getInt(18), false);
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageResource(iconId);
@@ -287,8 +287,8 @@ public final class TopicCursorAdapter2 extends a_2 {
 						M.b(context, commentCount, R.string.comment));
 				// Uses the end time from column 20. When no countdown text comes back, the
 				// participant count is shown in the darker text color instead.
-				dateTime = a().getLong(20);
-				int participantsCount = a().getInt(21);
+				dateTime = getCursor().getLong(20);
+				int participantsCount = getCursor().getInt(21);
 				String countdown = DateFormatter.formatCountdown(context, dateTime);
 				if (countdown != null) {
 					holder.countView.setText(countdown);
@@ -303,7 +303,7 @@ public final class TopicCursorAdapter2 extends a_2 {
 					holder.titleView.setTitle(context.getString(R.string.normal_topic));
 				}
 				holder.titleView.setIconResource(R.drawable.ic_leaflet);
-				iconId = M.a(type, a().getInt(18), false);
+				iconId = M.a(type, getCursor().getInt(18), false);
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageResource(iconId);
@@ -315,10 +315,10 @@ public final class TopicCursorAdapter2 extends a_2 {
 						M.b(context, luckyCount, R.string.buy),
 						M.b(context, commentCount, R.string.comment));
 				// The price text is taken from column 2, t_contents.
-				String price = a().getString(2);
+				String price = getCursor().getString(2);
 				holder.priceView.setText(price);
 			} else { //默认话题类型
-				topicContent = a().getString(9);
+				topicContent = getCursor().getString(9);
 				if (!TextUtils.isEmpty(topicContent)) {
 					holder.contentView.setText(topicContent);
 					holder.contentView.setEmojiconSize(M.b(context, 24.0f));
@@ -353,14 +353,14 @@ public final class TopicCursorAdapter2 extends a_2 {
 			if (!TextUtils.isEmpty(topic.getUserName())) {
 				holder.topCard.setTexts(userName,
 						DateFormatter.formatRelativeDay(context,
-								a().getLong(3)));
+								getCursor().getLong(3)));
 			}
-			int isMovedIn = a().getInt(12);
+			int isMovedIn = getCursor().getInt(12);
 			// The moved-in subtitle shows only in mode 2, and only when column 12 is 1.
 			holder.topCard.setSubtitleVisible(mode == 2 ? isMovedIn == 1
 					: false);
 			this.imageLoader.displayImage(this.context,
-					holder.topCard.getAvatar(), a().getString(4), null, true);
+					holder.topCard.getAvatar(), getCursor().getString(4), null, true);
 			this.imageLoader.bindImageClick(
 					this.fragmentManager, holder.topCard.getAvatar(), userId);
 			holder.topCard.setListener(new TopicMoreListener(this, topic));
@@ -376,5 +376,15 @@ public final class TopicCursorAdapter2 extends a_2 {
 			view = convertView;
 		}
 		return view;
+	}
+
+	@Override
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		return getView(cursor.getPosition(), null, parent);
+	}
+
+	@Override
+	public void bindView(View view, Context context, Cursor cursor) {
+		getView(cursor.getPosition(), view, null);
 	}
 }

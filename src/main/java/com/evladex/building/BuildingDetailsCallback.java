@@ -9,7 +9,7 @@ import com.evladex.account.AuthStateManager;
 import com.evladex.callback.AbstractNetRequestCallback;
 import com.evladex.contentproviders.BuildingContract;
 import com.evladex.contentproviders.CommunityContract;
-import com.evladex.contentproviders.R;
+import com.evladex.contentproviders.UserContract;
 import com.evladex.contentproviders.UserBuildingContract;
 import com.evladex.model2.EntityCursor;
 import com.evladex.entity.item.Story;
@@ -40,7 +40,7 @@ public final class BuildingDetailsCallback extends AbstractNetRequestCallback {
   
   @Override
   protected final EntityCursor parseJsonObject(JSONObject jsonObject, boolean fromCache) throws JSONException {
-    logger.debug("BuildingDetailsCallback", "BuildingPojo", jsonObject);
+    logger.debugFormat("BuildingDetailsCallback", "BuildingPojo", jsonObject);
     EntityCursor entityCursor = new EntityCursor();
           Story pojo = ApiResponseParser.parseCommunity(jsonObject);
           // Cached responses are only parsed and never written. A response without a key also
@@ -98,9 +98,9 @@ public final class BuildingDetailsCallback extends AbstractNetRequestCallback {
               cv.put("user_profile_uri", pojo.getDetail().getOwner().getValue());
               params[0] = pojo.getDetail().getHeadline();
               // Same update-then-insert pattern for the owner's user row, keyed on the host id.
-              updatedCount = cr.update(R.userUri, cv, "user_id=?", params);
+              updatedCount = cr.update(UserContract.userUri, cv, "user_id=?", params);
               if(updatedCount == 0) {
-                cr.insert(R.userUri, cv);
+                cr.insert(UserContract.userUri, cv);
               }
               
               cv.clear();

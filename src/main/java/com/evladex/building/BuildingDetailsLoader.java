@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evladex.contentproviders.BackgroundTask;
 import com.evladex.contentproviders.BuildingContract;
 import com.evladex.contentproviders.CommunityContract;
-import com.evladex.contentproviders.R;
+import com.evladex.contentproviders.UserContract;
 import com.evladex.contentproviders.UserBuildingContract;
 import com.evladex.model.friend.FriendRemark;
 import com.evladex.entity.item.Detail;
@@ -71,7 +71,7 @@ final class BuildingDetailsLoader extends BackgroundTask {
           detail.setHeadline(owner);
           Cursor ownerCursor = null;
           try {
-            ownerCursor = this.manager.context.getContentResolver().query(R.userUri, 
+            ownerCursor = this.manager.context.getContentResolver().query(UserContract.userUri, 
                 new String[]{"user_profile_uri", "user_name"}, "user_id=?", new String[]{owner}, null);
             if((ownerCursor != null) && ownerCursor.getCount() > 0) {
               ownerCursor.moveToFirst();

@@ -3,7 +3,7 @@ package com.evladex.building;
 import android.content.Context;
 
 import com.evladex.account.AuthStateManager;
-import com.evladex.event.AnalyticsTracker;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.log.Logger;
 import com.evladex.net.NetReqManager;
 import com.evladex.util2.CityCoordinates;

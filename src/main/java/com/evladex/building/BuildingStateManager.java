@@ -56,7 +56,7 @@ public class BuildingStateManager implements CityCoordinates {
   Logger logger;
   AuthStateManager userSession;
   Context context;
-  final LoadingCallback dataHolder = LoadingCallback.getInstance();
+  final NeighbourLocator dataHolder = NeighbourLocator.getInstance();
   NetReqManager remoteApi;
   
   private BuildingStateManager() {}
@@ -225,6 +225,23 @@ public class BuildingStateManager implements CityCoordinates {
     }
   }
   
+  /**
+   * The user_settings bitmask of the user's row for the building, or -1 when there is no row.
+   */
+  public final int getUserBuildingSettings(String userId, String buildingId) {
+    int settings = -1;
+    Cursor cursor = null;
+    try {
+      cursor = this.context.getContentResolver().query(UserBuildingContract.USER_BUILDING_URI, new String[] { "user_settings" }, "user_id = ? AND building_id = ?", new String[] { userId, buildingId }, null);
+      if ((cursor != null) && cursor.moveToFirst()) {
+        settings = cursor.getInt(0);
+      }
+    } finally {
+      if (cursor != null) cursor.close();
+    }
+    return settings;
+  }
+
   /**
    * Signed in, a status-1 row for this user counts. Signed out, any status-3 row for the building
    * counts.

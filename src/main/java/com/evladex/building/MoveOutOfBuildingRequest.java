@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.evladex.callback.AbstractNetRequestCallback;
 import com.evladex.contentproviders.UserBuildingContract;
-import com.evladex.event.AnalyticsTracker;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.log.Logger;
 import com.evladex.model2.EntityCursor;
 

@@ -17,7 +17,7 @@ import com.evladex.log.DebugLogger;
 import com.evladex.log.Logger;
 import com.evladex.map.MapController;
 import com.evladex.map.MapSettings;
-import com.evladex.stats.StatisticsTracker;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.util2.CityCoordinates;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +35,7 @@ public class BuildingMapManager implements CityCoordinates {
 	Logger logger;
 	MapController mapView;
 	private Context context;
-	private MapEventHandler mapListener;
+	private MapEventForwarder mapListener;
 	final List listeners;
 	boolean mapLoaded;
 	boolean neighbourLoaded;
@@ -45,10 +45,10 @@ public class BuildingMapManager implements CityCoordinates {
 	private ThumbnailManager imageLoader;
 	boolean profileLoaded;
 	int retryCount;
-	LightenIdProvider lightenIdProvider;
-	LightingListener buildingCallback;
+	LightenIdSource lightenIdProvider;
+	CompassListener buildingCallback;
 	private static volatile BuildingMapManager instance;
-	StatisticsTracker statisticsTracker;
+	AnalyticsTracker statisticsTracker;
 
 	// Bit 1: building click, bit 2: two string arguments, bit 4: coordinate pair in args[2]
 	void notifyMapItemListeners(int flags, Object[] args) {
@@ -65,15 +65,15 @@ public class BuildingMapManager implements CityCoordinates {
 						// set.
 						Story story = new Story();
 						story.setId((String) args[0]);
-						((MapItemClickListener) reference.get()).onBuildingClicked(story, this.lightenIdProvider == null ? "" : this.lightenIdProvider.getLatestLightenId(), 0);
+						((MapActionListener) reference.get()).showBuildingDetail(story, this.lightenIdProvider == null ? "" : this.lightenIdProvider.getLatestLightenId(), 0);
 					}
 
 					if((flags & 2) == 2) {
-						((MapItemClickListener) reference.get()).onItemClicked((String) args[0], (String) args[1]);
+						((MapActionListener) reference.get()).onHeadBalloonClicked((String) args[0], (String) args[1]);
 					}
 
 					if((flags & 4) == 4) {
-						((MapItemClickListener) reference.get()).onPositionClicked(((int[]) args[2])[0], ((int[]) args[2])[1]);
+						((MapActionListener) reference.get()).onHexagonPositionChanged(((int[]) args[2])[0], ((int[]) args[2])[1]);
 					}
 				}
 			}
@@ -87,7 +87,7 @@ public class BuildingMapManager implements CityCoordinates {
 	public final void getNeighbourBuildings(float longitude, float latitude, int zoom, final NeighbourCallback callback) {
 		logger.debug("MapManager", "getNeighbourBuildingByLocation");
 		mapView.setCenterLonLat(longitude, latitude);
-		mapView.queryNeighbouringBuildings(new MapNeighbourCallback(this, longitude, latitude, 500, callback));
+		mapView.queryCenterBuildings(new MapNeighbourCallback(this, longitude, latitude, 500, callback));
 	}
 
 	public static BuildingMapManager getInstance() {
@@ -110,7 +110,7 @@ public class BuildingMapManager implements CityCoordinates {
 	 * The listener is held weakly, so the caller must keep its own reference. Registering the same
 	 * instance twice is ignored.
 	 */
-	public final void addMapItemClickListener(MapItemClickListener listener) {
+	public final void addMapItemClickListener(MapActionListener listener) {
 		this.logger.debugFormat("MapManager", "registerOnMapItemClickListener, %s", new Object[]{listener});
 		synchronized(this.listeners) {
 			Iterator iterator = this.listeners.iterator();
@@ -125,7 +125,7 @@ public class BuildingMapManager implements CityCoordinates {
 		}
 	}
 
-	public final void initialize(Context context_, LoloFragmentManager fragmentManager_, MapController mapView_, ThumbnailManager imageLoader_, AppConfig appConfig, StatisticsTracker statisticsTracker_) {
+	public final void initialize(Context context_, LoloFragmentManager fragmentManager_, MapController mapView_, ThumbnailManager imageLoader_, AppConfig appConfig, AnalyticsTracker statisticsTracker_) {
 		this.fragmentManager = fragmentManager_;
 		this.imageLoader = imageLoader_;
 		this.statisticsTracker = statisticsTracker_;
@@ -133,7 +133,7 @@ public class BuildingMapManager implements CityCoordinates {
 		this.context = context_;
 		this.mapView = mapView_;
 		this.mapView.enableShadow(true);
-		this.mapListener = new MapEventHandler(this, this, this.logger);
+		this.mapListener = new MapEventForwarder(this, this, this.logger);
 		this.mapView.setMapStatusChangeListener(this.mapListener);
 		this.mapView.setOnMapClickListener(this.mapListener);
 		this.mapView.setCenterLonLat(BEIJING_COORD.getX(), BEIJING_COORD.getY());
@@ -183,11 +183,11 @@ public class BuildingMapManager implements CityCoordinates {
 	}
 
 
-	public final void setBuildingCallback(LightingListener buildingCallback_) {
+	public final void setBuildingCallback(CompassListener buildingCallback_) {
 		this.buildingCallback = buildingCallback_;
 	}
 
-	public final void setLightenIdProvider(LightenIdProvider provider) {
+	public final void setLightenIdProvider(LightenIdSource provider) {
 		this.lightenIdProvider = provider;
 	}
 

@@ -30,18 +30,18 @@ final class MapEventForwarder implements MapClickListener, MapStatusListener {
 
 	@Override
 	public final void onMapClick(int x, int y) {
-		BuildingMapManager.dispatchMapEvent(this.target,
+		this.target.notifyMapItemListeners(
 			4, new Object[]{null, null, new int[]{x, y}});
 	}
 
 	@Override
 	public final void onMapPick(String buildingId) {
-		BuildingMapManager.dispatchMapEvent(this.target, 1, new Object[]{buildingId});
+		this.target.notifyMapItemListeners(1, new Object[]{buildingId});
 	}
 
 	@Override
 	public final void onBalloonClick(String buildingId, String balloonId) {
-		BuildingMapManager.dispatchMapEvent(this.target,
+		this.target.notifyMapItemListeners(
 			2, new Object[]{buildingId, balloonId});
 	}
 
@@ -51,16 +51,16 @@ final class MapEventForwarder implements MapClickListener, MapStatusListener {
 			MapFragment.class)) {
 			this.host.pendingBuildings.add(tileKeys);
 		} else {
-			BuildingMapManager.setNeighbourLoaded(this.host, true);
-			this.host.statisticsTracker.track("content_updated_type_map_check_data", new Object[]{tileKeys});
+			this.host.neighbourLoaded = true;
+			this.host.statisticsTracker.notifyContentUpdated("content_updated_type_map_check_data", new Object[]{tileKeys});
 		}
 	}
 
 	@Override
 	public final void onTileMissing(String tileKey) {
 		if (!this.host.mapLoaded) {
-			this.host.statisticsTracker.track("content_updated_type_no_tile_data", tileKey);
-			BuildingMapManager.setMapLoaded(this.host, true);
+			this.host.statisticsTracker.notifyContentUpdated("content_updated_type_no_tile_data", tileKey);
+			this.host.mapLoaded = true;
 		}
 	}
 }

@@ -77,7 +77,7 @@ final class PoiLoadTask extends AbstractNetRequestCallback {
     @Override
     public final void onSuccess(int requestCode, EntityCursor r, boolean requestFromCache) {
         // The listener gets the items before the pending ids are cleared.
-        this.listener.onMapPointOfInterestLoadSuccess(r.getItems());
+        this.listener.onMapPointOfInterestLoadSuccess((List) r.getItems());
         removePendingAndNotify();
     }
 

@@ -75,7 +75,7 @@ public final class LoginNetRequestCallback extends AbstractNetRequestCallback {
             // Any nonzero value is stored as true.
             config.getPreferenceStore().setPrivacyFind(userInfo.getPrivateState() != 0);
             config.getPreferenceStore().setPrivacyPerson(userInfo.getRank() != 0);
-            statsReporter.track("content_updated_type_auth", userInfo);
+            statsReporter.notifyContentUpdated("content_updated_type_auth", userInfo);
             logger.debugFormat("LoginNetRequestCallback", "login userId %s", userInfo.getId());
             AppUtils.showToastById(context, R.string.login_success, false);
             if(listener!=null) {
@@ -93,7 +93,7 @@ public final class LoginNetRequestCallback extends AbstractNetRequestCallback {
     public void onError(int requestId, int errorCode, String errorMessage, Exception exception) {
         // Whatever errorCode arrives, the listener always gets ERROR_OTHER_EXCEPTION with a null
         // login name.
-        statsReporter.track("content_updated_type_auth", errorCode, errorMessage, exception);
+        statsReporter.notifyContentUpdated("content_updated_type_auth", errorCode, errorMessage, exception);
         if(listener!=null) {
             listener.onLoginFailed(AbstractNetRequestCallback.ERROR_OTHER_EXCEPTION, null);
         }

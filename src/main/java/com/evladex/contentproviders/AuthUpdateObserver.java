@@ -1,7 +1,7 @@
 package com.evladex.contentproviders;
 
 import com.evladex.model.friend.UserInfoPojo;
-import com.evladex.update.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateListener2;
 
 final class AuthUpdateObserver implements ContentUpdateListener2 {
 

@@ -252,6 +252,12 @@ public final class CachingCursor implements Cursor {
     return cursor.respond(extras);
   }
 
+  @TargetApi(23)
+  @Override
+  public final void setExtras(Bundle extras) {
+    cursor.setExtras(extras);
+  }
+
   @Override
   public final void setNotificationUri(ContentResolver cr, Uri uri) {
     cursor.setNotificationUri(cr, uri);

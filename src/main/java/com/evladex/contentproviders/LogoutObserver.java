@@ -1,6 +1,6 @@
 package com.evladex.contentproviders;
 
-import com.evladex.update.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateListener2;
 
 final class LogoutObserver implements ContentUpdateListener2 {
 

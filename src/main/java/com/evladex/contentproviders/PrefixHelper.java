@@ -3,8 +3,8 @@ package com.evladex.contentproviders;
 import android.text.TextUtils;
 
 import com.evladex.config.AppConfig;
-import com.evladex.events.AnalyticsTracker;
-import com.evladex.events.ContentUpdateListener2;
+import com.evladex.analytics.AnalyticsTracker;
+import com.evladex.content.ContentUpdateListener2;
 
 /**
  * Builds per-account keys from the account name. Both observers are registered with

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evladex.k.Logger;
-import com.evladex.k.LoggerFactory;
+import com.evladex.log.Logger;
+import com.evladex.log.DebugLogger;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -85,7 +85,7 @@ public final class UserBuildingContentProvider
 
     }
 
-    private UserBuildingDatabaseHelper databaseHelper;
+    private BuildingDbHelper databaseHelper;
 
     private Logger logger;
 
@@ -182,8 +182,8 @@ public final class UserBuildingContentProvider
 
     @Override
     public boolean onCreate() {
-        databaseHelper = UserBuildingDatabaseHelper.getInstance(getContext());
-        logger = LoggerFactory.getLogger();
+        databaseHelper = BuildingDbHelper.getInstance(getContext());
+        logger = DebugLogger.getInstance();
         Cursor cursor = null;
         try {
             cursor = databaseHelper.getReadableDatabase().query(
@@ -312,7 +312,7 @@ public final class UserBuildingContentProvider
                 throw new IllegalArgumentException();
         }
 
-        logger.log("UserBuildingContentProvider", "update, isSorting: %b, sortingEnd: %b", isSorting, sortingEnd);
+        logger.debugFormat("UserBuildingContentProvider", "update, isSorting: %b, sortingEnd: %b", isSorting, sortingEnd);
 
         // Nothing is notified when no row matched. An update carrying the flag as false stays
         // silent; one carrying true notifies like an ordinary update.
@@ -323,7 +323,7 @@ public final class UserBuildingContentProvider
                 if(sortingEnd) {
                     getContext().getContentResolver().notifyChange(uri, null);
                 } else {
-                    logger.log("UserBuildingContentProvider", "update, not notify");
+                    logger.debug("UserBuildingContentProvider", "update, not notify");
                 }
             }
         }

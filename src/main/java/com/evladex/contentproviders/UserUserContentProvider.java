@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.evladex.k.LoggerFactory;
+import com.evladex.log.DebugLogger;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public final class UserUserContentProvider
                 "row_last_updated_time");
     }
 
-    private UserUserDatabaseHelper databaseHelper;
+    private UserDbHelper databaseHelper;
 
     private Cursor queryWithNotification(SQLiteQueryBuilder sqLiteQueryBuilder,
                                          SQLiteOpenHelper sqLiteOpenHelper,
@@ -146,8 +146,8 @@ public final class UserUserContentProvider
 
     @Override
     public boolean onCreate() {
-        databaseHelper = UserUserDatabaseHelper.getInstance(getContext());
-        LoggerFactory.getLogger();
+        databaseHelper = UserDbHelper.getInstance(getContext());
+        DebugLogger.getInstance();
         return true;
     }
 

@@ -3,7 +3,7 @@ package com.evladex.gui;
 import android.os.Bundle;
 
 import com.evladex.adapters.PageActionListener;
-import com.evladex.gui.fragments.ChoosePictureFragment;
+import com.evladex.gui.fragments.ChooseProfileFragment;
 import com.evladex.util2.AppUtils;
 import com.evladex.util2.Router;
 
@@ -24,7 +24,7 @@ final class PictureChooserListener implements PageActionListener {
         AppUtils.hideKeyboard(manager.editText);
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_choose_picture_type", 3);
-        manager.fragmentManager.startFragment(Router.getInstance().createIntent(ChoosePictureFragment.class, bundle), 300L);
+        manager.fragmentManager.startFragment(Router.getInstance().createIntent(ChooseProfileFragment.class, bundle), 300L);
     }
 
     @Override

@@ -310,7 +310,7 @@ public class BitmapUtils  implements OnTriggerListener, Configurable{
 	 * Re-encodes as JPEG, lowering quality by 10 while the size exceeds 100 KB in whole kilobytes.
 	 * That means up to 103423 bytes pass. The input is not recycled.
 	 */
-	private static Bitmap compressBitmap(Bitmap image) {
+	public static Bitmap compressBitmap(Bitmap image) {
 		if(image == null) 
 			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 

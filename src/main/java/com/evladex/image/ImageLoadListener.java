@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 /**
  * Same behaviour as ThumbnailLoadListener; ThumbnailManager always creates it with isCircle false.
  */
-final class ImageLoadListener extends a_2 {
+final class ImageLoadListener extends BitmapLoadCallBack {
     
     private ThumbnailManager owner;
     private boolean isCircle;
@@ -29,8 +29,8 @@ final class ImageLoadListener extends a_2 {
      * Shows the loaded bitmap; a null bitmap clears the view.
      */
     @Override
-    public final void a(View view, String uri, 
-    		Bitmap loadedImage, b_2 options, b failReason) {
+    public final void onLoadCompleted(View view, String uri, 
+    		Bitmap loadedImage, BitmapDisplayConfig options, BitmapLoadFrom failReason) {
     	ImageView imageView = (ImageView) view;
     	ThumbnailManager.applyBitmap(imageView, loadedImage, isCircle);
     }
@@ -39,7 +39,7 @@ final class ImageLoadListener extends a_2 {
      * Shows the fallback bitmap given at construction.
      */
     @Override
-    public final void a(View view, String uri, Drawable failDrawable) {
+    public final void onLoadFailed(View view, String uri, Drawable failDrawable) {
     	ImageView imageView = (ImageView) view;
     	ThumbnailManager.applyBitmap(imageView, defaultBitmap, isCircle);
     }

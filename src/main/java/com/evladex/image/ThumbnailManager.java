@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a_2;
-import com.a.a.a.b_2;
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evladex.account.AuthStateManager;
 import com.evladex.gui.fragments.LoloFragmentManager;
 import com.evladex.gui.fragments.ViewImageFragment;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class ThumbnailManager implements Configurable {
 
 	private static volatile ThumbnailManager instance;
-	private a_2 imageLoader;
-	private b_2 displayOptions;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
+	private BitmapDisplayConfig displayOptions;
 	AuthStateManager userSession;
 
 	public static ThumbnailManager getInstance() {
@@ -66,12 +66,12 @@ public class ThumbnailManager implements Configurable {
 	/**
 	 * Built once; width, height and context of later calls are ignored.
 	 */
-	public final b_2 getDisplayOptions(Context context, int width, int height) {
+	public final BitmapDisplayConfig getDisplayOptions(Context context, int width, int height) {
 		if (displayOptions == null) {
-			displayOptions = new b_2();
-			displayOptions.a(context.getResources().getDrawable(2130838094));
-			displayOptions.b(context.getResources().getDrawable(2130838093));
-			displayOptions.a(new com.a.a.a.b.g(width, height));
+			displayOptions = new BitmapDisplayConfig();
+			displayOptions.setLoadingDrawable(context.getResources().getDrawable(2130838094));
+			displayOptions.setLoadFailedDrawable(context.getResources().getDrawable(2130838093));
+			displayOptions.setBitmapMaxSize(new BitmapSize(width, height));
 		}
 		return displayOptions;
 	}
@@ -79,9 +79,9 @@ public class ThumbnailManager implements Configurable {
 	/**
 	 * Created once with the first context; memory budget is one eighth of the heap.
 	 */
-	public final a_2 getImageLoader(Context context) {
+	public final com.lidroid.xutils.BitmapUtils getImageLoader(Context context) {
 		if (imageLoader == null) {
-			imageLoader = new a_2(context, 
+			imageLoader = new com.lidroid.xutils.BitmapUtils(context, 
 					AppUtils.getSubDirectory(context, "image"), (int)(Runtime.getRuntime().maxMemory() / 8));
 		}
 		return imageLoader;		
@@ -92,14 +92,14 @@ public class ThumbnailManager implements Configurable {
 		if (TextUtils.isEmpty(url)) {
 			applyBitmap(imageView, defaultBitmap, isCircle);
 		} else {
-			a_2 loader = getImageLoader(context);
+			com.lidroid.xutils.BitmapUtils loader = getImageLoader(context);
 			if ("background_area.png".equals(url)
 					|| "background_work.png".equals(url)
 					|| "background_school.png".equals(url)
 					|| "background_home.png".equals(url)) {
-				loader.a(imageView, "assets/defaultbackground/" + url);
+				loader.display(imageView, "assets/defaultbackground/" + url);
 			} else if (url.contains("http://")) {
-				loader.a(imageView, url, new ThumbnailLoadListener(this, isCircle, defaultBitmap));
+				loader.display(imageView, url, new ThumbnailLoadListener(this, isCircle, defaultBitmap));
 			} else {
 				if (url.startsWith("content://")) {
 					try {
@@ -125,7 +125,7 @@ public class ThumbnailManager implements Configurable {
 					// Keeps the text up to and including the extension: "head_3.png@x" becomes
 					// "head_3.png".
 					stamp += 4;
-					loader.a(imageView, "assets/head/" + url.substring(0, stamp));
+					loader.display(imageView, "assets/head/" + url.substring(0, stamp));
 					return;
 				} else if (url.contains("background")) {
 					int stamp = url.lastIndexOf(".png");
@@ -134,7 +134,7 @@ public class ThumbnailManager implements Configurable {
 						stamp = test;
 					}
 					stamp += 4;
-					loader.a(imageView, "assets/background/" + url.substring(0, stamp));
+					loader.display(imageView, "assets/background/" + url.substring(0, stamp));
 					return;					
 				} 
 				applyBitmap(imageView, defaultBitmap, isCircle);
@@ -147,13 +147,13 @@ public class ThumbnailManager implements Configurable {
 	 * branch here.
 	 */
 	public final void displayImageWithOptions(Context context, ImageView imageView, String url, Bitmap defaultBitmap,
-			boolean isCircle, b_2 options) {
+			boolean isCircle, BitmapDisplayConfig options) {
 		if (TextUtils.isEmpty(url)) {
 			applyBitmap(imageView, defaultBitmap, false);
 		} else {
-			a_2 loader = ThumbnailManager.getInstance().getImageLoader(context);
+			com.lidroid.xutils.BitmapUtils loader = ThumbnailManager.getInstance().getImageLoader(context);
 			if (url.contains("http://")) {
-				loader.a(imageView, url, options, new ImageLoadListener(this, false, defaultBitmap));
+				loader.display(imageView, url, options, new ImageLoadListener(this, false, defaultBitmap));
 			} else {
 				if (url.startsWith("content://")) {
 					try {
@@ -175,7 +175,7 @@ public class ThumbnailManager implements Configurable {
 						stamp = test;
 					}
 					stamp += 4;
-					loader.a(imageView, "assets/head/" + url.substring(0, stamp));
+					loader.display(imageView, "assets/head/" + url.substring(0, stamp));
 					return;
 				} 
 				applyBitmap(imageView, defaultBitmap, false);

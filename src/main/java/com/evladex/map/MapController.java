@@ -72,10 +72,10 @@ public final class MapController {
 		}
 	}
 
-	public final void addPolygon(final String name, final ArrayList<MapCoordinate> p) {
+	public final void addPolygon(final String name, final List<MapCoordinate> p) {
 		MapEngine.setCanBack(1);
 		this.refresh();
-		MapEngine.addPolygon(name, p);
+		MapEngine.addPolygon(name, new ArrayList<MapCoordinate>(p));
 	}
 
 	public final void removePolygon(final String name) {

@@ -127,7 +127,7 @@ final class MapDataManager {
      * Submits the request; if more than maxHighPriorityTasks handles remain after purging, the
      * oldest running one is moved back to the low queue.
      */
-    final public Bitmap load(LoadRequest request) {
+    final public Bitmap submit(LoadRequest request) {
         if(!executor.isShutdown()) {
             TaskEntry t = new TaskEntry(request);
             submitTask(t);

@@ -91,7 +91,7 @@ public final class NotificationNavigator implements CityCoordinates {
                         args.putBoolean("is_notification_channel", true);
                         args.putInt("message_type", 1);
                         this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(MessageFragment.class, args).build());
-                        this.analytics.track("content_updated_type_push_message_type", 0);
+                        this.analytics.notifyContentUpdated("content_updated_type_push_message_type", 0);
                         break;
                     case 4:
                         // imService may be null. Type 4 then does nothing except the click

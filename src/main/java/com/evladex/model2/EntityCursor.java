@@ -24,7 +24,7 @@ public final class EntityCursor {
 		items.add(item);
 	}
 
-	public final void addItems(Collection<EntityBase> items) {
+	public final void addItems(Collection<? extends EntityBase> items) {
 		this.items.addAll(items);
 	}
 

@@ -8,7 +8,7 @@ import com.evladex.gui.fragments.BuildingHomeFragment;
 import com.evladex.gui.fragments.HomeFragment;
 import com.evladex.gui.fragments.LoloFragmentManager;
 import com.evladex.gui.fragments.MapFragment;
-import com.evladex.update.AnalyticsTracker;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.util2.Router;
 
 /**

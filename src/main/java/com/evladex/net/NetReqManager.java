@@ -530,4 +530,55 @@ public class NetReqManager {
     public final void updateBuildingBackground(String userId, String buildingId, TreeMap params, String picName, AbstractNetRequestCallback requestCallback) {
         this.executor.execute(new NetRequest(appContext, false, 186, AppUtils.getServerUrl(appContext) + "community/updateBuildingBackground", requestCallback, params, "buildingId=" + buildingId, "userId=" + userId, "defaultFileName=" + picName));
     }
+
+    /**
+     * Group chat calls. Their paths are not documented anywhere; these plain ones are used. The
+     * members list also answers getGroupInfo, since the settings screen shows only the members.
+     */
+    public final void getGroupInfo(String groupId, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 70, AppUtils.getServerUrl(appContext) + "group/" + groupId + "/members", requestCallback, null));
+    }
+
+    public final void quitGroup(String groupId, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 71, AppUtils.getServerUrl(appContext) + "group/" + groupId + "/quit", requestCallback, null));
+    }
+
+    public final void dismissGroup(String groupId, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 72, AppUtils.getServerUrl(appContext) + "group/" + groupId + "/dismiss", requestCallback, null));
+    }
+
+    public final void removeMember(String groupId, String memberId, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 73, AppUtils.getServerUrl(appContext) + "group/" + groupId + "/remove/" + memberId, requestCallback, null));
+    }
+
+    public final void getGroupTopic(String groupId, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 74, AppUtils.getServerUrl(appContext) + "group/" + groupId + "/topic", requestCallback, null));
+    }
+
+    public final void setGroupMute(String groupId, int messageType, boolean mute, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 77, AppUtils.getServerUrl(appContext) + "group/" + groupId + "/mute", requestCallback, null, "type=" + messageType, "mute=" + mute));
+    }
+
+    /**
+     * Pages of a group's or corridor's messages around a sent time: newer ones when isgt is true,
+     * older ones otherwise.
+     */
+    public final void getGroupMessages(String groupId, int messageType, long time, boolean isgt, int size, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 78, AppUtils.getServerUrl(appContext) + "message/list/" + groupId, requestCallback, null, "type=" + messageType, "time=" + time, "isgt=" + isgt, "size=" + size));
+    }
+
+    /**
+     * Sends to a group (type 3) or corridor (type 2) through the same path as a private message;
+     * atId names a mentioned member and isMember tells whether the sender has joined.
+     */
+    public final void sendGroupMessage(String userId, String groupId, String content, int messageType, String buildingId, String atId, boolean isMember, TreeMap map, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 50, AppUtils.getServerUrl(appContext) + "message/send/", requestCallback, map, "sender.id=" + userId, "receiver.id=" + groupId, "type=" + (map == null ? 0 : 1), "content=" + content, "messageType=" + messageType, "buildingId=" + buildingId, "atId=" + atId, "isMember=" + isMember));
+    }
+
+    /**
+     * type is "message" (private messages) or "comment" (mentions); state is 0..2.
+     */
+    public final void setNoticeConfig(String userId, String type, int state, AbstractNetRequestCallback requestCallback) {
+        this.executor.execute(new NetRequest(appContext, false, 79, AppUtils.getServerUrl(appContext) + "sys/notice/" + type, requestCallback, null, "userId=" + userId, "state=" + state));
+    }
 }

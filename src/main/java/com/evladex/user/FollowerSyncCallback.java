@@ -142,7 +142,7 @@ public final class FollowerSyncCallback extends AbstractNetRequestCallback {
 
 			logger.debugFormat("OnGetFollowerCallback", "deletedCount: %d", updatedCount);
 
-			notifier.notifyUpdate("content_updated_type_user_info");
+			notifier.notifyContentUpdated("content_updated_type_user_info");
 		}
 		count = follows.size();
 		// Cached responses and empty pages write nothing, but count still records the page size.

@@ -56,7 +56,7 @@ public final class FollowingUpdateCallback extends AbstractNetRequestCallback {
 	public void onSuccess(final int requestId, final EntityCursor cursor, final boolean isFromCache) {
 		// The user-info update notice is sent on every success, even when the local update matched
 		// no rows.
-		notifier.notifyUpdate("content_updated_type_user_info");
+		notifier.notifyContentUpdated("content_updated_type_user_info");
 		if (listener != null) {
 			listener.onSuccess();
 		}

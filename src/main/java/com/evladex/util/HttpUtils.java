@@ -3,7 +3,7 @@ package com.evladex.util;
 import android.support.v4.a.M;
 import android.text.TextUtils;
 
-import com.a.a.d.a.b;
+import com.lidroid.xutils.http.callback.RequestCallBackHandler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -27,7 +27,7 @@ public class HttpUtils {
      * @param bakName  文件备名
      * @return 写入的文件；entity为null或路径为空时返回null
      */
-    public static File downloadToFile(final HttpEntity entity, final b listener, final String path, final boolean isResume, final String bakName) throws IOException {
+    public static File downloadToFile(final HttpEntity entity, final RequestCallBackHandler listener, final String path, final boolean isResume, final String bakName) throws IOException {
         File target = null;
         if (entity != null) {
             if (!TextUtils.isEmpty(path)) {
@@ -64,7 +64,7 @@ public class HttpUtils {
                     // A false return here or inside the loop stops early and returns the partly
                     // written file; the finally block still runs.
                     if (listener != null) {
-                        if (!listener.a(totalSize, fileSize, true)) {
+                        if (!listener.updateProgress(totalSize, fileSize, true)) {
                             return target;
                         }
                     }
@@ -75,7 +75,7 @@ public class HttpUtils {
                         bos.write(b, 0, len);
                         fileSize += len;
                         if (listener != null) {
-                            if (!listener.a(totalSize, fileSize, false)) {
+                            if (!listener.updateProgress(totalSize, fileSize, false)) {
                                 return target;
                             }
                         }
@@ -84,7 +84,7 @@ public class HttpUtils {
                     // Called with true once more after the flush; the return value is ignored
                     // here.
                     if (listener != null) {
-                        listener.a(totalSize, fileSize, true);
+                        listener.updateProgress(totalSize, fileSize, true);
                     }
 
                     // With bakName set, the file is renamed to it in the same folder, prefixing

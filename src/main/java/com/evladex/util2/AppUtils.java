@@ -32,6 +32,7 @@ import com.evladex.log.DebugLogger;
 import com.umeng.message.UmengRegistrar;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -216,6 +217,28 @@ public final class AppUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Copies the file at srcPath into the "image" storage subdirectory under fileName, like
+	 * saveBitmap. Errors are only printed.
+	 */
+	public static void copyFile(Context context, String srcPath, String fileName) {
+		File f = new File(getSubDirectory(context, "image"), fileName);
+		try {
+			FileInputStream fis = new FileInputStream(srcPath);
+			FileOutputStream fos = new FileOutputStream(f);
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = fis.read(buffer)) != -1) {
+				fos.write(buffer, 0, count);
+			}
+			fos.flush();
+			fos.close();
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

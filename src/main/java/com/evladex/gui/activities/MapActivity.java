@@ -16,7 +16,7 @@ import com.evladex.building.BuildingStateManager;
 import com.evladex.building.MovedInBuildingListCallback;
 import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.config.AppConfig;
-import com.evladex.content.AnalyticsTracker;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.content.ContentUpdateListener2;
 import com.evladex.gui.dialog.DialogManager;
 import com.evladex.gui.dialog.DialogUtils;
@@ -83,7 +83,7 @@ public class MapActivity extends BaseActivity
     }
 
     @Override
-    public void onReceivedBuildingLocation(String buildingId, double x, double y, long time)
+    public void onLocationReceived(String buildingId, double x, double y, long time)
     {
         // userKey is the current user id, refreshed on login by ContentUpdateListener.
         shareManager.getBuildingGenTime(buildingId, userKey, time, x, y, null);
@@ -110,7 +110,7 @@ public class MapActivity extends BaseActivity
         mapHelper = null;
         MapController.setCenterLonLat(coordinate.getX(), coordinate.getY());
         fragmentManager.switchFragment(fragmentBuilder.getBuilder().add(MapFragment.class, null).build());
-        contentUpdater.notifyUpdate("content_updated_type_building_selection", new Object[] {
+        contentUpdater.notifyContentUpdated("content_updated_type_building_selection", new Object[] {
             buildingId
         });
     }
@@ -130,7 +130,7 @@ public class MapActivity extends BaseActivity
             logger.debugFormat("MapActivity", "requestCode: %d, resultCode: %d, data : %s", new Object[] {
                 Integer.valueOf(requestCode), Integer.valueOf(resultCode), data
             });
-            contentUpdater.notifyUpdate("content_updated_type_sms_app_closed", new Object[0]);
+            contentUpdater.notifyContentUpdated("content_updated_type_sms_app_closed", new Object[0]);
             return;
         }
         SsoHandler ssoHandler = ShareManager.getInstance().getShareApi().getSsoHandler();
@@ -318,7 +318,7 @@ public class MapActivity extends BaseActivity
     public final void switchToContent(String buildingId)
     {
         fragmentManager.switchFragment(fragmentBuilder.getBuilder().add(MapFragment.class, null).build());
-        contentUpdater.notifyUpdate("content_updated_type_building_selection", new Object[] {
+        contentUpdater.notifyContentUpdated("content_updated_type_building_selection", new Object[] {
             buildingId
         });
     }

@@ -13,6 +13,11 @@ final class DeleteCallback implements ResultCallback {
 	}
 
 	@Override
+	public final void onFailed(int paramInt, String paramString,
+			Exception paramException) {
+	}
+
+	@Override
 	public final void onSuccess() {
 		// Only mode 2 also navigates back before the confirmation is shown.
 		if (2 == this.parent.mode)

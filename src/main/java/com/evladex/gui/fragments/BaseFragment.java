@@ -13,7 +13,7 @@ import com.evladex.ApplicationEx;
 import com.evladex.building.BuildingStateManager;
 import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.config.AppConfig;
-import com.evladex.content.AnalyticsTracker;
+import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.content.ContentUpdateListener;
 import com.evladex.content.ContentUpdateListener2;
 import com.evladex.gui.Scrollable;
@@ -391,11 +391,11 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 	}
 	
 	/**
-	 * A listener is tracked only if registerListener accepts it, so onDetach unregisters exactly
+	 * A listener is tracked only if register accepts it, so onDetach unregisters exactly
 	 * those.
 	 */
 	protected void registerOnContentUpdateListener(ContentUpdateListener paramContentUpdateListener) {
-		if (this.mContentsManager.registerListener(paramContentUpdateListener))
+		if (this.mContentsManager.register(paramContentUpdateListener))
 			this.mOnContentUpdateListeners.add(paramContentUpdateListener);
 	}
 

@@ -94,13 +94,13 @@ public class BuildingDetailInfoFragment extends BaseFragment {
             @SuppressWarnings("unchecked")
             @Override
             public void onContentUpdated(List<Object[]> values) {
-                mLog.log(LOG_TAG, "onContentUpdated: %s", values);
+                mLog.debugFormat(LOG_TAG, "onContentUpdated: %s", values);
                 // Only the first entry's first element is read, and only when it is a String. Any
                 // other shape is ignored with no request.
                 if (values != null && values.size() > 0 && values.get(0)[0] instanceof String) {
                     AppUtils.showToastById(mApplication, R.string.building_set_background_successfully, false);
                     String buildingBackground = (String) values.get(0)[0];
-                    mLog.log(LOG_TAG, "buildingBackground: %s", buildingBackground);
+                    mLog.debugFormat(LOG_TAG, "buildingBackground: %s", buildingBackground);
                     if (!TextUtils.isEmpty(buildingBackground)) {
                         // Built-in backgrounds are sent by name, anything else as a background file
                         TreeMap<String, String> fileIdToTypeMap = new TreeMap<String, String>();
@@ -220,7 +220,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
 
             @Override
             public void onFailed(String errCode) {
-                mLog.d(LOG_TAG, "buidlingDetail onGetBuildingDetails , failed!!! msg = %s ", errCode);
+                mLog.debugFormat(LOG_TAG, "buidlingDetail onGetBuildingDetails , failed!!! msg = %s ", errCode);
             }
         });
         // start and size never change here, so this always asks for the first 10 photos.
@@ -229,7 +229,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
             public void onSuccess(int type, int count, final List<ImageWallItem> values) {
                 Activity act = getActivity();
                 if (act != null) {
-                    mLog.log(LOG_TAG, "values.size() = %s", values.size());
+                    mLog.debugFormat(LOG_TAG, "values.size() = %s", values.size());
                     mGridGroupViewManager.createViews(values, R.layout.grid_item_photo_wall, false, null, new ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -295,6 +295,10 @@ public class BuildingDetailInfoFragment extends BaseFragment {
                         mBuildingManager.fetchBuildingStats(mBuildingId, editString, new ResultCallback() {
 
                             @Override
+                            public void onFailed(int errorCode, String errorMessage, Exception exception) {
+                            }
+
+                            @Override
                             public void onSuccess() {
                                 AppUtils.hideKeyboard(mMapActivity);
                             }
@@ -321,6 +325,10 @@ public class BuildingDetailInfoFragment extends BaseFragment {
                         mBuildingManager.fetchBuildingForUser(mBuildingId, editString, new ResultCallback() {
 
                             @Override
+                            public void onFailed(int errorCode, String errorMessage, Exception exception) {
+                            }
+
+                            @Override
                             public void onSuccess() {
                                 AppUtils.hideKeyboard(mMapActivity);
                                 mSelectionViewBuildingNickname.setValueText(editString);
@@ -345,12 +353,12 @@ public class BuildingDetailInfoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // Both type values are read by ModifyBuildingBackgroundFragment. Its chosen
+                // ChooseBackgroundFragment passes the background type on to the clip screen. Its chosen
                 // background returns through the content update listener registered in onAttach.
                 bundle.putInt("bundle_choose_picture_type", 2);
                 bundle.putInt("bundle_choose_building_background_type", 2);
                 bundle.putString("building_type", mBuildingType);
-                mFragmentManager.startFragment(mIntentHelper.createIntent(ModifyBuildingBackgroundFragment.class, bundle), 300L);
+                mFragmentManager.startFragment(mIntentHelper.createIntent(ChooseBackgroundFragment.class, bundle), 300L);
             }
         });
         mTextViewLevel.setOnClickListener(new OnClickListener() {
@@ -439,7 +447,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
             @Override
             protected void bindDataAndView(PhotoWallViewHolder holder, ImageWallItem value) {
 
-                mBitmapManager.getImageLoader(mApplication).displayImage(holder.miImageViewPhotoImage,
+                mBitmapManager.getImageLoader(mApplication).display(holder.miImageViewPhotoImage,
                         value.getUrl(),
                         mBitmapManager.getSizedOptions(mApplication, bitmapWidth, bitmapWidth));
             }

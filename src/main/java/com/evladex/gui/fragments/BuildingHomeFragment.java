@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.a.C;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.a.M;
-import android.support.v4.b.d;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import com.evladex.building.ResultCallback;
 import com.evladex.building.StringSuccessCallback;
 import com.evladex.contentproviders.TopicContract;
 import com.evladex.contentproviders.UserBuildingContract;
-import com.evladex.contents.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.model.friend.UserInfoPojo;
 import com.evladex.entity.item.Story;
 import com.evladex.gui.RefreshListener;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-public class BuildingHomeFragment extends BaseFragment implements C {
+public class BuildingHomeFragment extends BaseFragment implements LoaderCallbacks {
     private static final String LOG_TAG = "BuildingHomeFragment";
 
     private String mBuildingId;
@@ -184,7 +184,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
             // Callbacks can arrive after the fragment is detached. getActivity() is null then, and
             // getString and getResources would fail.
             if (getActivity() != null) {
-                mLog.info(LOG_TAG, "movedInUserList.size = %s, movedInUserList = %s", movedInUserList.size(), movedInUserList);
+                mLog.infoFormat(LOG_TAG, "movedInUserList.size = %s, movedInUserList = %s", movedInUserList.size(), movedInUserList);
                 mLinearLayoutUserList.removeAllViews();
                 HostInfoView item;
                 for (int i = 0; i < movedInUserList.size(); i++) {
@@ -221,7 +221,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
                     mRefreshLoadManager.setPopularTopicCount(popularTopicCount);
                 }
                 mProgressBarLoading.setVisibility(View.GONE);
-                mLog.info(LOG_TAG, "onGetTopicListSuccess, mInitialCursorSize: %d, start: %d, requestSize: %d, regularTopicSize: %d, popularTopicCount: %d",
+                mLog.infoFormat(LOG_TAG, "onGetTopicListSuccess, mInitialCursorSize: %d, start: %d, requestSize: %d, regularTopicSize: %d, popularTopicCount: %d",
                         mInitialCursorSize, start, requestSize, regularTopicSize, popularTopicCount);
                 // When the cache already held topics, this is the first page and the server filled
                 // the whole page, the loaded count is left as it is. Otherwise it becomes start
@@ -351,7 +351,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
             bundle.putInt("bundle_choose_building_background_type", 1);
             bundle.putInt("bundle_choose_picture_type", 2);
             bundle.putString("building_type", mBuildingType);
-            mFragmentManager.startFragment(mIntentHelper.createIntent(ModifyBuildingBackgroundFragment.class, bundle), 300L);
+            mFragmentManager.startFragment(mIntentHelper.createIntent(ChooseBackgroundFragment.class, bundle), 300L);
         }
     };
 
@@ -376,10 +376,10 @@ public class BuildingHomeFragment extends BaseFragment implements C {
             // The "2" must match the topic source the adapter is built with in resetBuildingHome.
             // Both queries filter on t_topic_source.
             mWhereTopicArgs = new String[] { mRealBuildingId, "2" };
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
             mIsLoaderManagerInitialized = true;
         } else if (mRealBuildingId == null) {
-            mLog.d(LOG_TAG, "buildingId is null");
+            mLog.debug(LOG_TAG, "buildingId is null");
         }
     }
 
@@ -402,7 +402,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
 
             @Override
             public void onContentUpdated(List array) {
-                mLog.info(LOG_TAG, "onAttach sendTopicList = %s ", array.toArray());
+                mLog.infoFormat(LOG_TAG, "onAttach sendTopicList = %s ", array.toArray());
                 if (array != null && array.size() > 0 && ((Object[]) array.get(0)).length > 0) {
                     // A String payload updates the tip text. An Integer payload updates progress.
                     if (((Object[]) array.get(0))[0] instanceof String) {
@@ -626,7 +626,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
 
             @Override
             public void onContentUpdated(List objectArray) {
-                mLog.info(LOG_TAG, "onContentUpdated: %s", objectArray);
+                mLog.infoFormat(LOG_TAG, "onContentUpdated: %s", objectArray);
                 if (objectArray != null && objectArray.size() > 0) {
                     // Payloads that are not a String are ignored without a toast.
                     if (!(((Object[]) objectArray.get(0))[0] instanceof String)) {
@@ -634,7 +634,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
                     }
                     AppUtils.showToastById(mApplication, R.string.msg_preparing_submit_new_background, false);
                     final String buildingBackground = (String) ((Object[]) objectArray.get(0))[0];
-                    mLog.info(LOG_TAG, "buildingBackground: %s", buildingBackground);
+                    mLog.infoFormat(LOG_TAG, "buildingBackground: %s", buildingBackground);
                     if (!TextUtils.isEmpty(buildingBackground)) {
                         TreeMap<String, String> files = new TreeMap<String, String>();
                         // If building background only contains building type without local path, then set <empty_key, backgroundFile>
@@ -785,7 +785,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
         public void onGetBuildingDetails(Story buildingDetail, boolean isNeedCache) {
             mDialogFactory.dismissSafely(mDialog);
             if (getActivity() != null) {
-                mLog.info(LOG_TAG, "buildingDetail = %s", buildingDetail);
+                mLog.infoFormat(LOG_TAG, "buildingDetail = %s", buildingDetail);
                 // If passed in building pojo from intent extras is null, use this one
                 if (mBuildingPojo == null) {
                     mBuildingPojo = buildingDetail;
@@ -824,7 +824,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }
-                mLog.info(LOG_TAG, "呵呵，mLat = %s , mLon = %s", mLat, mLon);
+                mLog.infoFormat(LOG_TAG, "呵呵，mLat = %s , mLon = %s", mLat, mLon);
                 resetBuildingHome();
             }
         }
@@ -832,7 +832,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
         @Override
         public void onFailed(String msg) {
             mDialogFactory.dismissSafely(mDialog);
-            mLog.d(LOG_TAG, "onGetBuildingDetails , failed!!! msg = %s ", msg);
+            mLog.debugFormat(LOG_TAG, "onGetBuildingDetails , failed!!! msg = %s ", msg);
         }
     };
     float mLat = 0f;
@@ -860,7 +860,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
             }
         }
 
-        mLog.info(LOG_TAG, "buildingId = %s", mBuildingId);
+        mLog.infoFormat(LOG_TAG, "buildingId = %s", mBuildingId);
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         mScreenHeight = displayMetrics.heightPixels;
         mScreenWidth = displayMetrics.widthPixels;
@@ -891,8 +891,8 @@ public class BuildingHomeFragment extends BaseFragment implements C {
     }
 
     @Override
-    public d onCreateLoader(int id, Bundle args) {
-        return new android.support.v4.b.c(
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new android.support.v4.content.CursorLoader(
                 mApplication, TopicContract.topicUri, TopicCursorAdapter2.PROJECTION,
                 "t_building_id = ? AND t_topic_source = ? ",
                 mWhereTopicArgs, null
@@ -1020,7 +1020,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
 
             @Override
             public void onLoading(int start, int size) {
-                mLog.info(LOG_TAG, "onLoading called，start = %s", start);
+                mLog.infoFormat(LOG_TAG, "onLoading called，start = %s", start);
                 mTopicManager.loadTopicComments(mRealBuildingId, mUserId, start, size, mIsMovedIn, mOnGetTopicListListener);
             }
 
@@ -1055,7 +1055,7 @@ public class BuildingHomeFragment extends BaseFragment implements C {
         return mRefreshLoadLayout;
     }
 
-    public void onLoadFinished(d loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         if (getActivity() != null) {
             mDialogFactory.dismissSafely(mDialog);
             // Only the first cursor after a reset to -1 is counted. Later reloads keep the old
@@ -1074,12 +1074,12 @@ public class BuildingHomeFragment extends BaseFragment implements C {
      * This untyped overload forwards to the Cursor version.
      */
     @Override
-    public void onLoadFinished(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(d loader) {
+    public void onLoaderReset(Loader loader) {
         if (getActivity() != null && mTopicFeedAdapter != null) {
             // Swapping in null releases the old cursor from the adapter when the loader resets.
             mTopicFeedAdapter.swapCursor(null);

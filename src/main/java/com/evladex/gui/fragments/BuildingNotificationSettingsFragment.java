@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evladex.R;
-import com.evladex.callbacks.RequestCallback;
-import com.evladex.managers.BuildingManager;
+import com.evladex.api.AuthStateCallback;
+import com.evladex.building.BuildingStateManager;
 import com.evladex.gui.widgets.TitleView;
 
 /**
@@ -25,7 +25,7 @@ public class BuildingNotificationSettingsFragment
     private static String LOG_TAG = "BuildingNotificationSettingsFragment";
 
     String mBuildingId;
-    BuildingManager mBuildingManager;
+    BuildingStateManager mBuildingManager;
     private TextView mCorridor;
     private View mCorridorContainer;
     private TextView mMuteAll;
@@ -47,7 +47,7 @@ public class BuildingNotificationSettingsFragment
      */
     int mInitialUserBuildingSettings = -1;
 
-    RequestCallback mOnUpdateUserBuildingSettingsListener = new SettingsUpdateCallback(this);
+    AuthStateCallback mOnUpdateUserBuildingSettingsListener = new SettingsUpdateCallback(this);
 
     // Flag checks: M.c new topic (1), M.d corridor (2), M.e participated topics (4), M.f mute all (8)
     final void updateCheckMarks() {
@@ -84,7 +84,7 @@ public class BuildingNotificationSettingsFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        mBuildingManager = BuildingManager.getInstance();
+        mBuildingManager = BuildingStateManager.getInstance();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BuildingNotificationSettingsFragment
             mBuildingId = getArguments().getString("building_id");
             mProfileUserId = getArguments().getString(
                                                       "profile_user_id");
-            mLog.info(LOG_TAG, "mBuildingId = %s, mUserId: %s", mBuildingId, mUserId);
+            mLog.infoFormat(LOG_TAG, "mBuildingId = %s, mUserId: %s", mBuildingId, mUserId);
             // The manager's stored value is preferred, but it is looked up only when both ids are
             // present.
             if (!TextUtils.isEmpty(mBuildingId) && !TextUtils.isEmpty(mProfileUserId)) {

@@ -3,9 +3,9 @@ package com.evladex.gui.fragments;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.LoaderCallbacks;
-import android.support.v4.b.CursorLoader;
-import android.support.v4.b.Loader;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.evladex.R;
 import com.evladex.adapters.BuildingNotificationsAdapter;
 import com.evladex.contentproviders.UserBuildingUris;
 import com.evladex.gui.widgets.TitleView;
-import com.evladex.images.ThumbnailManager;
+import com.evladex.image.ThumbnailManager;
 
 /**
  * Lists the buildings the current user has moved into. Tapping one opens that building's

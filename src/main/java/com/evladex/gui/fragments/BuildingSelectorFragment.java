@@ -126,7 +126,7 @@ public class BuildingSelectorFragment extends BaseFragment implements CompassLis
                 // non-zero type is passed.
                 if (getArguments().getInt("moved_in_my_building") != 0) {
                     myBuildingType = getArguments().getInt("moved_in_my_building");
-                    mLog.log(LOG_TAG, "myBuildingType = %s", myBuildingType);
+                    mLog.debugFormat(LOG_TAG, "myBuildingType = %s", myBuildingType);
                 }
 
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.evladex.account.AccountManager;
 import com.evladex.account.OnChangePasswordListener;
 import com.evladex.gui.widgets.TitleView;
-import com.evladex.security.PasswordEncoder;
+import com.evladex.crypto.Encryptor;
 import com.evladex.util2.AppUtils;
 
 public class ChangePasswordFragment extends BaseFragment {
@@ -40,8 +40,8 @@ public class ChangePasswordFragment extends BaseFragment {
         // Any exception from encoding or from the request is only printed, and the form stays as
         // it is.
         try{
-            String encodedOldPwd = PasswordEncoder.encode(oldPwd);
-            String encodedNewPwd = PasswordEncoder.encode(newPwd);
+            String encodedOldPwd = Encryptor.encode(oldPwd);
+            String encodedNewPwd = Encryptor.encode(newPwd);
             mAuthorizationManager.changePassword(encodedOldPwd, encodedNewPwd, new OnChangePasswordListener(){
                 @Override
                 public void onChangePasswordSucceed(){

@@ -13,8 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evladex.R;
-import com.evladex.logging.Logger2;
-import com.evladex.utils.AppUtils;
+import com.evladex.log.DebugLogger;
+import com.evladex.log.Logger;
+import com.evladex.util2.AppUtils;
 
 /**
  * @action android.intent.action.PICK choose image
@@ -36,8 +37,8 @@ public class ChooseBackgroundFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final Logger2 logger2 = Logger2.getInstance();
-        logger2.debug(LOG_TAG, "resultCode = %s", resultCode);
+        final Logger logger2 = DebugLogger.getInstance();
+        logger2.debugFormat(LOG_TAG, "resultCode = %s", resultCode);
         // Any result code other than cancel is handled here, not only RESULT_OK.
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
@@ -87,7 +88,7 @@ public class ChooseBackgroundFragment
                                                                                            bundle),
                                                             300L);
                     } else {
-                        AppUtils.showToast(this.mApplication,
+                        AppUtils.showToastById(this.mApplication,
                                            R.string.toast_message_no_data_for_background, true);
                     }
                     break;

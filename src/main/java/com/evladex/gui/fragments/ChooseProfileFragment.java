@@ -13,10 +13,11 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.evladex.R;
-import com.evladex.adapters.ProfileHeadAdapter;
-import com.evladex.images.BitmapUtils;
-import com.evladex.logging.Logger2;
-import com.evladex.utils.AppUtils;
+import com.evladex.adapters.BitmapGridAdapter;
+import com.evladex.image.BitmapUtils;
+import com.evladex.log.DebugLogger;
+import com.evladex.log.Logger;
+import com.evladex.util2.AppUtils;
 
 import java.io.File;
 
@@ -31,13 +32,13 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
     private Button mBtnOpenAlbum;
     private File mFile;
     private GridView mGridView;
-    private ProfileHeadAdapter mHeadAdapter;
+    private BitmapGridAdapter mHeadAdapter;
     private Bitmap[] mHeadLists;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final Logger2 logger2 = Logger2.getInstance();
-        logger2.debug(LOG_TAG, "resultCode = %s", resultCode);
+        final Logger logger2 = DebugLogger.getInstance();
+        logger2.debugFormat(LOG_TAG, "resultCode = %s", resultCode);
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
             // A gallery pick is followed by a system crop request, whose result comes back as
@@ -66,10 +67,10 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
                 // open.
                 if (data != null && data.getExtras() != null) {
                     final Bitmap photoBitmap = (Bitmap)data.getExtras().getParcelable("data");
-                    AppUtils.saveBitmap(mMapActivity, BitmapUtils.prepareBitmap(photoBitmap),
-                                        AppUtils.createFileName());
-                    final String path = AppUtils.getFolder(mMapActivity, "image")
-                                                + AppUtils.createFileName();
+                    AppUtils.saveBitmap(mMapActivity, BitmapUtils.compressBitmap(photoBitmap),
+                                        AppUtils.getFaceImagePath());
+                    final String path = AppUtils.getSubDirectory(mMapActivity, "image")
+                                                + AppUtils.getFaceImagePath();
                     // Listeners get a path under the "image" folder here, unlike the grid pick,
                     // which sends a bare file name from "head".
                     mContentsManager.notifyContentUpdated(
@@ -88,7 +89,7 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.choose_image_open_album:
-            mFile = new File(AppUtils.getFolder(mMapActivity, "image"), AppUtils.createFileName());
+            mFile = new File(AppUtils.getSubDirectory(mMapActivity, "image"), AppUtils.getFaceImagePath());
             final Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, REQUEST_CODE_SET_HEAD);
@@ -108,12 +109,12 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
         mGridView = (GridView)panel.findViewById(R.id.fragment_choose_profile_grid);
         // Every file in "head" is decoded up front; an empty folder gives an empty grid. The same
         // name array goes to the click listener, so a grid position maps to its file name.
-        final String[] headFileList = AppUtils.listFileNames(mMapActivity, "head");
+        final String[] headFileList = BitmapUtils.listAssets(mMapActivity, "head");
         mHeadLists = new Bitmap[headFileList.length];
         for (int i = 0; i < headFileList.length; i++) {
-            mHeadLists[i] = AppUtils.loadBitmap(mMapActivity, "head/" + headFileList[i]);
+            mHeadLists[i] = BitmapUtils.loadAssetBitmap(mMapActivity, "head/" + headFileList[i]);
         }
-        mHeadAdapter = new ProfileHeadAdapter(mApplication, mHeadLists);
+        mHeadAdapter = new BitmapGridAdapter(mApplication, mHeadLists);
         mGridView.setAdapter(mHeadAdapter);
         mGridView.setOnItemClickListener(new ProfileHeadItemClickListener(this, headFileList));
 

@@ -43,27 +43,27 @@ class ClipImageFragment$2$1 extends BackgroundTask {
     }
 
     public void onSuccess(String s) {
-        listener.fragment.mLog.log("ClipImageFragment", "clip iamge path = %s", s);
+        listener.fragment.mLog.debugFormat("ClipImageFragment", "clip iamge path = %s", s);
         // Types 1 and 2 send different background update kinds. Types 3 and 4 share the profile
         // image kind, and 5 sends the profile update kind. Any other type sends nothing. An empty
         // path shows a toast instead.
         if(!TextUtils.isEmpty(s)) {
             switch(listener.fragment.mChooseFromType) {
                 case 1:
-                    listener.fragment.mContentsManager.notifyContentUpdatedWithValue("content_updated_type_choose_building_background_home", s);
+                    listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_building_background_home", s);
                     break;
                 case 2:
-                    listener.fragment.mContentsManager.notifyContentUpdatedWithValue("content_updated_type_choose_building_background", s);
+                    listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_building_background", s);
                     
                     break;
                 case 3:
-                    listener.fragment.mContentsManager.notifyContentUpdatedWithValue("content_updated_type_choose_profile_image", s);
+                    listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_profile_image", s);
                     break;
                 case 4:
-                    listener.fragment.mContentsManager.notifyContentUpdatedWithValue("content_updated_type_choose_profile_image", s);
+                    listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_profile_image", s);
                     break;
                 case 5:
-                    listener.fragment.mContentsManager.notifyContentUpdatedWithValue("content_updated_type_update_profile", s);
+                    listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_update_profile", s);
 
                 break;
             }

@@ -23,10 +23,10 @@ import com.evladex.contentproviders.MessagesContract;
 import com.evladex.gui.widgets.SendingMessageStateView;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.image.BitmapUtils;
-import com.evladex.listeners.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.messages.callbacks.MessageCallback;
-import com.evladex.util.AppUtils;
-import com.evladex.util.FragmentFactory;
+import com.evladex.util2.AppUtils;
+import com.evladex.util2.Router;
 
 import java.io.File;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 			{
 				AppUtils.hideKeyboard(mEditText);
 				Bundle bundle = GroupSettingFragment.getBundle(mTopicId, mTopicName, 2);
-				mFragmentManager.startFragment(FragmentFactory.getInstance().createFragment(GroupSettingFragment.class,
+				mFragmentManager.startFragment(Router.getInstance().createIntent(GroupSettingFragment.class,
 						bundle), 300L);
 			}
 		});
@@ -281,12 +281,12 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 			File temp = new File(mPath);
 			String fileName = temp.getName();
 
-			Bitmap bitmap = BitmapUtils.decodeFile(mPath);
-			AppUtils.saveImage(mMapActivity, bitmap, fileName);
+			Bitmap bitmap = BitmapUtils.loadScaledBitmap(mPath);
+			AppUtils.saveBitmap(mMapActivity, bitmap, fileName);
 			
 			cursor.close();
 			
-			String cacheFileDir = AppUtils.getFolderPath(mMapActivity, "image");
+			String cacheFileDir = AppUtils.getSubDirectory(mMapActivity, "image");
 			// The message is sent with the path under the app's image folder, not the picked
 			// file's path; for example, a picked a.jpg is sent as the image folder path plus
 			// "/a.jpg".

@@ -86,7 +86,7 @@ public class DiscoveryFragment extends BaseFragment {
         // Prepares the loader.  Because this is called from a fragment, use
         // getLoaderManager in a fragment to return a LoaderManager and not
         // getSupportLoaderManager, which is used in an activity.
-        getLoaderManager().a(0, null, new TopicLoaderCallback(this));
+        getLoaderManager().initLoader(0, null, new TopicLoaderCallback(this));
         mListView.setAdapter(mTopicFeedAdapter);
 
         BarView barView = createBarViewIfNeeded(null);

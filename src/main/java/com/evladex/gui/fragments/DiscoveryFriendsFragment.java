@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.C;
-import android.support.v4.b.c;
-import android.support.v4.b.d;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import java.util.List;
  * from the portal type.
  */
 public class DiscoveryFriendsFragment extends BaseFragment implements
-        C<Cursor> {
+        LoaderCallbacks<Cursor> {
 
     private static final String LOG_TAG = "PanelDiscoveryInviteFriend";
 
@@ -153,12 +153,12 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
     }
 
     @Override
-    public d<Cursor> onCreateLoader(int i, Bundle bundle) {
-        d<Cursor> loader;
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        Loader<Cursor> loader;
         // This selection must match the one used for the adapter's first cursor and by
         // followFriend and inviteFriend. The source value is recomputed here with the same
         // phone-book-to-0 rule as in onCreate.
-        loader = new c(mApplication,
+        loader = new CursorLoader(mApplication,
                 FriendColumns.CONTENT_URI, FriendListAdapter.PROJECTION_COLUMNS,
                 "_friend_source= ?", new String[] { String
                         .valueOf(mPortalType == PORTAL_TYPE_PHONE_BOOK ? 0 : 1)
@@ -171,7 +171,7 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final View convertView = inflater.inflate(R.layout.activity_friend_list, null);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         // The adapter is seeded with a cursor queried directly with the same selection, so rows
         // can appear before the loader finishes. onLoadFinished later passes it the loader's
@@ -253,13 +253,13 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadFinished(d<Cursor> loader, Cursor cursor) {
-        mFriendListAdapter.b(cursor);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        mFriendListAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(d<Cursor> loader) {
-        mFriendListAdapter.b(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        mFriendListAdapter.swapCursor(null);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.evladex.gui.fragments;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.C;
-import android.support.v4.b.c;
-import android.support.v4.b.d;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.evladex.util2.AppUtils;
  * Shows favorite topics from the local topic store through a loader, and requests further pages
  * from the server through RefreshLoadManager.
  */
-public class FavoritesFragment extends BaseFragment implements C<Cursor> {
+public class FavoritesFragment extends BaseFragment implements LoaderCallbacks<Cursor> {
     
     
     public static final int RESET_LOGIN_SUCCESS = 0;
@@ -63,7 +63,7 @@ public class FavoritesFragment extends BaseFragment implements C<Cursor> {
     private void initializeLoaderManagerIfNeed() {
         if (!mIsLoaderManagerInitialized && !TextUtils.isEmpty(mUserId)) {
             mWhereArgs = new String[] { "3" };
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
             mIsLoaderManagerInitialized = true;
         }
     }
@@ -77,8 +77,8 @@ public class FavoritesFragment extends BaseFragment implements C<Cursor> {
     }
 
     @Override
-    public d<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        return new c(mApplication,
+    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+        return new CursorLoader(mApplication,
                TopicContract.topicUri,
                TopicCursorAdapter2.PROJECTION, 
                "t_topic_source = ? ",
@@ -185,7 +185,7 @@ public class FavoritesFragment extends BaseFragment implements C<Cursor> {
     }
 
     @Override
-    public void onLoadFinished(d<Cursor> arg0, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> arg0, Cursor cursor) {
         if (getActivity() == null) {
             return;
         }
@@ -193,15 +193,15 @@ public class FavoritesFragment extends BaseFragment implements C<Cursor> {
         if (cursor != null && mInitialCursorSize == -1) {
             mInitialCursorSize = cursor.getCount();
         }
-        mTopicFeedAdapter.b(cursor);
+        mTopicFeedAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(d<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> arg0) {
         if (getActivity() == null) {
             return;
         }
-        mTopicFeedAdapter.b(null);
+        mTopicFeedAdapter.swapCursor(null);
     }
 
 }

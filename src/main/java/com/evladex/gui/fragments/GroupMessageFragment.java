@@ -22,17 +22,16 @@ import android.widget.AdapterView;
 import com.evladex.R;
 import com.evladex.adapters.ActionClickListener;
 import com.evladex.adapters.MessageAdapter;
-import com.evladex.bitmap.BitmapUtils;
+import com.evladex.image.BitmapUtils;
 import com.evladex.contentproviders.MessageCursorWrapper;
 import com.evladex.contentproviders.MessagesContract;
 import com.evladex.gui.widgets.FragmentBitmapHelper;
 import com.evladex.gui.widgets.PostDetailTopView;
 import com.evladex.gui.widgets.SendingMessageStateView;
 import com.evladex.gui.widgets.TitleView;
-import com.evladex.listeners.ContentUpdateListener;
-import com.evladex.managers.BuildingManager;
-import com.evladex.managers.SimpleCallback;
-import com.evladex.managers.StringUtils;
+import com.evladex.content.ContentUpdateListener;
+import com.evladex.building.BuildingStateManager;
+import com.evladex.building.ResultCallback;
 import com.evladex.messages.MessageInfo;
 import com.evladex.messages.callbacks.MessageCallback;
 import com.evladex.messages.requests.DataCallback;
@@ -41,9 +40,9 @@ import com.evladex.messages.requests.ListDataCallback;
 import com.evladex.models.topic.TopicInfo;
 import com.evladex.models.user.GroupMember;
 import com.evladex.network.NetRequestManager;
-import com.evladex.topics.TopicManager;
-import com.evladex.utils.AppUtils;
-import com.evladex.utils.FragmentFactory;
+import com.evladex.topic.TopicManager;
+import com.evladex.util2.AppUtils;
+import com.evladex.util2.Router;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
     String mTopicName;
     String mBuildingId;
 
-    private BuildingManager mBuildingManager;
+    private BuildingStateManager mBuildingManager;
 
     private NetRequestManager mNetReqManager;
     private TopicManager mTopicManager;
@@ -187,7 +186,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
             @Override
             public void onClick(View v) {
-                AppUtils.hideSoftInput(mEditText);
+                AppUtils.hideKeyboard(mEditText);
                 mFragmentManager.back();
             }
         });
@@ -221,7 +220,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
             if (mIsJoin) {
                 mTitleView.setCollapsed(true);
                 mPostDetailTopView.setVisibility(View.GONE);
-                AppUtils.showSoftInput(mEditText);
+                AppUtils.focusAndShowKeyboardDelayed(mEditText);
             } else {
                 mTitleView.setCollapsed(false);
                 mPostDetailTopView.setVisibility(View.VISIBLE);
@@ -232,7 +231,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
         } else {
             mTitleView.showMemberMode();
             if (mIsJoin) {
-                AppUtils.showSoftInput(mEditText);
+                AppUtils.focusAndShowKeyboardDelayed(mEditText);
                 mPostDetailTopView.setVisibility(View.GONE);
                 mTitleView.setCollapsed(true);
             } else {
@@ -243,11 +242,11 @@ public class GroupMessageFragment extends BaseMessageFragment implements
             isHis = true;
         }
 
-        // isGroupMessage is false only when a building id is given and BuildingManager already has
+        // isGroupMessage is false only when a building id is given and the user has moved into
         // that building.
         boolean isGroupMessage = true;
         if (!TextUtils.isEmpty(mBuildingId)) {
-            isGroupMessage = !mBuildingManager.hasBuilding(mBuildingId);
+            isGroupMessage = !mBuildingManager.isMovedInto(mBuildingId);
         }
         // The selection, arguments and sort order here must match onCreateLoader, since the
         // loader's cursor replaces this one in the same adapter.
@@ -308,7 +307,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                                                     mBuildingId,
                                                     messageAtId,
                                                     isHis,
-                                                    new SimpleCallback() {
+                                                    new ResultCallback() {
 
                                                         @Override
                                                         public void onSuccess() {
@@ -351,13 +350,13 @@ public class GroupMessageFragment extends BaseMessageFragment implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-                mLog.log(LOG_TAG,"mEditText onTextChanged %s start=%d before=%d count=%d", s, start, before, count);
+                mLog.debugFormat(LOG_TAG,"mEditText onTextChanged %s start=%d before=%d count=%d", s, start, before, count);
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                     int after) {
-                mLog.log(LOG_TAG,
+                mLog.debugFormat(LOG_TAG,
                         "mEditText beforeTextChanged %s start=%d count=%d after=%d",
                         s, start, count, after);
 
@@ -404,7 +403,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                             mBuildingId,
                             mAtId,
                             isHis,
-                            new SimpleCallback() {
+                            new ResultCallback() {
 
                                 @Override
                                 public void onFailed(int errorCode,
@@ -434,12 +433,12 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
             @Override
             public void onClick(View view) {
-                AppUtils.hideSoftInput(mEditText);
+                AppUtils.hideKeyboard(mEditText);
                 Bundle arguments = GroupSettingFragment.getBundle(mTopicId,
                         mTopicName,
                         3);
-                mFragmentManager.startFragment(FragmentFactory.getInstance()
-                        .create(GroupSettingFragment.class, arguments), 300L);
+                mFragmentManager.startFragment(Router.getInstance()
+                        .createIntent(GroupSettingFragment.class, arguments), 300L);
 
             }
         });
@@ -453,7 +452,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                     if (mPostDetailTopView.getVisibility() == View.GONE) {
                         mPostDetailTopView.setVisibility(View.VISIBLE);
                         mTitleView.setCollapsed(false);
-                        AppUtils.hideSoftInput(mEditText);
+                        AppUtils.hideKeyboard(mEditText);
                         mIsShow = true;
                     } else {
                         mIsShow = false;
@@ -489,13 +488,13 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
             File file = new File(filePath);
             String fileName = file.getName();
-            Bitmap bitmap = BitmapUtils.decodeFile(filePath);
+            Bitmap bitmap = BitmapUtils.loadScaledBitmap(filePath);
 
             AppUtils.saveBitmap(mMapActivity, bitmap, fileName);
             // The cursor is closed only after the path has been read and the bitmap saved.
             cursor.close();
 
-            String content = AppUtils.getStorageDir(mMapActivity,
+            String content = AppUtils.getSubDirectory(mMapActivity,
                     "image")
                     + "/" + fileName;
             Map map = new HashMap();
@@ -511,7 +510,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                     mBuildingId,
                     mAtId,
                     isHis,
-                    new SimpleCallback() {
+                    new ResultCallback() {
 
                         @Override
                         public void onFailed(int errorCode, String errorInfo,
@@ -534,7 +533,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mBuildingManager = BuildingManager.getInstance();
+        mBuildingManager = BuildingStateManager.getInstance();
         mNetReqManager = NetRequestManager.getInstance();
         mTopicManager = TopicManager.getInstance();
 
@@ -588,7 +587,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                         }
 
                     }
-                    AppUtils.showSoftInput(mEditText);
+                    AppUtils.focusAndShowKeyboardDelayed(mEditText);
                 }
             }
 
@@ -682,7 +681,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
         } else {
             mGroupAdapter.swapCursor(cursor);
         }
-        mLog.log("GroupMessageFragment","onLoadFinished");
+        mLog.debug("GroupMessageFragment","onLoadFinished");
         if (isFirst) {
             int count = mGroupAdapter.getCount();
             if (count > 0) {
@@ -742,7 +741,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
                             @Override
                             public void onClick(View v) {
-                                if (!StringUtils.isEmpty(topicInfo
+                                if (!TextUtils.isEmpty(topicInfo
                                         .getBuildingId())) {
                                     String buildingId = topicInfo.getBuildingId();
                                     Bundle bundle = new Bundle();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.evladex.R;
 import com.evladex.adapters.GroupUserListAdapter;
-import com.evladex.callbacks.ActionCallback;
+import com.evladex.building.ResultCallback;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.messages.MessagesManager;
 import com.evladex.messages.callbacks.MuteCallback;
@@ -146,10 +146,10 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 			// Stays disabled while the request is pending and is enabled again only on failure; on
 			// success the fragment goes back.
 			group_out.setClickable(false);
-			QuitGroupRequest request = new QuitGroupRequest(mApplication, mContentsManager, mTopicId, mGroupType, mMessagesManager, isOwner, new ActionCallback()
+			QuitGroupRequest request = new QuitGroupRequest(mApplication, mContentsManager, mTopicId, mGroupType, mMessagesManager, isOwner, new ResultCallback()
 			{
 				@Override
-				public void OnSuccess()
+				public void onSuccess()
 				{
 					if (getActivity() != null)
 					{
@@ -242,10 +242,10 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 								@Override
 								public void onClick(View v) {
 									String memberId = (String) itemView.getTag(R.id.tag_member_id);
-									mNetReqManager.removeMember(mTopicId, memberId, new RemoveMemberRequest(new ActionCallback()
+									mNetReqManager.removeMember(mTopicId, memberId, new RemoveMemberRequest(new ResultCallback()
 									{
 										@Override
-										public void OnSuccess()
+										public void onSuccess()
 										{
 											if (getActivity() != null)
 											{

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.C;
-import android.support.v4.b.c;
-import android.support.v4.b.d;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ import com.evladex.topic.UnreadTopicManager;
  * or to the signed-in user when no such argument is given. Move-ins reported by BuildingManager
  * make it set up loader 0 again.
  */
-public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListener {
+public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor>, MoveInListener {
     private static final String LOG_TAG = "HomeFragment";
     private BuildingManager mBatchMoveIntoBuildingManager;
     BuildingStateManager mBuildingManager;
@@ -95,10 +95,10 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
     private void initializeLoaderManagerIfNeed() {
         if (!mIsLoaderManagerInitialized && mProfilerId != null) {
             mUserBuildingArgs = new String[] { mProfilerId, "1" };
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
             mIsLoaderManagerInitialized = true;
         } else if (mUserId == null) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
     }
 
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
         }
         // Skipped when the load made before sign-in already returned rows.
         if (mTempMoveInCount == 0) {
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
             initializeLoaderManagerIfNeed();
         }
         updateTitleView();
@@ -183,9 +183,9 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
      * it returns the profile user's rows with status "1", newest move-in first, and
      * mUserBuildingArgs must already be set.
      */
-    public d onCreateLoader(int loaderId, Bundle bundle) {
-        return mUserId == null ? new c(mApplication, UserBuildingContract.USER_BUILDING_URI,
-                BuildingGridAdapter.PROJECTION_COLUMNS, "user_moved_in_status=?", new String[] { "3" }, null) : new c(
+    public Loader onCreateLoader(int loaderId, Bundle bundle) {
+        return mUserId == null ? new CursorLoader(mApplication, UserBuildingContract.USER_BUILDING_URI,
+                BuildingGridAdapter.PROJECTION_COLUMNS, "user_moved_in_status=?", new String[] { "3" }, null) : new CursorLoader(
                 mApplication, UserBuildingContract.USER_BUILDING_URI,
                 BuildingGridAdapter.PROJECTION_COLUMNS, "user_id =? AND user_moved_in_status =? ", mUserBuildingArgs,
                 "move_in_time DESC ");
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
             }
         });
 
-        mLog.debug(LOG_TAG, "mProfilerId = %s", new Object[] { mProfilerId });
+        mLog.debugFormat(LOG_TAG, "mProfilerId = %s", new Object[] { mProfilerId });
 
         // When disable_bar_view is set, no bar view is built, and isFragmentAllowedSwitch returns
         // false.
@@ -244,11 +244,11 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
         mLog.info(LOG_TAG, "HomeFragment onFragmentActive");
     }
 
-    public void onLoadFinished(d loader, Cursor cursor) {
+    public void onLoadFinished(Loader loader, Cursor cursor) {
         // Load results that arrive without an activity are dropped. mHomeAdapter only exists after
         // startNetRequest, so that must run first.
         if (getActivity() != null) {
-            mLog.info(LOG_TAG, "mDragGridAdapter = %s", new Object[] { mHomeAdapter });
+            mLog.infoFormat(LOG_TAG, "mDragGridAdapter = %s", new Object[] { mHomeAdapter });
             mHomeAdapter.swapCursor(cursor);
             if (cursor != null) {
                 // Only the load made with no signed-in user updates the count that onAuthSucceed
@@ -258,12 +258,12 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
                 }
                 boolean hasData = cursor.getCount() > 0;
                 showHomeGridView(hasData);
-                mLog.info(LOG_TAG, "count = %s", new Object[] { Integer.valueOf(cursor.getCount()) });
+                mLog.infoFormat(LOG_TAG, "count = %s", new Object[] { Integer.valueOf(cursor.getCount()) });
             }
         }
     }
 
-    public void onLoaderReset(d loader) {
+    public void onLoaderReset(Loader loader) {
         mLog.debug(LOG_TAG, "onLoaderReset.called");
         // Once the loader is reset, the adapter no longer holds its cursor.
         if (getActivity() != null) {
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements C<Cursor>, MoveInListe
     }
 
     public void onMoveIn(String buildingId) {
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
         initializeLoaderManagerIfNeed();
     }
 

@@ -135,7 +135,7 @@ public class ImageWallFragment extends BaseFragment {
 					public void onRefreshing(final int start, final int size) {}
 					@Override
 					public void onLoading(final int start, final int size) {
-						mLog.log(LOG_TAG, "onLoading.called, start: %d, size: %d", start, size);
+						mLog.debugFormat(LOG_TAG, "onLoading.called, start: %d, size: %d", start, size);
 						mBuildingManager.fetchBuildingsByRange(mBuildingId, start, size, 
 								mOnGetImageWallListener);
 					}

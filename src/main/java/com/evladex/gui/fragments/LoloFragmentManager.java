@@ -5,9 +5,9 @@ import com.evladex.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.A;
-import android.support.v4.a.e;
-import android.support.v4.a.p;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.evladex.account.AuthStateManager;
@@ -37,7 +37,7 @@ public class LoloFragmentManager implements CityCoordinates {
 	 */
 	private static volatile LoloFragmentManager mInstance;
 	
-	private p mFragmentManager;
+	private FragmentManager mFragmentManager;
 	
 	private Context mContext;
 
@@ -96,7 +96,7 @@ public class LoloFragmentManager implements CityCoordinates {
 	 * Both the flag recorded at start and the fragment's own answer must agree. An unrecorded
 	 * class gives false. Every tracked fragment is assumed to be a BaseFragment.
 	 */
-	private boolean isFragmentAllowedSwitch(e fragment) {
+	private boolean isFragmentAllowedSwitch(Fragment fragment) {
 		String componentName = fragment.getClass().getName();
 
 		for (int i = 0; i < mFragmentTags.size(); i++) {
@@ -157,9 +157,9 @@ public class LoloFragmentManager implements CityCoordinates {
 	 */
 	public boolean back() {
 
-		boolean hasFragments = mFragmentManager.c() > 0;
+		boolean hasFragments = mFragmentManager.getBackStackEntryCount() > 0;
 
-		List<e> fragments = mFragmentManager.d();
+		List<Fragment> fragments = mFragmentManager.getFragments();
 
 		if (fragments != null) {
 			mLog.debugFormat(LOG_TAG, "back(), fragments: %s", Arrays.toString(fragments.toArray()));
@@ -169,7 +169,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 			String fragmentName = mFragmentStacks.peek();
 
-			BaseFragment fragment = (BaseFragment) mFragmentManager.a(fragmentName);
+			BaseFragment fragment = (BaseFragment) mFragmentManager.findFragmentByTag(fragmentName);
 
 			boolean onlyHideOtherFragment = false;
 			if (fragment != null) {
@@ -195,7 +195,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 			}
 
-			mFragmentManager.b();
+			mFragmentManager.popBackStack();
 
 			if (onlyHideOtherFragment) {
 
@@ -203,7 +203,7 @@ public class LoloFragmentManager implements CityCoordinates {
 				// so older fragments below it are not touched.
 				for (int i = mFragmentStacks.size() - 1; i >= 0; i--) {
 
-					BaseFragment outerFragment = (BaseFragment) mFragmentManager.a(mFragmentStacks.get(i));
+					BaseFragment outerFragment = (BaseFragment) mFragmentManager.findFragmentByTag(mFragmentStacks.get(i));
 
 					if (outerFragment != null) {
 
@@ -211,13 +211,13 @@ public class LoloFragmentManager implements CityCoordinates {
 
 						if (isFragmentAllowedSwitch(outerFragment)) {
 
-							mFragmentManager.a().c(outerFragment).a();
+							mFragmentManager.beginTransaction().show(outerFragment).commit();
 
 							break;
 
 						} else {
 
-							mFragmentManager.a().c(outerFragment).a();
+							mFragmentManager.beginTransaction().show(outerFragment).commit();
 
 						}
 					}
@@ -236,7 +236,7 @@ public class LoloFragmentManager implements CityCoordinates {
 					
 					mLog.warnFormat(LOG_TAG, "tag = %s", tag);
 					
-					((BaseFragment) mFragmentManager.a(tag)).onFragmentActive();
+					((BaseFragment) mFragmentManager.findFragmentByTag(tag)).onFragmentActive();
 
 				}
 			}
@@ -248,11 +248,11 @@ public class LoloFragmentManager implements CityCoordinates {
 	/**
 	 * The stack must not be empty; Stack.peek throws EmptyStackException otherwise.
 	 */
-	public e getFragmentOnTop() {
+	public Fragment getFragmentOnTop() {
 		
 		String tag = mFragmentStacks.peek();
 		
-		return mFragmentManager.a(tag);
+		return mFragmentManager.findFragmentByTag(tag);
 		
 	}
 	
@@ -265,7 +265,7 @@ public class LoloFragmentManager implements CityCoordinates {
 		
 	}
 	
-	public void init(p fragmentManager, Context context, AuthStateManager authStateManager, StateSaveCheck listener) {
+	public void init(FragmentManager fragmentManager, Context context, AuthStateManager authStateManager, StateSaveCheck listener) {
 		
 		mFragmentManager = fragmentManager;
 	
@@ -281,21 +281,21 @@ public class LoloFragmentManager implements CityCoordinates {
 	
 	public boolean isFragmentCreated(Class<?> clazz) {
 
-		e f = mFragmentManager.a(getTag(clazz.getName()));
+		Fragment f = mFragmentManager.findFragmentByTag(getTag(clazz.getName()));
 
 		return f != null;
 
 	}
 
-	private void setFragmentPauseState(e showFragment) {
+	private void setFragmentPauseState(Fragment showFragment) {
 
-		List<e> fragments = mFragmentManager.d();
+		List<Fragment> fragments = mFragmentManager.getFragments();
 
 		if (fragments != null) {
 
 			for (int i = 0; i < fragments.size(); i++) {
 
-				e f = fragments.get(i);
+				Fragment f = fragments.get(i);
 
 				if (f == null) {
 
@@ -361,13 +361,13 @@ public class LoloFragmentManager implements CityCoordinates {
 
 		if (onlyHideOtherFragment) {
 
-			List<e> fragments = mFragmentManager.d();
+			List<Fragment> fragments = mFragmentManager.getFragments();
 
 			if (fragments != null) {
 
 				for (int i = 0; i < fragments.size(); i++) {
 
-					e f = (e) fragments.get(i);
+					Fragment f = (Fragment) fragments.get(i);
 
 					if (f == null) {
 
@@ -375,7 +375,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 					}
 
-					mFragmentManager.a().b(f).a();
+					mFragmentManager.beginTransaction().hide(f).commit();
 
 				}
 			}
@@ -386,7 +386,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 		String name = intent.getComponent().getClassName();
 
-		BaseFragment fragment = (BaseFragment) e.instantiate(mContext, name);
+		BaseFragment fragment = (BaseFragment) Fragment.instantiate(mContext, name);
 
 		// Appending the new instance's hashCode gives each start its own tag while keeping the
 		// class name as the prefix removeAllStacks matches on.
@@ -396,7 +396,7 @@ public class LoloFragmentManager implements CityCoordinates {
 		
 		fragment.setArguments(intent.getExtras());
 
-		A ft = mFragmentManager.a();
+		FragmentTransaction ft = mFragmentManager.beginTransaction();
 
 		boolean enableAnim = true;
 
@@ -410,22 +410,22 @@ public class LoloFragmentManager implements CityCoordinates {
 
 		if (enableAnim) {
 
-			ft.a(2130968579, 2130968580, 2130968579, 2130968580);
-			ft.a((String) null);
+			ft.setCustomAnimations(2130968579, 2130968580, 2130968579, 2130968580);
+			ft.addToBackStack((String) null);
 
 		} else if (onlyHideOtherFragment) {
 
-			ft.a((String) null);
+			ft.addToBackStack((String) null);
 
 		}
 
-		ft.a(android.R.id.content, fragment, fragmentTag.mTagName);
+		ft.add(android.R.id.content, fragment, fragmentTag.mTagName);
 
 		mFragmentStacks.remove(fragmentTag.mTagName);
 
 		mFragmentStacks.push(fragmentTag.mTagName);
 
-		ft.a();
+		ft.commit();
 
 		mFragmentTags.add(fragmentTag);
 
@@ -480,20 +480,20 @@ public class LoloFragmentManager implements CityCoordinates {
 		// and the disabled animation.
 		mLastIntents = intents;
 
-		List<e> fragments = mFragmentManager.d();
+		List<Fragment> fragments = mFragmentManager.getFragments();
 		
 		if (fragments != null) {
 			
 			if (fragments.size() > 0) {
 				
 				// pop the whole back stack, inclusive
-				mFragmentManager.a(null, 1);
+				mFragmentManager.popBackStack(null, 1);
 				
 			}
 			
 			for (int i = 0; i < fragments.size(); i++) {
 
-				e f = fragments.get(i);
+				Fragment f = fragments.get(i);
 				
 				if (f == null) {
 					
@@ -505,13 +505,13 @@ public class LoloFragmentManager implements CityCoordinates {
 					
 					mLog.debugFormat(LOG_TAG, "fragment to remove: %s", f);
 
-					mFragmentManager.a().a(f).a();
+					mFragmentManager.beginTransaction().remove(f).commit();
 					
 					removeAllStacks(f.getClass().getName());
 					
 				} else {
 					
-					mFragmentManager.a().b(f).a();
+					mFragmentManager.beginTransaction().hide(f).commit();
 					
 				}
 				
@@ -525,7 +525,7 @@ public class LoloFragmentManager implements CityCoordinates {
 			// Null when this class was never started, which leads to the start branch.
 			String tag = getTag(intents.get(i).getComponent().getClassName());
 			
-			BaseFragment fragment = (BaseFragment) mFragmentManager.a(tag);
+			BaseFragment fragment = (BaseFragment) mFragmentManager.findFragmentByTag(tag);
 			
 			if (fragment == null) {
 
@@ -546,7 +546,7 @@ public class LoloFragmentManager implements CityCoordinates {
 				
 			} else {
 				
-				mFragmentManager.a().c(fragment).a();
+				mFragmentManager.beginTransaction().show(fragment).commit();
 
 				fragment.onFragmentActive();
 

@@ -42,7 +42,7 @@ import com.evladex.buildinglight.CompassListener;
 import com.evladex.buildinglight.HexagonAnimationCallback;
 import com.evladex.buildinglight.LightAnimationListener;
 import com.evladex.buildinglight.LightEffectManager;
-import com.evladex.buildinglight.LightenIdProvider;
+import com.evladex.buildinglight.LightenIdSource;
 import com.evladex.buildinglight.MapActionHandler;
 import com.evladex.buildinglight.MapPostLoader;
 import com.evladex.buildinglight.MapPostUpdateListener;
@@ -57,7 +57,7 @@ import com.evladex.entity.item.Product;
 import com.evladex.entity.item.Story;
 import com.evladex.bundle.MapPostPoint;
 import com.evladex.bundle.PostKey;
-import com.evladex.event.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.gui.BarViewBinder;
 import com.evladex.gui.dialog.TwoChoiceListener;
 import com.evladex.gui.widgets.BarView;
@@ -84,7 +84,7 @@ import java.util.List;
 
 public class MapFragment extends BaseFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener, LoaderManager.LoaderCallbacks<Cursor>,
-        BuildingDetailListener, CompassListener, HexagonAnimationCallback, LightenIdProvider,
+        BuildingDetailListener, CompassListener, HexagonAnimationCallback, LightenIdSource,
         CityCoordinates {
 
     private final static String LOG_TAG = "MapFragment";
@@ -149,7 +149,7 @@ public class MapFragment extends BaseFragment
 
         @Override
         public void onMapPostPointUpdate(final List list) {
-            mLog.debug(LOG_TAG, "mapPostPointList %s", list.toString());
+            mLog.debugFormat(LOG_TAG, "mapPostPointList %s", list.toString());
 
             // Each update is handled on a new thread so parsing and map calls stay off the
             // caller's thread; two close updates may therefore draw concurrently.
@@ -179,7 +179,7 @@ public class MapFragment extends BaseFragment
                             // entry yields a null icon name.
                             final String postIconName = ((String) mMapManager.getIconMap().get(
                                     postTypeStr));
-                            mLog.debug(LOG_TAG, "postIconName %s", postIconName);
+                            mLog.debugFormat(LOG_TAG, "postIconName %s", postIconName);
                             if (subItem.getTags() != null) {
                                 List<MapCoordinate> bdCoordList = new ArrayList<MapCoordinate>();
                                 String[] lonLatStrList = subItem.getTags().split(";");
@@ -330,7 +330,7 @@ public class MapFragment extends BaseFragment
             mMovedInBuildingArg = new String[] {
                     mUserId, "1"
             };
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
             mIsLoaderManagerInitialized = true;
         }
     }
@@ -625,7 +625,7 @@ public class MapFragment extends BaseFragment
      */
     @Override
     public void onBuildingDetailLoaded(Story buildingPojo) {
-        mLog.debug(LOG_TAG, "onBuildingDetailLoaded, buildingPojo: %s", buildingPojo);
+        mLog.debugFormat(LOG_TAG, "onBuildingDetailLoaded, buildingPojo: %s", buildingPojo);
 
         mSelectedBuilding = buildingPojo;
         mOnHexagonViewBtnClickListenerImpl.setBuilding(mSelectedBuilding);
@@ -644,7 +644,7 @@ public class MapFragment extends BaseFragment
             if (mBuildingHexagonStateManager.isAnimating()) {
                 mMapControl.addPolygon(buildingPojo.getIdentifier(), bdCoordList);
                 MapController.setPolygonStyle(buildingPojo.getIdentifier(), 0.9725F, 0.945F, 0.5019F, 0.8F, 5.0F);
-                MapController.showElementInRect(buildingPojo.getIdentifier(), this.getResources().getDimensionPixelSize(R.dimen.click_new_marker_height), buildingPojo.getKeyOrIdentifier());
+                MapController.showElementInRect(buildingPojo.getIdentifier(), this.getResources().getDimensionPixelSize(R.dimen.click_new_marker_height));
             }
         }
     }
@@ -945,14 +945,14 @@ public class MapFragment extends BaseFragment
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Skipped once detached so the adapter is not touched after the activity is gone.
         if (getActivity() != null) {
-            mMovedInBuildingAdapter.b(cursor);
+            mMovedInBuildingAdapter.swapCursor(cursor);
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if (getActivity() != null) {
-            mMovedInBuildingAdapter.b(null);
+            mMovedInBuildingAdapter.swapCursor(null);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class MapFragment extends BaseFragment
                 mLocationServiceManager.onPause(false);
             }
         } catch (Exception exc) {
-            DebugLogger.getInstance().debug(LOG_TAG, "show current building, exc: %s",
+            DebugLogger.getInstance().debugFormat(LOG_TAG, "show current building, exc: %s",
                     exc);
         }
     }

@@ -40,7 +40,7 @@ import com.evladex.gui.widgets.PullToRefreshLayout;
 import com.evladex.gui.widgets.BarPageListener;
 import com.evladex.gui.widgets.ListDialog;
 import com.evladex.gui.widgets.DialogItemClickListener;
-import com.evladex.contents.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.messages.MessageCheckManager;
 import com.evladex.messages.MessageStatus;

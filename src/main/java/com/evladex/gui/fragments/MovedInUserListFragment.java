@@ -84,7 +84,7 @@ public class MovedInUserListFragment extends BaseFragment {
                     return;
                 }
 
-                mLog.logFormat(LOG_TAG, "Fragment movedInUserList.size = %s",
+                mLog.debugFormat(LOG_TAG, "Fragment movedInUserList.size = %s",
                        movedInUserList.size());
 
                 // Each page is appended, never replacing earlier items; clearing happens only in

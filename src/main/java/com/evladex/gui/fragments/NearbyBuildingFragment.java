@@ -82,7 +82,7 @@ public class NearbyBuildingFragment extends BaseFragment {
 						((Story)mBuildingList.get(i)).setThumbnail(distance);
 					}
 				}catch (Exception e) {
-					mLog.d(LOG_TAG, "nearbyBuildingFragment ，可能是坐标强转float 异常。");
+					mLog.debug(LOG_TAG, "nearbyBuildingFragment ，可能是坐标强转float 异常。");
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class NearbyBuildingFragment extends BaseFragment {
                                                 Float.parseFloat(c1.getThumbnail()));
                         }
                     } catch (Exception e) {
-                        mLog.d(LOG_TAG,  " bug ");
+                        mLog.debug(LOG_TAG,  " bug ");
                     }
 
                     return ret;

@@ -213,7 +213,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                                                         Float.parseFloat(rhs.getThumbnail()));
                                             }
                                         } catch (Exception e) {
-                                            mLog.d(LOG_TAG, " bug ");
+                                            mLog.debug(LOG_TAG, " bug ");
                                         }
                                         return ret;
                                     }
@@ -359,7 +359,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                     } else {
                         AppUtils.hideKeyboard(mMapActivity);
                         int helpTag = getHelpTag();
-                        mLog.logFormat(LOG_TAG, "helpTag = %s", helpTag);
+                        mLog.debugFormat(LOG_TAG, "helpTag = %s", helpTag);
                         if (mIsQuickHelp) {
                             // The map is keyed by image path, so duplicate paths are sent once, in
                             // the paths' natural sort order. A null list sends null.

@@ -21,13 +21,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evladex.R;
-import com.evladex.gui.widgets.RefreshLoadLayout;
+import com.evladex.gui.widgets.PullToRefreshLayout;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.image.BitmapUtils;
-import com.evladex.log.Logger2;
+import com.evladex.log.DebugLogger;
 import com.evladex.topic.TopicCallback;
 import com.evladex.topic.TopicManager;
-import com.evladex.util.AppUtils;
+import com.evladex.util2.AppUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 		
 	TitleView mTitleView;
 	
-	private RefreshLoadLayout mRefreshLoadLayout;	
+	private PullToRefreshLayout mRefreshLoadLayout;	
 	TextView mTextViewTextCount;
 	private ImageView mImageViewAddPicture;
 	
@@ -137,7 +137,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 		}
 		
 		mEditTextContent = (EditText) refView.findViewById(R.id.et_topic_content);		
-		AppUtils.showKeyboard(mEditTextContent);
+		AppUtils.focusAndShowKeyboardDelayed(mEditTextContent);
 		// 显示草稿箱中的消息
 		mEditTextContent.setText(mTopicManager.getDraft(mBuildingId));
 		mEditTextContent.setSelection(mEditTextContent.getText().length());
@@ -199,7 +199,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 				if(mEditTextContent.getText().length() > 0){
 					sendMessage();
 				}else{
-					AppUtils.showToast(mApplication, R.string.new_topic_toast_content_empty, true);
+					AppUtils.showToastById(mApplication, R.string.new_topic_toast_content_empty, true);
 				}
 			}
 		});
@@ -212,7 +212,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 	final void sendMessage() {		
 		String content = mEditTextContent.getText().toString().trim();
 		if (content.length() > 1000) {
-			AppUtils.showToast(mMapActivity, R.string.new_topic_toast_char_limit, true);
+			AppUtils.showToastById(mMapActivity, R.string.new_topic_toast_char_limit, true);
 		}else{
 			HashMap<String, String> files = new HashMap<String, String>();
 			for(int i=0; i<mImgPathList.size(); i++) {
@@ -267,7 +267,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 		        AppUtils.copyFile(mMapActivity, smallPicturePath, desFileName);
 		        // The stored path is the compressed copy in the app's image directory under the
 		        // original file name, and sendMessage uploads these paths.
-		        mImgPathList.put(index, AppUtils.getSaveDir(mMapActivity, "image") + "/" + desFileName);
+		        mImgPathList.put(index, AppUtils.getSubDirectory(mMapActivity, "image") + "/" + desFileName);
 		        // The add button is hidden once four slots are filled and shown again by onClick
 		        // after a removal. INVISIBLE keeps its space in the layout.
 		        if(mImgPathList.size() == 4) {
@@ -277,13 +277,13 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 				mMapActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);							
 				// The thumbnail is decoded from the original picture, sized to the add button's
 				// height in both dimensions.
-				Bitmap bitmap = AppUtils.decodeSampledBitmap(picturePath, mImageViewAddPicture.getHeight(), mImageViewAddPicture.getHeight());
+				Bitmap bitmap = AppUtils.decodeScaledBitmap(picturePath, mImageViewAddPicture.getHeight(), mImageViewAddPicture.getHeight());
 				mImageViews[index].setImageBitmap(bitmap);
 				mLayoutImg[index].setVisibility(View.VISIBLE);
 				mImageLayoutVisibilities[index] = View.VISIBLE;
 				cursor.close();	        
 			} else {
-				Logger2.getInstance().warn(LOG_TAG, "onActivityResult, there is no empty layout");
+				DebugLogger.getInstance().warn(LOG_TAG, "onActivityResult, there is no empty layout");
 			}
 		}
 	}

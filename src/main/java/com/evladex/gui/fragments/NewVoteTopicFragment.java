@@ -187,7 +187,7 @@ public class NewVoteTopicFragment extends NewBaseTopicFragment implements CityCo
 				int days = mVoteTopicDeadlineView.getDays();
 				String voteItem = mVoteItemAdapter.joinTags();
 				
-				mLog.debug(LOG_TAG,"voteItem = %s",voteItem);
+				mLog.debugFormat(LOG_TAG,"voteItem = %s",voteItem);
 				
 				// Checks run in order: title, then deadline, then options. A comma in the joined
 				// options is taken as at least two options.

@@ -17,7 +17,7 @@ import com.evladex.data.model.NotificationSettingResult;
 import com.evladex.service.im.ImSettings;
 import com.evladex.user.NotificationSettingsListener;
 import com.evladex.user.UserManager;
-import com.evladex.util.AppUtils;
+import com.evladex.util2.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

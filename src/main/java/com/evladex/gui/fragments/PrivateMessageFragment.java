@@ -66,7 +66,7 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
     @Override
     protected void initUI() {
         super.initUI();
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         // private message base title view
         mTitleView = (TitleView) LayoutInflater.from(mMapActivity).inflate(

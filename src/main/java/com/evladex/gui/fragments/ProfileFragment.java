@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
     {
         public void onFailed(int code, String reason, Exception exception)
         {
-            ProfileFragment.this.mLog.log("ProfileFragment", "checkRelationship, failed");
+            ProfileFragment.this.mLog.debug("ProfileFragment", "checkRelationship, failed");
         }
 
         // A failure only logs, so the title stays disabled for a non-owner until a load succeeds.
@@ -145,7 +145,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                     ProfileFragment.this.updateClicksOfContent(false);
                 }
             }
-            ProfileFragment.this.mLog.log("ProfileFragment", "isFollowedByReceiver: %b, isFollowingReceiver: %b, isBlacklistingReceiver: %b", isFollowedByReceiver, isFollowingReceiver, isBlacklistingReceiver);
+            ProfileFragment.this.mLog.debugFormat("ProfileFragment", "isFollowedByReceiver: %b, isFollowingReceiver: %b, isBlacklistingReceiver: %b", isFollowedByReceiver, isFollowingReceiver, isBlacklistingReceiver);
             ProfileFragment.this.mIsFollowedByReceiver = isFollowedByReceiver;
             ProfileFragment.this.mIsFollowingReceiver = isFollowingReceiver;
             ProfileFragment.this.mIsBlacklistingReceiver = isBlacklistingReceiver;
@@ -303,7 +303,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
 
     final void updateClicksOfContent(boolean enable)
     {
-        this.mLog.log("ProfileFragment", "updateClicksOfContent, enabled: %b", enable);
+        this.mLog.debugFormat("ProfileFragment", "updateClicksOfContent, enabled: %b", enable);
         this.mUserInfoCompoundView.setSecondButtonEnabled(enable);
         this.mUserInfoCompoundView.setFirstButtonEnabled(enable);
         this.mUserInfoCompoundView.setThirdButtonEnabled(enable);
@@ -407,7 +407,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
 
     protected void loadOthersLifeCircleProfile()
     {
-        this.mLog.log("ProfileFragment", "loadOthersLifeCircleProfile.called");
+        this.mLog.debug("ProfileFragment", "loadOthersLifeCircleProfile.called");
         this.mBuildingManager.refreshUserBuildings(this.mProfileUserId, new MovedInBuildingListCallback()
         {
             public void onFailed(int code, String reason, Exception exception)
@@ -584,7 +584,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                 }
                 else
                 {
-                    ProfileFragment.this.mLog.log("ProfileFragment", "user is not initialized yet");
+                    ProfileFragment.this.mLog.debug("ProfileFragment", "user is not initialized yet");
                 }
             }
         });
@@ -642,7 +642,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                 args.putInt("bundle_choose_picture_type", 1);
                 args.putInt("bundle_choose_building_background_type", 5);
 
-                ProfileFragment.this.mFragmentManager.startFragment(ProfileFragment.this.mIntentHelper.createIntent(ChoosePictureFragment.class, args), 300L);
+                ProfileFragment.this.mFragmentManager.startFragment(ProfileFragment.this.mIntentHelper.createIntent(ChooseProfileFragment.class, args), 300L);
             }
         });
         this.mUserInfoCompoundView.setBadgeClickListener(new View.OnClickListener()
@@ -666,7 +666,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
             {
                 // The same width is passed for both dimensions, so grid images are requested as
                 // squares.
-                ProfileFragment.this.mBitmapManager.getImageLoader(ProfileFragment.this.mApplication).displayImage(holder.miImageViewPhotoImage, imageWallItem.getUrl(), ProfileFragment.this.mBitmapManager.getImageOptions(ProfileFragment.this.mApplication, imageItemWidth, imageItemWidth));
+                ProfileFragment.this.mBitmapManager.getImageLoader(ProfileFragment.this.mApplication).display(holder.miImageViewPhotoImage, imageWallItem.getUrl(), ProfileFragment.this.mBitmapManager.getImageOptions(ProfileFragment.this.mApplication, imageItemWidth, imageItemWidth));
             }
 
             @Override
@@ -884,7 +884,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
-        this.mLog.log("ProfileFragment", "onSharedPreferenceChanged.called, key: %s", key);
+        this.mLog.debugFormat("ProfileFragment", "onSharedPreferenceChanged.called, key: %s", key);
         // The listener is registered in onCreate. No key is handled; every change is only logged.
         if (getActivity() == null)
         {

@@ -130,7 +130,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
                     null        // Default sort order
             );
         } else {
-            mLog.debug(LOG_TAG, "onCreateLoader, mBuildingId: %s, mName: %s", mBuildingId, mBuildingName);
+            mLog.debugFormat(LOG_TAG, "onCreateLoader, mBuildingId: %s, mName: %s", mBuildingId, mBuildingName);
             cursorLoader = new CursorLoader(
                     mApplication,   // Context
                     TopicContract.topicUri,        // Content URI to query
@@ -153,7 +153,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
             if(data != null && mInitialCursorSize != -1) {
                 mInitialCursorSize = data.getCount();
             }
-            mTopicFeedAdapter.b(data);
+            mTopicFeedAdapter.swapCursor(data);
         }
     }
 
@@ -164,7 +164,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
     public void onLoaderReset(Loader<Cursor> loader) {
         // Clear the adapter's cursor.
             if(getActivity() != null) {
-                mTopicFeedAdapter.b(null);
+                mTopicFeedAdapter.swapCursor(null);
             }
     }
 
@@ -219,7 +219,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
                 // user.
                 mBuildingId = "";
                 getTopicList( getString(R.string.profile_topic_building_filter_header), mBuildingId);
-                getLoaderManager().a(LOADING_ON_BUILDING_AND_USER );
+                getLoaderManager().destroyLoader(LOADING_ON_BUILDING_AND_USER );
                 initializeLoaderManagerForUser();
 
                 // A new adapter is built with the user-only cursor so rows show before the loader
@@ -249,8 +249,8 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
                     mBuildingName = ((Story)mBuildList.get(position -1 )).getDisplayName();
                     getTopicList( ((Story)mBuildList.get(position - 1)).getDisplayName(), mBuildingId);
 
-                    getLoaderManager().a(LOADING_ON_USER);
-                    getLoaderManager().a(LOADING_ON_BUILDING_AND_USER);
+                    getLoaderManager().destroyLoader(LOADING_ON_USER);
+                    getLoaderManager().destroyLoader(LOADING_ON_BUILDING_AND_USER);
                     mTopicFeedAdapter = new TopicCursorAdapter2(
                             mApplication,
                             mFragmentManager,
@@ -265,7 +265,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
                     // Runs after mBuildingId is set, because the loader's selection reads it and
                     // an empty id starts nothing.
                     initializeLoaderManagerForBuildingUser();
-                    mLog.debug(LOG_TAG, "onclick  adapter.count = %s", mTopicFeedAdapter.getCount());
+                    mLog.debugFormat(LOG_TAG, "onclick  adapter.count = %s", mTopicFeedAdapter.getCount());
             }
         });
 
@@ -324,14 +324,14 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
     final void initializeLoaderManagerForBuildingUser() {
         if (mProfilerId != null && !TextUtils.isEmpty(mBuildingId)) {
             mInitialCursorSize = -1;
-            getLoaderManager().a(LOADING_ON_BUILDING_AND_USER, null, this);
+            getLoaderManager().initLoader(LOADING_ON_BUILDING_AND_USER, null, this);
         }
     }
 
     final void initializeLoaderManagerForUser() {
         if (mProfilerId != null) {
             mInitialCursorSize = -1;
-            getLoaderManager().a(LOADING_ON_USER, null, this);
+            getLoaderManager().initLoader(LOADING_ON_USER, null, this);
         }
     }
 
@@ -343,7 +343,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
 
         @Override
         public void onSuccess(int start, int total, int size) {
-        	mLog.debug(LOG_TAG, "on callback adapter.count = %s", mTopicFeedAdapter.getCount() );
+        	mLog.debugFormat(LOG_TAG, "on callback adapter.count = %s", mTopicFeedAdapter.getCount() );
             DialogUtils.dismissSafely(mDialog);
             if (getActivity() == null) {
                 return;

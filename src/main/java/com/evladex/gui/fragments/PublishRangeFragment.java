@@ -15,7 +15,7 @@ import com.evladex.R;
 import com.evladex.building.BuildingInfo;
 import com.evladex.building.BuildingListListener;
 import com.evladex.buildinglight.BuildingMapManager;
-import com.evladex.callback.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.bundle.PostItem;
 import com.evladex.entity.item.Story;
 import com.evladex.gui.KeyBoardBarManager;
@@ -155,7 +155,7 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 				bundle.putSerializable("bundle_topic_pictures", mImgPathList);
 				break;
 			}
-			mContentsManager.updateContent("content_updated_type_retry_sending_topic", bundle);
+			mContentsManager.notifyContentUpdated("content_updated_type_retry_sending_topic", bundle);
 		}
 
 		public void OnSuccess() {
@@ -209,7 +209,7 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 						}
 						// This goes back through the listener registered in onAttach, which
 						// replaces mBuildingMap and rebuilds the range chips.
-						mContentsManager.updateContent("content_updated_type_new_help_more_building", mBuildingMap);
+						mContentsManager.notifyContentUpdated("content_updated_type_new_help_more_building", mBuildingMap);
 					}
 				}
 			}
@@ -422,11 +422,11 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 					// result, and a repeated path collapses into one entry. With no image list the
 					// map stays null.
 					hashMap = new TreeMap();
-					mLog.d(LOG_TAG, "ImageList = %s", mImgPathList.toString());
+					mLog.debugFormat(LOG_TAG, "ImageList = %s", mImgPathList.toString());
 
 					for (int i = (mImgPathList.size() - 1); i >= 0; i--) {
 						hashMap.put(mImgPathList.get(i), "files");
-						mLog.d(LOG_TAG, "HashMap = %s ", hashMap.toString());
+						mLog.debugFormat(LOG_TAG, "HashMap = %s ", hashMap.toString());
 					}
 				}
 

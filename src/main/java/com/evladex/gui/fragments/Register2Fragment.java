@@ -108,7 +108,7 @@ public class Register2Fragment extends AuthBaseFragment implements OnSelectionCl
 	    	Bundle bundle = new Bundle();
 	    	bundle.putInt("bundle_choose_picture_type", 1);
 	    	bundle.putInt("bundle_choose_building_background_type", 4);
-			mFragmentManager.startFragment(mIntentHelper.createIntent(ChoosePictureFragment.class, bundle), 300);
+			mFragmentManager.startFragment(mIntentHelper.createIntent(ChooseProfileFragment.class, bundle), 300);
 		}
 	};
 
@@ -130,12 +130,12 @@ public class Register2Fragment extends AuthBaseFragment implements OnSelectionCl
 			
 			@Override
 			public void onContentUpdated(List contents) {
-                mLog.debug(LOG_TAG, "onContentUpdated: %s", contents);
+                mLog.debugFormat(LOG_TAG, "onContentUpdated: %s", contents);
 
                 // Expects the first item to be an Object[] whose first element is a String. Any
                 // other update is ignored.
                 if (contents != null && contents.size() > 0 && ((Object[]) contents.get(0))[0] instanceof String) {
-                    mLog.debug(LOG_TAG, "profileImageUrl: %s", mProfileUrl);
+                    mLog.debugFormat(LOG_TAG, "profileImageUrl: %s", mProfileUrl);
                     mProfileUrl = (String)((Object[])contents.get(0))[0];
                     Bitmap bitmap = null;
                     // Values containing "storage" are decoded as files, scaled to the profile
@@ -151,7 +151,7 @@ public class Register2Fragment extends AuthBaseFragment implements OnSelectionCl
                     // the new value and is what onNextClick sends.
                     if (bitmap != null) {
 
-                        mLog.debug(LOG_TAG, "bitmap to set: %s", bitmap);
+                        mLog.debugFormat(LOG_TAG, "bitmap to set: %s", bitmap);
                         mSelectIcon.setImageBitmap(BitmapUtils.toCircle(bitmap));
                     }
                 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evladex.account.VerificationCodeListener;
 import com.evladex.account.VerifyListener;
 import com.evladex.gui.widgets.CountDownButton;
-import com.evladex.security.Encryptor;
+import com.evladex.crypto.Encryptor;
 import com.evladex.util2.AppUtils;
 
 /**
@@ -94,7 +94,7 @@ public class Register3Fragment extends AuthBaseFragment {
         try {
             mEncryptedPhoneNumber = Encryptor.encrypt(mPhoneNumber);
         } catch (Exception e) {
-            mLog.debug("PanelRegisterBase", "exc: %s", e);
+            mLog.debugFormat("PanelRegisterBase", "exc: %s", e);
         }
         return true;
     }
@@ -251,7 +251,7 @@ public class Register3Fragment extends AuthBaseFragment {
                     if (!TextUtils.isEmpty(errorAction)) {
                         showErrLayout(errorAction);
                     } else {
-                        mLog.debug("PanelRegisterBase", "check verification onFailed: exception: %s", exc);
+                        mLog.debugFormat("PanelRegisterBase", "check verification onFailed: exception: %s", exc);
                     }
                 }
             });

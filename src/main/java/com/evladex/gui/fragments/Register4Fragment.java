@@ -103,7 +103,7 @@ public class Register4Fragment extends AuthBaseFragment {
 		try {
 			mEncryptedPassword = Encryptor.encrypt(password);
 		} catch (Exception e) {
-			mLog.log("PanelRegisterBase","encrypt password error");
+			mLog.debug("PanelRegisterBase","encrypt password error");
 		}
 
 		AppUtils.hideKeyboard(mPasswordInput);

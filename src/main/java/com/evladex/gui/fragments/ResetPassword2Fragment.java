@@ -71,7 +71,7 @@ public class ResetPassword2Fragment extends AuthBaseFragment {
 						if (!TextUtils.isEmpty(message)) {
 							AppUtils.showToast(mApplication,message);
 						} else {
-							mLog.log("PanelRegisterBase","onFailed, errorCode: %d, message: %s, exc: %s",
+							mLog.debugFormat("PanelRegisterBase","onFailed, errorCode: %d, message: %s, exc: %s",
 									errorCode, message, exc);
 						}
 					}

@@ -60,7 +60,7 @@ public class ResetPassword3Fragment extends AuthBaseFragment {
 		try {
 			encryptedPassword = Encryptor.encrypt(password);
 		} catch (Exception e) {
-			mLog.log("PanelRegisterBase","onNextClick: encryption failed");
+			mLog.debug("PanelRegisterBase","onNextClick: encryption failed");
 			// A failed encryption stops here, before any dialog is shown or request is sent.
 			return;
 		}

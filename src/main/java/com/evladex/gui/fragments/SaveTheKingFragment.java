@@ -82,7 +82,7 @@ public class SaveTheKingFragment extends BaseFragment implements
 			// The order must match the placeholders: profile id first, then topic source.
 			// onCreateLoader reads this array, so it must be filled before the loader starts.
 			mWhereTopicArgs = new String[] { mProfileId, "6"};
-			getLoaderManager().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 			mIsLoaderManagerInitialized = true;
 		}
 	}
@@ -160,14 +160,14 @@ public class SaveTheKingFragment extends BaseFragment implements
 			if (cursor != null && mInitialCursorSize == -1) {
 				mInitialCursorSize = cursor.getCount();
 			}
-			mTopicFeedAdapter.b(cursor);
+			mTopicFeedAdapter.swapCursor(cursor);
 		}
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		if (getActivity() != null) {
-			mTopicFeedAdapter.b(null);
+			mTopicFeedAdapter.swapCursor(null);
 		}
 	}
 

@@ -249,7 +249,7 @@ public class SearchDetailFragment extends BaseFragment {
                 default:
                     break;
             }
-            mLog.log(LOG_TAG, "mSearchType = %s", mTitleString);
+            mLog.debugFormat(LOG_TAG, "mSearchType = %s", mTitleString);
         }
     }
 
@@ -297,7 +297,7 @@ public class SearchDetailFragment extends BaseFragment {
             // Results can arrive after the fragment has been detached, so the adapter is only
             // touched while an activity is attached.
             if (getActivity() != null) {
-                mLog.log(LOG_TAG, "search user lsit = %s ", arg0);
+                mLog.debugFormat(LOG_TAG, "search user lsit = %s ", arg0);
                 // Items are appended to what the adapter already holds, so successive pages
                 // accumulate. Each element must be a UserInfoPojo, or the cast throws.
                 for (int i = 0; i < arg0.size(); i++) {
@@ -316,7 +316,7 @@ public class SearchDetailFragment extends BaseFragment {
         @Override
         public void onSearchResult(List arg0) {
             if (getActivity() != null) {
-                mLog.log(LOG_TAG, "search user lsit = %s ", arg0);
+                mLog.debugFormat(LOG_TAG, "search user lsit = %s ", arg0);
                 // Each element must be a PostItem.
                 for (int i = 0; i < arg0.size(); i++) {
                     mSearchItemAdapter.addPost((PostItem) arg0.get(i));
@@ -334,7 +334,7 @@ public class SearchDetailFragment extends BaseFragment {
         @Override
         public void onSearchResult(List arg0) {
             if (getActivity() != null) {
-                mLog.log(LOG_TAG, "search user lsit = %s ", arg0);
+                mLog.debugFormat(LOG_TAG, "search user lsit = %s ", arg0);
                 // Each element must be a Story.
                 for (int i = 0; i < arg0.size(); i++) {
                     mSearchItemAdapter.addStory((Story) arg0.get(i));

@@ -203,7 +203,7 @@ public class SearchFragment extends BaseFragment {
 				Story info = (Story) mSearchListView.getAdapter().getItem(
 						position);
 				if (info != null) {
-					mLog.logf(LOG_TAG, "adapter onItemClick %s", info.getAlias());
+					mLog.debugFormat(LOG_TAG, "adapter onItemClick %s", info.getAlias());
 					AppUtils.hideKeyboard(mMapActivity);
 					Bundle bundle = new Bundle();
 					bundle.putString("search_type", mSearchType);
@@ -327,7 +327,7 @@ public class SearchFragment extends BaseFragment {
 																	Float.parseFloat(building2
 																			.getThumbnail()));
 													} catch (Exception e) {
-														mLog.d(LOG_TAG,
+														mLog.debug(LOG_TAG,
 																" bug ");
 													}
 

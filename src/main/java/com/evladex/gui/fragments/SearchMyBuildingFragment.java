@@ -79,7 +79,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 			default:
 				break;
 			}
-			mLog.logf(LOG_TAG, "mSearchType = %s", mTitleString);
+			mLog.debugFormat(LOG_TAG, "mSearchType = %s", mTitleString);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 						// Paging reuses the last stored keywords; start and size come from
 						// RefreshLoadManager.
 						sendSearchRequest(mKeywords, start, size);
-						mLog.logf(LOG_TAG, "onLoading mKeywords = %s ", mKeywords);
+						mLog.debugFormat(LOG_TAG, "onLoading mKeywords = %s ", mKeywords);
 
 					}
 				}, mSearchItemAdapter);
@@ -124,7 +124,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 					int position, long id) {
 				String buildingId = (String) view
 						.getTag(R.id.view_tag_identifier);
-				mLog.logf(LOG_TAG, "buildingId = %s", buildingId);
+				mLog.debugFormat(LOG_TAG, "buildingId = %s", buildingId);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("only_hide_other_fragment", true);
 				bundle.putBoolean("enable_fragment_animation", false);
@@ -197,7 +197,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 					public void onSuccess(List buildingList) {
 						// Results that arrive after the fragment is detached are dropped.
 						if (getActivity() != null) {
-							mLog.logf(LOG_TAG, "search building list = %s ",
+							mLog.debugFormat(LOG_TAG, "search building list = %s ",
 									buildingList);
 							// Items are appended rather than replaced, so each page extends the
 							// list. A new query relies on clearChats having emptied it first.

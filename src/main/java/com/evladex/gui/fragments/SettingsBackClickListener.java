@@ -17,7 +17,7 @@ class SettingsBackClickListener
         // Only a changed bitmask is sent. The request goes out just before the screen is popped,
         // so its outcome is reported by the callback's toast rather than on this screen.
         if (this.fragment.mInitialUserBuildingSettings != this.fragment.mUserBuildingSettings) {
-            this.fragment.mBuildingManager.updateUserBuildingSettings(this.fragment.mBuildingId,
+            this.fragment.mBuildingManager.loadBuildingMembers(this.fragment.mBuildingId,
                                                                       this.fragment.mUserBuildingSettings,
                                                                       this.fragment.mOnUpdateUserBuildingSettingsListener);
         }

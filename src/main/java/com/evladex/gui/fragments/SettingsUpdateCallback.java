@@ -3,8 +3,8 @@ package com.evladex.gui.fragments;
 import android.text.TextUtils;
 
 import com.evladex.R;
-import com.evladex.callbacks.RequestCallback;
-import com.evladex.utils.AppUtils;
+import com.evladex.api.AuthStateCallback;
+import com.evladex.util2.AppUtils;
 
 /**
  * Reports the outcome of the settings upload as a toast. A failure without a reason shows nothing,
@@ -12,7 +12,7 @@ import com.evladex.utils.AppUtils;
  */
 class SettingsUpdateCallback
     implements
-        RequestCallback {
+        AuthStateCallback {
     final BuildingNotificationSettingsFragment fragment;
 
     SettingsUpdateCallback(final BuildingNotificationSettingsFragment fragment) {

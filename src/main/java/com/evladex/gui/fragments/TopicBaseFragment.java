@@ -21,7 +21,7 @@ import com.evladex.adapters.TopicCommentAdapter;
 import com.evladex.api.AuthStateCallback;
 import com.evladex.contentproviders.CommentContract;
 import com.evladex.bundle.PostItem;
-import com.evladex.events.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.gui.ItemViewHolder;
 import com.evladex.gui.RefreshListener;
 import com.evladex.gui.RefreshLoadManager;
@@ -291,8 +291,8 @@ public abstract class TopicBaseFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        getLoaderManager().a(CURSOR_LUCKY);
-        getLoaderManager().a(CURSOR_COMMENT);
+        getLoaderManager().destroyLoader(CURSOR_LUCKY);
+        getLoaderManager().destroyLoader(CURSOR_COMMENT);
     }
 
     protected void initViewOnClick() {
@@ -472,7 +472,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
                     TopicCommentAdapter.commentColumns, "topic_id = ? AND comment_comment_type = ? ", new String [] {mTopicId, "2"},
                     "comment_time DESC "), false);
             mListView.setAdapter(mCommentAdapter);
-            getLoaderManager().a(CURSOR_LUCKY, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            getLoaderManager().initLoader(CURSOR_LUCKY, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
                 @Override
                 public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -503,7 +503,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
                 }
 
             });
-            getLoaderManager().a(CURSOR_COMMENT, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            getLoaderManager().initLoader(CURSOR_COMMENT, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
                 @Override
                 public Loader<Cursor> onCreateLoader(int id, Bundle args) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evladex.R;
 import com.evladex.bundle.PostItem;
 import com.evladex.emotions.EmojiconTextView;
+import com.evladex.building.ResultCallback;
 import com.evladex.topic.LuckyCallback;
 import com.evladex.gui.PictureAdapter;
 import com.evladex.gui.widgets.CommentFootViewClickListener;
@@ -24,7 +25,6 @@ import com.evladex.gui.widgets.TopicCardTopView;
 import com.evladex.gui.widgets.TopicCommentFootView;
 import com.evladex.gui.widgets.TopicTitleView;
 import com.evladex.topic.ListResultListener;
-import com.evladex.topic.SubscribeCallback;
 import com.evladex.topic.TopicDetailCallback;
 import com.evladex.topic.TopicStatusRequest;
 import com.evladex.util2.AppUtils;
@@ -299,7 +299,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     mTabView.setActionEnabled(false);
                     mNetReqManager.setTopicStatus(mTopicId, 12, mUserId, mBuildingId,
                             new TopicStatusRequest(mApplication, mTopicId,
-                                    new LuckyCallback() {
+                                    new ResultCallback() {
 
                                         @Override
                                         public void onFailed(
@@ -375,7 +375,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                                     new TopicStatusRequest(
                                                             mApplication,
                                                             mTopicId,
-                                                            new LuckyCallback() {
+                                                            new ResultCallback() {
 
                                                                 @Override
                                                                 public void onFailed(
@@ -452,7 +452,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     mTopicManager
                             .toggleSubscribe(mTopicId, mBuildingId,
                                     mPostItem.getLocked(), 100,
-                                    new SubscribeCallback() {
+                                    new LuckyCallback() {
 
                                         @Override
                                         public void onSuccess(

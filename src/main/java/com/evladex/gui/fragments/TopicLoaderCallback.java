@@ -26,14 +26,14 @@ class TopicLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public void onLoadFinished(Loader loader, Cursor cursor) {
         if (fragment.getActivity() != null) {
-            fragment.mTopicFeedAdapter.b(cursor);
+            fragment.mTopicFeedAdapter.swapCursor(cursor);
         }
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
         if (fragment.getActivity() != null) {
-            fragment.mTopicFeedAdapter.b(null);
+            fragment.mTopicFeedAdapter.swapCursor(null);
         }
     }
 }

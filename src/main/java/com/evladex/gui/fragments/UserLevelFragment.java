@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.building.BuildingUtils;
-import com.evladex.common.UserInfoCallback;
+import com.evladex.building.MovedInUserListener;
 import com.evladex.gui.widgets.PullToRefreshLayout;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.model.friend.UserInfoPojo;
@@ -134,7 +134,7 @@ public class UserLevelFragment extends BaseFragment {
 
     @Override
     protected void startNetRequest() {
-        mUserManager.loadUserDetail(mBuildingId, new UserInfoCallback() {
+        mUserManager.loadUserDetail(mBuildingId, new MovedInUserListener() {
             @Override
             public void onSuccess(UserInfoPojo mUserInfoPojo) {
                 // The callback can arrive after the fragment has left its activity. Views and
@@ -166,7 +166,6 @@ public class UserLevelFragment extends BaseFragment {
                 }   
             }
 
-            @Override
             public void onFailed(int errorNo, String errorMsg, Exception e) {
 
             }

@@ -20,7 +20,7 @@ import com.evladex.account.UpdateUserInfoListener;
 import com.evladex.gui.widgets.DialogItemClickListener;
 import com.evladex.gui.widgets.ListDialog;
 import com.evladex.gui.widgets.TitleView;
-import com.evladex.listeners.ContentUpdateListener;
+import com.evladex.content.ContentUpdateListener;
 import com.evladex.image.BitmapUtils;
 import com.evladex.image.ThumbnailManager;
 import com.evladex.model.friend.UserInfoPojo;
@@ -176,14 +176,14 @@ public class UserSettingsFragment extends BaseFragment {
 
             @Override
             public void onContentUpdated(List updatedContent) {
-                mLog.info(LOG_TAG, "onContentUpdated: %s", updatedContent);
+                mLog.infoFormat(LOG_TAG, "onContentUpdated: %s", updatedContent);
                 // Null or empty updates are ignored.
                 if (updatedContent == null || updatedContent.size() <= 0) return;
                 // Updates arrive as a list whose first element is an Object[]. A String in its
                 // first slot is treated as the new profile image URI.
                 if (((Object[]) updatedContent.get(0))[0] instanceof String) {// 修改头像
                     // 头像URI（本地路径或者服务器地址）
-                    mLog.info(LOG_TAG, "profileImageUrl: %s", mUserProfileUri);
+                    mLog.infoFormat(LOG_TAG, "profileImageUrl: %s", mUserProfileUri);
                     mUserProfileUri = (String) ((Object[]) updatedContent.get(0))[0];
                     Bitmap bitmap;
                     // This check matches "storage" without the slash, unlike the save check. Local
@@ -198,7 +198,7 @@ public class UserSettingsFragment extends BaseFragment {
                     // A null bitmap means decoding or asset loading failed. The user sees a toast,
                     // but mUserProfileUri already holds the new value.
                     if (bitmap != null) {
-                        mLog.info(LOG_TAG, "bitmap to set: %s", bitmap);
+                        mLog.infoFormat(LOG_TAG, "bitmap to set: %s", bitmap);
                     } else {
                         AppUtils.showToastById(mApplication, R.string.changing_picture_failed, true);
                     }
@@ -314,7 +314,7 @@ public class UserSettingsFragment extends BaseFragment {
                         mHoroscopeTextView.setText(mHoroscopeArray[which]);
                         // 选项下标从0开始，提交的值从1开始
                         mServerConstellation = which + 1;
-                        mLog.debug(LOG_TAG, "点击星座，which= %s, mServerConstellation: %d", which, mServerConstellation);
+                        mLog.debugFormat(LOG_TAG, "点击星座，which= %s, mServerConstellation: %d", which, mServerConstellation);
                     }
                 });
                 mHrListDialog.show();

@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c_2;
-import com.a.a.c.b;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.evladex.R;
 import com.evladex.adapters.ImagePagerAdapter;
 import com.evladex.contentproviders.DbOperationManager;
@@ -45,8 +45,8 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
   private static final String LOG_TAG = "ViewImageFragment";
   int mScreenHeight;
   int mScreenWidth;
-  c_2 mHttpUtils;
-  a_2 mBitmapUtils;
+  HttpUtils mHttpUtils;
+  com.lidroid.xutils.BitmapUtils mBitmapUtils;
   ThumbnailManager mBitmapManager;
   
   List mImageWallItems;
@@ -133,7 +133,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
     mScreenHeight = getResources().getDisplayMetrics().heightPixels;
     mScreenWidth = getResources().getDisplayMetrics().widthPixels;
     mBitmapUtils = mBitmapManager.getImageLoader(mApplication);
-    mHttpUtils = new c_2();
+    mHttpUtils = new HttpUtils();
     mSeeImageLayout = inflater.inflate(R.layout.see_image_layout, null,true);
     mSeeImageViewPager = (ViewPager)mSeeImageLayout.findViewById(R.id.see_image_layout_view_pager);
     mImageSize = (TextView)mSeeImageLayout.findViewById(R.id.see_image_layout_image_size);
@@ -160,7 +160,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
         public void onClick(View v)
         {
           // Only the path list is read here, so types 1 and 2 expect image_path_list to be set.
-          mContentsManager.notifyContentUpdatedWithData("content_updated_type_choose_building_background_home", mImagePaths.get(mImageIndex));
+          mContentsManager.notifyContentUpdated("content_updated_type_choose_building_background_home", mImagePaths.get(mImageIndex));
           // Type 1 pops two back-stack entries and type 2 pops three. Any other type only sends
           // the notification.
           switch (mType){
@@ -210,14 +210,14 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
       mImageSize.setVisibility(View.VISIBLE);
     }
     mViewImagePagerAdapter = new ImagePagerAdapter(mLog,mApplication,mBitmapManager,mImageWallItems,mImagePaths);
-    mSeeImageViewPager.a(mViewImagePagerAdapter);
+    mSeeImageViewPager.setAdapter(mViewImagePagerAdapter);
     // For byte images the stored image_index is ignored and 0 is passed instead.
     if (mIsByteImage){
-      mSeeImageViewPager.a(0);
+      mSeeImageViewPager.setCurrentItem(0);
     }else{
-      mSeeImageViewPager.a(mImageIndex);
+      mSeeImageViewPager.setCurrentItem(mImageIndex);
     }
-    mSeeImageViewPager.a(this);
+    mSeeImageViewPager.setOnPageChangeListener(this);
     // Text is set only for two or more images. It is also set while hidden in types 1 and 2, so
     // onPageSelected stays consistent.
     if (getImageCount()>1){
@@ -243,17 +243,17 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
         }else if (imgUrl.contains("head")){
           bitmap =BitmapUtils.loadAssetBitmap(mApplication,"head/"+imgUrl); 
         }else{
-          bitmap = mBitmapUtils.a(imgUrl, mBitmapManager.getDisplayOptions(mApplication,mScreenWidth,mScreenHeight));
+          bitmap = mBitmapUtils.getBitmapFromMemCache(imgUrl, mBitmapManager.getDisplayOptions(mApplication,mScreenWidth,mScreenHeight));
         }
         // With no bitmap, the URL is downloaded straight into a new photo file. The progress
         // dialog is closed on both success and failure.
         if (bitmap == null){
           mLog.debug(LOG_TAG,"bitmap === null");
           final File file = AppUtils.createPhotoFile();
-          mHttpUtils.a(imgUrl, file.getPath(),new com.a.a.d.a.a_2(){
+          mHttpUtils.download(imgUrl, file.getPath(),new RequestCallBack(){
 
             @Override
-            public void onSuccess$2057f8da(HttpResponseDump response)
+            public void onSuccess(HttpResponseDump response)
             {
               dismissTransparentProgressDialog();
               AppUtils.showToastById(mApplication, R.string.save_image_success);
@@ -263,7 +263,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
             }
 
             @Override
-            public void onFailure(b errorResponse,
+            public void onFailure(HttpException errorResponse,
                 String errorMsg)
             {
               dismissTransparentProgressDialog();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evladex.R;
-import com.evladex.util.Configurable;
+import com.evladex.util2.Configurable;
 
 /**
  * Cost row with a flag icon, an amount field and three choice buttons. Only when checked are the

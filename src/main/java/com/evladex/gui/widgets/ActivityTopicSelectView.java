@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.evladex.R;
-import com.evladex.util.Configurable;
+import com.evladex.util2.Configurable;
 
 /**
  * Topic picker with four buttons, where the fourth reveals a free-text field.

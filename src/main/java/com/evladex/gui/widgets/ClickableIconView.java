@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evladex.R;
-import com.evladex.util.Configurable;
+import com.evladex.util2.Configurable;
 
 /**
  * Icon with a label, both optionally set from XML attributes.

@@ -26,7 +26,7 @@ import android.widget.ListAdapter;
 
 import com.evladex.R;
 import com.evladex.adapter.DragGridAdapter;
-import com.evladex.util.Logger2;
+import com.evladex.log.DebugLogger;
 
 import java.lang.reflect.Field;
 import java.util.LinkedList;
@@ -173,7 +173,7 @@ public class DragGridView extends GridView {
 				
 				float x = ImageView.getX();
 				float y = ImageView.getY();
-				Logger2.getInstance().log(TAG, "x: %.2f, y: %.2f", x, y);
+				DebugLogger.getInstance().debugFormat(TAG, "x: %.2f, y: %.2f", x, y);
 				Bitmap bm = Bitmap.createBitmap(ImageView.getDrawingCache());
 				ImageView.destroyDrawingCache();
 			}

@@ -202,9 +202,9 @@ public class FlipperView extends FrameLayout {
         }
 
         if (this.pagerAdapter != null) {
-            this.viewPager.a(new FlipperPageChangeListener(this));
+            this.viewPager.setOnPageChangeListener(new FlipperPageChangeListener(this));
         }else{
-            this.viewPager.a((android.support.v4.view.S) null);
+            this.viewPager.setOnPageChangeListener((android.support.v4.view.ViewPager.OnPageChangeListener) null);
         }
     }
 }

@@ -49,7 +49,7 @@ public class MyPullToRefreshGridView extends GridView implements FooterAdapter{
 	 * GridScrollListener.
 	 */
 	private void initScrollListener(Context context){
-		setOnScrollListener(new com.a.a.a.e(ThumbnailManager.getInstance()
+		setOnScrollListener(new com.lidroid.xutils.bitmap.PauseOnScrollListener(ThumbnailManager.getInstance()
 				.getImageLoader(context), false, true, 
 				new GridScrollListener(this)));
 	}
@@ -143,13 +143,13 @@ public class MyPullToRefreshGridView extends GridView implements FooterAdapter{
 	}
 
 	/**
-	 * Adapters of type a_2 pass straight through, with no observer changes. Any other adapter
+	 * Adapters of type CursorAdapter pass straight through, with no observer changes. Any other adapter
 	 * replaces the observed one. The old adapter is unregistered first so the observer is never
 	 * registered twice. A null adapter resets headerCount to 0.
 	 */
 	@Override
     public void setAdapter(ListAdapter adapter) {
-        if ((adapter instanceof android.support.v4.e.a_2)) { 
+        if ((adapter instanceof android.support.v4.widget.CursorAdapter)) { 
             super.setAdapter(adapter);
         } else { 
             if (wrappedAdapter != null && adapterObserver != null) {

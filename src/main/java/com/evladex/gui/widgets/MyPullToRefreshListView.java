@@ -161,12 +161,12 @@ public class MyPullToRefreshListView extends ListView implements FooterAdapter {
 	}
 
 	/**
-	 * Adapters of type a_2 pass straight through. Any other adapter swaps observer registration
+	 * Adapters of type CursorAdapter pass straight through. Any other adapter swaps observer registration
 	 * from the old adapter to the new one. A null adapter resets headerCount to 0.
 	 */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if ((adapter instanceof android.support.v4.e.a_2)) {
+		if ((adapter instanceof android.support.v4.widget.CursorAdapter)) {
 			super.setAdapter(adapter);
 		} else {
 			if (wrappedAdapter != null && adapterObserver != null) {
@@ -189,7 +189,7 @@ public class MyPullToRefreshListView extends ListView implements FooterAdapter {
 	 */
 	@Override
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {
-		super.setOnScrollListener(new com.a.a.a.e(ThumbnailManager
+		super.setOnScrollListener(new com.lidroid.xutils.bitmap.PauseOnScrollListener(ThumbnailManager
 				.getInstance().getImageLoader(context), false, true, new ListScrollListener(
 				this, l)));
 	}

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evladex.R;
-import com.evladex.util.Configurable;
+import com.evladex.util2.Configurable;
 
 /**
  * Two text views inside an inflated root; click listeners are routed to that root.

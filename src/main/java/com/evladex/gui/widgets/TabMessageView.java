@@ -16,7 +16,7 @@ import com.evladex.R;
  * Two-tab header inflated from a layout and added as this view's only child.
  */
 public class TabMessageView extends FrameLayout {
-    TabMessageListener listener;
+    TabClickListener listener;
     private TextView firstText;
     private TextView secondText;
     private FrameLayout firstIndicator;
@@ -107,13 +107,13 @@ public class TabMessageView extends FrameLayout {
     /**
      * A non-null listener installs click handlers on both tabs. Null removes them.
      */
-    public final void setListener(TabMessageListener listener)
+    public final void setListener(TabClickListener listener)
     {
         this.listener = listener;
         if (this.listener != null)
         {
-            this.firstLayout.setOnClickListener(new TabMessageFirstClickListener(this));
-            this.secondLayout.setOnClickListener(new TabMessageSecondClickListener(this));
+            this.firstLayout.setOnClickListener(new TabOneClickListener(this));
+            this.secondLayout.setOnClickListener(new TabTwoClickListener(this));
             return;
         }
         this.firstLayout.setOnClickListener(null);

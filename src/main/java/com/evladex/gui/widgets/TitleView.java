@@ -230,7 +230,7 @@ public class TitleView extends RelativeLayout{
 	 * the caller.
 	 */
 	private void refreshAction(View view) {
-		post(new TitleViewPostRunnable(this, view));
+		post(new ExpandTouchAreaRunnable(this, view));
 	}
 
 	private void showSubtitle() {
@@ -252,6 +252,10 @@ public class TitleView extends RelativeLayout{
 		} else {
 			setTitleText(context.getString(resId));
 		}
+	}
+
+	public final void setTitle(CharSequence title) {
+		setTitleText(title);
 	}
 
 	public final void setClickListener(OnClickListener listener) {
@@ -317,6 +321,10 @@ public class TitleView extends RelativeLayout{
 	public final void setSubtitle(int subtitle) {
 		this.subtitleText.setText(subtitle);
 		showSubtitle();
+	}
+
+	public final void setSubtitle(CharSequence subtitle) {
+		setSubtitleText(subtitle);
 	}
 
 	public final void setSubtitleClickListener(OnClickListener listener) {

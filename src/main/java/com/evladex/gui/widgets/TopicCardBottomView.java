@@ -14,7 +14,7 @@ import com.evladex.R;
  * Two clickable icons, each with a count text, inflated from one layout.
  */
 public class TopicCardBottomView extends FrameLayout {
-    TopicCardBottomListener listener;
+    OnBottomActionListener listener;
     private ClickableIconView firstIcon;
     private ClickableIconView secondIcon;
     private TextView firstCount;
@@ -86,10 +86,10 @@ public class TopicCardBottomView extends FrameLayout {
      * The click handlers are installed even when the listener is null. The listener itself is kept
      * in the field.
      */
-    public final void setListener(TopicCardBottomListener listener)
+    public final void setListener(OnBottomActionListener listener)
     {
         this.listener = listener;
-        this.firstIcon.setOnClickListener(new TopicCardBottomFirstClickListener(this));
-        this.secondIcon.setOnClickListener(new TopicCardBottomSecondClickListener(this));
+        this.firstIcon.setOnClickListener(new BottomViewPositiveClickListener(this));
+        this.secondIcon.setOnClickListener(new BottomViewNegativeClickListener(this));
     }
 }

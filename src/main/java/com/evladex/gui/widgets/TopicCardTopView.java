@@ -15,7 +15,7 @@ import com.evladex.R;
  * Card header with avatar, title, subtitle, footer, and either a tag text or a badge image.
  */
 public class TopicCardTopView extends FrameLayout{
-    TopicCardTopListener listener;
+    OnTopActionListener listener;
     private boolean showBadge;
     private int badgeResId;
     private boolean showTag;
@@ -85,10 +85,10 @@ public class TopicCardTopView extends FrameLayout{
      * Only a non-null listener installs the click handler. Passing null leaves any handler already
      * installed in place.
      */
-    public final void setListener(TopicCardTopListener listener) {
+    public final void setListener(OnTopActionListener listener) {
         this.listener = listener;
         if (this.listener != null)
-            this.actionImage.setOnClickListener(new TopicCardTopClickListener(this));
+            this.actionImage.setOnClickListener(new TopViewClickListener(this));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.evladex.R;
  * Footer with two clickable icons whose label colors follow their selected state.
  */
 public class TopicCommentFootView extends FrameLayout {
-    TopicCommentFootListener listener;
+    CommentFootViewClickListener listener;
     private ClickableIconView firstIcon;
     private ClickableIconView secondIcon;
     private int firstIconRes;
@@ -71,11 +71,11 @@ public class TopicCommentFootView extends FrameLayout {
     /**
      * A non-null listener installs click handlers on both icons. Null removes them.
      */
-    public final void setListener(TopicCommentFootListener listener) {
+    public final void setListener(CommentFootViewClickListener listener) {
         this.listener = listener;
         if (this.listener != null) {
-            this.firstIcon.setOnClickListener(new TopicCommentFootFirstClickListener(this));
-            this.secondIcon.setOnClickListener(new TopicCommentFootSecondClickListener(this));
+            this.firstIcon.setOnClickListener(new CommentFootViewFirstClickListener(this));
+            this.secondIcon.setOnClickListener(new CommentFootViewSecondClickListener(this));
         } else {
             this.firstIcon.setOnClickListener(null);
             this.secondIcon.setOnClickListener(null);

@@ -47,7 +47,7 @@ final class AreaListRequest extends AbstractNetRequestCallback {
             String areaId = ((Place) service.areaList.get(coordinateList.get(0))).getName();
             service.requester.request(areaId, service.callback);
         } else {
-            service.logger.log("LocationServiceManager",
+            service.logger.debugFormat("LocationServiceManager",
                     "mLocationAreaListCallback.onSuccess, container.getValues: %s, values.size: %d",
                     container.getItems(), container.getItems() !=
                             null ? container.getItems().size()

@@ -118,7 +118,7 @@ public class LocationController implements CityCoordinates {
 
 	public final void requestUpdate() {
 		// Queries by the current place's name; results go to areaCallback.
-		this.netManager.getAreaList(this.place.getName(), this.areaCallback);
+		this.netManager.getAreas(this.place.getName(), this.areaCallback);
 	}
 
 	public final Story getCurrentPosition() {

@@ -61,7 +61,7 @@ public class LocationService extends Service implements AMapLocationListener,
 				// Degrees are multiplied by 3.6e6 and truncated: 116.46184 gives 419262624 and
 				// 39.909103 gives 143672770. Even 180 degrees gives 648000000, which stays inside
 				// the int range.
-				IntCoordinate dc = new IntCoordinate(
+				Position dc = new Position(
 						(int) (lastLocation.getLongitude() * 3.6E06),
 						(int) (lastLocation.getLatitude() * 3.6E06));
 				updater.updatePosition(dc, lastLocation.getSpeed());

@@ -16,7 +16,7 @@ final class LocationServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        this.service.logger.log("LocationServiceManager", "onServiceConnected.called");
+        this.service.logger.debug("LocationServiceManager", "onServiceConnected.called");
         this.service.delegate = LocationServiceStub.asInterface(service);
 
         // The observer is registered before locating starts, so updates sent right after the start

@@ -36,7 +36,7 @@ final class LocationUpdateHandler extends LocationObserverStub {
 
     @Override
     public void onLocationUpdate(double x, double y, String provider, float accuracy) throws RemoteException {
-        service.logger.log("LocationServiceManager", "onLocationChanged.called x=%s, y=%s", x, y);
+        service.logger.debugFormat("LocationServiceManager", "onLocationChanged.called x=%s, y=%s", x, y);
         // Locating is stopped on every update, even when the fix is then ignored.
         service.delegate.stopLocating();
         // A zero, negative or NaN coordinate is ignored. So is any fix once joined is set.
@@ -48,7 +48,7 @@ final class LocationUpdateHandler extends LocationObserverStub {
         service.place.setLongitude(x);
         service.place.setLatitude(y);
         service.cityCode = service.mapController.getCityCode((float) x, (float) y);
-        service.logger.log("LocationServiceManager", "cityCode = %s", service.cityCode);
+        service.logger.debugFormat("LocationServiceManager", "cityCode = %s", service.cityCode);
 
         // A null or empty city code, or either listed code, moves the map to the fix. Any other
         // code sends message 0 and hides the GPS marker.

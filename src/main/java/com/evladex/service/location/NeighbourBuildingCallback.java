@@ -18,9 +18,9 @@ final class NeighbourBuildingCallback implements PostIdsListener {
         // Old buildings are cleared even when the new list is null or empty.
         service.eventHandler.clear();
         if (ids == null || ids.length <= 0) {
-            service.logger.log("LocationServiceManager", "neighbourBuildingList = null");
+            service.logger.debug("LocationServiceManager", "neighbourBuildingList = null");
         } else {
-            service.logger.log("LocationServiceManager", "onNeighbourBuildingUpdated" +
+            service.logger.debugFormat("LocationServiceManager", "onNeighbourBuildingUpdated" +
                     ".called:neighbourBuildingList size %s", ids.length);
             service.locationSource.setCurrentBuildingId(ids[0]);
             service.eventHandler.setBuildings(ids);

@@ -4,19 +4,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-final class BuildingViewHolder {
+final class BuildingSelectViewHolder {
 
     TextView nameText;
     ImageView selectIcon;
     RelativeLayout container;
 
-    private BuildingViewHolder(BuildingCursorAdapter buildingcursoradapter) {
+    private BuildingSelectViewHolder(BuildingCursorAdapter buildingcursoradapter) {
     }
 
     /**
      * The byte argument only picks this package-visible constructor. Its value is ignored.
      */
-    BuildingViewHolder(BuildingCursorAdapter buildingcursoradapter, byte b) {
+    BuildingSelectViewHolder(BuildingCursorAdapter buildingcursoradapter, byte b) {
         this(buildingcursoradapter);
     }
 
