@@ -57,6 +57,10 @@ public class StartSession {
     /** The launcher activity, created, started and resumed, with the first seconds of the app run. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String server = System.getProperty("start.server", "");
+        if (!server.isEmpty()) {
+            app.getSharedPreferences("server", 0).edit().putString("server_url", server).commit();
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

@@ -3,8 +3,8 @@ package com.evladex.adapters;
 import com.evladex.util2.ConfirmCallback;
 
 /**
- * Runs the processMessage call on confirm, using the long-click listener's message id and type and
- * its adapter's topic id.
+ * Deletes the long-pressed image message on confirm, using the long-click listener's message id
+ * and type and its adapter's topic id.
  */
 final class ActionCallback implements ConfirmCallback {
     private ImageLongClickListener task;
@@ -15,6 +15,6 @@ final class ActionCallback implements ConfirmCallback {
 
     @Override
     public final void onConfirmed() {
-        task.adapter.messageSender.processMessage(task.messageId, task.messageType, task.adapter.topicId);
+        task.adapter.messageSender.deleteMessage(task.messageId, task.messageType, task.adapter.topicId);
     }
 }

@@ -28,7 +28,7 @@ final class ImageGridBinder extends PictureAdapter {
 		ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 		// Items must be Strings, and the holder must come from bindViewHolder below.
 		String imgUrl = (String) obj;
-		this.adapter.imageLoader.displayImage(adapter.context, imageViewHolder.imageView, imgUrl, this.adapter.placeholder,
+		this.adapter.imageLoader.displayImageWithOptions(adapter.context, imageViewHolder.imageView, imgUrl, this.adapter.placeholder,
 				false, this.adapter.imageLoader.getDisplayOptions(
 						adapter.context, 200, 350));
 	}

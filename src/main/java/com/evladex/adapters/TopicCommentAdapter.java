@@ -154,11 +154,11 @@ public final class TopicCommentAdapter extends CursorAdapter {
 				effContent = null;
 				break;
 			}
-			comment.setCommentId(getCursor().getString(9));
-			comment.setSenderUid(uid);
-			comment.setSenderProfileUri(userCoverPath);
-			comment.setSenderName(userName);
-			comment.setPageType(pageType, 0);
+			comment.setPostId(getCursor().getString(9));
+			comment.setUserId(uid);
+			comment.setUserHead(userCoverPath);
+			comment.setUserName(userName);
+			comment.setTopicType(pageType, 0);
 			comment.setContent(effContent);
 
 			viewHolder.topCardView.setTexts(userName, DateFormatter.formatRelativeDay(context, commentTime));

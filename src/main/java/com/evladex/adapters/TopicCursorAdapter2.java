@@ -229,7 +229,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 					holder.titleView.setTitle(context.getString(R.string.default_topic_title));
 				}
 
-				holder.titleView.setIconResource(M.d(type));
+				holder.titleView.setIconResource(M.h(type));
 				// An empty summary hides the content view instead of showing a blank line.
 				if (!TextUtils.isEmpty(topicContent)) {
 					holder.contentView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				} else {
 					holder.titleView.setTitle(context.getString(R.string.activity));
 				}
-				holder.titleView.setIconResource(M.c(type));
+				holder.titleView.setIconResource(M.i(type));
 				iconId = M.a(type, getCursor().getInt(18), false);
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);

@@ -361,7 +361,7 @@ public class BuildingStateManager implements CityCoordinates {
   }
   
   public final void fetchBuildingStats(String buildingId, String communityId, ResultCallback callback) {
-    this.remoteApi.applyBuildingName(buildingId, communityId, 
+    this.remoteApi.applyBuildName(buildingId, communityId, 
         this.userSession.getUserId(), new BuildingStatsRequest(this.context, callback));
   }
   /**

@@ -302,7 +302,7 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
         // The synced flag is set only when syncing the signed-in user's own list, not another
         // user's.
         if (TextUtils.equals(userId, userSession.getPreferenceStore().getUserId())) {
-        	userSession.getPreferenceStore().setMovedInBuildingsSynced(true);
+        	userSession.getPreferenceStore().setMovedInBuildingInit(true);
         }
 
         // Returns every parsed building, including those skipped for the building table.

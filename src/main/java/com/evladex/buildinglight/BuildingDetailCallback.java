@@ -37,7 +37,7 @@ final class BuildingDetailCallback implements BuildingDetailsListener {
         if (!requestFromCache) {
             story.setSize(this.index);
             this.owner.buildingPresenter.setBuilding(story);
-            if (this.communityId.equals(this.owner.locationService.getCurrentPosition().getCommunityId())) {
+            if (this.communityId.equals(this.owner.locationService.getCurrentPosition().getKeyOrIdentifier())) {
                 // The name comes from the story passed to showBuildingDetail, not from the loaded
                 // one.
                 this.owner.appConfig.getPreferenceStore().setCurrentBuildingName(this.building.getDisplayName());

@@ -44,7 +44,7 @@ public final class BuildingHexagonController {
 
 	public final void attachOverlay(
 			PagerButtonListener listener) {
-		hexagon.setButtonListener(listener);
+		hexagon.setPagerListener(listener);
 	}
 
 	public final void setInteractionEnabled(boolean enabled) {
@@ -59,7 +59,7 @@ public final class BuildingHexagonController {
 	public final void setBuilding(Story story) {
 		hexagon.setState(4);
 		hexagon.resetCenterButton();
-		hexagon.setDefaultTitle(this.context.getString(2131493093));
+		hexagon.setTitle(this.context.getString(2131493093));
 		hexagon.disableAll();
 		hexagon.setExtraVisibility(0);
 		hexagon.setCenterText(2131492920);

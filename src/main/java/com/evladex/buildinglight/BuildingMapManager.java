@@ -64,7 +64,7 @@ public class BuildingMapManager implements CityCoordinates {
 						// The Story carries only its id. The lighten id is "" when no provider is
 						// set.
 						Story story = new Story();
-						story.setId((String) args[0]);
+						story.setIdentifier((String) args[0]);
 						((MapActionListener) reference.get()).showBuildingDetail(story, this.lightenIdProvider == null ? "" : this.lightenIdProvider.getLatestLightenId(), 0);
 					}
 
@@ -84,7 +84,7 @@ public class BuildingMapManager implements CityCoordinates {
 	 * Centers the map on the point before querying. The found ids reach the callback through
 	 * MapNeighbourCallback.
 	 */
-	public final void getNeighbourBuildings(float longitude, float latitude, int zoom, final NeighbourCallback callback) {
+	public final void getNeighbourBuildings(float longitude, float latitude, int zoom, final PostIdsListener callback) {
 		logger.debug("MapManager", "getNeighbourBuildingByLocation");
 		mapView.setCenterLonLat(longitude, latitude);
 		mapView.queryCenterBuildings(new MapNeighbourCallback(this, longitude, latitude, 500, callback));

@@ -108,7 +108,7 @@ public final class BuildingMarkerPresenter implements HexagonActionListener, Cit
         if (!authStateManager.checkAuthRequired() && this.building != null) {
             ListDialog dialog = new ListDialog(this.activity);
             ShareDialogBuilder builder = new ShareDialogBuilder(this.appConfig, this.fragmentManager, this.shareManager, this.router);
-            dialog.setContent(builder.build(this.activity, this.appConfig.getPreferenceStore().getUserId(), this.building.getIdentifier(), this.activity.getString(2131493407), this.activity.getString(2131493410), null, 2, null));
+            dialog.setContent(builder.createDialog(this.activity, this.appConfig.getPreferenceStore().getUserId(), this.building.getIdentifier(), this.activity.getString(2131493407), this.activity.getString(2131493410), null, 2, null));
             dialog.show();
         }
     }

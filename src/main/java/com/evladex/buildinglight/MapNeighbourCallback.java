@@ -11,7 +11,7 @@ final class MapNeighbourCallback implements CenterBuildingsListener {
 	private BuildingMapManager manager;
 	private float longitude;
 	private float latitude;
-	private NeighbourCallback callback;
+	private PostIdsListener callback;
 	private int radius;
 
 	public final float getLongitude() {
@@ -24,7 +24,7 @@ final class MapNeighbourCallback implements CenterBuildingsListener {
 			this.manager.mapView.pause();
 		}
 
-		this.callback.onBuildingsFound(buildingIds);
+		this.callback.onPostIdsUpdated(buildingIds);
 	}
 
 	public final float getLatitude() {
@@ -38,7 +38,7 @@ final class MapNeighbourCallback implements CenterBuildingsListener {
 		return this.radius;
 	}
 
-	MapNeighbourCallback(BuildingMapManager manager, float longitude, float latitude, int radius, NeighbourCallback callback) {
+	MapNeighbourCallback(BuildingMapManager manager, float longitude, float latitude, int radius, PostIdsListener callback) {
 		super();
 		this.manager = manager;
 		this.longitude = longitude;

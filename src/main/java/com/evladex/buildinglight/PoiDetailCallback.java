@@ -24,7 +24,7 @@ final class PoiDetailCallback implements BuildingDetailsListener {
         poi.setSize(this.owner.index);
         this.owner.owner.buildingPresenter.setBuilding(poi);
         // The building name is saved only when this building is the user's current community.
-        if (this.owner.building.getIdentifier().equals(this.owner.owner.locationService.getCurrentPosition().getCommunityId())) {
+        if (this.owner.building.getIdentifier().equals(this.owner.owner.locationService.getCurrentPosition().getKeyOrIdentifier())) {
             this.owner.owner.appConfig.getPreferenceStore().setCurrentBuildingName(this.owner.building.getDisplayName());
         }
         this.owner.owner.detailListener.onBuildingDetailLoaded(poi);

@@ -8,6 +8,9 @@ import java.util.List;
 /**
  * 地图图钉
  *
+ * Getters are named by their use on the map: source is the community id, order the building id,
+ * category the tile key, tags the boundary, subject the post keys, rank the longitude and address
+ * the latitude.
  */
 public final class MapPostPoint extends EntityBase implements Serializable {
 
@@ -33,7 +36,7 @@ public final class MapPostPoint extends EntityBase implements Serializable {
      */
     private List posts; 
 
-    public final String getBoundary() {
+    public final String getTags() {
 
         return boundary;
     }
@@ -43,12 +46,12 @@ public final class MapPostPoint extends EntityBase implements Serializable {
         this.boundary = boundary;
     }
 
-    public final void setPosts(List posts) {
+    public final void setPostKeys(List posts) {
 
         this.posts = posts;
     }
 
-    public final List getPosts() {
+    public final List getSubject() {
 
         return posts;
     }
@@ -58,7 +61,7 @@ public final class MapPostPoint extends EntityBase implements Serializable {
         this.key = key;
     }
 
-    public final String getKey() {
+    public final String getCategory() {
 
         return key;
     }
@@ -68,7 +71,7 @@ public final class MapPostPoint extends EntityBase implements Serializable {
         this.communityId = communityId;
     }
 
-    public final String getCommunityId() {
+    public final String getSource() {
 
         return communityId;
     }
@@ -78,7 +81,7 @@ public final class MapPostPoint extends EntityBase implements Serializable {
         this.buildingId = buildingId;
     }
 
-    public final String getBuildingId() {
+    public final String getOrder() {
 
         return buildingId;
     }
@@ -164,7 +167,7 @@ public final class MapPostPoint extends EntityBase implements Serializable {
         return true;
     }
 
-    public final String getLatitude() {
+    public final String getAddress() {
 
         return latitude;
     }
@@ -174,7 +177,7 @@ public final class MapPostPoint extends EntityBase implements Serializable {
         this.longitude = longitude;
     }
 
-    public final String getLongitude() {
+    public final String getRank() {
 
         return longitude;
     }

@@ -107,6 +107,10 @@ public class PostItem extends EntityBase {
 
     private boolean movedIn = true;// true:迁入,false:迁出
 
+    private String collectiveMode; 
+
+    private String voteContent; 
+
     public final int getRating() {
 
         return rating;
@@ -614,6 +618,26 @@ public class PostItem extends EntityBase {
     public final int getDownCount() {
 
         return downCount;
+    }
+
+    public final void setCollectiveMode(String collectiveMode) {
+
+        this.collectiveMode = collectiveMode;
+    }
+
+    public final String getCollectiveMode() {
+
+        return collectiveMode;
+    }
+
+    public final void setVoteContent(String voteContent) {
+
+        this.voteContent = voteContent;
+    }
+
+    public final String getVoteContent() {
+
+        return voteContent;
     }
 
 }

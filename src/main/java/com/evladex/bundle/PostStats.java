@@ -22,6 +22,8 @@ public final class PostStats extends EntityBase {
 
     private int rank; 
 
+    private String postId; 
+
     public final int getRank() {
 
         return rank;
@@ -90,6 +92,16 @@ public final class PostStats extends EntityBase {
     public final int getViews() {
 
         return views;
+    }
+
+    public final void setPostId(String postId) {
+
+        this.postId = postId;
+    }
+
+    public final String getPostId() {
+
+        return postId;
     }
 
 }

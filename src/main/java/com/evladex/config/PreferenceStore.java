@@ -121,6 +121,25 @@ public final class PreferenceStore {
         return preferences.getBoolean("shake", true);
     }
 
+    public final boolean setVoice(final boolean isVoice){
+        return preferences.edit().putBoolean("voice", isVoice).commit();
+    }
+
+    public final boolean setShake(final boolean isShake){
+        return preferences.edit().putBoolean("shake", isShake).commit();
+    }
+
+    /**
+     * Whether the corridor chat still shows its guidance; clearAll keeps this flag.
+     */
+    public final boolean isShowGuidance(){
+        return preferences.getBoolean("tour_corridor", true);
+    }
+
+    public final boolean setShowGuidance(final boolean show){
+        return preferences.edit().putBoolean("tour_corridor", show).commit();
+    }
+
     public final boolean setNotificationDirty(final boolean value) {
         return preferences.edit().putBoolean("notification_settings_data_dirty", value).commit();
     }
@@ -141,7 +160,7 @@ public final class PreferenceStore {
         return buildingId;
     }
 	
-	public final boolean setBuildingName(final String buildingName) {
+	public final boolean setCurrentBuildingName(final String buildingName) {
         return preferences.edit().putString("buildingname", buildingName).commit();
     }
 
@@ -282,6 +301,27 @@ public final class PreferenceStore {
         return isSucc;
     }
 
+    /**
+     * The private-message notice setting (0..2); -1 in the cache means not read yet, and a value
+     * never stored reads as 0.
+     */
+    public final int getNoticeSixin() {
+        if (noticeSixin == -1) {
+            noticeSixin = preferences.getInt("notice_sixin", 0);
+        }
+        return noticeSixin;
+    }
+
+    /**
+     * The mention notice setting (0..2), cached like getNoticeSixin.
+     */
+    public final int getNoticeAt() {
+        if (noticeAt == -1) {
+            noticeAt = preferences.getInt("notice_at", 0);
+        }
+        return noticeAt;
+    }
+
     public final boolean setPrivacyFind(final boolean isPrivacyFind) {
     	boolean isSucc = preferences.edit().putBoolean("privacyfind", isPrivacyFind).commit();
 	    privacyFind =  isPrivacyFind;
@@ -310,30 +350,30 @@ public final class PreferenceStore {
         return privacyPerson;
     }
     
-    public final boolean setMapPostJson(String dateString, String json) {
+    public final boolean setMapPostCache(String dateString, String json) {
     	// The key is the prefix plus the argument, for example "map_post_json" + "a" gives
     	// "map_post_jsona".
     	return preferences.edit().putString("map_post_json" + dateString, json).commit();
     }
 
-    public final String getMapPostJson(String dateString) {
+    public final String getMapPostCache(String dateString) {
     	return preferences.getString("map_post_json" + dateString, null);
     }
     
-    public final boolean setMapKeyPostTime(String floor, long postTime) {
+    public final boolean setMapPostTime(String floor, long postTime) {
     	return preferences.edit().putLong("map_key_post_time" + floor, postTime).commit();
     }
 
-    public final long getMapKeyPostTime(String floor) {
+    public final long getMapPostTime(String floor) {
     	// 0 means no post time has been stored for that floor.
     	return preferences.getLong("map_key_post_time" + floor, 0);
     }
     
-    public final boolean setMapPostKey(String floor, String postKey) {
+    public final boolean setMapPostIds(String floor, String postKey) {
     	return preferences.edit().putString("map_post_key" + floor, postKey).commit();
     }
 
-    public final String getMapPostKey(String floor) {
+    public final String getMapPostIds(String floor) {
     	return preferences.getString("map_post_key" + floor, null);
     }
     

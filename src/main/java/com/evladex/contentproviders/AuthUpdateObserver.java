@@ -24,7 +24,7 @@ final class AuthUpdateObserver implements ContentUpdateListener2 {
                 // The user id becomes the prefix before start, so the provider starts with the new
                 // user's prefix.
                 this.holder.prefix = ((UserInfoPojo) args[0]).getId();
-                this.holder.provider.start();
+                this.holder.provider.initializeIfPossible();
             }
         }
     }

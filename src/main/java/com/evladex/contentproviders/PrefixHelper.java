@@ -49,7 +49,7 @@ final class PrefixHelper {
   public final boolean hasAccountName(){
     if(TextUtils.isEmpty(prefix)){
       if(accountManager.isInitialized()){
-        prefix = accountManager.getPreferenceStore().getAccountName();
+        prefix = accountManager.getPreferenceStore().getUserId();
       }
       if(TextUtils.isEmpty(prefix)){
         return false;

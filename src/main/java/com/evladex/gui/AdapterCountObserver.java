@@ -7,7 +7,7 @@ import com.evladex.R;
 import com.evladex.util2.AppUtils;
 
 /**
- * Runs the same completion check as onAdapterCountChanged each time the adapter reports a change.
+ * Runs the same completion check as onLoadCompleted each time the adapter reports a change.
  */
 final class AdapterCountObserver extends DataSetObserver {
     private RefreshLoadManager manager;

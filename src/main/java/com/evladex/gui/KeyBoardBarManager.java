@@ -164,7 +164,7 @@ public class KeyBoardBarManager implements Configurable {
     /**
      * Must run before addPicture or any picture removal, because photoAdapter is created here.
      */
-    public final void initPanel() {
+    public final void init() {
         EmojiManager manager = new EmojiManager(this.activity);
         manager.setListener(new RecentEmojiListener(this, manager));
         EmojiPagerAdapter adapter = new EmojiPagerAdapter(manager);

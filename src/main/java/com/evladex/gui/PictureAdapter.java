@@ -14,7 +14,7 @@ import java.util.List;
  * Fills a NumberLimitedGridGroupView with at most its item count of views, one per data entry.
  * Subclasses supply the holder and the binding.
  */
-public abstract class PictureAdapter {
+public abstract class PictureAdapter<VH extends ItemViewHolder, T> {
 
     private final Context mContext;
     private final NumberLimitedGridGroupView mNumberLimitedGridGroupView;
@@ -85,9 +85,9 @@ public abstract class PictureAdapter {
                 // Inflated with no parent, so the layout's root layout attributes are not applied
                 // at this point.
                 final View view = inflater.inflate(layoutId, null);
-                final ItemViewHolder holder = bindViewHolder(view);
+                final VH holder = bindViewHolder(view);
                 // Each call inflates fresh views; none are reused.
-                bindDataAndView(holder, list.get(i));
+                bindDataAndView(holder, (T) list.get(i));
                 views.add(view);
             }
             mNumberLimitedGridGroupView.setViews(views, listener);
@@ -98,14 +98,14 @@ public abstract class PictureAdapter {
      * subClass 需要创建的具体的View的类型;
      */
 
-    protected abstract ItemViewHolder bindViewHolder(View view);
+    protected abstract VH bindViewHolder(View view);
 
 
     /**
      * 绑定具体的数据;
      */
 
-    protected abstract void bindDataAndView(ItemViewHolder holder, Object object);
+    protected abstract void bindDataAndView(VH holder, T object);
 
 
 }

@@ -48,7 +48,7 @@ public final class RefreshLoadManager {
     }
 
     /**
-     * No observer is registered here, so completion comes only through onAdapterCountChanged.
+     * No observer is registered here, so completion comes only through onLoadCompleted.
      */
     public RefreshLoadManager(Logger logger, Context context, PullToRefreshLayout refreshLayout, RefreshListener refreshListener) {
         this.logger = logger;
@@ -66,7 +66,7 @@ public final class RefreshLoadManager {
         this.offset = offset;
     }
 
-    public final void onAdapterCountChanged(int count) {
+    public final void onLoadCompleted(int count) {
         this.logger.debugFormat("RefreshLoadManager", "notifyDataSetChanged, adapter.count: %d, expected: %d", new Object[]{Integer.valueOf(count), Integer.valueOf(this.pageIndex * this.pageSize + this.offset)});
         // Expected count is pageIndex * pageSize + offset; for example, page 2 of size 10 with
         // offset 1 expects 21. Any other count, including a short last page, counts as failed.
@@ -82,7 +82,7 @@ public final class RefreshLoadManager {
     /**
      * Sets the page size and always hides header and footer.
      */
-    public final void configure(boolean pullDown, boolean pullUp, int pageCount) {
+    public final void init(boolean pullDown, boolean pullUp, int pageCount) {
         this.pageSize = pageCount;
         this.pullLayout.setFooterHidden(true);
         this.pullLayout.setHeaderHidden(true);

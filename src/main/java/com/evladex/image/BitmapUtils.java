@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -359,6 +360,25 @@ public class BitmapUtils  implements OnTriggerListener, Configurable{
 		return compressBitmap(bitmap);
 	}
 	
+	/**
+	 * Writes the loadScaledBitmap result of path to a JPEG temp file and returns that file's path.
+	 * The source path is returned when the picture cannot be read or the copy cannot be written.
+	 */
+	public static String compressImage(String path) {
+		Bitmap bitmap = loadScaledBitmap(path);
+		if (bitmap == null)
+			return path;
+		try {
+			File out = File.createTempFile("compressed", ".jpg");
+			FileOutputStream fos = new FileOutputStream(out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			fos.close();
+			return out.getPath();
+		} catch (IOException e) {
+			return path;
+		}
+	}
+
     /**
      * Returns 0 for normal, unreadable or any other orientation. The result is suited to
      * rotateBitmap.

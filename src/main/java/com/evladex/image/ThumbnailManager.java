@@ -211,6 +211,18 @@ public class ThumbnailManager implements Configurable {
 	public final void bindImageClick(final LoloFragmentManager fragmentManager, View v, String userId) {
 		v.setOnClickListener(new ProfileClickListener(this, userId, fragmentManager));
 	}
+
+	/**
+	 * Opens the viewer on url when the view is clicked.
+	 */
+	public final void bindImagePreview(final LoloFragmentManager fragmentManager, View v, final String url) {
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				showImage(fragmentManager, 0, null, url);
+			}
+		});
+	}
 	
 	/**
 	 * Only the session is kept; it must be set before any profile click.

@@ -141,7 +141,7 @@ public final class NotificationNavigator implements CityCoordinates {
     }
 
     public final void navigateToCommunity(String communityId, String communityName, int publishCity) {
-        KeyBoardBarManager.openCommunity(this.fragmentManager, this.fragmentFactory, communityId, communityName, publishCity);
+        KeyBoardBarManager.openTopic(this.fragmentManager, this.fragmentFactory, communityId, communityName, publishCity);
     }
 
     /**

@@ -54,48 +54,48 @@ public final class ApiResponseParser extends HttpUtils {
         Story community = new Story();
         if (result.has("building")) {
             JSONObject building = result.getJSONObject("building");
-            community.setBuildingId((String) optJsonValue(building, "buildingId", String.class));
-            community.setBuildingName((String) optJsonValue(building, "buildingName", String.class));
-            community.setBuildingLatitude((String) optJsonValue(building, "latitude", String.class));
-            community.setBuildingLongitude((String) optJsonValue(building, "longitude", String.class));
+            community.setKey((String) optJsonValue(building, "buildingId", String.class));
+            community.setTitle((String) optJsonValue(building, "buildingName", String.class));
+            community.setSource((String) optJsonValue(building, "latitude", String.class));
+            community.setSubtitle((String) optJsonValue(building, "longitude", String.class));
         }
-        community.setCommunityId((String) optJsonValue(result, "communityId", String.class));
-        community.setCommunityName((String) optJsonValue(result, "communityName", String.class));
-        community.setCommunityType((String) optJsonValue(result, "communityType", String.class));
-        community.setLatitude((String) optJsonValue(result, "latitude", String.class));
-        community.setLongitude((String) optJsonValue(result, "longitude", String.class));
-        community.setBoundary((String) optJsonValue(result, "boundary", String.class));
-        community.setStayingMinutes(((Long) optJsonValue(result, "stayingMinutes", Long.class)).longValue());
-        community.setMovedInUserCount(((Integer) optJsonValue(result, "movedInUserCount", Integer.class)).intValue());
+        community.setIdentifier((String) optJsonValue(result, "communityId", String.class));
+        community.setAlias((String) optJsonValue(result, "communityName", String.class));
+        community.setCategory((String) optJsonValue(result, "communityType", String.class));
+        community.setName((String) optJsonValue(result, "latitude", String.class));
+        community.setDescription((String) optJsonValue(result, "longitude", String.class));
+        community.setImageUrl((String) optJsonValue(result, "boundary", String.class));
+        community.setUpdatedAt(((Long) optJsonValue(result, "stayingMinutes", Long.class)).longValue());
+        community.setRank(((Integer) optJsonValue(result, "movedInUserCount", Integer.class)).intValue());
         int isMovedIn = ((Integer) optJsonValue(result, "isMovedIn", Integer.class)).intValue();
         community.setRanking(((Integer) optJsonValue(result, "ranking", Integer.class)).intValue());
-        community.setPostCount(((Integer) optJsonValue(result, "postCount", Integer.class)).intValue());
-        community.setPrivate(((Boolean) optJsonValue(result, "isPrivate", Boolean.class)).booleanValue());
-        community.setMine(((Integer) optJsonValue(result, "isMy", Integer.class)).intValue());
-        community.setCommunityNickName((String) optJsonValue(result, "communityNickName", String.class));
-        community.setCommunityVisualizable(((Boolean) optJsonValue(result, "isCommunityVisualizable", Boolean.class)).booleanValue());
+        community.setLevel(((Integer) optJsonValue(result, "postCount", Integer.class)).intValue());
+        community.setSelected(((Boolean) optJsonValue(result, "isPrivate", Boolean.class)).booleanValue());
+        community.setSize(((Integer) optJsonValue(result, "isMy", Integer.class)).intValue());
+        community.setNickname((String) optJsonValue(result, "communityNickName", String.class));
+        community.setVisible(((Boolean) optJsonValue(result, "isCommunityVisualizable", Boolean.class)).booleanValue());
         if (result.has("admin")) {
             JSONObject admin = result.getJSONObject("admin");
             Detail adminFriend = new Detail();
-            adminFriend.setExperiences(((Integer) optJsonValue(admin, "experiences", Integer.class)).intValue());
+            adminFriend.setSequence(((Integer) optJsonValue(admin, "experiences", Integer.class)).intValue());
             FriendRemark remark = new FriendRemark();
-            remark.setProfileUri((String) optJsonValue(admin, "userProfileUri", String.class));
-            adminFriend.setProfile(remark);
-            adminFriend.setUserName((String) optJsonValue(admin, "userName", String.class));
-            adminFriend.setLevel(((Integer) optJsonValue(admin, "level", Integer.class)).intValue());
-            adminFriend.setUserId((String) optJsonValue(admin, "userId", String.class));
-            community.setAdmin(adminFriend);
+            remark.setValue((String) optJsonValue(admin, "userProfileUri", String.class));
+            adminFriend.setOwner(remark);
+            adminFriend.setSummary((String) optJsonValue(admin, "userName", String.class));
+            adminFriend.setCount(((Integer) optJsonValue(admin, "level", Integer.class)).intValue());
+            adminFriend.setHeadline((String) optJsonValue(admin, "userId", String.class));
+            community.setDetail(adminFriend);
         }
         if (result.has("notificationState")) {
             JSONObject notifySettings = result.getJSONObject("notificationState");
             if (notifySettings.has("masterSwitch")) {
-                community.setMasterSwitch(notifySettings.getInt("masterSwitch"));
+                community.setCount(notifySettings.getInt("masterSwitch"));
             }
         }
         if (result.has("myName")) {
             // This runs after the "building" block, so when both are sent, "myName" replaces the
             // building name taken from "building.buildingName".
-            community.setBuildingName(result.getString("myName"));
+            community.setTitle(result.getString("myName"));
         }
         if (result.has("publicName")) {
             result.getString("publicName");
@@ -103,10 +103,10 @@ public final class ApiResponseParser extends HttpUtils {
         if (result.has("residualCount")) {
             // This overwrites the moved-in count read from "movedInUserCount" above; when both
             // keys are sent, "residualCount" wins.
-            community.setMovedInUserCount(result.getInt("residualCount"));
+            community.setRank(result.getInt("residualCount"));
         }
         if (result.has("buildingBackgroundUri")) {
-            community.setBuildingBackgroundUri(result.getString("buildingBackgroundUri"));
+            community.setAuthor(result.getString("buildingBackgroundUri"));
         }
         return community;
     }
@@ -160,55 +160,55 @@ public final class ApiResponseParser extends HttpUtils {
     public static PostItem parsePostDetail(JSONObject json) throws JSONException {
         PostItem post = new PostItem();
         String id = (String) optJsonValue(json, "creationCommunityId", String.class);
-        post.setCreationCommunityId(id);
+        post.setSummary(id);
         String name = (String) optJsonValue(json, "creationCommunityName", String.class);
-        post.setCreationCommunityName(name);
+        post.setTopicTitle(name);
         post.setPostId((String) optJsonValue(json, "postId", String.class));
-        post.setTitle((String) optJsonValue(json, "title", String.class));
-        post.setContents((String) optJsonValue(json, "contents", String.class));
-        post.setSummary((String) optJsonValue(json, "summary", String.class));
+        post.setImageUrl((String) optJsonValue(json, "title", String.class));
+        post.setContent((String) optJsonValue(json, "contents", String.class));
+        post.setBrief((String) optJsonValue(json, "summary", String.class));
         String writerName = (String) optJsonValue(json, "userName", String.class);
         post.setUserName(writerName);
         String writerImage = (String) optJsonValue(json, "userProfileUri", String.class);
-        post.setUserProfileUri(writerImage);
+        post.setUserHead(writerImage);
         // The creator id key is "postCreatorId" here but "userId" in parseFullPostDetail, so the
         // two parsers are not interchangeable for the same payload.
         String writerId = (String) optJsonValue(json, "postCreatorId", String.class);
-        post.setCreatorId(writerId);
-        post.setCreationDate(((Long) optJsonValue(json, "creationDate", Long.class)).longValue());
-        post.setCommentsCount(((Integer) optJsonValue(json, "commentsCount", Integer.class)).intValue());
-        post.setLuckyCount(((Integer) optJsonValue(json, "luckyCount", Integer.class)).intValue());
+        post.setUserId(writerId);
+        post.setTimestamp(((Long) optJsonValue(json, "creationDate", Long.class)).longValue());
+        post.setRating(((Integer) optJsonValue(json, "commentsCount", Integer.class)).intValue());
+        post.setDownCount(((Integer) optJsonValue(json, "luckyCount", Integer.class)).intValue());
         boolean isCommented = ((Boolean) optJsonValue(json, "isCommented", Boolean.class)).booleanValue();
-        post.setCommented(isCommented);
+        post.setPinned(isCommented);
         boolean isLucky = ((Boolean) optJsonValue(json, "isLuckyPosted", Boolean.class)).booleanValue();
-        post.setLuckyPosted(isLucky);
+        post.setLocked(isLucky);
         boolean isFavorited = ((Boolean) optJsonValue(json, "isFavorited", Boolean.class)).booleanValue();
-        post.setFavorited(isFavorited);
+        post.setFavorite(isFavorited);
         // set only when "isMovedIn" is present and false
         boolean notMovedIn = json.has("isMovedIn") && !((Boolean) optJsonValue(json, "isMovedIn", Boolean.class)).booleanValue();
-        post.setNotMovedIn(notMovedIn);
+        post.setMovedIn(!notMovedIn);
         int postType = ((Integer) optJsonValue(json, "postType", Integer.class)).intValue();
         int postTypeTag = ((Integer) optJsonValue(json, "postTypeTag", Integer.class)).intValue();
         // The tag is passed first, then the type.
-        post.setPostType(postTypeTag, postType);
+        post.setTopicType(postTypeTag, postType);
         int postStatus = ((Integer) optJsonValue(json, "postStatus", Integer.class)).intValue();
-        post.setPostStatus(postStatus);
+        post.setUpCount(postStatus);
         int postPriority = ((Integer) optJsonValue(json, "postPriority", Integer.class)).intValue();
-        post.setPostPriority(postPriority);
+        post.setLevel(postPriority);
         String locationName = (String) optJsonValue(json, "address", String.class);
         post.setAddress(locationName);
         long startDate = ((Long) optJsonValue(json, "startDate", Long.class)).longValue();
-        post.setStartDate(startDate);
+        post.setStartTime(startDate);
         long endDate = ((Long) optJsonValue(json, "endDate", Long.class)).longValue();
-        post.setEndDate(endDate);
+        post.setEndTime(endDate);
         int estimatedParticipantsCount = ((Integer) optJsonValue(json, "estimatedParticipantsCount", Integer.class)).intValue();
-        post.setEstimatedParticipantsCount(estimatedParticipantsCount);
+        post.setWidth(estimatedParticipantsCount);
         int costType = ((Integer) optJsonValue(json, "costType", Integer.class)).intValue();
-        post.setCostType(costType);
+        post.setRadius(costType);
         int costFlag = ((Integer) optJsonValue(json, "costFlag", Integer.class)).intValue();
-        post.setCostFlag(costFlag);
+        post.setRank(costFlag);
         int memberCount = ((Integer) optJsonValue(json, "joinCount", Integer.class)).intValue();
-        post.setJoinCount(memberCount);
+        post.setOrder(memberCount);
         ArrayList postImages = new ArrayList();
         if (json.has("pictures")) {
             JSONArray images = json.getJSONArray("pictures");
@@ -252,47 +252,47 @@ public final class ApiResponseParser extends HttpUtils {
             JSONObject notificationState = jsonData.getJSONObject("notificationState");
             if (notificationState.has("masterSwitch")) {
                 int masterSwitch = notificationState.getInt("masterSwitch");
-                item.setMasterSwitch(masterSwitch);
+                item.setCount(masterSwitch);
             } else {
-                item.setMasterSwitch(1);
+                item.setCount(1);
             }
             Integer partakeNum = (Integer) optJsonValue(jsonData, "movedInUserCount", Integer.class);
-            item.setMovedInUserCount(partakeNum.intValue());
+            item.setRank(partakeNum.intValue());
             ((Integer) optJsonValue(jsonData, "experiences", Integer.class)).intValue();
             String communityType = (String) optJsonValue(jsonData, "communityType", String.class);
-            item.setCommunityType(communityType);
+            item.setCategory(communityType);
             ((Integer) optJsonValue(jsonData, "isMovedIn", Integer.class)).intValue();
             String boundary = (String) optJsonValue(jsonData, "boundary", String.class);
-            item.setBoundary(boundary);
+            item.setImageUrl(boundary);
             String backgroundUri = (String) optJsonValue(jsonData, "buildingBackgroundUri", String.class);
-            item.setBuildingBackgroundUri(backgroundUri);
+            item.setAuthor(backgroundUri);
             boolean isPrivate = (Boolean) optJsonValue(jsonData, "isPrivate", Boolean.class);
-            item.setPrivate(isPrivate);
+            item.setSelected(isPrivate);
             Integer isMy = (Integer) optJsonValue(jsonData, "isMy", Integer.class);
-            item.setMine(isMy.intValue());
+            item.setSize(isMy.intValue());
             String longitude = (String) optJsonValue(jsonData, "longitude", String.class);
             // In this list the coordinates go into the building fields. parseCommunity and
             // parseCommunityList store the top-level "latitude" and "longitude" as community
             // coordinates instead.
-            item.setBuildingLongitude(longitude);
+            item.setSubtitle(longitude);
             String latitude = (String) optJsonValue(jsonData, "latitude", String.class);
-            item.setBuildingLatitude(latitude);
+            item.setSource(latitude);
             String name = (String) optJsonValue(jsonData, "communityName", String.class);
-            item.setCommunityName(name);
+            item.setAlias(name);
             String myName = (String) optJsonValue(jsonData, "communityNickName", String.class);
-            item.setCommunityNickName(myName);
+            item.setNickname(myName);
             Integer order = (Integer) optJsonValue(jsonData, "ranking", Integer.class);
             item.setRanking(order.intValue());
             Long enterTime = (Long) optJsonValue(jsonData, "stayingMinutes", Long.class);
-            item.setStayingMinutes(enterTime.longValue());
+            item.setUpdatedAt(enterTime.longValue());
             String id = (String) optJsonValue(jsonData, "communityId", String.class);
-            item.setCommunityId(id);
+            item.setIdentifier(id);
             String poiId = (String) optJsonValue(jsonData, "buildingId", String.class);
-            item.setBuildingId(poiId);
+            item.setKey(poiId);
             Boolean visible = (Boolean) optJsonValue(jsonData, "isCommunityVisualizable", Boolean.class);
-            item.setCommunityVisualizable(visible.booleanValue());
+            item.setVisible(visible.booleanValue());
             Long time = (Long) optJsonValue(jsonData, "movedInTime", Long.class);
-            item.setMovedInTime(time.longValue());
+            item.setCreatedAt(time.longValue());
             list.add(item);
         }
         return list;
@@ -308,50 +308,50 @@ public final class ApiResponseParser extends HttpUtils {
         String id = (String) optJsonValue(jsonObj, "postId", String.class);
         post.setPostId(id);
         String desc = (String) optJsonValue(jsonObj, "contents", String.class);
-        post.setContents(desc);
+        post.setContent(desc);
         Long time = (Long) optJsonValue(jsonObj, "creationDate", Long.class);
-        post.setCreationDate(time.longValue());
+        post.setTimestamp(time.longValue());
         String posterId = (String) optJsonValue(jsonObj, "userId", String.class);
-        post.setCreatorId(posterId);
+        post.setUserId(posterId);
         String posterName = (String) optJsonValue(jsonObj, "userName", String.class);
         post.setUserName(posterName);
         String posterImage = (String) optJsonValue(jsonObj, "userProfileUri", String.class);
-        post.setUserProfileUri(posterImage);
+        post.setUserHead(posterImage);
         Integer commentNum = (Integer) optJsonValue(jsonObj, "commentsCount", Integer.class);
-        post.setCommentsCount(commentNum.intValue());
+        post.setRating(commentNum.intValue());
         Integer likeNum = (Integer) optJsonValue(jsonObj, "luckyCount", Integer.class);
-        post.setLuckyCount(likeNum.intValue());
+        post.setDownCount(likeNum.intValue());
         String title = (String) optJsonValue(jsonObj, "title", String.class);
-        post.setTitle(title);
+        post.setImageUrl(title);
         Integer vote = (Integer) optJsonValue(jsonObj, "selectionOptions", Integer.class);
-        post.setSelectionOptions(vote.intValue());
+        post.setCount(vote.intValue());
         Integer order = (Integer) optJsonValue(jsonObj, "postPriority", Integer.class);
-        post.setPostPriority(order.intValue());
+        post.setLevel(order.intValue());
         String address = (String) optJsonValue(jsonObj, "address", String.class);
         post.setAddress(address);
         boolean isLiked = (Boolean) optJsonValue(jsonObj, "isFavorited", Boolean.class);
-        post.setFavorited(isLiked);
+        post.setFavorite(isLiked);
         // set only when "isMovedIn" is present and false
         boolean res = jsonObj.has("isMovedIn") && !((Boolean) optJsonValue(jsonObj, "isMovedIn", Boolean.class)).booleanValue();
-        post.setNotMovedIn(res);
+        post.setMovedIn(!res);
         Integer type = (Integer) optJsonValue(jsonObj, "postType", Integer.class);
         int typeValue = type.intValue();
         Integer tag = (Integer) optJsonValue(jsonObj, "postTypeTag", Integer.class);
-        post.setPostType(tag.intValue(), typeValue);
+        post.setTopicType(tag.intValue(), typeValue);
         Integer stat = (Integer) optJsonValue(jsonObj, "postStatus", Integer.class);
-        post.setPostStatus(stat.intValue());
+        post.setUpCount(stat.intValue());
         Long startTime = (Long) optJsonValue(jsonObj, "startDate", Long.class);
-        post.setStartDate(startTime.longValue());
+        post.setStartTime(startTime.longValue());
         Long finishTime = (Long) optJsonValue(jsonObj, "endDate", Long.class);
-        post.setEndDate(finishTime.longValue());
+        post.setEndTime(finishTime.longValue());
         Integer memberCount = (Integer) optJsonValue(jsonObj, "estimatedParticipantsCount", Integer.class);
-        post.setEstimatedParticipantsCount(memberCount.intValue());
+        post.setWidth(memberCount.intValue());
         Integer costType = (Integer) optJsonValue(jsonObj, "costType", Integer.class);
-        post.setCostType(costType.intValue());
+        post.setRadius(costType.intValue());
         String placeName = (String) optJsonValue(jsonObj, "creationCommunityName", String.class);
-        post.setCreationCommunityName(placeName);
+        post.setTopicTitle(placeName);
         String placeId = (String) optJsonValue(jsonObj, "creationCommunityId", String.class);
-        post.setCreationCommunityId(placeId);
+        post.setSummary(placeId);
         String cost = (String) optJsonValue(jsonObj, "cost", String.class);
         if (!TextUtils.isEmpty(cost)) {
             // drop the fractional part before parsing
@@ -364,25 +364,25 @@ public final class ApiResponseParser extends HttpUtils {
         // What remains must be a plain decimal integer, or parseInt throws NumberFormatException,
         // which is not a JSONException and is not declared by this method.
         int fee = Integer.parseInt(cost);
-        post.setCost(fee);
+        post.setHeight(fee);
         Integer costFlag = (Integer) optJsonValue(jsonObj, "costFlag", Integer.class);
-        post.setCostFlag(costFlag.intValue());
+        post.setRank(costFlag.intValue());
         String collectiveMode = (String) optJsonValue(jsonObj, "collectiveMode", String.class);
         post.setCollectiveMode(collectiveMode);
         Integer partakeNum = (Integer) optJsonValue(jsonObj, "joinCount", Integer.class);
-        post.setJoinCount(partakeNum.intValue());
+        post.setOrder(partakeNum.intValue());
         Boolean partake = (Boolean) optJsonValue(jsonObj, "isParticipated", Boolean.class);
-        post.setParticipated(partake.booleanValue());
+        post.setInTopic(partake.booleanValue());
         String sponsorId = (String) optJsonValue(jsonObj, "specialThanksUserId", String.class);
-        post.setSpecialThanksUserId(sponsorId);
+        post.setSubject(sponsorId);
         String sponsorName = (String) optJsonValue(jsonObj, "specialThanksUserName", String.class);
-        post.setSpecialThanksUserName(sponsorName);
+        post.setCategory(sponsorName);
         String sponsorImg = (String) optJsonValue(jsonObj, "specialThanksUserProfileUri", String.class);
-        post.setSpecialThanksUserProfileUri(sponsorImg);
+        post.setSource(sponsorImg);
         Boolean isLucky = (Boolean) optJsonValue(jsonObj, "isLuckyPosted", Boolean.class);
-        post.setLuckyPosted(isLucky.booleanValue());
+        post.setLocked(isLucky.booleanValue());
         Boolean isCommented = (Boolean) optJsonValue(jsonObj, "isCommented", Boolean.class);
-        post.setCommented(isCommented.booleanValue());
+        post.setPinned(isCommented.booleanValue());
         boolean isVote = jsonObj.has("voteContents");
         if (isVote) {
             List voteItems = new ArrayList();
@@ -391,15 +391,15 @@ public final class ApiResponseParser extends HttpUtils {
                 JSONObject option = subInfo.getJSONObject(i);
                 PostStats item = new PostStats();
                 String optionId = (String) optJsonValue(option, "id", String.class);
-                item.setId(optionId);
+                item.setBadge(optionId);
                 String content = (String) optJsonValue(option, "content", String.class);
-                item.setContent(content);
+                item.setLabel(content);
                 Integer voteNum = (Integer) optJsonValue(option, "count", Integer.class);
-                item.setCount(voteNum.intValue());
+                item.setLikes(voteNum.intValue());
                 Integer sort = (Integer) optJsonValue(option, "sort", Integer.class);
-                item.setSort(sort.intValue());
+                item.setComments(sort.intValue());
                 Integer isSelected = (Integer) optJsonValue(option, "selected", Integer.class);
-                item.setSelected(isSelected.intValue());
+                item.setViews(isSelected.intValue());
                 // Each vote option copies the post id, so the post id must be set before this loop
                 // runs.
                 String postId = post.getPostId();
@@ -408,7 +408,7 @@ public final class ApiResponseParser extends HttpUtils {
             }
             // Vote options are assigned only when "voteContents" is present; otherwise the post
             // keeps whatever PostItem holds by default.
-            post.setVoteOptions(voteItems);
+            post.setTags(voteItems);
         }
 
         ArrayList imageUris = new ArrayList();
@@ -424,7 +424,7 @@ public final class ApiResponseParser extends HttpUtils {
         int imgCount = imageUris.size();
         // The picture count always equals the number of URIs collected, and is 0 when "pictures"
         // is absent.
-        post.setPictureCount(imgCount);
+        post.setStatus(imgCount);
         return post;
     }
 
@@ -434,14 +434,12 @@ public final class ApiResponseParser extends HttpUtils {
         for (int i = 0; i < communityArray.length(); i++) {
             JSONObject community = communityArray.getJSONObject(i);
             Story item = new Story();
-            item.setCommunityId((String) optJsonValue(community, "communityId", String.class));
-            item.setCommunityName((String) optJsonValue(community, "communityName", String.class));
-            item.setLatitude((String) optJsonValue(community, "latitude", String.class));
-            item.setLongitude((String) optJsonValue(community, "longitude", String.class));
-            item.setCommunityType((String) optJsonValue(community, "communityType", String.class));
-            // From the same "movedInUserCount" key, this list fills setUserCount rather than
-            // setMovedInUserCount as the other community parsers do.
-            item.setUserCount(((Integer) optJsonValue(community, "movedInUserCount", Integer.class)).intValue());
+            item.setIdentifier((String) optJsonValue(community, "communityId", String.class));
+            item.setAlias((String) optJsonValue(community, "communityName", String.class));
+            item.setName((String) optJsonValue(community, "latitude", String.class));
+            item.setDescription((String) optJsonValue(community, "longitude", String.class));
+            item.setCategory((String) optJsonValue(community, "communityType", String.class));
+            item.setRank(((Integer) optJsonValue(community, "movedInUserCount", Integer.class)).intValue());
             communities.add(item);
         }
         return communities;
@@ -709,9 +707,9 @@ public final class ApiResponseParser extends HttpUtils {
             post.setPostId(postJson.getString("id"));
             // Search results fill only the id, summary, building and creator; all other PostItem
             // fields keep their defaults.
-            post.setSummary(postJson.getString("abstract"));
+            post.setBrief(postJson.getString("abstract"));
             post.setBuildingId(postJson.getString("building_id"));
-            post.setCreatorId(postJson.getString("poster_id"));
+            post.setUserId(postJson.getString("poster_id"));
             posts.add(post);
         }
         return posts;
@@ -725,8 +723,8 @@ public final class ApiResponseParser extends HttpUtils {
             Story location = new Story();
             // Search communities carry only the building id and name; the community fields of the
             // Story stay at their defaults.
-            location.setBuildingId(buildingInfo.getString("id"));
-            location.setBuildingName(buildingInfo.getString("name"));
+            location.setKey(buildingInfo.getString("id"));
+            location.setTitle(buildingInfo.getString("name"));
             result.add(location);
         }
         return result;

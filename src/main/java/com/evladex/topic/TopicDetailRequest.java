@@ -75,7 +75,7 @@ public final class TopicDetailRequest extends AbstractNetRequestCallback {
         cv.put("t_topic_cost_value", postItem.getHeight());
         cv.put("t_topic_participants_count", postItem.getOrder());
         cv.put("t_topic_address", postItem.getThumbUrl());
-        cv.put("t_picture_count", postItem.getTag());
+        cv.put("t_picture_count", postItem.getStatus());
         // The row is matched on this.topicId but written with the parsed post id. The insert runs
         // only when no row matched.
         int row = cr.update(TopicContract.topicUri, cv,

@@ -8,6 +8,7 @@ import com.evladex.config.AppConfig;
 import com.evladex.config.PreferenceStore;
 import com.evladex.log.Logger;
 import com.evladex.messages.MessagesManager;
+import com.evladex.messages.requests.DataCallback;
 import com.evladex.net.NetReqManager;
 
 /**
@@ -64,6 +65,13 @@ public final class TopicManager {
 
         api.joinTopicBasic(topicId, buildingId, optionId, invitCode,
                 new CommentJoinRequest(context, session.getPreferenceStore(), topicId, listener));
+    }
+
+    /**
+     * Loads the topic a group chat belongs to, for the chat's header.
+     */
+    public final void getTopicInfo(String groupId, DataCallback listener) {
+        api.getGroupTopic(groupId, new GroupTopicRequest(listener));
     }
 
     public final void refreshComments(String id, String lastCommentId, CommentsCallback listener) {

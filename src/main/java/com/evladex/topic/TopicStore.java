@@ -272,27 +272,27 @@ public class TopicStore implements CityCoordinates {
                 // Indexes must follow the order of topicColumns. Index 18 is t_topic_id.
                 // Reordering or inserting a column in that array shifts every later read.
                 PostItem postItem = new PostItem();
-                postItem.setCommunityId(cursor.getString(0));
+                postItem.setSummary(cursor.getString(0));
                 postItem.setUserId(cursor.getString(1));
-                postItem.setUserProfileUri(cursor.getString(2));
+                postItem.setUserHead(cursor.getString(2));
                 postItem.setUserName(cursor.getString(3));
-                postItem.setCreationTime(cursor.getLong(4));
-                postItem.setContents(cursor.getString(5));
-                postItem.setCommunityName(cursor.getString(6));
-                postItem.setStatus(cursor.getInt(7));
-                postItem.setLuckyCount(cursor.getInt(8));
-                postItem.setCommentCount(cursor.getInt(9));
+                postItem.setTimestamp(cursor.getLong(4));
+                postItem.setContent(cursor.getString(5));
+                postItem.setTopicTitle(cursor.getString(6));
+                postItem.setUpCount(cursor.getInt(7));
+                postItem.setDownCount(cursor.getInt(8));
+                postItem.setRating(cursor.getInt(9));
                 // The first argument takes t_topic_type. The publishing readers instead pass
                 // t_topic_type_tag as the second argument with 0 as the first.
                 postItem.setTopicType(cursor.getInt(10), 0);
-                postItem.setTitle(cursor.getString(11));
-                postItem.setPictureCount(cursor.getInt(12));
+                postItem.setImageUrl(cursor.getString(11));
+                postItem.setStatus(cursor.getInt(12));
                 postItem.setAddress(cursor.getString(13));
-                postItem.setLuckyPosted(cursor.getInt(14) == 1);
-                postItem.setCommented(cursor.getInt(15) == 1);
-                postItem.setCreatorMovedIn(cursor.getInt(16) == 1);
-                postItem.setFavourite(cursor.getInt(17) == 1);
-                postItem.setTopicId(cursor.getString(18));
+                postItem.setLocked(cursor.getInt(14) == 1);
+                postItem.setPinned(cursor.getInt(15) == 1);
+                postItem.setMovedIn(cursor.getInt(16) == 1);
+                postItem.setFavorite(cursor.getInt(17) == 1);
+                postItem.setPostId(cursor.getString(18));
 				return postItem;
 			} else {
 				return null;
@@ -316,13 +316,13 @@ public class TopicStore implements CityCoordinates {
 			"t_topic_id = ?", new String[]{findTopicId(buildingId, topicType)}, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-                postItem.setContents(cursor.getString(0));
+                postItem.setContent(cursor.getString(0));
                 // The flag was written as 1 for true and 2 for false. Any value other than 2 reads
                 // as true, so 1 gives true, 2 gives false and 0 gives true.
-                postItem.setPublishingOption(cursor.getInt(1) != 2);
-                postItem.setPublishedBuildingIds(cursor.getString(2));
-                postItem.setPublishedBuildingNames(cursor.getString(3));
-                postItem.setPublishToNeighbour(cursor.getInt(4) != 2);
+                postItem.setHot(cursor.getInt(1) != 2);
+                postItem.setTag(cursor.getString(2));
+                postItem.setMediaUrl(cursor.getString(3));
+                postItem.setEssence(cursor.getInt(4) != 2);
 			}
 			return postItem;
 		} finally {
@@ -611,39 +611,39 @@ public class TopicStore implements CityCoordinates {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
                 postItem = new PostItem();
-                postItem.setCommunityId(cursor.getString(0));
+                postItem.setSummary(cursor.getString(0));
                 postItem.setUserId(cursor.getString(1));
-                postItem.setUserProfileUri(cursor.getString(2));
+                postItem.setUserHead(cursor.getString(2));
                 postItem.setUserName(cursor.getString(3));
-                postItem.setCreationTime(cursor.getLong(4));
-                postItem.setContents(cursor.getString(5));
-                postItem.setCommunityName(cursor.getString(6));
-                postItem.setStatus(cursor.getInt(7));
-                postItem.setLuckyCount(cursor.getInt(8));
-                postItem.setCommentCount(cursor.getInt(9));
+                postItem.setTimestamp(cursor.getLong(4));
+                postItem.setContent(cursor.getString(5));
+                postItem.setTopicTitle(cursor.getString(6));
+                postItem.setUpCount(cursor.getInt(7));
+                postItem.setDownCount(cursor.getInt(8));
+                postItem.setRating(cursor.getInt(9));
                 postItem.setTopicType(cursor.getInt(10), 0);
-                postItem.setTitle(cursor.getString(11));
-                postItem.setPictureCount(cursor.getInt(12));
+                postItem.setImageUrl(cursor.getString(11));
+                postItem.setStatus(cursor.getInt(12));
                 postItem.setAddress(cursor.getString(13));
-                postItem.setCreatorMovedIn(cursor.getInt(20) == 1);
-                postItem.setParticipantsCount(cursor.getInt(21));
-                postItem.setLuckyPosted(cursor.getInt(22) == 1);
-                postItem.setCommented(cursor.getInt(23) == 1);
-                postItem.setJoined(cursor.getInt(24) == 1);
-                postItem.setPictureCount(cursor.getInt(25));
+                postItem.setMovedIn(cursor.getInt(20) == 1);
+                postItem.setOrder(cursor.getInt(21));
+                postItem.setLocked(cursor.getInt(22) == 1);
+                postItem.setPinned(cursor.getInt(23) == 1);
+                postItem.setInTopic(cursor.getInt(24) == 1);
+                postItem.setStatus(cursor.getInt(25));
                 postItem.setEndTime(cursor.getLong(26));
                 List voteItemList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     PostStats voteItem = new PostStats();
-                    voteItem.setContent(cursor.getString(14));
-                    voteItem.setOrderIndex(cursor.getInt(15));
-                    voteItem.setVotedCount(cursor.getInt(16));
-                    voteItem.setStatus(cursor.getInt(17));
-                    voteItem.setVoteId(cursor.getString(18));
-                    voteItem.setVoteSelect(cursor.getInt(19));
+                    voteItem.setLabel(cursor.getString(14));
+                    voteItem.setComments(cursor.getInt(15));
+                    voteItem.setLikes(cursor.getInt(16));
+                    voteItem.setShares(cursor.getInt(17));
+                    voteItem.setBadge(cursor.getString(18));
+                    voteItem.setViews(cursor.getInt(19));
                     voteItemList.add(voteItem);
                 }
-                postItem.setVoteOptions(voteItemList);
+                postItem.setTags(voteItemList);
 				return postItem;
 			} else {
 				return null;
@@ -668,13 +668,13 @@ public class TopicStore implements CityCoordinates {
 			new String[] {findTopicId(buildingId, topicType)}, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				postItem.setContents(cursor.getString(0));
-				postItem.setPublishingOption(cursor.getInt(1) != 2);
-				postItem.setPublishedBuildingIds(cursor.getString(2));
-				postItem.setPublishedBuildingNames(cursor.getString(3));
-				postItem.setPublishToNeighbour(cursor.getInt(4) != 2);
-				postItem.setTitle(cursor.getString(5));
-				postItem.setPriority(cursor.getInt(6));
+				postItem.setContent(cursor.getString(0));
+				postItem.setHot(cursor.getInt(1) != 2);
+				postItem.setTag(cursor.getString(2));
+				postItem.setMediaUrl(cursor.getString(3));
+				postItem.setEssence(cursor.getInt(4) != 2);
+				postItem.setImageUrl(cursor.getString(5));
+				postItem.setLevel(cursor.getInt(6));
 				postItem.setTopicType(0, cursor.getInt(7));
 				postItem.setAddress(cursor.getString(8));
 			}
@@ -701,29 +701,29 @@ public class TopicStore implements CityCoordinates {
                 postItem = new DefaultPostItem();
                 // Set from the argument because helpThanksColumns has no t_topic_id column. Every
                 // other read here follows that array's order.
-                postItem.setTopicId(topicId);
-                postItem.setCommunityId(cursor.getString(0));
+                postItem.setPostId(topicId);
+                postItem.setSummary(cursor.getString(0));
                 postItem.setUserId(cursor.getString(1));
-                postItem.setUserProfileUri(cursor.getString(2));
+                postItem.setUserHead(cursor.getString(2));
                 postItem.setUserName(cursor.getString(3));
-                postItem.setCreationTime(cursor.getLong(4));
-                postItem.setContents(cursor.getString(5));
-                postItem.setCommunityName(cursor.getString(6));
-                postItem.setStatus(cursor.getInt(7));
-                postItem.setLuckyCount(cursor.getInt(8));
-                postItem.setCommentCount(cursor.getInt(9));
+                postItem.setTimestamp(cursor.getLong(4));
+                postItem.setContent(cursor.getString(5));
+                postItem.setTopicTitle(cursor.getString(6));
+                postItem.setUpCount(cursor.getInt(7));
+                postItem.setDownCount(cursor.getInt(8));
+                postItem.setRating(cursor.getInt(9));
                 postItem.setTopicType(cursor.getInt(10), 0);
-                postItem.setTitle(cursor.getString(11));
-                postItem.setPictureCount(cursor.getInt(12));
+                postItem.setImageUrl(cursor.getString(11));
+                postItem.setStatus(cursor.getInt(12));
                 postItem.setAddress(cursor.getString(13));
-                postItem.setSpecialThanksUserId(cursor.getString(14));
-                postItem.setSpecialThanksUserProfileUri(cursor.getString(15));
-                postItem.setSpecialThanksUserName(cursor.getString(16));
-                postItem.setCreatorMovedIn(cursor.getInt(17) == 1);
-                postItem.setCommented(cursor.getInt(18) == 1);
-                postItem.setLuckyPosted(cursor.getInt(19) == 1);
+                postItem.setSubject(cursor.getString(14));
+                postItem.setSource(cursor.getString(15));
+                postItem.setCategory(cursor.getString(16));
+                postItem.setMovedIn(cursor.getInt(17) == 1);
+                postItem.setPinned(cursor.getInt(18) == 1);
+                postItem.setLocked(cursor.getInt(19) == 1);
                 // Index 20 is t_topic_priority, the last entry of helpThanksColumns.
-                postItem.setPriority(cursor.getInt(20));
+                postItem.setLevel(cursor.getInt(20));
 				return postItem;
 			} else {
 				return null;
@@ -748,21 +748,21 @@ public class TopicStore implements CityCoordinates {
 			new String[] {findTopicId(buildingId, topicType)}, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-                postItem.setContents(cursor.getString(0));
-                postItem.setPublishingOption(cursor.getInt(1) != 2);
-                postItem.setPublishedBuildingIds(cursor.getString(2));
-                postItem.setPublishedBuildingNames(cursor.getString(3));
-                postItem.setPublishToNeighbour(cursor.getInt(4) != 2);
+                postItem.setContent(cursor.getString(0));
+                postItem.setHot(cursor.getInt(1) != 2);
+                postItem.setTag(cursor.getString(2));
+                postItem.setMediaUrl(cursor.getString(3));
+                postItem.setEssence(cursor.getInt(4) != 2);
                 postItem.setTopicType(0, cursor.getInt(5));
-                postItem.setTitle(cursor.getString(6));
-                postItem.setParticipantsCount(cursor.getInt(7));
+                postItem.setImageUrl(cursor.getString(6));
+                postItem.setOrder(cursor.getInt(7));
                 postItem.setStartTime(cursor.getLong(8));
                 postItem.setEndTime(cursor.getLong(9));
                 postItem.setAddress(cursor.getString(10));
-                postItem.setRequireBudget(cursor.getInt(11));
-                postItem.setCostValue(cursor.getInt(12));
-                postItem.setMethodOfPayment(cursor.getInt(13));
-                postItem.setPartyAddress(cursor.getString(14));
+                postItem.setRank(cursor.getInt(11));
+                postItem.setHeight(cursor.getInt(12));
+                postItem.setRadius(cursor.getInt(13));
+                postItem.setAddress(cursor.getString(14));
 			}
 			return postItem;
 		} finally {
@@ -787,32 +787,32 @@ public class TopicStore implements CityCoordinates {
                 // 12 is t_topic_address and 13 is t_party_topic_address, so the reads cannot be
                 // copied from getTopic.
                 postItem = new PostItem();
-                postItem.setCommunityId(cursor.getString(0));
+                postItem.setSummary(cursor.getString(0));
                 postItem.setUserId(cursor.getString(1));
-                postItem.setUserProfileUri(cursor.getString(2));
+                postItem.setUserHead(cursor.getString(2));
                 postItem.setUserName(cursor.getString(3));
-                postItem.setCreationTime(cursor.getLong(4));
-                postItem.setContents(cursor.getString(5));
-                postItem.setCommunityName(cursor.getString(6));
-                postItem.setStatus(cursor.getInt(7));
-                postItem.setLuckyCount(cursor.getInt(8));
-                postItem.setCommentCount(cursor.getInt(9));
+                postItem.setTimestamp(cursor.getLong(4));
+                postItem.setContent(cursor.getString(5));
+                postItem.setTopicTitle(cursor.getString(6));
+                postItem.setUpCount(cursor.getInt(7));
+                postItem.setDownCount(cursor.getInt(8));
+                postItem.setRating(cursor.getInt(9));
                 postItem.setTopicType(cursor.getInt(10), 0);
-                postItem.setTitle(cursor.getString(11));
+                postItem.setImageUrl(cursor.getString(11));
                 postItem.setAddress(cursor.getString(12));
-                postItem.setPartyAddress(cursor.getString(13));
-                postItem.setEstimateParticipants(cursor.getInt(14));
-                postItem.setMethodOfPayment(cursor.getInt(15));
-                postItem.setParticipantsCount(cursor.getInt(16));
-                postItem.setCostValue(cursor.getInt(17));
+                postItem.setAddress(cursor.getString(13));
+                postItem.setWidth(cursor.getInt(14));
+                postItem.setRadius(cursor.getInt(15));
+                postItem.setOrder(cursor.getInt(16));
+                postItem.setHeight(cursor.getInt(17));
                 postItem.setStartTime(cursor.getLong(18));
-                postItem.setCreatorMovedIn(cursor.getInt(19) == 1);
+                postItem.setMovedIn(cursor.getInt(19) == 1);
                 postItem.setEndTime(cursor.getLong(20));
-                postItem.setJoined(cursor.getInt(21) == 1);
-                postItem.setLuckyPosted(cursor.getInt(22) == 1);
-                postItem.setCommented(cursor.getInt(23) == 1);
-                postItem.setRequireBudget(cursor.getInt(24));
-                postItem.setPictureCount(cursor.getInt(25));
+                postItem.setInTopic(cursor.getInt(21) == 1);
+                postItem.setLocked(cursor.getInt(22) == 1);
+                postItem.setPinned(cursor.getInt(23) == 1);
+                postItem.setRank(cursor.getInt(24));
+                postItem.setStatus(cursor.getInt(25));
 			} else {
 				return null;
 			}
@@ -837,14 +837,14 @@ public class TopicStore implements CityCoordinates {
 			new String[] {findTopicId(buildingId, topicType)}, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				postItem.setContents(cursor.getString(0));
-				postItem.setPublishingOption(cursor.getInt(1) != 2);
-				postItem.setPublishedBuildingIds(cursor.getString(2));
-				postItem.setPublishedBuildingNames(cursor.getString(3));
-				postItem.setPublishToNeighbour(cursor.getInt(4) != 2);
+				postItem.setContent(cursor.getString(0));
+				postItem.setHot(cursor.getInt(1) != 2);
+				postItem.setTag(cursor.getString(2));
+				postItem.setMediaUrl(cursor.getString(3));
+				postItem.setEssence(cursor.getInt(4) != 2);
 				postItem.setEndTime(cursor.getLong(5));
-				postItem.setTitle(cursor.getString(6));
-				postItem.setVoteStatus(cursor.getInt(7));
+				postItem.setImageUrl(cursor.getString(6));
+				postItem.setTypeCode(cursor.getInt(7));
 				postItem.setVoteContent(cursor.getString(8));
 			}
 			return postItem;

@@ -224,6 +224,14 @@ public class UserManager {
         this.apiClient.hateUser(this.account.getUserId(), str, new ListenerResultCallback(resultCallback));
     }
 
+    /**
+     * type is "message" or "comment"; the listener hears back the type and value on success.
+     */
+    public final void updateNotificationSettings(String type, int value, NotificationSettingsListener listener) {
+        this.apiClient.setNoticeConfig(this.account.getUserId(), type, value,
+                new NotificationSettingsRequest(type, value, listener));
+    }
+
     public final void loadPostList(String str, int i, ResultCallback resultCallback) {
         this.apiClient.invite(str, i, new PlainResultCallback(resultCallback));
     }

@@ -183,10 +183,12 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Debuggable builds get the first base address. Both end with a slash, so relative paths
-	 * append directly.
+	 * The base address set under "server_url" in the "server" preferences, else debuggable builds
+	 * get the first default address. All end with a slash, so relative paths append directly.
 	 */
 	public static String getServerUrl(Context context) {
+		String url = context.getSharedPreferences("server", Context.MODE_PRIVATE).getString("server_url", null);
+		if (url != null) return url;
 		return isDebuggable(context) ? "http://192.168.1.110:8080/appservice/"
 				: "http://service.example/appservice/";
 	}

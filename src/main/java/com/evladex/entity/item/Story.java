@@ -62,6 +62,16 @@ public final class Story extends EntityBase implements Serializable {
 
 	private Detail detail;
 
+	private int ranking;
+
+	public final void setRanking(int ranking) {
+		this.ranking = ranking;
+	}
+
+	public final int getRanking() {
+		return ranking;
+	}
+
 	public final int getVotes() {
 		return votes;
 	}

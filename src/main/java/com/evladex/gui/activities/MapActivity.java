@@ -103,7 +103,7 @@ public class MapActivity extends BaseActivity
      * Logs eventId, centres the map on coordinate, switches to MapFragment and announces
      * buildingId.
      */
-    public final void selectBuilding(String eventId, MapCoordinate coordinate, String buildingId)
+    public final void gotoCity(String eventId, MapCoordinate coordinate, String buildingId)
     {
         MobclickAgent.onEvent(this, eventId);
         DialogUtils.dismissSafely((Dialog) null);

@@ -102,7 +102,7 @@ public class ApplyHostFragment extends BaseFragment {
         mTvBuildingName = (TextView)view.findViewById(R.id.tv_building_name);
         // mBuildingId is null when the fragment was created without arguments. The name is filled
         // in asynchronously.
-        mBuildingManager.fetchBuildingInfo(mBuildingId, new BuildingInfoCallback() {
+        mBuildingManager.requestBuildingInfo(mBuildingId, new BuildingInfoCallback() {
 
             @Override
             public void onSuccess(Story building) {

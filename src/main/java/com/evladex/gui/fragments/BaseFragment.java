@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 		while (localIterator.hasNext()) {
 			WeakReference localWeakReference = (WeakReference) localIterator.next();
 			if ((localWeakReference != null) && (localWeakReference.get() != null))
-				((VisualStateAware) localWeakReference.get()).onVisualStateChanged(VisualState.FOREGROUND);
+				((VisualStateAware) localWeakReference.get()).setVisualState(VisualState.FOREGROUND);
 		}
 	}
 
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 		while (localIterator.hasNext()) {
 			WeakReference localWeakReference = (WeakReference) localIterator.next();
 			if ((localWeakReference != null) && (localWeakReference.get() != null))
-				((VisualStateAware) localWeakReference.get()).onVisualStateChanged(VisualState.BACKGROUND);
+				((VisualStateAware) localWeakReference.get()).setVisualState(VisualState.BACKGROUND);
 		}
 	}
 
@@ -419,15 +419,15 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 			View scrollable) {
 		PullToRefreshLayout refLoadLayout = new PullToRefreshLayout(mApplication);
 		if (headerView != null) {
-			refLoadLayout.setHeaderView(headerView);
+			refLoadLayout.addHeaderView(headerView);
 		}
 		if (view != null) {
-			refLoadLayout.setContentView(view);
+			refLoadLayout.addContentView(view);
 		}
 		if (footerView != null) {
-			refLoadLayout.setFooterView(footerView);
+			refLoadLayout.addFooterView2(footerView);
 		}
-		refLoadLayout.setScrollableView(scrollable);
+		refLoadLayout.setListView(scrollable);
 		if (scrollable instanceof MyPullToRefreshListView) {
 			((MyPullToRefreshListView) scrollable).setRefreshListener(mOnPullToRefreshScrollListener);
 		}

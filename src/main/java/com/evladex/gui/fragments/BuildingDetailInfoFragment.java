@@ -57,7 +57,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
     boolean isCommunity;
     BuildingStateManager mBuildingManager;
     MapController mMapControl;
-    PictureAdapter<ImageWallItem, PhotoWallViewHolder, NumberLimitedGridGroupView> mGridGroupViewManager;
+    PictureAdapter<PhotoWallViewHolder, ImageWallItem> mGridGroupViewManager;
     Dialog mDialog;
     SelectionView mSelectionViewBuildingName;
     SelectionView mSelectionViewBuildingNickname;
@@ -443,13 +443,13 @@ public class BuildingDetailInfoFragment extends BaseFragment {
         mGridGroupView.setTitleLeftMargin(1);
         mGridGroupView.setTitleTextSize(18);
         mGridGroupView.enableSquareItems(true);
-        mGridGroupViewManager = new PictureAdapter<ImageWallItem, PhotoWallViewHolder, NumberLimitedGridGroupView>(mApplication, mGridGroupView) {
+        mGridGroupViewManager = new PictureAdapter<PhotoWallViewHolder, ImageWallItem>(mApplication, mGridGroupView) {
             @Override
             protected void bindDataAndView(PhotoWallViewHolder holder, ImageWallItem value) {
 
                 mBitmapManager.getImageLoader(mApplication).display(holder.miImageViewPhotoImage,
                         value.getUrl(),
-                        mBitmapManager.getSizedOptions(mApplication, bitmapWidth, bitmapWidth));
+                        mBitmapManager.getDisplayOptions(mApplication, bitmapWidth, bitmapWidth));
             }
 
             @Override

@@ -218,7 +218,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
         public void onGetTopicListSuccess(int start, int requestSize, int regularTopicSize, int popularTopicCount) {
             if (getActivity() != null) {
                 if (popularTopicCount > 0) {
-                    mRefreshLoadManager.setPopularTopicCount(popularTopicCount);
+                    mRefreshLoadManager.setOffset(popularTopicCount);
                 }
                 mProgressBarLoading.setVisibility(View.GONE);
                 mLog.infoFormat(LOG_TAG, "onGetTopicListSuccess, mInitialCursorSize: %d, start: %d, requestSize: %d, regularTopicSize: %d, popularTopicCount: %d",
@@ -230,7 +230,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                 if (mInitialCursorSize > 0 && start == 0 && requestSize == regularTopicSize) {
                     mLog.info(LOG_TAG, "onGetTopicListSuccess, not notify");
                 } else {
-                    mRefreshLoadManager.setLoadedCount(start + regularTopicSize + mRefreshLoadManager.getPopularTopicCount());
+                    mRefreshLoadManager.onLoadCompleted(start + regularTopicSize + mRefreshLoadManager.getOffset());
                 }
                 // A first page with no regular topics shows the empty image and restarts
                 // refreshing. Any later page, or a first page with rows, hides it.
@@ -331,7 +331,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
             bundle.putString("building_id", mRealBuildingId);
             bundle.putString("building_type", mBuildingType);
             // When no pojo is known yet, user_building_settings defaults to 1.
-            bundle.putInt("user_building_settings", mBuildingPojo == null ? 1 : mBuildingPojo.getUserBuildingSettings());
+            bundle.putInt("user_building_settings", mBuildingPojo == null ? 1 : mBuildingPojo.getCount());
             mFragmentManager.startFragment(mIntentHelper.createIntent(BuildingDetailInfoFragment.class, bundle), 300L);
         }
     };
@@ -705,7 +705,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
     }
 
     final void setBuildingImage() {
-        mBuildingManager.fetchBuildingBackground(mUserId, mRealBuildingId, new StringSuccessCallback() {
+        mBuildingManager.requestBuildingBackground(mUserId, mRealBuildingId, new StringSuccessCallback() {
             @Override
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
@@ -798,8 +798,8 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                 mTextViewBuildingTypeAndMemberCount.setText(getString(R.string.place_building_members_count, mMovedInUserCount));
                 if (buildingDetail.getDetail() != null) {
                     Bitmap mViewerDefaultAvatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar);
-                    if (buildingDetail.getDetail().getHost() != null) {
-                        mThumbnailManager.displayImage(mApplication, mHostInfoView.getAvatarView(), buildingDetail.getDetail().getHost().getAvatarUrl(), mViewerDefaultAvatarBitmap, true);
+                    if (buildingDetail.getDetail().getOwner() != null) {
+                        mThumbnailManager.displayImage(mApplication, mHostInfoView.getAvatarView(), buildingDetail.getDetail().getOwner().getValue(), mViewerDefaultAvatarBitmap, true);
                     }
                 }
                 // The background URL is carried in the author field. An empty value keeps the
@@ -847,9 +847,9 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
             // create a temp building pojo, use the name later
             if (getArguments().getString("bundle_search_area_building_name") != null) {
                 mBuildingPojo = new Story();
-                mBuildingPojo.setBuildingName(getArguments().getString("bundle_search_area_building_name"));
-                mBuildingPojo.setBuildingId(mBuildingId);
-                mBuildingPojo.setBuildingLevel("A001");
+                mBuildingPojo.setTitle(getArguments().getString("bundle_search_area_building_name"));
+                mBuildingPojo.setKey(mBuildingId);
+                mBuildingPojo.setCategory("A001");
             }
             // The click position feeds the enter animation pivot in onCreateAnimation.
             mClickX = getArguments().getFloat("last_click_x");
@@ -1045,7 +1045,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                 // the real id, which is known only after building details arrive.
                 if (mBuildingPojo != null && !TextUtils.isEmpty(mRealBuildingId)) {
                     mDialogFactory.showSafely(mDialog);
-                    mBuildingManager.moveInToBuilding(mRealBuildingId, mBuildingPojo.getDisplayName(), mBuildingPojo.getAddress(), mLocationServiceManager, mMyBuildingType,
+                    mBuildingManager.moveInToBuilding(mRealBuildingId, mBuildingPojo.getDisplayName(), mBuildingPojo.getCategory(), mLocationServiceManager, mMyBuildingType,
                             mBuildingPojo.isVisible(), mOnMoveIntoBuildingListener);
                 }
             }

@@ -117,8 +117,8 @@ public class BuildingNotificationSettingsFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_notifications_settings, null, true);
         mTitleView = (TitleView)view.findViewById(R.id.fragment_notifications_title_view);
-        mTitleView.setOnBackClickListener(new SettingsBackClickListener(this));
-        mTitleView.setTitleBackgroundColor(getResources()
+        mTitleView.setClickListener(new SettingsBackClickListener(this));
+        mTitleView.setBackgroundColor(getResources()
             .getColor(R.color.transparent_yellow_color));
         mNewTopic = (TextView)view.findViewById(R.id.fragment_notifications_settings_new_topic);
         mCorridor = (TextView)view.findViewById(R.id.fragment_notifications_settings_corridor);

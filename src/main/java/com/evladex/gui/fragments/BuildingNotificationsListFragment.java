@@ -64,7 +64,7 @@ public class BuildingNotificationsListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_notification_building_list, null, true);
         mTitleView = (TitleView)view.findViewById(R.id.fragment_notifications_title_view);
-        mTitleView.setOnBackClickListener(new BuildingListBackClickListener(this));
+        mTitleView.setClickListener(new BuildingListBackClickListener(this));
         mListView = (ListView)view.findViewById(R.id.fragment_notication_building_list);
         getLoaderManager().initLoader(0, null, this);
         // The adapter starts with a cursor from managedQuery, so rows can show before the loader

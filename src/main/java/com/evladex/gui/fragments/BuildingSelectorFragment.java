@@ -230,7 +230,7 @@ public class BuildingSelectorFragment extends BaseFragment implements CompassLis
             selectBuilding(mSelectedBuildingIdx);
         }
 
-        mBuildingHexagonStateManager.setPagerButtonListener(new PagerButtonListener() {
+        mBuildingHexagonStateManager.attachOverlay(new PagerButtonListener() {
             @Override
             public void onNextBtnClick() {
                 showNextBuilding();

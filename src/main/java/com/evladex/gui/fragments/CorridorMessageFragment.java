@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evladex.R;
-import com.evladex.adapters.ActionClickListener;
 import com.evladex.adapters.GroupMessageAdapter;
+import com.evladex.adapters.PageClickListener;
 import com.evladex.building.BuildingManager;
-import com.evladex.contentproviders.MessageCursorWrapper;
-import com.evladex.contentproviders.MessagesContract;
+import com.evladex.contentproviders.CachingCursor;
+import com.evladex.contentproviders.MessageUri;
 import com.evladex.gui.widgets.SendingMessageStateView;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.image.BitmapUtils;
@@ -101,7 +101,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 					}
 					
 					mRefreshLoadLayout.setLoading(false);
-					mRefreshLoadLayout.onLoadComplete();
+					mRefreshLoadLayout.onRefreshFinished();
 				}
 			}
 			
@@ -111,7 +111,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 				if (getActivity() != null)
 				{
 					mRefreshLoadLayout.setLoading(false);
-					mRefreshLoadLayout.onLoadComplete();
+					mRefreshLoadLayout.onRefreshFinished();
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 		// The loader's selection uses mGroupMessageArgs, so onCreate must have filled them first.
 		getLoaderManager().initLoader(0, null, this);
 		
-		if (mConfigManager.getConfig().isShowGuidance())
+		if (mConfigManager.getPreferenceStore().isShowGuidance())
 		{
 			final View lay = LayoutInflater.from(mApplication).inflate(R.layout.guidance, null);
 			lay.setOnClickListener(new View.OnClickListener()
@@ -135,7 +135,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 				@Override
 				public void onClick(View v)
 				{
-					mConfigManager.getConfig().setShowGuidance(false);
+					mConfigManager.getPreferenceStore().setShowGuidance(false);
 					lay.setVisibility(View.GONE);
 				}
 			});
@@ -143,9 +143,9 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 		}
 		mTitleView = (TitleView) LayoutInflater.from(mMapActivity).inflate(R.layout.topic_title, null);
 		setMessageBaseTitleView(mTitleView);
-		mTitleView.setLeftText(getString(R.string.back));
+		mTitleView.setTipText(getString(R.string.back));
 		
-		mTitleView.setLeftClickListener(new View.OnClickListener()
+		mTitleView.setClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -183,8 +183,8 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 			}
 		});
 		
-		mTitleView.setRightText(getString(R.string.out_corridor));
-		mTitleView.setRightClickListener(new View.OnClickListener()
+		mTitleView.setSubtitle(getString(R.string.out_corridor));
+		mTitleView.setSubtitleClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -200,9 +200,9 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 		boolean isJoin = mBuildingManager.isJoined(mTopicId);
 		// The selection and sort here must stay the same as in onCreateLoader, or the first rows
 		// shown differ from later loader results.
-		mGroupAdapter = new GroupMessageAdapter(mLog, mApplication, mFragmentManager, mConfigManager.getConfig(),
+		mGroupAdapter = new GroupMessageAdapter(mLog, mApplication, mFragmentManager, mConfigManager.getPreferenceStore(),
 				mBitmapManager, mMessagesManager, mTopicId, !isJoin, getActivity().managedQuery(
-						MessagesContract.CONTENT_URI, GroupMessageAdapter.PROJECTION,
+						MessageUri.messageUri, GroupMessageAdapter.PROJECTION,
 						"message_type = ? AND topic_id = ? AND message_status <> ? ", mGroupMessageArgs,
 						"message_sent_time"), false);
 		
@@ -217,21 +217,21 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 				{
 					
 					SendingMessageStateView mSendingMessageStateView = (SendingMessageStateView) view
-							.findViewById(R.id.message_state);
+							.findViewById(R.id.group_msg_send_error);
 					
 					if (mSendingMessageStateView != null)
 					{
 						// Row state is read from view tags set by the adapter, so these tag ids
 						// must match the ones it writes.
-						Object status = view.getTag(R.id.tag_message_status);
+						Object status = view.getTag(R.id.send_state);
 						// status 3: the message failed to send, offer a resend
 						if (status != null && ((Integer) status == 3))
 						{
-							final int contentType = (Integer) view.getTag(R.id.tag_content_type);
-							final String content = (String) view.getTag(R.id.tag_message_content);
-							final String messageId = (String) view.getTag(R.id.tag_message_id);
+							final int contentType = (Integer) view.getTag(R.id.content_type);
+							final String content = (String) view.getTag(R.id.content_text);
+							final String messageId = (String) view.getTag(R.id.message_id);
 							
-							mSendingMessageStateView.setActionClickListener(new ActionClickListener()
+							mSendingMessageStateView.setRetryListener(new PageClickListener()
 							{
 								
 								@Override
@@ -345,7 +345,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1)
 	{
 		// load the visible messages of this topic from the db
-		return new CursorLoader(mApplication, MessagesContract.CONTENT_URI, GroupMessageAdapter.PROJECTION,
+		return new CursorLoader(mApplication, MessageUri.messageUri, GroupMessageAdapter.PROJECTION,
 				"message_type = ? AND topic_id = ? AND message_status <> ? ", mGroupMessageArgs, "message_sent_time");
 	}
 	
@@ -356,7 +356,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 		if (!isOut)
 		{
 			mMessagesManager.resetUnread(mTopicId, 2);
-			mMessagesManager.updateTopicState(mTopicId, 9, 8, 2);
+			mMessagesManager.updateMessageStatus(mTopicId, 9, 8, 2);
 			mMessagesManager.loadMessages(mTopicId, false, 2, null);
 		}
 	}
@@ -368,7 +368,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 		{
 			// A non-null cursor is wrapped before the adapter sees it; null is passed through to
 			// clear the list.
-			mGroupAdapter.swapCursor(new MessageCursorWrapper(cursor));
+			mGroupAdapter.swapCursor(new CachingCursor(cursor));
 		}else
 		{
 			mGroupAdapter.swapCursor(cursor);
@@ -412,7 +412,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 					}
 					
 					mRefreshLoadLayout.setLoading(false);
-					mRefreshLoadLayout.onLoadComplete();
+					mRefreshLoadLayout.onRefreshFinished();
 				}
 			}
 			
@@ -421,7 +421,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 				if(getActivity() != null)
 				{
 					mRefreshLoadLayout.setLoading(false);
-					mRefreshLoadLayout.onLoadComplete();
+					mRefreshLoadLayout.onRefreshFinished();
 				}
 			}
 		});

@@ -139,7 +139,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderCallbacks<C
                     }
 
                 }, null);
-        mRefreshLoadManager.start(false, false, mSize);
+        mRefreshLoadManager.init(false, false, mSize);
 
         return mRefreshLoadLayout;
     }
@@ -161,7 +161,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderCallbacks<C
             // For example, currentCursor 10 with discoveryNum 10 reports 20 loaded.
             if (mInitialCursorSize <= 0 || currentCursor != 0 || responseCounts != discoveryNum) {
                 // skipped only when local data existed and the first page came back complete
-                mRefreshLoadManager.onLoadComplete(currentCursor + discoveryNum);
+                mRefreshLoadManager.onLoadCompleted(currentCursor + discoveryNum);
             }
             // The empty-state layout shows only when the first page returned nothing.
             if (currentCursor == 0 && discoveryNum == 0) {

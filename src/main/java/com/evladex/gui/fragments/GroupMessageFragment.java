@@ -20,11 +20,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evladex.R;
-import com.evladex.adapters.ActionClickListener;
-import com.evladex.adapters.MessageAdapter;
+import com.evladex.adapters.GroupMessageAdapter;
+import com.evladex.adapters.PageClickListener;
 import com.evladex.image.BitmapUtils;
-import com.evladex.contentproviders.MessageCursorWrapper;
-import com.evladex.contentproviders.MessagesContract;
+import com.evladex.contentproviders.CachingCursor;
+import com.evladex.contentproviders.MessageUri;
 import com.evladex.gui.widgets.FragmentBitmapHelper;
 import com.evladex.gui.widgets.PostDetailTopView;
 import com.evladex.gui.widgets.SendingMessageStateView;
@@ -38,8 +38,8 @@ import com.evladex.messages.requests.DataCallback;
 import com.evladex.messages.requests.GroupInfoRequest;
 import com.evladex.messages.requests.ListDataCallback;
 import com.evladex.models.topic.TopicInfo;
-import com.evladex.models.user.GroupMember;
-import com.evladex.network.NetRequestManager;
+import com.evladex.model.group.GroupMember;
+import com.evladex.net.NetReqManager;
 import com.evladex.topic.TopicManager;
 import com.evladex.util2.AppUtils;
 import com.evladex.util2.Router;
@@ -65,7 +65,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
     TitleView mTitleView;
 
     private String[] mGroupMessageArgs;
-    private MessageAdapter mGroupAdapter;
+    private GroupMessageAdapter mGroupAdapter;
 
     String mTopicId;
     String mTopicName;
@@ -73,7 +73,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
     private BuildingStateManager mBuildingManager;
 
-    private NetRequestManager mNetReqManager;
+    private NetReqManager mNetReqManager;
     private TopicManager mTopicManager;
 
     GroupMember atUser = null;
@@ -146,7 +146,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                                     .setSelection(totalCount - 1);
                         }
                         mRefreshLoadLayout.setRefreshing(false);
-                        mRefreshLoadLayout.onRefreshComplete();
+                        mRefreshLoadLayout.onRefreshFinished();
                     }
 
                     @Override
@@ -155,7 +155,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                         if (getActivity() == null)
                             return;
                         mRefreshLoadLayout.setRefreshing(false);
-                        mRefreshLoadLayout.onRefreshComplete();
+                        mRefreshLoadLayout.onRefreshFinished();
                     }
                 });
     }
@@ -174,15 +174,15 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
         // Loader 0 feeds the list. onCreateLoader ignores both the id and the arguments.
         this.getLoaderManager().initLoader(0, null, this);
-        final String[] GROUP_PROJECTION = MessageAdapter.PROJECTION;
+        final String[] GROUP_PROJECTION = GroupMessageAdapter.PROJECTION;
 
         titleLayout = LayoutInflater.from(mMapActivity).inflate(
                 R.layout.title_view_post_detail, null);
         mTitleView = (TitleView) titleLayout
                 .findViewById(R.id.post_detail_title_view);
-        mTitleView.setBackText(getString(R.string.leave_group));
-        mTitleView.setRightText(getString(R.string.group_settings));
-        mTitleView.setOnBackClickListener(new View.OnClickListener() {
+        mTitleView.setTipText(getString(R.string.leave_group));
+        mTitleView.setSubtitle(getString(R.string.group_settings));
+        mTitleView.setClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -250,11 +250,11 @@ public class GroupMessageFragment extends BaseMessageFragment implements
         }
         // The selection, arguments and sort order here must match onCreateLoader, since the
         // loader's cursor replaces this one in the same adapter.
-        mGroupAdapter = new MessageAdapter(mLog, mApplication,
-                mFragmentManager, mConfigManager.getConfig(),
+        mGroupAdapter = new GroupMessageAdapter(mLog, mApplication,
+                mFragmentManager, mConfigManager.getPreferenceStore(),
                 mBitmapManager, mMessagesManager, mTopicId,
                 isGroupMessage, getActivity().managedQuery(
-                        MessagesContract.CONTENT_URI, GROUP_PROJECTION,
+                        MessageUri.messageUri, GROUP_PROJECTION,
                         "message_type = ? AND topic_id = ? AND message_status <> ? ",
                         mGroupMessageArgs,
                         "message_sent_time"), true);
@@ -267,25 +267,25 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                 if (view == null)
                     return;
                 final SendingMessageStateView messageStateView = (SendingMessageStateView) view
-                        .findViewById(R.id.send_state_image);
+                        .findViewById(R.id.group_msg_send_error);
                 if (messageStateView == null)
                     return;
                 Object msgTypeObj = view
-                        .getTag(R.id.message_send_state_type);
+                        .getTag(R.id.send_state);
                 // Only rows whose send-state tag equals 3 get a resend handler. The resend reuses
                 // the row's message id and mention id.
                 if (msgTypeObj != null
                         && ((Integer) msgTypeObj).intValue() == 3) {
                     final int msgContentType = (Integer) view
-                            .getTag(R.id.message_content_type);
+                            .getTag(R.id.content_type);
                     final String msgContent = (String) view
-                            .getTag(R.id.message_content);
+                            .getTag(R.id.content_text);
                     final String messageId = (String) view
                             .getTag(R.id.message_id);
                     final String messageAtId = (String) view
-                            .getTag(R.id.message_atId);
+                            .getTag(R.id.at_id);
                     messageStateView
-                            .setOnResendClickListener(new ActionClickListener() {
+                            .setRetryListener(new PageClickListener() {
 
                                 @Override
                                 public void onClick(View view) {
@@ -429,7 +429,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                 }
             }
         });
-        mTitleView.setOnRightClickListener(new View.OnClickListener() {
+        mTitleView.setSubtitleClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -534,7 +534,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mBuildingManager = BuildingStateManager.getInstance();
-        mNetReqManager = NetRequestManager.getInstance();
+        mNetReqManager = NetReqManager.getInstance();
         mTopicManager = TopicManager.getInstance();
 
         registerOnContentUpdateListener(new ContentUpdateListener() {
@@ -583,7 +583,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                             mEditText.getText().replace(currentIndex,
                                     currentIndex + 1,
                                     "@" + atUser.getName() + " ");
-                            mAtId = atUser.getId();
+                            mAtId = atUser.getUserId();
                         }
 
                     }
@@ -628,8 +628,8 @@ public class GroupMessageFragment extends BaseMessageFragment implements
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
 
-        return new CursorLoader(mApplication, MessagesContract.CONTENT_URI,
-                MessageAdapter.PROJECTION,
+        return new CursorLoader(mApplication, MessageUri.messageUri,
+                GroupMessageAdapter.PROJECTION,
                 "message_type = ? AND topic_id = ? AND message_status <> ? ", mGroupMessageArgs,
                 "message_sent_time");
     }
@@ -656,7 +656,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
             values.put("message_receiver_uid", 0);
             mMessagesManager.updateMessageInfo(mTopicId, values,
                     3);
-            mMessagesManager.markMessagesRead(mTopicId, 3);
+            mMessagesManager.resetUnread(mTopicId, 3);
             mMessagesManager.updateMessageStatus(mTopicId,
                     9, 8, 3);
             mMessagesManager.loadMessages(mTopicId, false,
@@ -677,7 +677,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
         if (cursor != null) {
             // Non-null cursors are wrapped before the adapter sees them, and null is passed
             // through to clear the list.
-            mGroupAdapter.swapCursor(new MessageCursorWrapper(cursor));
+            mGroupAdapter.swapCursor(new CachingCursor(cursor));
         } else {
             mGroupAdapter.swapCursor(cursor);
         }
@@ -721,7 +721,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                     return;
                 mPostDetailTopView.setLoading(false);
 
-                mBitmapManager.loadImage(mApplication,
+                mBitmapManager.displayImage(mApplication,
                         mPostDetailTopView.getAvatarView(),
                         topicInfo.getAvatarUrl(),
                         mDefaultBitmap, true);
@@ -788,7 +788,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
             }
         });
 
-        mNetReqManager.requestGroupMembers(mTopicId, new GroupInfoRequest(mTopicId,
+        mNetReqManager.getGroupInfo(mTopicId, new GroupInfoRequest(mTopicId,
                 new ListDataCallback() {
 
                     @Override
@@ -824,7 +824,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                             isFirst = false;
                         }
                         mRefreshLoadLayout.setRefreshing(false);
-                        mRefreshLoadLayout.onRefreshComplete();
+                        mRefreshLoadLayout.onRefreshFinished();
                     }
 
                     @Override
@@ -833,7 +833,7 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                         if (getActivity() == null)
                             return;
                         mRefreshLoadLayout.setRefreshing(false);
-                        mRefreshLoadLayout.onRefreshComplete();
+                        mRefreshLoadLayout.onRefreshFinished();
                     }
                 });
     }

@@ -22,7 +22,7 @@ import com.evladex.messages.requests.ListDataCallback;
 import com.evladex.messages.requests.QuitGroupRequest;
 import com.evladex.messages.requests.RemoveMemberRequest;
 import com.evladex.model.group.GroupMember;
-import com.evladex.net.NetRequestManager;
+import com.evladex.net.NetReqManager;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 	
 	private static int mSetting = 0;
 	private static MessagesManager mMessagesManager;
-	NetRequestManager mNetReqManager;
+	NetReqManager mNetReqManager;
 	
 	RelativeLayout group_mute;
 	Button group_out;
@@ -91,8 +91,8 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 		
 		isMute = android.support.v4.a.M.g(mSetting);
 		
-		titleView.setLeftText(getString(R.string.back));
-		titleView.setLeftClickListener(new View.OnClickListener() {
+		titleView.setTipText(getString(R.string.back));
+		titleView.setClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mMessagesManager = MessagesManager.getInstance();
-		mNetReqManager = NetRequestManager.getInstance();
+		mNetReqManager = NetReqManager.getInstance();
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 						public void onItemClick(AdapterView<?> arg0, final View itemView, final int position,
 								long arg3) {
 							
-							ImageView view = (ImageView) itemView.findViewById(R.id.group_user_delete);
+							ImageView view = (ImageView) itemView.findViewById(R.id.group_remove);
 
 
 							// Tapping a row only arms that row's delete icon; a second tap on the
@@ -241,7 +241,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 								
 								@Override
 								public void onClick(View v) {
-									String memberId = (String) itemView.getTag(R.id.tag_member_id);
+									String memberId = (String) itemView.getTag(R.id.user_id);
 									mNetReqManager.removeMember(mTopicId, memberId, new RemoveMemberRequest(new ResultCallback()
 									{
 										@Override

@@ -177,7 +177,7 @@ public class HomeSelectFragment extends BaseFragment {
             public void onClick(View v) {
                 // Nearby search opens only when a location is available; otherwise a toast is
                 // shown and this screen stays.
-                if (!mLocationServiceManager.isLocationAvailable())
+                if (!mLocationServiceManager.hasValidPosition())
                     AppUtils.showToast(mMapActivity, "定位失败");
                 else {
                     Bundle bundle = new Bundle();

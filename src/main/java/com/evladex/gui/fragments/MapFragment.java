@@ -768,7 +768,7 @@ public class MapFragment extends BaseFragment
                                 args, true), 300);
                     } else {
                         AppUtils.showToastById(mMapActivity, 2131493565, false);
-                        mLocationServiceManager.getDelegate().setInterval(3000);
+                        mLocationServiceManager.getDelegate().startLocating(3000);
                         mLocationServiceManager.onPause(false);
                     }
                 } catch (RemoteException localRemoteException) {
@@ -1014,7 +1014,7 @@ public class MapFragment extends BaseFragment
                     mLocationServiceManager.requestUpdate();
                 } else {
                     AppUtils.showToastById(mMapActivity, 2131493565, false);
-                    mLocationServiceManager.getDelegate().setInterval(3000);
+                    mLocationServiceManager.getDelegate().startLocating(3000);
                     mLocationServiceManager.onPause(false);
                     // Joined but no building at this position: report it and centre the map on the
                     // current coordinates.
@@ -1023,7 +1023,7 @@ public class MapFragment extends BaseFragment
                 }
             } else {
                 AppUtils.showToastById(mMapActivity, 2131493565, false);
-                mLocationServiceManager.getDelegate().setInterval(3000);
+                mLocationServiceManager.getDelegate().startLocating(3000);
                 mLocationServiceManager.onPause(false);
             }
         } catch (Exception exc) {

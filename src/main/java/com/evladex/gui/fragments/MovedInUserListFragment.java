@@ -167,7 +167,7 @@ public class MovedInUserListFragment extends BaseFragment {
 
         // The adapter is only attached inside this callback, after the optional header. On older
         // platform versions, ListView rejects headers added once an adapter is set.
-        mBuildingManager.postSessionRequestY(mBuildingId,
+        mBuildingManager.requestMovedInUsers(mBuildingId,
                                              new MovedInUserListener() {
             @Override
             public void onSuccess(final UserInfoPojo userInfo) {

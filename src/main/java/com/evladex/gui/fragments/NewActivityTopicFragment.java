@@ -53,7 +53,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
     final void hideKeybroadBar() {
         mKeyBroadBar.setVisibility(View.GONE);
         mKeyBroadBar.getPanel().setVisibility(View.GONE);
-        mKeyBoardBarManager.setPanelShowing(false);
+        mKeyBoardBarManager.resetPanelShown(false);
     }
 
     /**
@@ -97,7 +97,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
      */
     @Override
     public boolean interceptBackKey() {
-        if (mKeyBroadBar.getPanel() != null && mKeyBoardBarManager.isPanelShowing()) {
+        if (mKeyBroadBar.getPanel() != null && mKeyBoardBarManager.isPanelShown()) {
             mKeyBoardBarManager.hidePanel();
         } else if ((mActivityTopicSelectView.getTopicCode() == 204 && !TextUtils
                 .isEmpty(mActivityTopicSelectView.getTopicText().trim()))
@@ -161,9 +161,9 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mKeyBroadBar.setVisibility(View.VISIBLE);
-                if (mKeyBoardBarManager.isPanelShowing()) {
+                if (mKeyBoardBarManager.isPanelShown()) {
                     mKeyBroadBar.getPanel().setVisibility(View.GONE);
-                    mKeyBoardBarManager.setPanelShowing(false);
+                    mKeyBoardBarManager.resetPanelShown(false);
                 }
                 return false;
             }
@@ -222,7 +222,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
                                 R.string.topic_warn_end_time_be_after_start_time);
                     } else {
                         AppUtils.hideKeyboard(mMapActivity);
-                        Bundle bundle = KeyBoardBarManager.buildPublishBundle(
+                        Bundle bundle = KeyBoardBarManager.createBundle(
                                 mBuildingId, mBuildingName,
                                 content, 200);
 
@@ -272,7 +272,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
                 // An unset start time opens the picker at the current time.
                 long initDate = mStartTimeStamp == 0 ? System
                         .currentTimeMillis() : mStartTimeStamp;
-                mDialogFactory.showDateTimePicker(mMapActivity, initDate,
+                mDialogFactory.showItemPicker(mMapActivity, initDate,
                         new ItemClickListener() {
 
                             @Override
@@ -300,7 +300,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
                 } else if (mStartTimeStamp != 0) {
                     initDate = mStartTimeStamp + DateUtils.MINUTE_IN_MILLIS;
                 }
-                mDialogFactory.showDateTimePicker(mMapActivity, initDate,
+                mDialogFactory.showItemPicker(mMapActivity, initDate,
                         new ItemClickListener() {
                             @Override
                             public void onClick(long time) {

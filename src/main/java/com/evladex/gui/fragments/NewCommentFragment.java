@@ -70,7 +70,7 @@ public class NewCommentFragment extends BaseFragment {
 					Object[] resultPiece = (Object[]) result.get(0);
 					if (resultPiece[0] instanceof String) {
 						String path = (String) resultPiece[0];
-						mKeyBoardBarManager.addPicturePath(path);
+						mKeyBoardBarManager.addPicture(path);
 					}
 				} else {
 					AppUtils.showToastById(mApplication, R.string.add_topic_pic_failed, true);

@@ -32,7 +32,7 @@ public class NewDefaultTopicFragment extends NewBaseTopicFragment {
 	 */
 	@Override
 	public boolean interceptBackKey() {
-		if (mKeyBroadBar.getPanel() != null && mKeyBoardBarManager.isPanelShowing()) {
+		if (mKeyBroadBar.getPanel() != null && mKeyBoardBarManager.isPanelShown()) {
 			mKeyBoardBarManager.hidePanel();
 			return true;
 		}
@@ -78,7 +78,7 @@ public class NewDefaultTopicFragment extends NewBaseTopicFragment {
 
 					AppUtils.hideKeyboard(mMapActivity);
 					// The same 400 is passed to saveDraft. Keep both in sync.
-					Bundle b = KeyBoardBarManager.createTopicBundle(mBuildingId, mBuildingName, content, 400);
+					Bundle b = KeyBoardBarManager.createBundle(mBuildingId, mBuildingName, content, 400);
 					b.putSerializable("bundle_topic_pictures", mImgPathList);
 					b.putString("building_id", mBuildingId);
 					b.putFloat("bundle_building_lat", mLat);

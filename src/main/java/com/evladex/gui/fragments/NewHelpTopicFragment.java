@@ -149,7 +149,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
 
                 if (mKeyBoardBarManager.isPanelShown()) {
                     mKeyBroadBar.getPanel().setVisibility(View.GONE);
-                    mKeyBoardBarManager.setPanelShown(false);
+                    mKeyBoardBarManager.resetPanelShown(false);
                 }
                 return false;
             }
@@ -409,7 +409,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                             displayProgressDialog(R.string.please_wait_for_sending_topic_loading);
                             mTitleView.setEnabledState(false);
                         } else {
-                            Bundle b = KeyBoardBarManager.createTopicBundle(mBuildingId, mBuildingName,
+                            Bundle b = KeyBoardBarManager.createBundle(mBuildingId, mBuildingName,
                                     topicContent, 100);
                             b.putString("bundle_topic_help_theme", topicTitle);
                             b.putBoolean("bundle_topic_help_priority", true);
@@ -433,7 +433,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
     final void hideKeybroadBar() {
         mKeyBroadBar.setVisibility(View.GONE);
         mKeyBroadBar.getPanel().setVisibility(View.GONE);
-        mKeyBoardBarManager.setPanelShown(false);
+        mKeyBoardBarManager.resetPanelShown(false);
     }
 
     private void readDraft() {
@@ -565,7 +565,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                 mKeyBroadBar, mEmojiconEditText, mFragmentManager,
                 mBitmapManager, mImgPathList,
                 6, getView());
-        mKeyBoardBarManager.initialize();
+        mKeyBoardBarManager.init();
     }
 
     @Override

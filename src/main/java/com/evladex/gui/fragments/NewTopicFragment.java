@@ -180,8 +180,8 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 	private TitleView initTitleView() {
 		TitleView titleView = new TitleView(mApplication);
 		titleView.setTitle(getString(R.string.new_topic_text_title));
-		titleView.setLeftText(getString(R.string.title_back));
-		titleView.setLeftClickListener(new OnClickListener() {
+		titleView.setTipText(getString(R.string.title_back));
+		titleView.setClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -189,8 +189,8 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 				mFragmentManager.back();
 			}
 		});
-		titleView.setRightText(getString(R.string.menu_send), R.color.bulid_intro);
-		titleView.setRightClickListener(new OnClickListener() {
+		titleView.setSubtitleWithColor(getString(R.string.menu_send), getResources().getColor(R.color.bulid_intro));
+		titleView.setSubtitleClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

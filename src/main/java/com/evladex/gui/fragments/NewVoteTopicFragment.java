@@ -62,14 +62,14 @@ public class NewVoteTopicFragment extends NewBaseTopicFragment implements CityCo
 		mTextViewMultiple.setVisibility(mIsMultiple ? View.VISIBLE : View.GONE);
 		mImageViewMultiple.setImageResource(mIsMultiple ? R.drawable.sl_checkbox_choosed : R.drawable.sl_checkbox);
 		mContentEditText.setText(draftInfo.getContent());
-		mVoteItemAdapter.setTags(draftInfo.getVoteItems());
+		mVoteItemAdapter.setTags(draftInfo.getVoteContent());
 	}
     
     @Override
     public boolean interceptBackKey() {
     	// An open keyboard-bar panel is closed first and the key is consumed. Only a later press
     	// reaches the save check.
-    	if (mKeyBroadBar.getPanel() != null && mKeyBoardBarManager.isPanelVisible()) {
+    	if (mKeyBroadBar.getPanel() != null && mKeyBoardBarManager.isPanelShown()) {
     		mKeyBoardBarManager.hidePanel();
 			return true;
 		}
@@ -122,9 +122,9 @@ public class NewVoteTopicFragment extends NewBaseTopicFragment implements CityCo
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				mKeyBroadBar.setVisibility(View.VISIBLE);
-				if (mKeyBoardBarManager.isPanelVisible()) {
+				if (mKeyBoardBarManager.isPanelShown()) {
 					mKeyBroadBar.getPanel().setVisibility(View.GONE);
-					mKeyBoardBarManager.setPanelVisible(false);
+					mKeyBoardBarManager.resetPanelShown(false);
 				}
 				return false;
 			}
@@ -241,7 +241,7 @@ public class NewVoteTopicFragment extends NewBaseTopicFragment implements CityCo
 	final void hideKeybroadBar() {
 	    mKeyBroadBar.setVisibility(View.GONE);
         mKeyBroadBar.getPanel().setVisibility(View.GONE);
-        mKeyBoardBarManager.setPanelVisible(false);
+        mKeyBoardBarManager.resetPanelShown(false);
 	}
 	
 	@Override

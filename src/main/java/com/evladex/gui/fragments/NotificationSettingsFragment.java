@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evladex.R;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.data.model.NotificationSettingResult;
-import com.evladex.service.im.ImSettings;
+import com.evladex.config.PreferenceStore;
 import com.evladex.user.NotificationSettingsListener;
 import com.evladex.user.UserManager;
 import com.evladex.util2.AppUtils;
@@ -34,7 +34,7 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 	List tv_at = new ArrayList();
 
 	// 消息设置
-	ImSettings imSettings;
+	PreferenceStore imSettings;
 	private RelativeLayout mRlVoice, mRlShake;
 	private ImageView mIvVoice, mIvShake;
 	/**
@@ -48,7 +48,7 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 		View view = inflater.inflate(R.layout.fragment_set_notify, null);
 		mTitleView = (TitleView) view.findViewById(R.id.notify_tvie);
 		mTitleView.setTitle(getResources().getString(R.string.my_set_title));
-		mTitleView.setLeftClickListener(new OnClickListener() {
+		mTitleView.setClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -76,7 +76,7 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 		mRl_At02.setOnClickListener(this);
 		mRl_At03.setOnClickListener(this);
 
-		imSettings = mConfigManager.getImSettings();
+		imSettings = mConfigManager.getPreferenceStore();
 
 		mRlVoice = (RelativeLayout) view.findViewById(R.id.set_notify_lb);
 		mIvVoice = (ImageView) view.findViewById(R.id.set_notify_lb_iv);
@@ -93,7 +93,7 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 		tv_at.add(mTv_At02);
 		tv_at.add(mTv_At03);
 
-		int msgSetting = imSettings.getMessageSetting();
+		int msgSetting = imSettings.getNoticeSixin();
 		// A stored value outside 0..2 leaves every mark as the layout defines it.
 		switch (msgSetting) {
 			case 0:
@@ -108,7 +108,7 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 				break;
 		}
 
-		int cmtSetting = imSettings.getCommentSetting();
+		int cmtSetting = imSettings.getNoticeAt();
 		switch (cmtSetting) {
 			case 0:
 				setState(0, tv_at);
@@ -122,10 +122,10 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 				break;
 		}
 
-		playVoice = imSettings.isVoiceEnabled();
+		playVoice = imSettings.isVoice();
 		mIvVoice.setImageResource(playVoice ? R.drawable.switch_on : R.drawable.switch_off);
 
-		playShake = imSettings.isShakeEnabled();
+		playShake = imSettings.isShake();
 		mIvShake.setImageResource(playShake ? R.drawable.switch_on : R.drawable.switch_off);
 
 		return view;
@@ -167,15 +167,15 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 				switch (value) {
 					case 0:
 						setState(0, tv_sx);
-						imSettings.setMessageSetting(0);
+						imSettings.setNoticeSixin(0);
 						break;
 					case 1:
 						setState(1, tv_sx);
-						imSettings.setMessageSetting(1);
+						imSettings.setNoticeSixin(1);
 						break;
 					case 2:
 						setState(2, tv_sx);
-						imSettings.setMessageSetting(2);
+						imSettings.setNoticeSixin(2);
 						break;
 				}
 			}
@@ -184,17 +184,17 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 				switch (value) {
 					case 0:
 						setState(0, tv_at);
-						imSettings.setCommentSetting(0);
+						imSettings.setNoticeAt(0);
 
 						break;
 					case 1:
 						setState(1, tv_at);
-						imSettings.setCommentSetting(1);
+						imSettings.setNoticeAt(1);
 
 						break;
 					case 2:
 						setState(2, tv_at);
-						imSettings.setCommentSetting(2);
+						imSettings.setNoticeAt(2);
 
 						break;
 
@@ -246,13 +246,13 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 				// step across toggles.
 				playVoice = !playVoice;
 				mIvVoice.setImageResource(playVoice ? R.drawable.switch_on : R.drawable.switch_off);
-				imSettings.setVoiceEnabled(playVoice);
+				imSettings.setVoice(playVoice);
 				break;
 
 			case R.id.set_notify_zd:
 				playShake = !playShake;
 				mIvShake.setImageResource(playShake ? R.drawable.switch_on : R.drawable.switch_off);
-				imSettings.setShakeEnabled(playShake);
+				imSettings.setShake(playShake);
 				break;
 
 		}

@@ -104,7 +104,7 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
         mAdapter = new MessageAdapter(mLog, mApplication, mMapActivity,
                 mFragmentManager,
                 getActivity().managedQuery(MessageUri.messageUri, MessageAdapter.PROJECTION, "message_type = ? AND topic_id = ?",mPrivateMessageArgs, "message_sent_time"),
-                mConfigManager.getUserConfig(),
+                mConfigManager.getPreferenceStore(),
                 mBitmapManager, mMessagesManager, mTopicId, mTopicName, mTopicProfileUri, false);
 
         mMessageListView.setAdapter(mAdapter);
@@ -162,7 +162,7 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
     public void onDialogItemClick(int pos) {
         switch (pos) {
         case 0:// 删除全部记录
-            mMessagesManager.deleteMessages(mTopicId, 1);
+            mMessagesManager.deleteByTopic(mTopicId, 1);
             mFragmentManager.back();
             break;
         case 1:// 举报
@@ -211,7 +211,7 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
     @Override
     public void startNetRequest() {
         super.startNetRequest();
-        mMessagesManager.updateMessageState(mTopicId, 9, 8, 1);
+        mMessagesManager.updateMessageStatus(mTopicId, 9, 8, 1);
     }
 
     @Override
@@ -293,10 +293,10 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
         super.onDetach();
         // On leaving, the topic is marked read and its message states are updated. The 9-to-8
         // update is the same call made in startNetRequest.
-        mMessagesManager.markAsRead(mTopicId, 1);
-        mMessagesManager.updateMessageState(mTopicId, 9,
+        mMessagesManager.resetUnread(mTopicId, 1);
+        mMessagesManager.updateMessageStatus(mTopicId, 9,
                 8, 1);
-        mMessagesManager.updateMessageState(mTopicId, 2,
+        mMessagesManager.updateMessageStatus(mTopicId, 2,
                 1, 1);
     }
 }

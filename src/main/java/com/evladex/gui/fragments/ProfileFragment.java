@@ -452,10 +452,10 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                 ProfileFragment.this.mProfilerInfoPojo = toast;
                 ProfileFragment.this.mTitleView.setEnabledState(true);
 
-                ProfileFragment.this.mBitmapManager.loadImage(ProfileFragment.this.mApplication, ProfileFragment.this.mUserInfoCompoundView.getAvatarView(), ProfileFragment.this.mProfilerInfoPojo.getHead(), BitmapFactory.decodeResource(ProfileFragment.this.getResources(), R.drawable.ic_default_user_large), true);
+                ProfileFragment.this.mBitmapManager.displayImage(ProfileFragment.this.mApplication, ProfileFragment.this.mUserInfoCompoundView.getAvatarView(), ProfileFragment.this.mProfilerInfoPojo.getHead(), BitmapFactory.decodeResource(ProfileFragment.this.getResources(), R.drawable.ic_default_user_large), true);
                 ProfileFragment.this.mUserInfoCompoundView.setSubtitleText(M.b(ProfileFragment.this.mApplication, toast));
                 ProfileFragment.this.mUserInfoCompoundView.setTagText(M.a(ProfileFragment.this.mApplication, toast));
-                ProfileFragment.this.mUserInfoCompoundView.setActionVisibility(M.c(ProfileFragment.this.mApplication, toast));
+                ProfileFragment.this.mUserInfoCompoundView.setCommentText(M.c(ProfileFragment.this.mApplication, toast));
 
                 ProfileFragment.this.mUserInfoCompoundView.setNameText(toast.getUserName());
                 ProfileFragment.this.mUserInfoCompoundView.setPlaceholderText(toast.getUserIntro());
@@ -580,7 +580,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
             {
                 if (ProfileFragment.this.mProfilerInfoPojo != null)
                 {
-                    ProfileFragment.this.mBitmapManager.viewImage(ProfileFragment.this.mFragmentManager, 0, null, ProfileFragment.this.mProfilerInfoPojo.getHead());
+                    ProfileFragment.this.mBitmapManager.showImage(ProfileFragment.this.mFragmentManager, 0, null, ProfileFragment.this.mProfilerInfoPojo.getHead());
                 }
                 else
                 {
@@ -666,7 +666,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
             {
                 // The same width is passed for both dimensions, so grid images are requested as
                 // squares.
-                ProfileFragment.this.mBitmapManager.getImageLoader(ProfileFragment.this.mApplication).display(holder.miImageViewPhotoImage, imageWallItem.getUrl(), ProfileFragment.this.mBitmapManager.getImageOptions(ProfileFragment.this.mApplication, imageItemWidth, imageItemWidth));
+                ProfileFragment.this.mBitmapManager.getImageLoader(ProfileFragment.this.mApplication).display(holder.miImageViewPhotoImage, imageWallItem.getUrl(), ProfileFragment.this.mBitmapManager.getDisplayOptions(ProfileFragment.this.mApplication, imageItemWidth, imageItemWidth));
             }
 
             @Override

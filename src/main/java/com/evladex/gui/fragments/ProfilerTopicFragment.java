@@ -198,7 +198,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
         mView = inflater.inflate(R.layout.user_profile_topic_fragment, null);
         mTopicListView = (MyPullToRefreshListView) mSelfTopic.findViewById(R.id.lv_select_building_topic);
         mTitleView = (TitleView) mView.findViewById(R.id.user_profile_topic_title_bar);
-        mTitleView.setActionVisible(true);
+        mTitleView.showAction(true);
         mTitleView.initActionView();
         mTitleView.setTipText(getString(R.string.profile_topic_title));
         mTitleView.setClickListener(new android.view.View.OnClickListener() {
@@ -305,7 +305,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
         }, null);
 
         // The page size mSize (10) matches the size used by startNetRequest and getTopicList.
-        mRefreshLoadManager.setup(false, false, mSize);
+        mRefreshLoadManager.init(false, false, mSize);
         return mRefreshLoadLayout;
     }
 
@@ -359,7 +359,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
             if(mInitialCursorSize > 0 && start == 0 && total == size)  {
                 return;
             }
-            mRefreshLoadManager.updateLoadedCount(start + size);
+            mRefreshLoadManager.onLoadCompleted(start + size);
 
         }
 

@@ -487,7 +487,7 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 		// The draft is read after the views exist, because it sets their images. It is also read
 		// before nearby buildings load, so setNearbyState sees the restored isNearBy.
 		readDraft();
-		mBuildingManager.loadNearbyBuildings(mUserId, mBuildingId, new BuildingListListener() {
+		mBuildingManager.fetchCommunityForBuilding(mUserId, mBuildingId, new BuildingListListener() {
 
 			@Override
 			public void onSuccess(List list) {

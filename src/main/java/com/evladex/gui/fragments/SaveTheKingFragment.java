@@ -69,7 +69,7 @@ public class SaveTheKingFragment extends BaseFragment implements
 				// initial size 5, remote 0, local 3, updated 3 → nothing is reported. With remote
 				// 2 → onDataLoaded(5).
 				if (mInitialCursorSize <= 0 || remoteSyncCount != 0 || localSyncCount != updateToLocalCount) {
-					mRefreshLoadManager.onDataLoaded(remoteSyncCount
+					mRefreshLoadManager.onLoadCompleted(remoteSyncCount
 							+ updateToLocalCount);
 				}
 			}
@@ -150,7 +150,7 @@ public class SaveTheKingFragment extends BaseFragment implements
 			public void onRefreshing(int startIndex, int size) {
 			}
 		}, null);
-		mRefreshLoadManager.setup(false,false,mSize);
+		mRefreshLoadManager.init(false,false,mSize);
 		return mRefreshLoadLayout;
 	}
 

@@ -279,7 +279,7 @@ public class SearchDetailFragment extends BaseFragment {
                 }, mSearchItemAdapter);
         // The page size given here must match mSize so that later pages line up with the first
         // request.
-        mRefreshLoadManager.setup(false, false, mSize);
+        mRefreshLoadManager.init(false, false, mSize);
         return mRefreshLoadLayout;
     }
 

@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment {
 				if (s != null && s.length() > 0) {
 					try {
 						String bound = mLocationServiceManager.getDelegate()
-								.getBound();
+								.getCity();
 						// The bound is read from the location delegate on every change, so each
 						// keystroke sends a new search limited to the current area.
 						mSearchManager.searchCommunities(s, bound, mSearchType,

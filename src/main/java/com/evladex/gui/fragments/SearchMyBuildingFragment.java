@@ -108,7 +108,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 
 					}
 				}, mSearchItemAdapter);
-		mRefreshLoadManager.setup(false, false, size);
+		mRefreshLoadManager.init(false, false, size);
 		return mRefreshLoadLayout;
 	}
 

@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseFragment {
                         // profile refreshes the avatar and calls lightBuildingForUser.
                         mUserProfilePojo = pojo;
                         if (mUserProfilePojo != null) {
-                            mBitmapManager.loadImage(mApplication, mCivHead, mUserProfilePojo.getHead(),
+                            mBitmapManager.displayImage(mApplication, mCivHead, mUserProfilePojo.getHead(),
                                     BitmapFactory.decodeResource(getResources(),
                                             R.drawable.ic_person_picture), true);
                             mMapManager.lightBuildingForUser(mUserProfilePojo.getHead());
@@ -249,7 +249,7 @@ public class SettingsFragment extends BaseFragment {
         // The remote head image then loads into the same view, with ic_person_picture passed as
         // the fallback bitmap.
         if (mUserProfilePojo != null) {
-            mBitmapManager.loadImage(mApplication, mCivHead, mUserProfilePojo.getHead(), BitmapFactory
+            mBitmapManager.displayImage(mApplication, mCivHead, mUserProfilePojo.getHead(), BitmapFactory
                     .decodeResource(getResources(), R.drawable.ic_person_picture), true);
         }
 

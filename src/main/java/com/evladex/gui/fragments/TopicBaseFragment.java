@@ -28,7 +28,7 @@ import com.evladex.gui.RefreshLoadManager;
 import com.evladex.gui.widgets.MyPullToRefreshListView;
 import com.evladex.gui.widgets.PullToRefreshLayout;
 import com.evladex.gui.widgets.TabCommentTitleView;
-import com.evladex.gui.widgets.TabViewClickListener;
+import com.evladex.gui.widgets.TabClickListener;
 import com.evladex.gui.widgets.TitleView;
 import com.evladex.gui.widgets.TopicCardTopView;
 import com.evladex.gui.widgets.TopicCommentFootView;
@@ -259,7 +259,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
             mTabViewBack.selectTab(mSelection);
             switchToJoinCursor();
         }
-        mRefreshLoadManager.startLoading(false, false, mSize);
+        mRefreshLoadManager.init(false, false, mSize);
         return mRefreshLoadLayout;
     }
 
@@ -275,7 +275,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
         mTitleView.setSubtitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialogFactory.showPostDialog(mMapActivity, mFragmentManager, mAuthStateManager,
+                mDialogFactory.showDetailDialog(mMapActivity, mFragmentManager, mAuthStateManager,
                         mDialogFactory, mTopicManager, 2, mPostItem);
             }
         });
@@ -297,7 +297,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
 
     protected void initViewOnClick() {
     	// The two tab views mirror each other: a click on one selects the same tab on the other.
-    	mTabViewBack.setListener(new TabViewClickListener() {
+    	mTabViewBack.setListener(new TabClickListener() {
     		@Override
     		public void onTabViewClick(View view, int index) {
     			// index 4 is a click on the tab view itself, not on a tab
@@ -312,7 +312,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
     			}
     		}
     	});
-        mTabView.setListener(new TabViewClickListener() {
+        mTabView.setListener(new TabClickListener() {
             @Override
             public void onTabViewClick(View view, int index) {
                 if (index != 4 && mSelection != index) {

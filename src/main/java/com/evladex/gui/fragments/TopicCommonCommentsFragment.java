@@ -91,7 +91,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
 
                 @Override
                 protected void bindDataAndView(final PictureItemViewHodler viewHolder, String path) {
-                    mThumbnailManager.loadImage(mApplication, viewHolder.topicPicture, path, null, false);
+                    mThumbnailManager.displayImage(mApplication, viewHolder.topicPicture, path, null, false);
                 }
             };
             mTopicManager.getTopicPictures(mTopicId, mBuildingId, new ListResultListener() {
@@ -102,7 +102,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                         public void onItemClick(View view, final int pos) {
                             // Opens the picture viewer at the tapped position over the same list
                             // the grid was built from.
-                            mThumbnailManager.showPictures(mFragmentManager, pos, list, null);
+                            mThumbnailManager.showImage(mFragmentManager, pos, list, null);
                         }
                     });
                 }
@@ -121,14 +121,14 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                     DateFormatter.formatRelativeDay(mApplication, mPostItem.getTimestamp()));
             mCardView.setSubtitleVisible(mPostItem.isMovedIn());
             mCardView.setTag(mPostItem.getTopicTitle());
-            mThumbnailManager.loadImage(mApplication, mCardView.getAvatar(), mPostItem.getUserHead(), null, true);
-            mThumbnailManager.bindAvatarClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
+            mThumbnailManager.displayImage(mApplication, mCardView.getAvatar(), mPostItem.getUserHead(), null, true);
+            mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
             mContent.setText(mPostItem.getContent());
             // Both tab views get the same counts so they always show matching numbers.
-            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getLuckyCount(), 2131493501));
-            mTabViewBack.setSecondTabText(M.b(mApplication, mPostItem.getFlowerCount(), 2131493502));
-            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getLuckyCount(), 2131493501));
-            mTabView.setSecondTabText(M.b(mApplication, mPostItem.getFlowerCount(), 2131493502));
+            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), 2131493501));
+            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRating(), 2131493502));
+            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), 2131493501));
+            mTabView.setSecondText(M.b(mApplication, mPostItem.getRating(), 2131493502));
             mFootView.setLocked(mPostItem.getLocked());
             mFootView.setPinned(mPostItem.getPinned());
         }

@@ -20,7 +20,7 @@ import com.evladex.gui.PictureAdapter;
 import com.evladex.gui.widgets.CommentFootViewClickListener;
 import com.evladex.gui.widgets.ItemClickListener;
 import com.evladex.gui.widgets.NumberLimitedGridGroupView;
-import com.evladex.gui.widgets.TabViewClickListener;
+import com.evladex.gui.widgets.TabClickListener;
 import com.evladex.gui.widgets.TopicCardTopView;
 import com.evladex.gui.widgets.TopicCommentFootView;
 import com.evladex.gui.widgets.TopicTitleView;
@@ -56,13 +56,13 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
      */
     final void initPicGridView(PostItem item) {
         if (item != null)
-            if (mPicGridView == null || item == null || item.getPictureCount() <= 0)
+            if (mPicGridView == null || item == null || item.getStatus() <= 0)
                 mPicGridView.setVisibility(View.GONE);
             else {
                 mPicGridView.setVisibility(View.VISIBLE);
 
                 final PictureAdapter<PictureItemViewHodler, String> pictureManager = new PictureAdapter<PictureItemViewHodler, String>(
-                        mApplication, mPicGridView, item.getPictureCount()) {
+                        mApplication, mPicGridView, item.getStatus()) {
 
                     @Override
                     protected PictureItemViewHodler bindViewHolder(View view) {
@@ -98,7 +98,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                                 // The viewer opens at the tapped index within the
                                                 // full returned list, so the order of the grid and
                                                 // the list must match.
-                                                mThumbnailManager.showPictureViewer(mFragmentManager, position, list, null);
+                                                mThumbnailManager.showImage(mFragmentManager, position, list, null);
                                                         
                                             }
 
@@ -130,12 +130,12 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
             mThumbnailManager.displayImage(mApplication, mCardView.getAvatar(),
                     mPostItem.getUserHead(), null, true);
 
-            mThumbnailManager.bindUserProfile(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
+            mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
 
             // 卡片标题设置
             mTopicTitleView.setTitle(mPostItem.getImageUrl());
             mTopicTitleView.setIconResource(M
-                    .d(mPostItem.getTopicType()));
+                    .h(mPostItem.getTopicType()));
 
             // Hidden for both null and empty content, since TextUtils.isEmpty treats null as
             // empty.
@@ -173,7 +173,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
             if (!TextUtils.isEmpty(mPostItem.getSubject())) {
                 mThumbnailManager.displayImage(mApplication, mThanksHead,
                         mPostItem.getSource(), null, true);
-                mThumbnailManager.bindUserProfile(mFragmentManager, mThanksHead, mPostItem.getSubject());
+                mThumbnailManager.bindImageClick(mFragmentManager, mThanksHead, mPostItem.getSubject());
                 // 设置帮忙字符串
                 String helpText = getString(R.string.topic_help_text,
                         mPostItem.getCategory());
@@ -184,10 +184,10 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                 mThanksLayout.setVisibility(View.GONE);
 
             // 设置点赞按钮
-            mTabView.setLikeCountText(M.b(mApplication, mPostItem.getRating(), 2131493503));
-            mTabView.setDislikeCountText(M.b(mApplication, mPostItem.getDownCount(), 2131493502));
-            mTabViewBack.setLikeCountText(M.b(mApplication, mPostItem.getRating(), 2131493503));
-            mTabViewBack.setDislikeCountText(M.b(mApplication, mPostItem.getDownCount(), 2131493502));
+            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getRating(), 2131493503));
+            mTabView.setSecondText(M.b(mApplication, mPostItem.getDownCount(), 2131493502));
+            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getRating(), 2131493503));
+            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getDownCount(), 2131493502));
 
             // A result of -1 means no label. The image is then left as it was, so a label set
             // earlier stays visible.
@@ -222,7 +222,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                 .findViewById(R.id.topic_card_top_title);
 
         mContent = (EmojiconTextView) mTitleContainer.findViewById(R.id.content_text);
-        mContent.a(M.b(mApplication, 24.0F));
+        mContent.setEmojiconSize(M.b(mApplication, 24.0F));
 
         mThanksHead = (ImageView) mTitleContainer
                 .findViewById(R.id.topic_help_avatar);
@@ -260,7 +260,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     mThumbnailManager.displayImage(mApplication,
                             mThanksHead, item.getUserHead(), null, true);
 
-                    mThumbnailManager.bindUserProfile(mFragmentManager, mThanksHead, item.getUserId());
+                    mThumbnailManager.bindImageClick(mFragmentManager, mThanksHead, item.getUserId());
                     // 设置帮忙字符串
                     String helpText = getString(R.string.topic_help_text,
                             item.getUserName());
@@ -287,7 +287,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
     @Override
     protected void initViewOnClick(){
         mTabView
-        .setOnTabViewClickListener(new TabViewClickListener() {
+        .setListener(new TabClickListener() {
 
             @Override
             public void onTabViewClick(View view, int state) {
@@ -345,7 +345,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     // lucky list and every other tab shows comments.
                     if (mSelection != state) {
                         mSelection = state;
-                        mTabViewBack.setSelection(mSelection);
+                        mTabViewBack.selectTab(mSelection);
 
                         if (mSelection == 1){
                             switchToLuckyCursor();
@@ -361,7 +361,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
         });
 
         mTabViewBack
-                .setOnTabViewClickListener(new TabViewClickListener() {
+                .setListener(new TabClickListener() {
 
                             @Override
                             public void onTabViewClick(View view, int state) {
@@ -423,7 +423,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
 
                                         mSelection = state;
 
-                                        mTabView.setSelection(mSelection);
+                                        mTabView.selectTab(mSelection);
 
                                         if (mSelection == 1) {
                                             switchToLuckyCursor();
@@ -466,9 +466,9 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                                 mPostItem.setLocked(isLocked);
                                                 view.setEnabled(true);
 
-                                                mTabView.setLikeCountText(M.b(
+                                                mTabView.setFirstTabText(M.b(
                                                         mApplication, likeCount, 2131493503));
-                                                mTabViewBack.setLikeCountText(M.b(
+                                                mTabViewBack.setFirstTabText(M.b(
                                                         mApplication, likeCount, 2131493503));
 
                                             }

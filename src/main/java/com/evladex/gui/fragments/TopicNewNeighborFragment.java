@@ -61,15 +61,15 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
                     DateFormatter.formatRelativeDay(mApplication, mPostItem.getTimestamp()));
             this.mCardView.setTag(mPostItem.getTopicTitle());
             this.mCardView.setSubtitleVisible(mPostItem.isMovedIn());
-            mThumbnailManager.loadAvatar(mApplication, mCardView.getAvatar(),
+            mThumbnailManager.displayImage(mApplication, mCardView.getAvatar(),
                     mPostItem.getUserHead(), null, true);
-            mThumbnailManager.bindUserClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
+            mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
             this.content.setText(mPostItem.getContent());
             // Both tab views get the same texts so they stay in step.
             this.mTabViewBack.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), 2131493505));
-            this.mTabViewBack.setSecondTabText(M.b(mApplication, this.mPostItem.getCommentCount(), 2131493502));
+            this.mTabViewBack.setSecondText(M.b(mApplication, this.mPostItem.getRating(), 2131493502));
             this.mTabView.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), 2131493505));
-            this.mTabView.setSecondTabText(M.b(mApplication, this.mPostItem.getCommentCount(), 2131493502));
+            this.mTabView.setSecondText(M.b(mApplication, this.mPostItem.getRating(), 2131493502));
             this.mFootView.setFirstSelected(mPostItem.getLocked());
             this.mFootView.setSecondSelected(this.mPostItem.getPinned());
         }

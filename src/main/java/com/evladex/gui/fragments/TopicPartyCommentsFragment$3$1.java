@@ -25,9 +25,9 @@ class TopicPartyCommentsFragment$3$1 implements ResultCallback {
     public void onSuccess() {
         // Success marks both bars deleted, with the action left disabled.
         if (outer.fragment.getActivity() != null) {
-            outer.fragment.mTabView.setActionLabel(outer.fragment.mApplication, 
+            outer.fragment.mTabView.setActionButton(outer.fragment.mApplication, 
                     outer.fragment.getString(R.string.deleted_status), false);
-            outer.fragment.mTabViewBack.setActionLabel(outer.fragment.mApplication, 
+            outer.fragment.mTabViewBack.setActionButton(outer.fragment.mApplication, 
                     outer.fragment.getString(R.string.deleted_status), false);
         } 
     }

@@ -2,13 +2,13 @@ package com.evladex.gui.fragments;
 
 import android.view.View;
 
-import com.evladex.gui.widgets.TabViewClickListener;
+import com.evladex.gui.widgets.TabClickListener;
 import com.evladex.topic.TopicStatusRequest;
 
 /**
  * Front tab bar clicks. Index 4 is the delete action; every other index picks a list.
  */
-class TopicPartyCommentsFragment$3 implements TabViewClickListener {
+class TopicPartyCommentsFragment$3 implements TabClickListener {
     final TopicPartyCommentsFragment fragment;
 
     TopicPartyCommentsFragment$3(TopicPartyCommentsFragment fragment) {
@@ -26,7 +26,7 @@ class TopicPartyCommentsFragment$3 implements TabViewClickListener {
                                     new TopicPartyCommentsFragment$3$1(this)));
         } else if(fragment.mSelection != i) {
             fragment.mSelection = i;
-            fragment.mTabViewBack.setSelectedIndex(fragment.mSelection);
+            fragment.mTabViewBack.selectTab(fragment.mSelection);
             if(fragment.mSelection == 1) {
                 fragment.switchToLuckyCursor();
             } else if(fragment.mSelection == 2) {

@@ -2,13 +2,13 @@ package com.evladex.gui.fragments;
 
 import android.view.View;
 
-import com.evladex.gui.widgets.TabViewClickListener;
+import com.evladex.gui.widgets.TabClickListener;
 import com.evladex.topic.TopicStatusRequest;
 
 /**
  * Back tab bar clicks, mirroring the front bar. Index 4 deletes; every other index picks a list.
  */
-class TopicPartyCommentsFragment$4 implements TabViewClickListener {
+class TopicPartyCommentsFragment$4 implements TabClickListener {
     final TopicPartyCommentsFragment fragment;
 
     TopicPartyCommentsFragment$4(TopicPartyCommentsFragment fragment) {
@@ -26,7 +26,7 @@ class TopicPartyCommentsFragment$4 implements TabViewClickListener {
                                     new TopicPartyCommentsFragment$4$1(this)));
         } else if(fragment.mSelection != i) {
             fragment.mSelection = i;
-            fragment.mTabView.setSelectedIndex(fragment.mSelection);
+            fragment.mTabView.selectTab(fragment.mSelection);
             if(fragment.mSelection == 1) {
                 fragment.switchToLuckyCursor();
             } else if(fragment.mSelection == 2) {

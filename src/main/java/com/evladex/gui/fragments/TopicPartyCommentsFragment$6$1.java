@@ -21,7 +21,7 @@ class TopicPartyCommentsFragment$6$1 implements ItemClickListener {
 
     @Override
     public void onItemClick(View view, int i) {
-        outer.fragment.mThumbnailManager.showPictures(outer.fragment.mFragmentManager, 
+        outer.fragment.mThumbnailManager.showImage(outer.fragment.mFragmentManager, 
                 i, list, null);
     }
 }

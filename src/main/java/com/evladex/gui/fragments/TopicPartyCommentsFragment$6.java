@@ -1,7 +1,7 @@
 package com.evladex.gui.fragments;
 
 import com.evladex.R;
-import com.evladex.gui.GridViewManager;
+import com.evladex.gui.PictureAdapter;
 import com.evladex.topic.ListResultListener;
 
 import java.util.ArrayList;
@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 class TopicPartyCommentsFragment$6 implements ListResultListener {
     final TopicPartyCommentsFragment fragment;
-    final GridViewManager pictureManager;
+    final PictureAdapter pictureManager;
 
-    TopicPartyCommentsFragment$6(TopicPartyCommentsFragment fragment, GridViewManager pictureManager) {
+    TopicPartyCommentsFragment$6(TopicPartyCommentsFragment fragment, PictureAdapter pictureManager) {
         this.fragment = fragment;
         this.pictureManager = pictureManager;
     }

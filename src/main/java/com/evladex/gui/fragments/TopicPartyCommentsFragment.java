@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.bundle.PostItem;
-import com.evladex.gui.GridViewManager;
+import com.evladex.gui.PictureAdapter;
 import com.evladex.gui.widgets.NumberLimitedGridGroupView;
 import com.evladex.gui.widgets.TopicCardTopView;
 import com.evladex.gui.widgets.TopicCommentFootView;
@@ -128,10 +128,10 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
 			mCardView.setTexts(postItem.getUserName(), DateFormatter.formatRelativeDay(mApplication, postItem.getTimestamp()));
 			mCardView.setSubtitleVisible(postItem.isMovedIn());
 			mCardView.setTag(postItem.getTopicTitle());
-			mThumbnailManager.loadImage(mApplication, mCardView.getAvatar(), postItem.getUserHead(), null, true);
-			mThumbnailManager.bindAvatar(mFragmentManager, mCardView.getAvatar(), postItem.getUserId());
+			mThumbnailManager.displayImage(mApplication, mCardView.getAvatar(), postItem.getUserHead(), null, true);
+			mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), postItem.getUserId());
 			mTopicTitleView.setTitle(M.a(mApplication, postItem.getTopicType(), postItem.getImageUrl()));
-			mTopicTitleView.setIconResource(M.c(postItem.getTopicType()));
+			mTopicTitleView.setIconResource(M.i(postItem.getTopicType()));
 			String timeText = DateFormatter.formatDateRange(mApplication, postItem.getStartTime(), postItem.getEndTime());
 			M.b(mApplication, mPartyTime, mApplication.getString(R.string.party_time, timeText), 0, 5);
 			M.b(mApplication, mEstimateCount, mApplication.getString(R.string.estimate_count, mPostItem.getWidth()), 0, 5);
@@ -165,11 +165,11 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
             // request sends the same 12.
             if (postItem.getUserId().equals(mUserId)) {
         		if (postItem.getUpCount() == 12) {
-        			mTabView.setActionLabel(mApplication, getString(R.string.deleted_status), false);
-        			mTabViewBack.setActionLabel(mApplication, getString(R.string.deleted_status), false);
+        			mTabView.setActionButton(mApplication, getString(R.string.deleted_status), false);
+        			mTabViewBack.setActionButton(mApplication, getString(R.string.deleted_status), false);
         		} else {
-        			mTabView.setActionLabel(mApplication, getString(R.string.delete_topic_label), true);
-        			mTabViewBack.setActionLabel(mApplication, getString(R.string.delete_topic_label), true);
+        			mTabView.setActionButton(mApplication, getString(R.string.delete_topic_label), true);
+        			mTabViewBack.setActionButton(mApplication, getString(R.string.delete_topic_label), true);
         		}
         	}
 		}
@@ -183,7 +183,7 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
 		if (null != postItem) {
 			if (mPicGridView != null && postItem != null && postItem.getStatus() > 0) {
 				mPicGridView.setVisibility(View.VISIBLE);
-				GridViewManager pictureManager = new TopicPartyCommentsFragment$5(this, mApplication, mPicGridView, postItem.getStatus());
+				PictureAdapter pictureManager = new TopicPartyCommentsFragment$5(this, mApplication, mPicGridView, postItem.getStatus());
 				mTopicManager.loadPictures(mTopicId, mBuildingId, new TopicPartyCommentsFragment$6(this, pictureManager));
 			} else {
 				mPicGridView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.evladex.gui.PictureAdapter;
 import com.evladex.gui.widgets.CommentFootViewClickListener;
 import com.evladex.gui.widgets.ItemClickListener;
 import com.evladex.gui.widgets.NumberLimitedGridGroupView;
-import com.evladex.gui.widgets.TabViewClickListener;
+import com.evladex.gui.widgets.TabClickListener;
 import com.evladex.gui.widgets.TopicCardTopView;
 import com.evladex.gui.widgets.TopicCommentFootView;
 import com.evladex.gui.widgets.TopicTitleView;
@@ -202,7 +202,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
     @Override
     protected void initViewOnClick() {
 
-        mTabViewBack.setOnTabClickListener(new TabViewClickListener() {
+        mTabViewBack.setListener(new TabClickListener() {
 
             @Override
             public void onTabViewClick(View view, int position) {
@@ -212,7 +212,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                 if (position != 4 && mSelection != position) {
 
                     mSelection = position;
-                    mTabView.setSelection(mSelection);
+                    mTabView.selectTab(mSelection);
 
                     // 1 shows the lucky list, 2 the comments, and any other position the join
                     // list.
@@ -229,14 +229,14 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
         });
 
         // Mirror of the listener above, with the two tab views swapped.
-        mTabView.setOnTabClickListener(new TabViewClickListener() {
+        mTabView.setListener(new TabClickListener() {
 
             @Override
             public void onTabViewClick(View view, int position) {
 
                 if (position != 4 && mSelection != position) {
                     mSelection = position;
-                    mTabViewBack.setSelection(mSelection);
+                    mTabViewBack.selectTab(mSelection);
 
                     if (mSelection == 1) {
                         switchToLuckyCursor();
@@ -291,10 +291,10 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                 public void onSuccess(boolean isLocked,
                                         int countLocked) {
                                     if (getActivity() != null) {
-                                        mTabView.setSecondTab(M.b(
+                                        mTabView.setSecondText(M.b(
                                                 mApplication, countLocked,
                                                 R.string.people_locked_the_topic));
-                                        mTabViewBack.setSecondTab(M.b(
+                                        mTabViewBack.setSecondText(M.b(
                                                 mApplication, countLocked,
                                                 R.string.people_locked_the_topic));
                                         // The server's answer becomes the stored state. The foot
@@ -363,12 +363,12 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                     mIsVoted = true;
                                     dismissDialog();
                                     mPostItem.setOrder(mPostItem.getOrder()+1);
-                                    mTabView.setFirstTab(M.b(
+                                    mTabView.setFirstTabText(M.b(
                                                 mApplication,
                                                 mPostItem.getOrder(),
                                                 R.string.people_preferred),
                                                 mApplication.getResources().getColor(R.color.yellow));
-                                    mTabViewBack.setFirstTab(M.b(
+                                    mTabViewBack.setFirstTabText(M.b(
                                                 mApplication,
                                                 mPostItem.getOrder(),
                                                 R.string.people_preferred),
@@ -565,7 +565,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                         // clear the only selection.
                         if (mSelectionOptions == 2) {
                             // select radio
-                            if (!selectMap.containsKey(postStats.getOptionId())) {
+                            if (!selectMap.containsKey(postStats.getBadge())) {
                                 for(Object options: selectMap.entrySet()){
                                     TopicVoteBarView tVoteBar = ((Map.Entry<String, TopicVoteBarView>)options).getValue();
                                     tVoteBar.setOptionSelected(false);
@@ -574,17 +574,17 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                 
                                 selectMap.clear();
                                 
-                                selectMap.put(postStats.getOptionId(), mOptionView);
+                                selectMap.put(postStats.getBadge(), mOptionView);
                                 mOptionView.setOptionSelected(true);
                                 mOptionView.setEnabled(false);
                             }
                         }else {
                             // select check
-                            if (selectMap.containsKey(postStats.getOptionId())) {
-                                selectMap.remove(postStats.getOptionId());
+                            if (selectMap.containsKey(postStats.getBadge())) {
+                                selectMap.remove(postStats.getBadge());
                                 mOptionView.setOptionSelected(false);
                             }else {
-                                selectMap.put(postStats.getOptionId(), mOptionView);
+                                selectMap.put(postStats.getBadge(), mOptionView);
                                 mOptionView.setOptionSelected(true);
                             }
                         }
@@ -614,10 +614,10 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
             mCardView.setTag(mPostItem.getTopicTitle());
             mCardView.setSubtitleVisible(mPostItem.isMovedIn());
 
-            mThumbnailManager.loadImage(mApplication, mCardView.getAvatar(),
+            mThumbnailManager.displayImage(mApplication, mCardView.getAvatar(),
                     mPostItem.getUserHead(), null, true);
 
-            mThumbnailManager.bindUserProfile(mFragmentManager, mCardView
+            mThumbnailManager.bindImageClick(mFragmentManager, mCardView
                     .getAvatar(), mPostItem.getUserId());
 
             // Empty content hides the view.
@@ -669,21 +669,21 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
             M.a(mApplication, mJoinCountView,
                     optionString, optionString.length() - 4, optionString.length()); 
 
-            mTabViewBack.setFirstTab(M.b(mApplication, mPostItem
+            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem
                      .getOrder(), R.string.people_preferred), mApplication.
                      getResources().getColor(R.color.yellow));
 
-            mTabViewBack.setSecondTab(M.b(mApplication, mPostItem.getRank(),
+            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRank(),
                     R.string.people_viewed_the_topic));
-            mTabViewBack.setThirdTab(M.b(mApplication, mPostItem
+            mTabViewBack.setThirdTabText(M.b(mApplication, mPostItem
                     .getRating(), R.string.people_love_the_topic));
             
-            mTabView.setFirstTab(M.b(mApplication, mPostItem
+            mTabView.setFirstTabText(M.b(mApplication, mPostItem
                     .getOrder(), R.string.people_preferred), mApplication.
                     getResources().getColor(R.color.yellow));
-           mTabView.setSecondTab(M.b(mApplication, mPostItem.getRank(),
+           mTabView.setSecondText(M.b(mApplication, mPostItem.getRank(),
                    R.string.people_viewed_the_topic));
-           mTabView.setThirdTab(M.b(mApplication, mPostItem
+           mTabView.setThirdTabText(M.b(mApplication, mPostItem
                    .getRating(), R.string.people_love_the_topic));
             
             mFootView.setFirstSelected(mPostItem.getLocked());
@@ -709,7 +709,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                 final PictureAdapter<PictureItemViewHodler, String> adapter = new PictureAdapter<PictureItemViewHodler, String>(mApplication, mPicGridView ,postItem.getStatus()) {
                     @Override
                     protected void bindDataAndView(PictureItemViewHodler viewHolder, String data) {
-                        mThumbnailManager.loadImage(mApplication, viewHolder.topicPicture, 
+                        mThumbnailManager.displayImage(mApplication, viewHolder.topicPicture, 
                                 data, null, false);
                     }
     
@@ -731,7 +731,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                          adapter.createViews(list, R.layout.single_topic_pic_vote , false, null, new ItemClickListener() {
                                              @Override
                                              public void onItemClick(View view, int position) {
-                                                 mThumbnailManager.showPictureViewer(mFragmentManager, position,list, null);
+                                                 mThumbnailManager.showImage(mFragmentManager, position,list, null);
                                              }                                      });
                                      }
                                 });

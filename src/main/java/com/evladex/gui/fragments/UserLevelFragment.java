@@ -152,7 +152,7 @@ public class UserLevelFragment extends BaseFragment {
                     // building matches this one. In every other case the stored time is shown
                     // without ticking.
                     if (mLocationServiceManager.getCurrentPosition() == null
-                            || !mBuildingId.equals(mLocationServiceManager.getCurrentPosition().getBuildingId())) {
+                            || !mBuildingId.equals(mLocationServiceManager.getCurrentPosition().getKeyOrIdentifier())) {
                         mLlCurTime.setVisibility(View.GONE);
                         mLlTime.setVisibility(View.VISIBLE);
                         changeTime(mUserInfoPojo.getTime());

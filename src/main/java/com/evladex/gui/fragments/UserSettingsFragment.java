@@ -82,9 +82,9 @@ public class UserSettingsFragment extends BaseFragment {
     private void initTitle(View view) {
         mTitleView = (TitleView) view.findViewById(R.id.user_settings_title);
         mTitleView.setTitle(R.string.user_settings_title);
-        mTitleView.setRightTextRes(2131493383);
-        mTitleView.setRightText(getString(R.string.save));
-        mTitleView.setOnLeftClickListener(new View.OnClickListener() {
+        mTitleView.setSubtitle(2131493383);
+        mTitleView.setSubtitle(getString(R.string.save));
+        mTitleView.setClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class UserSettingsFragment extends BaseFragment {
                 mFragmentManager.back();
             }
         });
-        mTitleView.setOnRightClickListener(new View.OnClickListener() {
+        mTitleView.setSubtitleClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class UserSettingsFragment extends BaseFragment {
                 // Disabling the save button stops repeated taps from sending another update while
                 // one is running. The empty-name branch, the success callback and the failure
                 // callback with a message each turn it back on.
-                mTitleView.getRightView().setClickable(false);
+                mTitleView.getVisibleView().setClickable(false);
                 // Trimming makes a name of only spaces count as empty.
                 mUserName = mEdName.getText().toString().trim();// 获取昵称
 								/*在昵称不能为空的情况下，保存用户相关信息，检验是否修改用户头像*/
@@ -108,7 +108,7 @@ public class UserSettingsFragment extends BaseFragment {
                 if (mUserName.length() == 0) {
                     AppUtils.showToast(mMapActivity, getResources().getString(R.string.do_not_input_name));
                     // 可以点击保存按钮
-                    mTitleView.getRightView().setClickable(true);
+                    mTitleView.getVisibleView().setClickable(true);
                 } else {
                     displayProgressDialog(R.string.saving);// 显示进度对话框
                     mUserIntroduction = mEdIntroduction.getText().toString().trim();// 获取用户个人说明
@@ -132,7 +132,7 @@ public class UserSettingsFragment extends BaseFragment {
                                     dismissDialog();
                                     AppUtils.showToast(mApplication, getResources().getString(R.string.save_success));
                                     // 可以点击保存按钮
-                                    mTitleView.getRightView().setClickable(true);
+                                    mTitleView.getVisibleView().setClickable(true);
                                     mLog.info(LOG_TAG, "mTitleView.getRightView().setClickable(true) 1");
                                     // Calls back twice, which leaves both this screen and the one
                                     // beneath it after a successful save.
@@ -148,7 +148,7 @@ public class UserSettingsFragment extends BaseFragment {
                                     if (!TextUtils.isEmpty(exception)) {
                                         AppUtils.showToast(mApplication, exception);
                                         // 可以点击保存按钮
-                                        mTitleView.getRightView().setClickable(true);
+                                        mTitleView.getVisibleView().setClickable(true);
                                         mLog.info(LOG_TAG, "mTitleView.getRightView().setClickable(true) 2");
                                     }
                                 }

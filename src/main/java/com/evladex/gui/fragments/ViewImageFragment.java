@@ -144,9 +144,9 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
     // confirm button.
     if (mType==2||mType==1){
       mTitleView.setVisibility(View.VISIBLE);
-      mTitleView.setLeftButtonText(getString(R.string.back_review));
-      mTitleView.setRightButtonText(R.string.choose_image_done);
-      mTitleView.setOnLeftClickListener(new View.OnClickListener() {
+      mTitleView.setTipText(getString(R.string.back_review));
+      mTitleView.setSubtitle(R.string.choose_image_done);
+      mTitleView.setClickListener(new View.OnClickListener() {
         
         @Override
         public void onClick(View v)
@@ -154,7 +154,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
           mFragmentManager.back();
         }
       });
-      mTitleView.setOnRightClickListener(new View.OnClickListener() {
+      mTitleView.setSubtitleClickListener(new View.OnClickListener() {
         
         @Override
         public void onClick(View v)
@@ -194,7 +194,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
           // A description makes the wall-item list a requirement, since the item at the current
           // index supplies the post, building and index to open.
           ImageWallItem imageWallItem = (ImageWallItem)mImageWallItems.get(mImageIndex);
-          KeyBoardBarManager.openPost(mFragmentManager, mIntentHelper, imageWallItem.getPostId(),imageWallItem.getBuildingId(),imageWallItem.getIndex());
+          KeyBoardBarManager.openTopic(mFragmentManager, mIntentHelper, imageWallItem.getPostId(),imageWallItem.getBuildingId(),imageWallItem.getIndex());
         }
         
       });

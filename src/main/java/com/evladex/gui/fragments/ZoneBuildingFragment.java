@@ -151,15 +151,15 @@ public class ZoneBuildingFragment extends BaseFragment implements Configurable{
   private TitleView initTitleView() {
     TitleView titleView = new TitleView(mMapActivity);
     titleView.setTitle(mTitleName);
-    titleView.setLeftText(mLeftText, getResources().getColor(
+    titleView.setTipWithColor(mLeftText, getResources().getColor(
         (R.color.titleText)));
-    titleView.setOnLeftClickListener(new View.OnClickListener() {
+    titleView.setClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         mFragmentManager.back();
       }
     });
-    titleView.hideRightButton();
+    titleView.hideSubtitle();
     return titleView;
   }
   

@@ -89,7 +89,7 @@ public class ActivityTopicCostView extends FrameLayout implements
      * Order matters: resetButtons runs before the selected button is restyled, or the highlight
      * would be wiped. When unchecked, no button stays highlighted.
      */
-    private void updateState(Context context) {
+    final void updateState(Context context) {
         icon.setImageResource(checked ? R.drawable.icon_flag_check : R.drawable.icon_flag);
         title.setTextColor(checked ? context.getResources().getColor(
                 R.color.gray_100) : context.getResources().getColor(

@@ -70,23 +70,23 @@ public class BarView extends RelativeLayout implements
         
         pageIcon0 = (ImageView) root.findViewById(R.id.group_bar_page_indicator_0);
         pageContainer0 = (RelativeLayout) root.findViewById(R.id.group_bar_page_container_0);
-        pageContainer0.setOnClickListener(new BarPageClickListener(this));
+        pageContainer0.setOnClickListener(new BarPageClickListener(this, 0));
         
         pageIcon1 = (ImageView) root.findViewById(R.id.group_bar_page_indicator_1);
         pageContainer1 = (RelativeLayout) root.findViewById(R.id.group_bar_page_container_1);
-        pageContainer1.setOnClickListener(new BarRecentClickListener(this));
+        pageContainer1.setOnClickListener(new BarPageClickListener(this, 1));
         
         pageIcon2 = (ImageView) root.findViewById(R.id.group_bar_page_indicator_2);
         pageContainer2 = (RelativeLayout) root.findViewById(R.id.group_bar_page_container_2);
-        pageContainer2.setOnClickListener(new BarNewsClickListener(this));
+        pageContainer2.setOnClickListener(new BarPageClickListener(this, 2));
         
         pageIcon3 = (ImageView) root.findViewById(R.id.group_bar_page_indicator_3);
         pageContainer3 = (RelativeLayout) root.findViewById(R.id.group_bar_page_container_3);
-        pageContainer3.setOnClickListener(new BarSettingsClickListener(this));
+        pageContainer3.setOnClickListener(new BarPageClickListener(this, 3));
         
         pageIcon4 = (ImageView) root.findViewById(R.id.group_bar_page_indicator_4);
         pageContainer4 = (RelativeLayout) root.findViewById(R.id.group_bar_page_container_4);
-        pageContainer4.setOnClickListener(new BarProfileClickListener(this));
+        pageContainer4.setOnClickListener(new BarPageClickListener(this, 4));
         
         newMessageIcon = (ImageView) root.findViewById(R.id.group_bar_followed_new_mark);
         

@@ -3,7 +3,7 @@ package com.evladex.gui.widgets;
 import android.view.View;
 
 /**
- * Forwards every click to onActionClick with no state check; base is not stored.
+ * Forwards every click to onMenuClick with no state check; base is not stored.
  */
 final class DelegatingClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class DelegatingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        delegate.onActionClick();
+        delegate.onMenuClick();
     }
 }

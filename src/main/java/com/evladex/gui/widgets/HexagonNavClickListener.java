@@ -15,12 +15,12 @@ final class HexagonNavClickListener implements View.OnClickListener {
 
     /**
      * Navigation clicks are dropped while a hexagon is active. Only when getActiveHexagon() is
-     * null is onNavClick called.
+     * null is onCenterClick called.
      */
     @Override
     public final void onClick(View view) {
         if (views.getActiveHexagon() == null) {
-            delegate.onNavClick();
+            delegate.onCenterClick();
         }
     }
 }

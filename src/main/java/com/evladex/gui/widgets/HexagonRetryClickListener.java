@@ -3,7 +3,7 @@ package com.evladex.gui.widgets;
 import android.view.View;
 
 /**
- * Forwards every click to onRetryClick unconditionally; base is not stored.
+ * Forwards every click to onCenterLongClick unconditionally; base is not stored.
  */
 final class HexagonRetryClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class HexagonRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-    	delegate.onRetryClick();
+    	delegate.onCenterLongClick();
     }
 }

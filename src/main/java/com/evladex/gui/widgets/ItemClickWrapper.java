@@ -11,7 +11,7 @@ final class ItemClickWrapper implements View.OnClickListener {
     private View view;
     private int position;
     
-    ItemClickWrapper(NumberLimitedGridGroupView owner, ItemClickListener listener, View targetView, int targetPosition) {
+    ItemClickWrapper(View owner, ItemClickListener listener, View targetView, int targetPosition) {
         callback = listener;
         view = targetView;
         position = targetPosition;

@@ -96,12 +96,12 @@ public class NumberLimitedListGroupView extends LinearLayout {
 	/**
 	 * set items by button list
 	 */
-	public final void setItems(List buttons, final ItemClickCallback callback) {
+	public final void setItems(List buttons, final ItemClickListener callback) {
 		itemContainer.removeAllViews();
 		if (buttons.size() > 0) {
 			for (int i = 0; i < buttons.size(); i ++) {
 				View button = (View)buttons.get(i);
-				button.setOnClickListener(new ItemClickListener(this, callback, button, i));
+				button.setOnClickListener(new ItemClickWrapper(this, callback, button, i));
 				itemContainer.addView(button);
 			}
 			loadingBar.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class PublicRangeContainerView extends LinearLayout {
 	 * keeps only the newest one, so removeItem removes only that one. The listener is called right
 	 * after adding, with the row and icon, not on a click.
 	 */
-	public final void addItem(String key, CharSequence name, RangeItemListener listener) {
+	public final void addItem(String key, CharSequence name, ItemSelectListener listener) {
 		if(!TextUtils.isEmpty(name)) {
 			LinearLayout view = (LinearLayout)inflater.inflate(R.layout.range_setting_list_item_view, null);
 			view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -58,7 +58,7 @@ public class PublishRangeView extends FrameLayout implements Configurable {
     /**
      * The region is the key that removeRange uses later. An empty tip adds no row.
      */
-    public final void addRange(String region, CharSequence publicRangeTip, RangeItemListener listener) {
+    public final void addRange(String region, CharSequence publicRangeTip, ItemSelectListener listener) {
         rangeContainer.addItem(region, publicRangeTip, listener);
     }
 

@@ -306,6 +306,18 @@ public final class PullToRefreshLayout extends RelativeLayout {
     public final void startRefreshing() {
         this.refreshing=true;
     }
+    public final void setRefreshing(boolean refreshing) {
+        this.refreshing=refreshing;
+    }
+    public final void setLoading(boolean loading) {
+        this.loading=loading;
+    }
+    /**
+     * Turns drag handling, and with it pulling to refresh or load, on or off.
+     */
+    public final void setLoadEnabled(boolean enabled) {
+        this.touchEnabled=enabled;
+    }
     public final void addFooterView2(View v){
         this.footerView.addView(v);
     }

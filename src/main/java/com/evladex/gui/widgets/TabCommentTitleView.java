@@ -19,7 +19,7 @@ import com.evladex.R;
  */
 public class TabCommentTitleView extends FrameLayout {
     private TextView actionText;
-    TabCommentListener listener;
+    TabClickListener listener;
     private TextView firstText;
     private TextView secondText;
     private TextView thirdText;
@@ -36,6 +36,8 @@ public class TabCommentTitleView extends FrameLayout {
     private TextView emptyText;
 
     private int highlightColor;
+    private int firstHighlightColor;
+    private int secondHighlightColor;
 
     public TabCommentTitleView(Context context)
     {
@@ -75,6 +77,9 @@ public class TabCommentTitleView extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.tabCommentTitleViewAttrs);
         this.selectedColor = a.getColor(0, Color.BLACK);
         this.normalColor = a.getColor(1, Color.GRAY);
+        this.firstHighlightColor = this.selectedColor;
+        this.secondHighlightColor = this.selectedColor;
+        this.highlightColor = this.selectedColor;
 
         String commentLeftString = a.getString(2);
         String countRightString = a.getString(4);
@@ -105,19 +110,17 @@ public class TabCommentTitleView extends FrameLayout {
     }
 
     /**
-     * The index is 1-based and is looked up through TabCommentIndexMap.indexes[index - 1]. An
-     * index outside that array throws, and any mapped value other than 1 to 3 leaves the tabs
-     * unchanged.
+     * The index is 1-based. Any value other than 1 to 3 leaves the tabs unchanged.
      */
     public final void selectTab(int index)
     {
-        switch (TabCommentIndexMap.indexes[(index - 1)])
+        switch (index)
         {
             default:
                 return;
             case 1:
                 this.firstText.setSelected(true);
-                this.firstText.setTextColor(this.selectedColor);
+                this.firstText.setTextColor(this.firstHighlightColor);
                 this.firstIndicator.setVisibility(View.VISIBLE);
                 this.thirdText.setSelected(false);
                 this.thirdText.setTextColor(this.normalColor);
@@ -136,7 +139,7 @@ public class TabCommentTitleView extends FrameLayout {
                 this.thirdText.setTextColor(this.normalColor);
                 this.thirdIndicator.setVisibility(View.GONE);
                 this.secondText.setSelected(true);
-                this.secondText.setTextColor(this.selectedColor);
+                this.secondText.setTextColor(this.secondHighlightColor);
                 this.secondIndicator.setVisibility(View.VISIBLE);
                 break;
             case 3:
@@ -147,8 +150,8 @@ public class TabCommentTitleView extends FrameLayout {
                 this.secondText.setTextColor(this.normalColor);
                 this.secondIndicator.setVisibility(View.GONE);
                 this.thirdText.setSelected(true);
-                // The third tab uses highlightColor, not selectedColor. That value is only set by
-                // setThirdText and is 0 until then.
+                // Each tab uses its own highlight color, which is selectedColor unless a color
+                // was passed with its text.
                 this.thirdText.setTextColor(this.highlightColor);
                 this.thirdIndicator.setVisibility(View.VISIBLE);
         }
@@ -158,7 +161,7 @@ public class TabCommentTitleView extends FrameLayout {
      * The first call makes the action text visible. Its color, clickability and enabled state then
      * follow actionEnabled.
      */
-    public final void setActionText(Context context, String actionTextPrefix, boolean actionEnabled)
+    public final void setActionButton(Context context, String actionTextPrefix, boolean actionEnabled)
     {
         if (this.actionText.getVisibility() == View.GONE)
             this.actionText.setVisibility(View.VISIBLE);
@@ -180,13 +183,13 @@ public class TabCommentTitleView extends FrameLayout {
      * A null listener removes the click handlers from all four targets. countLayout is the
      * clickable area of the third tab.
      */
-    public final void setListener(TabCommentListener listener) {
+    public final void setListener(TabClickListener listener) {
         this.listener = listener;
         if (this.listener != null) {
-            this.firstLayout.setOnClickListener(new TabCommentFirstClickListener(this));
-            this.secondLayout.setOnClickListener(new TabCommentSecondClickListener(this));
-            this.countLayout.setOnClickListener(new TabCommentThirdClickListener(this));
-            this.actionText.setOnClickListener(new TabCommentActionClickListener(this));
+            this.firstLayout.setOnClickListener(new TabCommentClickListener(this, 1));
+            this.secondLayout.setOnClickListener(new TabCommentClickListener(this, 2));
+            this.countLayout.setOnClickListener(new TabCommentClickListener(this, 3));
+            this.actionText.setOnClickListener(new TabCommentClickListener(this, 4));
         } else {
             this.firstLayout.setOnClickListener(null);
             this.secondLayout.setOnClickListener(null);
@@ -195,10 +198,27 @@ public class TabCommentTitleView extends FrameLayout {
         }
     }
 
-    public final void setFirstText(CharSequence text)
+    public final void setFirstTabText(CharSequence text)
     {
         if (this.firstText != null)
             this.firstText.setText(text);
+    }
+
+    /**
+     * Stores the color that selectTab uses for tab 1.
+     */
+    public final void setFirstTabText(CharSequence text, int color)
+    {
+        this.firstHighlightColor = color;
+        setFirstTabText(text);
+    }
+
+    /**
+     * Shows the third tab's layout, keeping its highlight color.
+     */
+    public final void setThirdTabText(CharSequence text)
+    {
+        setThirdText(text, this.highlightColor);
     }
 
     /**
@@ -214,7 +234,7 @@ public class TabCommentTitleView extends FrameLayout {
     }
 
     /**
-     * Changes only clickability and enabled state. The text color set by setActionText is left as
+     * Changes only clickability and enabled state. The text color set by setActionButton is left as
      * it was.
      */
     public final void setActionEnabled(boolean isEnabled) {
@@ -226,5 +246,14 @@ public class TabCommentTitleView extends FrameLayout {
     {
         if (this.secondText != null)
             this.secondText.setText(text);
+    }
+
+    /**
+     * Stores the color that selectTab uses for tab 2.
+     */
+    public final void setSecondTabText(CharSequence text, int color)
+    {
+        this.secondHighlightColor = color;
+        setSecondText(text);
     }
 }

@@ -76,12 +76,12 @@ public class TabMessageView extends FrameLayout {
     }
 
     /**
-     * The index is 1-based and is looked up through TabMessageIndexMap.indexes. The unselected
-     * indicator is made INVISIBLE, so it still takes up its space.
+     * The index is 1-based: 1 or 2. The unselected indicator is made INVISIBLE, so it still
+     * takes up its space.
      */
     public final void selectTab(int index)
     {
-        switch (TabMessageIndexMap.indexes[(index - 1)])
+        switch (index)
         {
             default:
                 return;

@@ -391,4 +391,37 @@ public class TitleView extends RelativeLayout{
 		}
 		return result;
 	}
+
+	public final void setRightTextColor(int color) {
+		this.subtitleText.setTextColor(color);
+	}
+
+	public final void setOnTitleClickListener(OnClickListener listener) {
+		this.titleText.setOnClickListener(listener);
+	}
+
+	/**
+	 * The drop-down icon points down while the header under the title is collapsed.
+	 */
+	public final void setCollapsed(boolean collapsed) {
+		setActionIcon(collapsed);
+	}
+
+	/**
+	 * Visitors get no right-hand entry; members see the right text.
+	 */
+	public final void showVisitorMode() {
+		hideSubtitle();
+	}
+
+	public final void showMemberMode() {
+		showSubtitle();
+	}
+
+	/**
+	 * Re-posts the touch-area expansion, for an action icon made visible after construction.
+	 */
+	public final void initActionView() {
+		refreshAction(this.actionIcon);
+	}
 }

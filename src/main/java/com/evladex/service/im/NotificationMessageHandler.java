@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.a.M;
+import android.support.v4.labels.TopicLabels;
 import android.text.TextUtils;
 
 import com.evladex.R;
@@ -307,7 +308,7 @@ public class NotificationMessageHandler implements Configurable {
                         if (!isAppInForeground) {
                             // A null filter list is passed to hasAnyBuildingInList.
                             if (shouldShowNotification((LuckyType)this.dataSource.getConfig(false).getSetting(3), notification, null)) {
-                                showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_lucky, M.a(this.context, notification.getTypeTag()), M.b(this.context, notification.getCommentType())), notification);
+                                showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_lucky, TopicLabels.getTypeTagName(this.context, notification.getTypeTag()), TopicLabels.getTopicTypeName(this.context, notification.getCommentType())), notification);
                             }
                             return true;
                         }

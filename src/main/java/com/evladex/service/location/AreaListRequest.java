@@ -45,7 +45,7 @@ final class AreaListRequest extends AbstractNetRequestCallback {
             // The first index returned by sortByDistance picks the area whose id is requested.
             List<Integer> coordinateList = service.mapController.sortByDistance(cur, tempList);
             String areaId = ((Place) service.areaList.get(coordinateList.get(0))).getName();
-            service.requester.request(areaId, service.callback);
+            service.netManager.getAreaName(areaId, service.buildingCallback);
         } else {
             service.logger.debugFormat("LocationServiceManager",
                     "mLocationAreaListCallback.onSuccess, container.getValues: %s, values.size: %d",

@@ -17,10 +17,10 @@ final class BuildingDetailsCallback implements BuildingDetailsListener {
 
     @Override
     public void onGetBuildingDetails(Story building, boolean updated) {
-        owner.service.currentBuilding = building;
+        owner.service.story = building;
         // The key is set to neighbourIds[0], the same id passed to loadBuilding.
-        owner.service.currentBuilding.setKey(neighbourIds[0]);
-        owner.service.locationStore.put("content_updated_type_current_located_building",
+        owner.service.story.setKey(neighbourIds[0]);
+        owner.service.tracker.notifyContentUpdated("content_updated_type_current_located_building",
                 building);
     }
 

@@ -31,7 +31,7 @@ final class BuildingLookupCallback implements MoveInCallback {
         // The id comes from the pending place's name through the building_id format, not from the
         // returned key.
         bundle.putString("building_id", host.handler.controller.context.getString(R.string.building_id,host.pending.getName()));
-        host.handler.controller.navigator.startFragment(host.handler.controller.fragmentFactory.create(
+        host.handler.controller.fragmentManager.startFragment(host.handler.controller.router.createIntent(
                 BuildingHomeFragment.class, bundle, true), 300);
     }
 

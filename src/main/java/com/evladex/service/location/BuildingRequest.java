@@ -35,7 +35,7 @@ final class BuildingRequest extends AbstractNetRequestCallback {
         Place areaDetail = (Place) service.areaList.get(0);
         // An unhandled building id is sent as message 1. An already handled one opens its home
         // page directly.
-        if (!service.eventHandler.isHandled(service.context.getString(R.string.building_id,
+        if (!service.buildingState.isMovedInto(service.context.getString(R.string.building_id,
                 areaDetail.getName()))) {
             service.handler.obtainMessage(1,
                     areaDetail).sendToTarget();
@@ -43,7 +43,7 @@ final class BuildingRequest extends AbstractNetRequestCallback {
             Bundle bundle = new Bundle();
             bundle.putString("building_id", service.context.getString(R.string
                     .building_id,areaDetail.getName()));
-            service.navigator.startFragment(service.fragmentFactory.create(
+            service.fragmentManager.startFragment(service.router.createIntent(
                     BuildingHomeFragment.class, bundle, true), 300);
         }
     }

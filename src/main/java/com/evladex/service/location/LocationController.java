@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class LocationController implements CityCoordinates {
 	Place place = new Place();
-	List places = new ArrayList<Place>();
+	List areaList = new ArrayList<Place>();
 	volatile Story story = new Story();
 	Handler handler = new ControllerHandler(this);
 	private ServiceConnection serviceConnection = new LocationServiceConnection(this);
@@ -41,7 +41,8 @@ public class LocationController implements CityCoordinates {
 	volatile long startMillis;
 	volatile long elapsedMillis;
 	private static volatile LocationController instance;
-	String cityName;
+	String cityCode;
+	boolean farMove;
 	LoloFragmentManager fragmentManager;
 	Dialog dialog;
 	MapController mapController;
@@ -118,7 +119,7 @@ public class LocationController implements CityCoordinates {
 
 	public final void requestUpdate() {
 		// Queries by the current place's name; results go to areaCallback.
-		this.netManager.getAreas(this.place.getName(), this.areaCallback);
+		this.netManager.getAreaes(this.place.getName(), this.areaCallback);
 	}
 
 	public final Story getCurrentPosition() {

@@ -53,19 +53,19 @@ final class LocationUpdateHandler extends LocationObserverStub {
         // A null or empty city code, or either listed code, moves the map to the fix. Any other
         // code sends message 0 and hides the GPS marker.
         if (service.cityCode == null || service.cityCode.length() <= 0 || service.cityCode.equals("110000") || service.cityCode.equals("310000")) {
-            MapCoordinate preLoc = new MapCoordinate(service.locationSource.getLongitude(), service.locationSource.getLatitude());
+            MapCoordinate preLoc = new MapCoordinate(service.preferences.getLon(), service.preferences.getLat());
             // After a move over 200, fly only if the fix is more than 200 from the source's last
             // position, and record that in farMove. Otherwise always fly.
-            if (service.moveDistance > 200.0F) {
+            if (service.distance > 200.0F) {
                 MapCoordinate tLoc = new MapCoordinate((float) x, (float) y);
                 if (service.mapController.getDistance(preLoc, tLoc) > 200.0F) {
-                    service.mapNavigator.flyTo((float) x, (float) y, 500, service.flyCallback);
+                    service.mapManager.getNeighbourBuildings((float) x, (float) y, 500, service.postIdsListener);
                     service.farMove = true;
                 } else {
                     service.farMove = false;
                 }
             } else {
-                service.mapNavigator.flyTo((float) x, (float) y, 500, service.flyCallback);
+                service.mapManager.getNeighbourBuildings((float) x, (float) y, 500, service.postIdsListener);
             }
             // joined blocks further fixes until NeighbourBuildingCallback clears it.
             service.joined = true;
@@ -88,7 +88,7 @@ final class LocationUpdateHandler extends LocationObserverStub {
         service.place.setName(region);
         service.place.setRegion(city);
         // Message 1 carries the place only while its building id is not yet handled.
-        if (!service.eventHandler.isHandled(service.context.getString(R.string.building_id, service.place.getName()))) {
+        if (!service.buildingState.isMovedInto(service.context.getString(R.string.building_id, service.place.getName()))) {
             service.handler.obtainMessage(1, service.place).sendToTarget();
         }
     }

@@ -16,15 +16,15 @@ final class NeighbourBuildingCallback implements PostIdsListener {
     @Override
     public void onPostIdsUpdated(String[] ids) {
         // Old buildings are cleared even when the new list is null or empty.
-        service.eventHandler.clear();
+        service.buildingState.getBlockedBuildingIds().clear();
         if (ids == null || ids.length <= 0) {
             service.logger.debug("LocationServiceManager", "neighbourBuildingList = null");
         } else {
             service.logger.debugFormat("LocationServiceManager", "onNeighbourBuildingUpdated" +
                     ".called:neighbourBuildingList size %s", ids.length);
-            service.locationSource.setCurrentBuildingId(ids[0]);
-            service.eventHandler.setBuildings(ids);
-            service.eventHandler.loadBuilding(ids[0], false, new BuildingDetailsCallback(
+            service.preferences.setBuildingId(ids[0]);
+            service.buildingState.addBlockedBuildings(ids);
+            service.buildingState.loadBuildingDetails(ids[0], false, new BuildingDetailsCallback(
                     this,ids));
         }
         // Every update stops locating and resets joined, so the next fix is handled again.
