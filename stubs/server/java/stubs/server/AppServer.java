@@ -43,6 +43,11 @@ public final class AppServer {
     private AppServer() {
         AccountApi.register(this);
         BuildingApi.register(this);
+        TopicApi.register(this);
+        PeopleApi.register(this);
+        SearchApi.register(this);
+        SettingsApi.register(this);
+        PlaceApi.register(this);
     }
 
     /** Adds a route, e.g. route("user/{uid}/edit", AccountApi::edit). Trailing slashes do not matter. */
@@ -72,6 +77,7 @@ public final class AppServer {
         s.pool = Executors.newFixedThreadPool(8);
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
+        MapData.attach(s.http, s.store);
         s.http.start();
         return s;
     }
@@ -119,6 +125,15 @@ public final class AppServer {
             }
             String rest = path.length() > PREFIX.length() ? path.substring(PREFIX.length()) : "";
             rest = rest.replaceAll("^/+|/+$", "");
+            if (rest.equals("share/topic-detail")) {
+                String page;
+                synchronized (store) {
+                    page = SharePage.topicDetail(store, ex.getRequestURI().getRawQuery());
+                }
+                send(ex, page == null ? 404 : 200, "text/html; charset=UTF-8",
+                        (page == null ? SharePage.notFound() : page).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (rest.startsWith("files/")) {
                 Store.Upload f;
                 synchronized (store) {

@@ -81,8 +81,8 @@ final class BuildingApi {
         e.addProperty("longitude", String.valueOf(p.longitude));
         e.addProperty("latitude", String.valueOf(p.latitude));
         e.addProperty("communityName", p.name);
-        if (p.nickName != null) {
-            e.addProperty("communityNickName", p.nickName);
+        if (m.nickName != null || p.nickName != null) {
+            e.addProperty("communityNickName", m.nickName != null ? m.nickName : p.nickName);
         }
         e.addProperty("ranking", s.ranking(p.id));
         e.addProperty("stayingMinutes", m.stayingMs / 60000L);

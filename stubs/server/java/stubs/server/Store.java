@@ -62,6 +62,8 @@ public final class Store {
         public String background;   // building background uri
         public boolean isPrivate;
         public boolean visualizable = true;
+        public final Map<String, String> nameProposals = new LinkedHashMap<>(); // user id -> name proposed
+        public final Map<String, Long> hostApplications = new LinkedHashMap<>(); // user id -> applied at
     }
 
     /** Who lives where: one user moved into one place. */
@@ -71,12 +73,26 @@ public final class Store {
         public long movedInTime;
         public int masterSwitch = 1;   // building notifications on/off
         public long stayingMs;         // time spent in the building
+        public String nickName;        // the user's own name for the building
+    }
+
+    /** A building background uploaded by a user, for the image walls. */
+    public static final class Picture {
+        public String userId, buildingId, url;
+        public long time;
     }
 
     /** An uploaded file, served back at {base}files/{name}. */
     public static final class Upload {
         public String name, contentType;
         public byte[] data;
+    }
+
+    /** A chat message: private (messageType 1, receiverId a user) or to a corridor/group (2/3, receiverId the group id). */
+    public static final class Message {
+        public String id, senderId, receiverId, content, buildingId, atId;
+        public int type, messageType = 1;   // type 0 text, 1 picture (content is then its URL)
+        public long time;
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -90,6 +106,14 @@ public final class Store {
     public final Map<String, Integer> counters = new HashMap<>();         // "uid/buildingId|*/kind" -> count
     public final List<String[]> opinions = new ArrayList<>();             // {userId, type, content, time}
     public final Map<String, Upload> files = new HashMap<>();
+    public final Topics topics = new Topics();                            // posts, comments, favourites (TopicApi)
+    public final List<Picture> pictures = new ArrayList<>();              // building backgrounds uploaded
+    public final List<Message> messages = new ArrayList<>();
+    public final Map<String, Long> followedAt = new HashMap<>();          // "uid>followed uid" -> when
+    public final Map<String, Set<String>> blacklists = new HashMap<>();   // user id -> blocked user ids
+    public final Map<String, Set<String>> groupsLeft = new HashMap<>();   // group id -> users who quit or were removed
+    public final Set<String> dismissedGroups = new HashSet<>();
+    public final Set<String> mutedGroups = new HashSet<>();               // "uid/type/groupId" muted
 
     private final SecureRandom random = new SecureRandom();
     private long lastId = 100000;

@@ -111,11 +111,11 @@ public class AccountManager {
                         listener));
     }
 
-    public final void checkUserNameExists(final String userName, final UserNameCheckListener listener) {
+    public final void checkUserName(final String userName, final UserNameCheckListener listener) {
         this.apiClient.checkRepeatName(userName, new CheckUserNameCallback(this.context, listener));
     }
 
-    public final void verifyAccount(final String userName, final VerifyListener listener) {
+    public final void verifyPhoneNumber(final String userName, final VerifyListener listener) {
         this.apiClient.checkRegistered(userName, new VerifyCodeCallback(listener));
     }
 
@@ -137,10 +137,10 @@ public class AccountManager {
     }
 
     /**
-     * password is sent as the second argument of checkSmsCode.
+     * The code is sent as the second argument of checkSmsCode.
      */
-    public final void verifyPassword(final String userName, final String password, final VerifyListener listener) {
-        this.apiClient.checkSmsCode(userName, password, new VerifyAccountCallback(listener));
+    public final void verifyCode(final String userName, final String code, final VerifyListener listener) {
+        this.apiClient.checkSmsCode(userName, code, new VerifyAccountCallback(listener));
     }
 
     /**

@@ -71,7 +71,7 @@ final class LogoutCallback extends AbstractNetRequestCallback
   protected final EntityCursor parseJsonObject(final JSONObject json, final boolean fromCache)
   {
     // Clears the stored user and resets notification state during parsing. No data is returned.
-    this.sessionStore.getPreferenceStore().clearUser();
+    this.sessionStore.getPreferenceStore().clearAll();
 
     imManager.reset();
     return null;

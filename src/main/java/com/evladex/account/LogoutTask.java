@@ -56,7 +56,7 @@ public final class LogoutTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Runs before doInBackground, so stored user data is gone before the process is killed.
-        this.sessionStore.getPreferenceStore().clearUser();
+        this.sessionStore.getPreferenceStore().clearAll();
 
         this.imManager.reset();
 

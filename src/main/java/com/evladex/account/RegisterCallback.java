@@ -77,15 +77,15 @@ final class RegisterCallback extends AbstractNetRequestCallback
       final UserInfoPojo localUserInfoPojo = (UserInfoPojo) result.nextItem();
       // Any exception in this block, such as a missing item or a wrong cast, becomes onError, so
       // onRegistrationSucceed is not called.
-      sessionStore.getPreferenceStore().setSessionId(localPojo.getValue());
+      sessionStore.getPreferenceStore().setSession(localPojo.getValue());
       sessionStore.getPreferenceStore().setUserId(localUserInfoPojo.getId());
       sessionStore.getPreferenceStore().setUserHead(localUserInfoPojo.getHead());
       sessionStore.getPreferenceStore().setUserName(localUserInfoPojo.getUserName());
-      sessionStore.getPreferenceStore().setStatus(localUserInfoPojo.getStatus());
-      sessionStore.getPreferenceStore().setScore(localUserInfoPojo.getScore());
+      sessionStore.getPreferenceStore().setNoticeSixin(localUserInfoPojo.getStatus());
+      sessionStore.getPreferenceStore().setNoticeAt(localUserInfoPojo.getScore());
       // Any nonzero value maps to true.
-      sessionStore.getPreferenceStore().setPrivateState(localUserInfoPojo.getPrivateState() != 0);
-      sessionStore.getPreferenceStore().setRankState(localUserInfoPojo.getRank() != 0);
+      sessionStore.getPreferenceStore().setPrivacyFind(localUserInfoPojo.getPrivateState() != 0);
+      sessionStore.getPreferenceStore().setPrivacyPerson(localUserInfoPojo.getRank() != 0);
       // The auth notice carries the new user info and is sent before the listener hears of
       // success.
       this.contentNotifier.notifyContentUpdated("content_updated_type_auth", localUserInfoPojo);

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 
 /**
  * Grid of bitmaps with one caption each; taps are forwarded by position to the listener.

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 import com.evladex.entity.item.Story;
 
 import java.util.List;

@@ -70,7 +70,7 @@ public final class ListingAdapter extends BaseAdapter {
         // binds the findViewById calls.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listing_item, null);
-            holder = new ItemViewHolder();
+            holder = new ItemViewHolder(this);
             holder.nameText = (TextView) convertView.findViewById(R.id.name);
             holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 

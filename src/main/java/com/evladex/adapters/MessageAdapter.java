@@ -108,7 +108,7 @@ public final class MessageAdapter extends android.support.v4.widget.CursorAdapte
                 } else {
                     itemView = LayoutInflater.from(context).inflate(R.layout.chat_cell_receive, null);
                 }
-                holder = new ChatViewHolder();
+                holder = new ChatViewHolder(this);
                 holder.timeText = (TextView) itemView.findViewById(R.id.chat_cell_time);
                 holder.avatar = (ImageView) itemView.findViewById(R.id.chat_avatar_imageView);
                 itemView.findViewById(R.id.chat_content_framelayout);
@@ -203,6 +203,16 @@ public final class MessageAdapter extends android.support.v4.widget.CursorAdapte
         }
 
         return convertView;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return getView(cursor.getPosition(), null, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        getView(cursor.getPosition(), view, null);
     }
 
     /**

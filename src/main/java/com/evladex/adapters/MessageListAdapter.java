@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 import com.evladex.account.AuthStateManager;
 import com.evladex.gui.fragments.LoloFragmentManager;
 import com.evladex.image.ThumbnailManager;

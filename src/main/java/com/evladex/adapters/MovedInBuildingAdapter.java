@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 import com.evladex.building.BuildingStateManager;
 
 public final class MovedInBuildingAdapter extends android.support.v4.widget.CursorAdapter {

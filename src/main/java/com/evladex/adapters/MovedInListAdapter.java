@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 import com.evladex.entity.item.Story;
 import com.evladex.util2.AppUtils;
 

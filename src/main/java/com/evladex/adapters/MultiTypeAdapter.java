@@ -109,7 +109,7 @@ public final class MultiTypeAdapter extends BaseAdapter implements CityCoordinat
         // All types share one layout and holder, so a recycled view fits whichever type is active.
         if (view == null) {
             view = inflater.inflate(2130903212, null);
-            nameholder = new NameHolder(this);
+            nameholder = new NameHolder();
             nameholder.titleView = (TextView)view.findViewById(2131362610);
             view.setTag(nameholder);
         } else {

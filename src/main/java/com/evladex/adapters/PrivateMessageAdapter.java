@@ -102,4 +102,14 @@ public final class PrivateMessageAdapter extends android.support.v4.widget.Curso
         }
         return view;
     }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return getView(cursor.getPosition(), null, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        getView(cursor.getPosition(), view, null);
+    }
 }

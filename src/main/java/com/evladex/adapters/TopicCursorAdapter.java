@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 import com.evladex.bundle.PostItem;
 import com.evladex.topic.TopicActionHandler;
 

@@ -344,7 +344,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 							R.layout.image_gridview, false, null,
 							new GridItemClickListener(this, imgWallItems));
 				}
-				topicRequester.deleteTopicRows(topicId, buildingId,
+				topicRequester.loadTopicPictures(topicId, buildingId,
 						new ImageLoadCallback(this, topic, topicId, gridBuilder));
 			} else {
 				holder.pictureGrid.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
     public void onNetTimeOut(int requestId) {
         // Timeouts and IO errors call onError directly, on whatever thread invoked this method.
         onError(requestId, ERROR_NET_TIME_OUT,
-                mNetWorkErrorUtils.getErrorMessage(ERROR_NET_TIME_OUT), null);
+                mNetWorkErrorUtils.getString2(ERROR_NET_TIME_OUT), null);
         if (onShowDialog()) {
             NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
         }
@@ -157,7 +157,7 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
     @Override
     public void onNetError(int requestId) {
         onError(requestId, ERROR_NET_IO,
-                mNetWorkErrorUtils.getErrorMessage(ERROR_NET_IO), null);
+                mNetWorkErrorUtils.getString2(ERROR_NET_IO), null);
         if (onShowDialog()) {
             NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
         }
@@ -168,7 +168,7 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
         // statusCode is passed through as the error code, but the message is always the generic
         // ERROR_SERVER one.
         onError(requestId, statusCode,
-                mNetWorkErrorUtils.getErrorMessage(ERROR_SERVER), null);
+                mNetWorkErrorUtils.getString2(ERROR_SERVER), null);
         if (onShowDialog()) {
             NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
         }

@@ -23,23 +23,23 @@ final class BarViewTabListener implements BarVisualListener {
         switch (tabIndex) {
             case 0:
                 // Each tap builds a fresh routing request with no arguments.
-                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(HomeFragment.class, null).build());
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().addTarget(HomeFragment.class, null).getIntents());
                 break;
 
             case 1:
-                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(DiscoveryFragment.class, null).build());
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().addTarget(DiscoveryFragment.class, null).getIntents());
                 break;
 
             case 2:
-                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(MapFragment.class, null).build());
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().addTarget(MapFragment.class, null).getIntents());
                 break;
 
             case 3:
-                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(MessageFragment.class, null).build());
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().addTarget(MessageFragment.class, null).getIntents());
                 break;
 
             case 4:
-                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().forFragment(ProfileFragment.class, null).build());
+                barViewBinder.fragmentManager.switchFragment(barViewBinder.router.getBuilder().addTarget(ProfileFragment.class, null).getIntents());
                 break;
 
             // Any other index is ignored, so a new tab on the bar also needs a case here.

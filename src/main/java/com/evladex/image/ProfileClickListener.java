@@ -32,7 +32,7 @@ final class ProfileClickListener implements View.OnClickListener {
 			// profiles are pushed on top.
 			if (TextUtils.equals(userId, owner.userSession.getUserId())) {
 				manager.switchFragment(Router.getInstance().createAuthBuilder(true)
-						.createIntent(ProfileFragment.class, args).build());
+						.addTarget(ProfileFragment.class, args).getIntents());
 			} else {
 				manager.startFragment(Router.getInstance().createIntent(
 						ProfileFragment.class, args, true), 300);

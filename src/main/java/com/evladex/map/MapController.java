@@ -204,6 +204,11 @@ public final class MapController {
 		MapEngine.enableFly(yes);
 	}
 
+	/** Returns the map to the view it had before the last element was shown. */
+	public final void reset() {
+		showElementBack();
+	}
+
 	public static boolean showElementBack() {
 		return MapEngine.showElementBack();
 	}

@@ -285,11 +285,12 @@ public class MessagesManager {
 	}
 
 	/**
-	 * Asks the server to mute or unmute a group or corridor. On success the lowest bit (1) of the stored
-	 * settings follows the new state, so setting is the caller's current settings value.
+	 * Asks the server to mute or unmute a group or corridor. On success the mute bit (16, which
+	 * M.g tests) of the stored settings follows the new state, so setting is the caller's current
+	 * settings value.
 	 */
 	public final void setMute(String topicId, boolean mute, int messageType, int setting, MuteCallback callback) {
-		int newSetting = mute ? setting | 1 : setting & ~1;
+		int newSetting = mute ? setting | 16 : setting & ~16;
 		this.client.setGroupMute(topicId, messageType, mute,
 			new MuteRequest(this, topicId, messageType, newSetting, mute, callback));
 	}

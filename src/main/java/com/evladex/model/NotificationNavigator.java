@@ -90,7 +90,7 @@ public final class NotificationNavigator implements CityCoordinates {
                         Bundle args = new Bundle();
                         args.putBoolean("is_notification_channel", true);
                         args.putInt("message_type", 1);
-                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(MessageFragment.class, args).build());
+                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(MessageFragment.class, args).getIntents());
                         this.analytics.notifyContentUpdated("content_updated_type_push_message_type", 0);
                         break;
                     case 4:
@@ -103,21 +103,21 @@ public final class NotificationNavigator implements CityCoordinates {
                     case 11:
                         Bundle _bundle = new Bundle();
                         _bundle.putString("building_id", bundle.getString("building_id"));
-                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(HomeFragment.class, _bundle).build());
+                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(HomeFragment.class, _bundle).getIntents());
                         // Home is switched in first so the building screen opens over it. Types 11
                         // and 14 behave identically.
                         this.fragmentManager.startFragment(this.fragmentFactory.createIntent(BuildingHomeFragment.class, _bundle), 300L);
                         break;
                     case 12:
-                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(ProfileFragment.class, null).build());
+                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(ProfileFragment.class, null).getIntents());
                         break;
                     case 13:
-                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(MessageFragment.class, null).build());
+                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(MessageFragment.class, null).getIntents());
                         break;
                     case 14:
                         Bundle bc_bundle = new Bundle();
                         bc_bundle.putString("building_id", bundle.getString("building_id"));
-                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(HomeFragment.class, bc_bundle).build());
+                        this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(HomeFragment.class, bc_bundle).getIntents());
                         this.fragmentManager.startFragment(this.fragmentFactory.createIntent(BuildingHomeFragment.class, bc_bundle), 300L);
                         break;
                     default:
@@ -153,7 +153,7 @@ public final class NotificationNavigator implements CityCoordinates {
         // switches to the message channel itself.
         if (this.fragmentManager.getLastSwitchableFragments() == null && notificationType != 1) {
             this.logger.debug("NotificationNavigator", "navigateTo, there is no switchableFragments, launch the HomeFragment by default");
-            this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(HomeFragment.class, null).build());
+            this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(HomeFragment.class, null).getIntents());
         }
         boolean handled = true;
         switch (notificationType) {
@@ -167,7 +167,7 @@ public final class NotificationNavigator implements CityCoordinates {
                 Bundle channelArgs = new Bundle();
                 channelArgs.putBoolean("is_notification_channel", true);
                 channelArgs.putInt("message_type", 10);
-                this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().add(MessageFragment.class, channelArgs).build());
+                this.fragmentManager.switchFragment(this.fragmentFactory.getBuilder().addTarget(MessageFragment.class, channelArgs).getIntents());
                 break;
             case 2:
                 Bundle bundle = new Bundle();

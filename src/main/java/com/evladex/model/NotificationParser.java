@@ -150,7 +150,7 @@ public final class NotificationParser extends HttpUtils {
 
     public static BannerItem parseCommunityNotification(JSONObject jsonObject) throws JSONException {
         BannerItem notification = new BannerItem();
-        populateCommunityFields(notification, jsonObject);
+        populateBaseFields(notification, jsonObject);
         // Also reads the nested "community" object, so this type needs it in addition to the
         // top-level fields.
         notification.setBanner(parseCommunityInfo(jsonObject));

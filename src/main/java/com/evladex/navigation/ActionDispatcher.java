@@ -100,8 +100,8 @@ public class ActionDispatcher {
 
                 if (fragmentManager != null) {
                     fragmentManager.switchFragment(
-                            Router.getInstance().getBuilder().setFragment(MapFragment.class,
-                                    null).build());
+                            Router.getInstance().getBuilder().addTarget(MapFragment.class,
+                                    null).getIntents());
 
                     // statistics is used only here, and only when fragmentManager is non-null, so
                     // in that case it must not be null.
@@ -116,7 +116,7 @@ public class ActionDispatcher {
                 }
                 // show home
                 if (fragmentManager != null) {
-                    fragmentManager.switchFragment(Router.getInstance().getBuilder().setFragment(HomeFragment.class, null).build());
+                    fragmentManager.switchFragment(Router.getInstance().getBuilder().addTarget(HomeFragment.class, null).getIntents());
                 }
                 break;
             default:

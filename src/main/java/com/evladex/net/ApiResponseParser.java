@@ -122,7 +122,7 @@ public final class ApiResponseParser extends HttpUtils {
             FriendInfo friend = new FriendInfo();
             JSONObject userJson = userArray.getJSONObject(i);
             if (userJson.has("id")) {
-                friend.setId(userJson.getLong("id"));
+                friend.setUid(userJson.getLong("id"));
             }
             if (userJson.has("name")) {
                 friend.setName(userJson.getString("name"));
@@ -131,9 +131,9 @@ public final class ApiResponseParser extends HttpUtils {
                 friend.setScreenName(userJson.getString("screen_name"));
             }
             if (userJson.has("profile_image_url")) {
-                friend.setProfileImageUrl(userJson.getString("profile_image_url"));
+                friend.setRemark(userJson.getString("profile_image_url"));
             }
-            friend.setType(1);
+            friend.setFriendSource(1);
             friendList.add(friend);
         }
         return friendList;
@@ -149,8 +149,8 @@ public final class ApiResponseParser extends HttpUtils {
         boolean close = json.getInt("close") != 0;
         boolean everyone = json.getInt("everyone") != 0;
         notificationSetting.setNeighbors(neighbors);
-        notificationSetting.setClose(close);
-        notificationSetting.setEveryone(everyone);
+        notificationSetting.setClosed(close);
+        notificationSetting.setAccepting(everyone);
         notifySettings.add(notificationSetting);
     }
 
@@ -465,8 +465,8 @@ public final class ApiResponseParser extends HttpUtils {
                     picUrl = ad.getString("pic");
                 }
                 AccountInfo urlInfo = new AccountInfo();
-                urlInfo.setUrl(url);
-                urlInfo.setPicUrl(picUrl);
+                urlInfo.setUsername(url);
+                urlInfo.setPassword(picUrl);
                 ads.add(urlInfo);
             }
         } catch (JSONException e) {
@@ -483,29 +483,29 @@ public final class ApiResponseParser extends HttpUtils {
         // "head" and "background" hold JSON text rather than nested objects, so each is parsed a
         // second time to reach its "url". For example, the string {"url":"a.png"} yields a.png.
         String headUrl = new JSONObject(headJson).getString("url");
-        user.setHeadUrl(headUrl);
+        user.setHead(headUrl);
         String backgroundJson = userInfo.getString("background");
         String bgUrl = new JSONObject(backgroundJson).getString("url");
-        user.setBackgroundUrl(bgUrl);
+        user.setBackground(bgUrl);
         // The id comes from the top-level response, while the name comes from "userInfo". Calling
         // toString accepts the id whether it is sent as a number or as a string.
         String userId = response.get("id").toString();
         user.setId(userId);
         String userName = userInfo.get("name").toString();
-        user.setName(userName);
+        user.setUserName(userName);
         JSONObject scopeInfo = response.getJSONObject("config");
         int msgState = scopeInfo.getInt("ntc_message");
-        user.setMessageNotice(msgState);
+        user.setStatus(msgState);
         int commentState = scopeInfo.getInt("ntc_comment");
-        user.setCommentNotice(commentState);
+        user.setScore(commentState);
         int phoneState = scopeInfo.getInt("pri_phone");
-        user.setPhonePrivacy(phoneState);
+        user.setPrivateState(phoneState);
         int friendState = scopeInfo.getInt("pri_person");
-        user.setPersonPrivacy(friendState);
+        user.setRank(friendState);
         // This is null when the response has no "notificationState", and that null is passed to
         // the user object as is.
         NotifySettings notificationSettings = parseNotificationState(response);
-        user.setNotifySettings(notificationSettings);
+        user.setUserExtra(notificationSettings);
         return user;
     }
 
@@ -528,13 +528,13 @@ public final class ApiResponseParser extends HttpUtils {
             // "accept" and has no "neighbors" or "everyone" flags.
             NotifySetting notificationSetting = new NeighborType();
             JSONObject neighborState = notificationState.getJSONObject("neighbor");
-            notificationSetting.setClose(neighborState.getInt("close") != 0);
+            notificationSetting.setClosed(neighborState.getInt("close") != 0);
             // accept starts true, so only an explicit 0 turns it off; any other value, such as 2,
             // keeps it true.
             if (neighborState.getInt("accept") == 0) {
                 accept = false;
             }
-            notificationSetting.setAccept(accept);
+            notificationSetting.setAccepting(accept);
             notifySettings.add(notificationSetting);
         }
 
@@ -565,19 +565,19 @@ public final class ApiResponseParser extends HttpUtils {
             message = new MessageInfo();
             if (!json.isNull("msg_id")) {
                 try {
-                    message.setMsgId(json.getString("msg_id"));
+                    message.setId(json.getString("msg_id"));
                 } catch (Exception e) {
                 }
             }
             if (!json.isNull("url")) {
                 try {
-                    message.setUrl(json.getString("url"));
+                    message.setExtra(json.getString("url"));
                 } catch (Exception e2) {
                 }
             }
             if (!json.isNull("time")) {
                 try {
-                    message.setTime(Long.valueOf(json.getLong("time")).longValue());
+                    message.setSentTime(Long.valueOf(json.getLong("time")).longValue());
                 } catch (Exception e3) {
                 }
             }
@@ -604,10 +604,10 @@ public final class ApiResponseParser extends HttpUtils {
                         friend.setId(friendJson.getString("id"));
                     }
                     if (!friendJson.isNull("name")) {
-                        friend.setName(friendJson.getString("name"));
+                        friend.setUserName(friendJson.getString("name"));
                     }
                     if (!friendJson.isNull("head")) {
-                        friend.setHeadUrl(friendJson.getString("head"));
+                        friend.setHead(friendJson.getString("head"));
                     }
                     friends.add(friend);
                 }
@@ -631,34 +631,34 @@ public final class ApiResponseParser extends HttpUtils {
             for (int i = 0; i < watchArray.length(); i++) {
                 JSONObject watchJson = watchArray.getJSONObject(i);
                 Topic watch = new Topic();
-                watch.setId(watchJson.getString("id"));
-                watch.setName(watchJson.getString("name"));
+                watch.setTitle(watchJson.getString("id"));
+                watch.setAuthor(watchJson.getString("name"));
                 // "time_in_millis" wins over the "timestamp" string when both are sent; with
                 // neither, the time is left unset.
                 if (watchJson.has("time_in_millis")) {
-                    watch.setTime(watchJson.getLong("time_in_millis"));
+                    watch.setTimestamp(watchJson.getLong("time_in_millis"));
                 } else if (watchJson.has("timestamp")) {
-                    watch.setTime(DateFormatter.parseDateString(watchJson.getString("timestamp")));
+                    watch.setTimestamp(DateFormatter.parseDateString(watchJson.getString("timestamp")));
                 }
                 // "id", "name", "headUrl", "ifWatch" and "ifWatched" are required on every entry;
                 // the other profile keys are optional.
-                watch.setHeadUrl(watchJson.getString("headUrl"));
-                watch.setWatching(watchJson.getBoolean("ifWatch"));
-                watch.setWatched(watchJson.getBoolean("ifWatched"));
+                watch.setSource(watchJson.getString("headUrl"));
+                watch.setFavorite(watchJson.getBoolean("ifWatch"));
+                watch.setVisible(watchJson.getBoolean("ifWatched"));
                 if (watchJson.has("sex")) {
-                    watch.setSex(watchJson.getInt("sex"));
+                    watch.setKind(watchJson.getInt("sex"));
                 }
                 if (watchJson.has("constellation")) {
-                    watch.setConstellation(watchJson.getInt("constellation"));
+                    watch.setIndex(watchJson.getInt("constellation"));
                 }
                 if (watchJson.has("age")) {
-                    watch.setAge(watchJson.getInt("age"));
+                    watch.setRank(watchJson.getInt("age"));
                 }
                 if (watchJson.has("chineseZodiac")) {
-                    watch.setChineseZodiac(watchJson.getInt("chineseZodiac"));
+                    watch.setScore(watchJson.getInt("chineseZodiac"));
                 }
                 if (watchJson.has("career")) {
-                    watch.setCareer(watchJson.getString("career"));
+                    watch.setNote(watchJson.getString("career"));
                 }
                 watchers.add(watch);
             }
@@ -676,7 +676,7 @@ public final class ApiResponseParser extends HttpUtils {
             // whole topic list.
             topic.setBuildingId(topicJson.getString("buildingId"));
             topic.setPostId(topicJson.getString("postId"));
-            topic.setTopicType(((Integer) optJsonValue(topicJson, "topicType", Integer.class)).intValue());
+            topic.setIndex(((Integer) optJsonValue(topicJson, "topicType", Integer.class)).intValue());
             topic.setUrl(topicJson.getString("url"));
             topics.add(topic);
         }
@@ -690,9 +690,9 @@ public final class ApiResponseParser extends HttpUtils {
             JSONObject userJson = userArray.getJSONObject(i);
             UserInfoPojo user = new UserInfoPojo();
             user.setId(userJson.getString("id"));
-            user.setName(userJson.getString("name"));
+            user.setUserName(userJson.getString("name"));
             // Key names must match the response exactly, including "head_pircture_url".
-            user.setHeadUrl(userJson.getString("head_pircture_url"));
+            user.setHead(userJson.getString("head_pircture_url"));
             users.add(user);
         }
         return users;
@@ -736,8 +736,8 @@ public final class ApiResponseParser extends HttpUtils {
         for (int i = 0; i < places.length(); i++) {
             JSONObject placeInfo = places.getJSONObject(i);
             Place place = new Place();
-            place.setId(placeInfo.getString("id"));
-            place.setFullName(placeInfo.getString("fullname"));
+            place.setName(placeInfo.getString("id"));
+            place.setTitle(placeInfo.getString("fullname"));
             // Both values are discarded, but getString still throws JSONException when either key
             // is absent. Every place must therefore carry "parentCode" and "cityCode", or the
             // whole search list fails.

@@ -64,7 +64,7 @@ public class NetReqManager {
         // Core and maximum sizes are both 8. With the unbounded queue, the maximum never comes
         // into play. Each call to init builds a new executor over the same static queue and
         // replaces the previous reference.
-        this.executor = new AuthAwareExecutor(8, 8, 60L, keepAliveUnit, taskQueue, new NetThreadFactory((byte) 0), authStateManager);
+        this.executor = new AuthAwareExecutor(8, 8, 60L, keepAliveUnit, taskQueue, new NetThreadFactory(), authStateManager);
         // Core threads also exit after 60 idle seconds, so an idle pool can shrink to zero threads
         // and starts new ones on the next request.
         this.executor.allowCoreThreadTimeOut(true);

@@ -243,7 +243,7 @@ public final class NetRequest implements Configurable,Runnable{
 	 */
 	public final void run() {
 		String urlParams = "";
-		String sessionid = sessionManager.getPreferenceStore().getSessionId();
+		String sessionid = sessionManager.getPreferenceStore().getSession();
 		if (!TextUtils.isEmpty(sessionid)) {
 			urlParams += "sessionid=" + sessionid;
 		}

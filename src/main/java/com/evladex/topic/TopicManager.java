@@ -11,6 +11,9 @@ import com.evladex.messages.MessagesManager;
 import com.evladex.messages.requests.DataCallback;
 import com.evladex.net.NetReqManager;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 /**
  * Entry point for topic network calls. init must run before any load or fetch, because context,
  * session and api start null.
@@ -38,7 +41,7 @@ public final class TopicManager {
         return instance;
     }
 
-    public final void fetchTopic(PreferenceStore store, String buildingId, String topicId, String paywallJson, String optionId, String referrerCode, int participateCount, ResultCallback listener) {
+    public final void voteTopic(PreferenceStore store, String buildingId, String topicId, String paywallJson, String optionId, String referrerCode, int participateCount, ResultCallback listener) {
         api.joinTopicExtended(buildingId, topicId, paywallJson, optionId, referrerCode, new VoteSubmitRequest(context, store, buildingId, participateCount, paywallJson, listener));
     }
 
@@ -61,7 +64,7 @@ public final class TopicManager {
 
     }
 
-    public final void loadTopicDetail(String topicId, String buildingId, String optionId, String invitCode, AuthStateCallback listener) {
+    public final void joinParty(String topicId, String buildingId, String optionId, String invitCode, AuthStateCallback listener) {
 
         api.joinTopicBasic(topicId, buildingId, optionId, invitCode,
                 new CommentJoinRequest(context, session.getPreferenceStore(), topicId, listener));
@@ -72,6 +75,35 @@ public final class TopicManager {
      */
     public final void getTopicInfo(String groupId, DataCallback listener) {
         api.getGroupTopic(groupId, new GroupTopicRequest(listener));
+    }
+
+    /**
+     * The plain-topic (type 400) draft of the building, read from the row TopicStore keeps.
+     */
+    public final String getDraft(String buildingId) {
+        return TopicStore.getInstance().getPublishing(buildingId, 400).getContent();
+    }
+
+    public final void saveDraft(String buildingId, String content) {
+        TopicStore.getInstance().saveTopic(buildingId, 400, content, -1, -1, null, null);
+    }
+
+    /**
+     * Posts a plain topic with its pictures (path to form field) through TopicStore.publishTopic,
+     * which sends as the session user, the user userId names, with "publicStatus" 1.
+     */
+    public final void sendTopic(String content, String buildingId, String userId, Map files, final TopicCallback callback) {
+        TopicStore.getInstance().publishTopic(context, buildingId, content, new TreeMap(files), true, "", new SendTopicListener() {
+            @Override
+            public void OnSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void OnFailed() {
+                callback.onFailed(0, null, null);
+            }
+        });
     }
 
     public final void refreshComments(String id, String lastCommentId, CommentsCallback listener) {

@@ -561,7 +561,7 @@ public class TopicStore implements CityCoordinates {
 		apiClient.deletePost(userSession.getUserId(), topicId, new DeleteTopicRequest(context, topicId, voterId, settings, resultCallback));
 	}
 
-	public final void deleteTopicRows(String topicId, String buildingId, ListResultListener listResultListener) {
+	public final void loadTopicPictures(String topicId, String buildingId, ListResultListener listResultListener) {
 		String selection;
 		String[] selectionArgs;
 		// The building filter is added only for a non-empty buildingId. Otherwise every row with

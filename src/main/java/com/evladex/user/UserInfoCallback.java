@@ -111,7 +111,7 @@ final class UserInfoCallback extends AbstractNetRequestCallback {
 		final UserInfoPojo userInfo = new UserInfoPojo();
 		
 		userInfo.setFollowing(following);
-		userInfo.setFollowingYou(following_you);
+		userInfo.setFollowed(following_you);
 		userInfo.setBlacklisting(blacklisting);
 		userInfo.setPrivateState(privateState);
 		userInfo.setId(userId);
@@ -122,19 +122,19 @@ final class UserInfoCallback extends AbstractNetRequestCallback {
 
 		userInfo.setBackground(background);
 		userInfo.setUserIntro(summary);
-		userInfo.setBlog(blog);
+		userInfo.setUserBlog(blog);
 		userInfo.setUserEmail(email);
 		userInfo.setUserPhone(telPhone);
 
 		userInfo.setUserSex(sex);
 		userInfo.setHead(head);
-		userInfo.setConstellation(constellation);
+		userInfo.setUserRole(constellation);
 		userInfo.setUserAge(age);
-		userInfo.setMovedInBuildingCount(movedInBuildingCount);
-		userInfo.setChineseZodiac(chineseZodiac);
-		userInfo.setCareer(career);
-		userInfo.setThanksCount(thanksCount);
-		userInfo.setBuildingCount(buildingCount);
+		userInfo.setCredits(movedInBuildingCount);
+		userInfo.setVerifyState(chineseZodiac);
+		userInfo.setSignature(career);
+		userInfo.setCommunityCount(thanksCount);
+		userInfo.setFriendCount(buildingCount);
 
 		if (!isFromCache) {
 			final ContentValues v = new ContentValues();

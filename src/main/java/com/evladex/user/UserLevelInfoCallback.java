@@ -57,14 +57,14 @@ public final class UserLevelInfoCallback extends AbstractNetRequestCallback {
         // Every key read from "active" is required. A missing one throws JSONException and no item
         // is produced.
         JSONObject active = json.getJSONObject("active");
-		info.setLevel(active.getInt("level"));
-		info.setExp(active.getInt("exp"));
+		info.setUserLv(active.getInt("level"));
+		info.setLikeCount(active.getInt("exp"));
 		// inlineTime is read as a long, unlike the int counters around it.
-		info.setInlineTime(Long.valueOf(active.getLong("inlineTime")));
+		info.setTime(Long.valueOf(active.getLong("inlineTime")));
 		info.setPostCount(active.getInt("post"));
-		info.setCommentCount(active.getInt("comment"));
-		info.setAnonymousMessageCount(active.getInt("anonyMsg"));
-		info.setCollectCount(active.getInt("collect"));
+		info.setAnswerCount(active.getInt("comment"));
+		info.setViewCount(active.getInt("anonyMsg"));
+		info.setReplyCount(active.getInt("collect"));
 		info.setShareCount(active.getInt("share"));
 
         c.addItem(info);

@@ -84,7 +84,7 @@ public final class UserListCallback extends AbstractNetRequestCallback {
 			}
 		}
 
-		cursor.setItems(users);
+		cursor.addItems(users);
 
 		return cursor;
 	}

@@ -109,7 +109,7 @@ public class MapActivity extends BaseActivity
         DialogUtils.dismissSafely((Dialog) null);
         mapHelper = null;
         MapController.setCenterLonLat(coordinate.getX(), coordinate.getY());
-        fragmentManager.switchFragment(fragmentBuilder.getBuilder().add(MapFragment.class, null).build());
+        fragmentManager.switchFragment(fragmentBuilder.getBuilder().addTarget(MapFragment.class, null).getIntents());
         contentUpdater.notifyContentUpdated("content_updated_type_building_selection", new Object[] {
             buildingId
         });
@@ -317,7 +317,7 @@ public class MapActivity extends BaseActivity
     // Shows the map and announces the selected building
     public final void switchToContent(String buildingId)
     {
-        fragmentManager.switchFragment(fragmentBuilder.getBuilder().add(MapFragment.class, null).build());
+        fragmentManager.switchFragment(fragmentBuilder.getBuilder().addTarget(MapFragment.class, null).getIntents());
         contentUpdater.notifyContentUpdated("content_updated_type_building_selection", new Object[] {
             buildingId
         });

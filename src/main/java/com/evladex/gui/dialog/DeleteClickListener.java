@@ -38,7 +38,7 @@ final class DeleteClickListener implements View.OnClickListener {
 		// The detail dialog is closed before the request is sent. Any result dialog therefore
 		// appears over the activity, not over the detail view.
 		DialogUtils.dismissSafely(this.parent);
-		this.listener.deleteTopicRows(this.item.getPostId(), this.item
+		this.listener.loadTopicMembers(this.item.getPostId(), this.item
 				.getBuildingId(), new DeleteCallback(this));
 	}
 }

@@ -1,5 +1,7 @@
 package com.evladex.gui.fragments;
 
+import com.evladex.util2.AppUtils;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,8 +81,8 @@ public class ApplyHostFragment extends BaseFragment {
 
         mIvHead = (ImageView)view.findViewById(R.id.iv_head);
 
-        mThumbnailManager.displayImage(mApplication, mIvHead, mConfigManager.getUserInfo()
-                    .getAvatarUrl(), null, true);
+        mThumbnailManager.displayImage(mApplication, mIvHead, mConfigManager.getPreferenceStore()
+                    .getUserHead(), null, true);
 
         mTitleView = (TitleView)view.findViewById(R.id.view_title);
         mTitleView.setSubtitle(getString(R.string.text_help));
@@ -93,12 +95,12 @@ public class ApplyHostFragment extends BaseFragment {
         mTitleView.setSubtitleClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                mFragmentManager.startFragment(mIntentHelper.buildIntent(ApplyHostHelpFragment.class, null),
+                mFragmentManager.startFragment(mIntentHelper.createIntent(ApplyHostHelpFragment.class, null),
                         300L);
             }
         });
         mTvName = (TextView)view.findViewById(R.id.tv_name);
-        mTvName.setText(mConfigManager.getUserInfo().getNickname());
+        mTvName.setText(mConfigManager.getPreferenceStore().getUserName());
         mTvBuildingName = (TextView)view.findViewById(R.id.tv_building_name);
         // mBuildingId is null when the fragment was created without arguments. The name is filled
         // in asynchronously.
@@ -116,7 +118,7 @@ public class ApplyHostFragment extends BaseFragment {
         mTvHow.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                mFragmentManager.startFragment(mIntentHelper.buildIntent(LevelRuleFragment.class, null),
+                mFragmentManager.startFragment(mIntentHelper.createIntent(LevelRuleFragment.class, null),
                         300L);
             }
         });
@@ -230,6 +232,13 @@ public class ApplyHostFragment extends BaseFragment {
         public void onClick(View arg0) {
             mApplyHostManager.fetchAuthState(mBuildingId, new AuthStateCallback() {
                 @Override
+                public void onFailed(int code, String errMsg, Exception e) {
+                	if (!TextUtils.isEmpty(errMsg)) {
+                		AppUtils.showToast(mApplication, errMsg);
+                	}
+                }
+
+                @Override
                 public void onSuccess(int state) {
                     // Only states 0, 1 and 3 lead to the legal-info page.
                     if (state == 0
@@ -238,7 +247,7 @@ public class ApplyHostFragment extends BaseFragment {
                         mIsApplyRequestDelivered = true;
                         // jump to auth legal page.
                         mFragmentManager.startFragment(
-                                mIntentHelper.buildIntent(ApplyHostLegFragment.class, null),
+                                mIntentHelper.createIntent(ApplyHostLegFragment.class, null),
                                 300L);
                     }
                     // Order matters here. setBtnClickable runs last, so whatever state came back,
@@ -254,7 +263,7 @@ public class ApplyHostFragment extends BaseFragment {
 
         @Override
         public void onClick(View arg0) {
-            mFragmentManager.startFragment(mIntentHelper.buildIntent(ApplyHostLegFragment.class, null),
+            mFragmentManager.startFragment(mIntentHelper.createIntent(ApplyHostLegFragment.class, null),
                     300L);
         }
     };

@@ -305,7 +305,7 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 	 */
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		this.mUserId = this.mConfigManager.getAccountInfo().getUserId();
+		this.mUserId = this.mConfigManager.getPreferenceStore().getUserId();
 		
 		this.mLog.debugFormat("BaseFragment", "class.simpleName: %s", new Object[] { super.getClass().getSimpleName() });
 		onFragmentActive();
@@ -439,7 +439,7 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 		public boolean isScrollEnabled() {
 			// Reads the stored account each time rather than mUserId, so pulling works only while
 			// a non-empty user id is saved.
-			return !TextUtils.isEmpty(mConfigManager.getAccountInfo().getUserId());
+			return !TextUtils.isEmpty(mConfigManager.getPreferenceStore().getUserId());
 		}
 	};
 

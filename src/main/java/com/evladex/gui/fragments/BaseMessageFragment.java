@@ -202,7 +202,7 @@ public abstract class BaseMessageFragment extends BaseFragment {
 	 * only ends the refresh.
 	 */
 	protected void OnLoadOnRefresh() {
-		mRefreshLoadLayout.onRefreshComplete(false);
+		mRefreshLoadLayout.onRefreshFinished();
 	}
 
 	/**

@@ -226,7 +226,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
         // start and size never change here, so this always asks for the first 10 photos.
         mBuildingManager.fetchBuildingsByRange(mBuildingId, start, size, new PhotoWallListener() {
             @Override
-            public void onSuccess(int type, int count, final List<ImageWallItem> values) {
+            public void onSuccess(int type, int count, final List values) {
                 Activity act = getActivity();
                 if (act != null) {
                     mLog.debugFormat(LOG_TAG, "values.size() = %s", values.size());

@@ -43,7 +43,7 @@ import com.evladex.model.friend.UserInfoPojo;
 import com.evladex.entity.item.Story;
 import com.evladex.gui.RefreshListener;
 import com.evladex.gui.RefreshLoadManager;
-import com.evladex.gui.TopicBundleFactory;
+import com.evladex.gui.KeyBoardBarManager;
 import com.evladex.gui.panel.PanelBuilder;
 import com.evladex.gui.panel.ViewChangedListener;
 import com.evladex.gui.widgets.HostInfoView;
@@ -270,7 +270,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
             // fragment.
             mDialogFactory.dismissSafely(mDialog);
             mContentsManager.notifyContentUpdated("content_updated_type_gridview_scroll_to_bottom", true);
-            mFragmentManager.switchFragment(mIntentHelper.newBuilder().add(HomeFragment.class, null).build());
+            mFragmentManager.switchFragment(mIntentHelper.getBuilder().addTarget(HomeFragment.class, null).getIntents());
         }
     };
 
@@ -288,18 +288,18 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
             Bundle bundle = null;
             switch (mTopicType) {
             case 400:
-                bundle = TopicBundleFactory.create(mRealBuildingId, mBundleBuildingName, mContent, 400);
+                bundle = KeyBoardBarManager.createBundle(mRealBuildingId, mBundleBuildingName, mContent, 400);
                 bundle.putSerializable("bundle_topic_pictures", mImgPathList);
                 break;
             case 300:
-                bundle = TopicBundleFactory.create(mRealBuildingId, mBundleBuildingName, mContent, 300);
+                bundle = KeyBoardBarManager.createBundle(mRealBuildingId, mBundleBuildingName, mContent, 300);
                 bundle.putString("bundle_topic_vote_title", mVoteTitle);
                 bundle.putBoolean("bundle_topic_vote_is_multiple", mIsMultiple);
                 bundle.putInt("bundle_topic_vote_valid_date", mValidDate);
                 bundle.putString("bundle_topic_vote_vote_item", mVoteContent);
                 break;
             case 200:
-                bundle = TopicBundleFactory.create(mRealBuildingId, mBundleBuildingName, mContent, 200);
+                bundle = KeyBoardBarManager.createBundle(mRealBuildingId, mBundleBuildingName, mContent, 200);
                 bundle.putInt("bundle_topic_activity_tag", mActivityType);
                 bundle.putInt("bundle_topic_activity_people_count", mPeopleCount);
                 bundle.putLong("bundle_topic_activity_start_time", mStartTime);
@@ -310,7 +310,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                 bundle.putInt("bundle_topic_activity_cost_way", mCostType);
                 break;
             case 100:
-                bundle = TopicBundleFactory.create(mRealBuildingId, mBundleBuildingName, mContent, 100);
+                bundle = KeyBoardBarManager.createBundle(mRealBuildingId, mBundleBuildingName, mContent, 100);
                 bundle.putString("bundle_topic_help_theme", mTheme);
                 bundle.putBoolean("bundle_topic_help_priority", mIsPriority);
                 bundle.putInt("bundle_topic_help_tag", mHelpTag);
@@ -389,7 +389,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
         mTextViewTips = (TextView) mRelativeLayout.findViewById(R.id.progress_bar_text_view);
         mImageButtonRetry = (ImageButton) mRelativeLayout.findViewById(R.id.progress_bar_retry_img_btn);
         mProgressBar = (ProgressBar) mRelativeLayout.findViewById(R.id.building_home_progress_bar);
-        mThumbnailManager.displayImage(mApplication, mImageViewSenderProfile, mConfigManager.getCurrentUser().getAvatarUrl(), null, true);
+        mThumbnailManager.displayImage(mApplication, mImageViewSenderProfile, mConfigManager.getPreferenceStore().getUserHead(), null, true);
     }
 
     private void register() {

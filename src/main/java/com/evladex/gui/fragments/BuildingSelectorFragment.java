@@ -185,11 +185,11 @@ public class BuildingSelectorFragment extends BaseFragment implements CompassLis
         ImageView avatar = (ImageView) contentView.findViewById(R.id.hexagon_text_avatar);
 
         HexagonViews hexagonView = (HexagonViews) contentView.findViewById(R.id.hexagon_text_view_container);
-        hexagonView.setOnHexagonViewBtnClickListener(new BuildingMarkerPresenter(mMapActivity, mConfigManager, mFragmentManager, mIntentHelper, mShareManager, mAuthStateManager, mBuildingManager, mLocationServiceManager, hexagonView, mMapControl));
+        hexagonView.setActionListener(new BuildingMarkerPresenter(mMapActivity, mConfigManager, mFragmentManager, mIntentHelper, mShareManager, mAuthStateManager, mBuildingManager, mLocationServiceManager, hexagonView, mMapControl));
         // This presenter is kept in a field so onBuildingDetailLoaded can hand the loaded building
         // to the same presenter the hexagon view uses.
         mOnHexagonViewBtnClickListenerImpl = new BuildingMarkerPresenter(mMapActivity, mConfigManager, mFragmentManager, mIntentHelper, mShareManager, mAuthStateManager, mBuildingManager, mLocationServiceManager, hexagonView, mMapControl);
-        hexagonView.setOnHexagonViewBtnClickListener(mOnHexagonViewBtnClickListenerImpl);
+        hexagonView.setActionListener(mOnHexagonViewBtnClickListenerImpl);
 
         mTitleView = (TitleView) contentView.findViewById(R.id.title_view);
 

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import com.evladex.R;
 import com.evladex.adapters.GroupMessageAdapter;
 import com.evladex.adapters.PageClickListener;
-import com.evladex.building.BuildingManager;
+import com.evladex.building.BuildingStateManager;
 import com.evladex.contentproviders.CachingCursor;
 import com.evladex.contentproviders.MessageUri;
 import com.evladex.gui.widgets.SendingMessageStateView;
@@ -49,7 +49,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 	String mTopicName;
 	String mTopicUrl;
 	
-	private BuildingManager mBuildingManager;
+	private BuildingStateManager mBuildingManager;
 	
 	private GroupMessageAdapter mGroupAdapter;
 	private String[] mGroupMessageArgs;
@@ -197,7 +197,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 			}
 		});
 
-		boolean isJoin = mBuildingManager.isJoined(mTopicId);
+		boolean isJoin = mBuildingManager.isMovedInto(mTopicId);
 		// The selection and sort here must stay the same as in onCreateLoader, or the first rows
 		// shown differ from later loader results.
 		mGroupAdapter = new GroupMessageAdapter(mLog, mApplication, mFragmentManager, mConfigManager.getPreferenceStore(),
@@ -303,7 +303,7 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
-		mBuildingManager = BuildingManager.getInstance();
+		mBuildingManager = BuildingStateManager.getInstance();
 		registerOnContentUpdateListener(new ContentUpdateListener() {
 			
 			@Override

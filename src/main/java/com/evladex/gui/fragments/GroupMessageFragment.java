@@ -751,10 +751,10 @@ public class GroupMessageFragment extends BaseMessageFragment implements
                                     // the map succeeded.
                                     if (mFragmentManager
                                             .switchFragment(mIntentHelper
-                                                    .newBuilder(true)
-                                                    .setTarget(MapFragment.class,
+                                                    .createAuthBuilder(true)
+                                                    .addTarget(MapFragment.class,
                                                             bundle)
-                                                    .build())) {
+                                                    .getIntents())) {
                                         mContentsManager.notifyContentUpdated("content_updated_type_building_selection",
                                                 buildingId);
                                     }

@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
 
     private View.OnClickListener mToAddBuilding = new View.OnClickListener() {
         public void onClick(View v) {
-            mFragmentManager.startFragment(HomeFragment.this.mIntentHelper.createFragmentIntent(HomeSelectFragment.class,
+            mFragmentManager.startFragment(HomeFragment.this.mIntentHelper.createIntent(HomeSelectFragment.class,
                     null), 300L);
         }
     };
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
                     arguments.putFloat("last_click_y", mRefreshLoadLayout.getLastY());
 
                     mFragmentManager.startFragment(
-                            mIntentHelper.createFragmentIntent(BuildingHomeFragment.class, arguments, true), 300L);
+                            mIntentHelper.createIntent(BuildingHomeFragment.class, arguments, true), 300L);
                 } else {
                     mDialogNotOpened = HomeFragment.this.mDialogFactory.createConfirmDialog(mMapActivity,
                             mMapActivity.getString(2131492977), mMapActivity.getString(2131492982),
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
                 Bundle arguments = new Bundle();
                 arguments.putString("building_id", buildingId);
                 mFragmentManager.startFragment(
-                        mIntentHelper.createFragmentIntent(MovedInUserListFragment.class, arguments), 300L);
+                        mIntentHelper.createIntent(MovedInUserListFragment.class, arguments), 300L);
             }
         });
 

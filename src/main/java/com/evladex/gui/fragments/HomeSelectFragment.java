@@ -117,7 +117,7 @@ public class HomeSelectFragment extends BaseFragment {
         ((TextView) contentView.findViewById(2131362113)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mFragmentManager.startFragment(
-                        HomeSelectFragment.this.mIntentHelper.createFragmentIntent(SearchFragment.class, null), 300L);
+                        HomeSelectFragment.this.mIntentHelper.createIntent(SearchFragment.class, null), 300L);
             }
         });
         mLinearLayoutContainer = ((LinearLayout) contentView.findViewById(2131362112));
@@ -132,7 +132,7 @@ public class HomeSelectFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("search_type", "C001");
                 mFragmentManager.startFragment(
-                        mIntentHelper.createFragmentIntent(SearchFragment.class, bundle), 300L);
+                        mIntentHelper.createIntent(SearchFragment.class, bundle), 300L);
             }
         });
         horizontalLayout.addView(mHomeBuilding);
@@ -143,7 +143,7 @@ public class HomeSelectFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("search_type", "O001");
                 mFragmentManager.startFragment(
-                        mIntentHelper.createFragmentIntent(SearchFragment.class, bundle), 300L);
+                        mIntentHelper.createIntent(SearchFragment.class, bundle), 300L);
             }
         });
         horizontalLayout.addView(mWorkBuilding);
@@ -154,7 +154,7 @@ public class HomeSelectFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("search_type", "S001");
                 mFragmentManager.startFragment(
-                        mIntentHelper.createFragmentIntent(SearchFragment.class, bundle), 300L);
+                        mIntentHelper.createIntent(SearchFragment.class, bundle), 300L);
             }
         });
 
@@ -167,7 +167,7 @@ public class HomeSelectFragment extends BaseFragment {
         zoneBuilding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mFragmentManager.startFragment(
-                        mIntentHelper.createFragmentIntent(ZoneBuildingFragment.class, null), 300L);
+                        mIntentHelper.createIntent(ZoneBuildingFragment.class, null), 300L);
             }
         });
         horizontalLayout.addView(zoneBuilding);
@@ -183,7 +183,7 @@ public class HomeSelectFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("search_nearby", true);
                     mFragmentManager.startFragment(
-                            mIntentHelper.createFragmentIntent(SearchFragment.class, bundle), 300L);
+                            mIntentHelper.createIntent(SearchFragment.class, bundle), 300L);
                 }
             }
         });

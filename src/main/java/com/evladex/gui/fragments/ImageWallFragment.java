@@ -123,7 +123,7 @@ public class ImageWallFragment extends BaseFragment {
 						(ArrayList)mImageWallAdapter.getItems());
 				data.putInt("image_index", position);
 
-				mFragmentManager.startFragment(mIntentHelper.buildIntent(
+				mFragmentManager.startFragment(mIntentHelper.createIntent(
 						ViewImageFragment.class, data), 300L);	
 			}
 		});

@@ -81,7 +81,7 @@ public class LoginFragment extends AuthBaseFragment {
 		mBtnGetPw = (TextView) content.findViewById(R.id.btn_get_password);
 		mBtnGetPw.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mFragmentManager.startFragment(mIntentHelper.buildIntent(
+				mFragmentManager.startFragment(mIntentHelper.createIntent(
 						ResetPassword1Fragment.class, null), 300L);
 			}
 		});

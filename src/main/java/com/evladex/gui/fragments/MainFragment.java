@@ -107,7 +107,7 @@ public class MainFragment extends BaseFragment {
 			// Once state is saved it does nothing. The next onResume posts it again.
 			if (!mActivityInstanceStateListener.isStateSaved()) {
 
-				if (mConfigManager.getAppConfig().shouldShowTour()) {
+				if (mConfigManager.getPreferenceStore().isTour()) {
 
 					mFragmentManager.startFragment(mIntentHelper.createIntent(TourFragment.class, null), 0);
 
@@ -118,7 +118,7 @@ public class MainFragment extends BaseFragment {
 
 					if (mFragmentManager.getLastSwitchableFragments() == null) {
 
-						mFragmentManager.switchFragment(mIntentHelper.newIntentListBuilder().add(HomeFragment.class, null).build());
+						mFragmentManager.switchFragment(mIntentHelper.getBuilder().addTarget(HomeFragment.class, null).getIntents());
 
 					} else {
 

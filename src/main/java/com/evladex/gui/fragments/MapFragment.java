@@ -29,7 +29,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evladex.adapters.R;
 import com.evladex.account.AuthStateManager;
 import com.evladex.adapters.MovedInBuildingAdapter;
 import com.evladex.adapters.MovedInBuildingListener;
@@ -195,7 +194,7 @@ public class MapFragment extends BaseFragment
                                 mMapControl.addPolygon(subItem.getSource(), bdCoordList);
                                 mMapControl.addPolygonBubble(subItem.getSource(), postIconName,
                                         ((postId + ";") + postTypeStr));
-                                mLog.debug(LOG_TAG,
+                                mLog.debugFormat(LOG_TAG,
                                         "mMapControl.addPolygonBubble(%s, %s, %s);",
                                         subItem.getSource(), postIconName,
                                         ((postId + ";") + postTypeStr));
@@ -208,7 +207,7 @@ public class MapFragment extends BaseFragment
                                         postIconName,
                                         new StringBuffer(postId).append(";").append(postTypeStr)
                                                 .append(";").append(subItem.getSource()).toString());
-                                mLog.debug(
+                                mLog.debugFormat(
                                         LOG_TAG,
                                         "mMapControl.addBDBubble(%s, %s, %s);",
                                         subItem.getOrder(),
@@ -226,7 +225,7 @@ public class MapFragment extends BaseFragment
                                         postIconName,
                                         new StringBuffer(postId).append(";").append(postTypeStr)
                                                 .toString());
-                                mLog.debug(LOG_TAG,
+                                mLog.debugFormat(LOG_TAG,
                                         "mMapControl.addPointBubble(%s, %s, %s, %s, %s);",
                                         subItem.getSource(), subItem.getRank(), subItem.getAddress(), postIconName,
                                         ((postId + ";") + postTypeStr));
@@ -662,12 +661,12 @@ public class MapFragment extends BaseFragment
         if (mBundleBuildingId != null) {
             mSelectedBuilding = new Story();
             mSelectedBuilding.setKey(mBundleBuildingId);
-        } else if (mConfigManager.getAppConfig().getSession() != null) {
+        } else if (mConfigManager.getPreferenceStore().getSession() != null) {
             mSelectedBuilding = new Story();
             mSelectedBuilding.setKey(mBundleBuildingId);
         }
         // Listens for the "movedInBuildingInit" preference to rebuild the title bar.
-        mConfigManager.getAppConfig().getPreferences().registerOnSharedPreferenceChangeListener(this);
+        mConfigManager.getPreferenceStore().getPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     /**

@@ -378,14 +378,18 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
                                                                         .dismissSafely(mDialog);
                                                                 mMessagesManager
                                                                         .deleteAllNotifications(new AuthStateCallback() {
-                                                                            // Only success shows a toast; no other callback is
-                                                                            // overridden here.
+                                                                            // Only success shows a toast; a failure shows
+                                                                            // nothing.
                                                                             @Override
                                                                             public void onSuccess(
                                                                                     int responseCode) {
                                                                                 AppUtils.showToastById(
                                                                                         mApplication,
                                                                                         R.string.cm_main_ensure_clear_notification);
+                                                                            }
+
+                                                                            @Override
+                                                                            public void onFailed(int errorCode, String errorMessage, Exception e) {
                                                                             }
                                                                         });
                                                             }
@@ -426,6 +430,10 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
                                                                                 AppUtils.showToastById(
                                                                                         mApplication,
                                                                                         R.string.cm_main_ensure_clear_messages);
+                                                                            }
+
+                                                                            @Override
+                                                                            public void onFailed(int errorCode, String errorMessage, Exception e) {
                                                                             }
                                                                         });
                                                     }

@@ -177,7 +177,7 @@ public class MovedInUserListFragment extends BaseFragment {
 
                 // The header is shown only for a known user whose move-in state is above 0. With
                 // any other result, the list still gets its adapter below.
-                if(userInfo != null && userInfo.getMoveInState() > 0){
+                if(userInfo != null && userInfo.getUserLv() > 0){
                     View headerView = inflater.inflate(R.layout.layout_nearby_building_list_header,
                                                        null) ;
                     ImageView imgPhoto = (ImageView)
@@ -196,27 +196,27 @@ public class MovedInUserListFragment extends BaseFragment {
                             headerView.findViewById(R.id.nearby_building_list_header_iv_message) ;
 
                     mThumbnailManager.displayImage(mApplication, imgPhoto,
-                            userInfo.getPhotoUrl(),
+                            userInfo.getHead(),
                             BitmapFactory.decodeResource(getResources(),
                                     R.drawable.default_bg_head),
                             true);
 
-                    tvName.setText(userInfo.getName()) ;
+                    tvName.setText(userInfo.getUserName()) ;
                     // Each row stays hidden when its value is empty (see setIconVisibility).
                     setIconVisibility(tvRole,
-                                      M.c(mApplication, userInfo.getRole())) ;
+                                      M.c(mApplication, userInfo.getUserRole())) ;
 
                     setIconVisibility(tvAge,
-                                      M.d(mApplication, userInfo.getAge())) ;
+                                      M.d(mApplication, userInfo.getUserAge())) ;
 
-                    setIconVisibility(tv_talk, userInfo.getTalkText()) ;
+                    setIconVisibility(tv_talk, userInfo.getSignature()) ;
 
                     setIconVisibility(tvIdentityInfo,
                                       M.e(mApplication,
-                                                      userInfo.getIdentity())) ;
+                                                      userInfo.getVerifyState())) ;
 
                     // gender 1 is male
-                    Drawable genderDrawable = userInfo.getGender() == 1
+                    Drawable genderDrawable = userInfo.getUserSex() == 1
                             ? mBoyDrawable
                             : mGrilDrawable ;
                     tvName.setCompoundDrawables(null, null, genderDrawable,
@@ -224,14 +224,14 @@ public class MovedInUserListFragment extends BaseFragment {
 
                     mThumbnailManager.bindImageClick(mFragmentManager,
                                                    headerView,
-                                                   userInfo.getUserId());
+                                                   userInfo.getId());
 
                     // The photo has its own tap handler, which shows the full photo URL.
                     imgPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             mThumbnailManager.showImage(mFragmentManager, 0, null,
-                                                        userInfo.getPhotoUrl());
+                                                        userInfo.getHead());
                         }
                     });
 
@@ -239,8 +239,8 @@ public class MovedInUserListFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             // Opens a private chat carrying this user's id, name and photo.
-                            Bundle argus = PrivateMessageFragment.getBundle(userInfo.getUserId(),
-                                    userInfo.getName(), userInfo.getPhotoUrl());
+                            Bundle argus = PrivateMessageFragment.getBundle(userInfo.getId(),
+                                    userInfo.getUserName(), userInfo.getHead());
                             mFragmentManager.startFragment(Router.getInstance()
                                     .createIntent(PrivateMessageFragment.class, argus), 300L) ;
 

@@ -180,7 +180,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
             }
         });
 
-        mActivityTopicCostView.getCostInputView().setOnTouchListener(new View.OnTouchListener() {
+        mActivityTopicCostView.getInput().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -259,7 +259,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
                                 "bundle_building_lon", mLon);
 
                         mFragmentManager.startFragment(mIntentHelper
-                                .createFragmentIntent(PublishRangeFragment.class, bundle), 300L);
+                                .createIntent(PublishRangeFragment.class, bundle), 300L);
                     }
 
                 }

@@ -22,7 +22,7 @@ public class NewDefaultTopicFragment extends NewBaseTopicFragment {
 
 	private void readDraft() {
 		// getDraft must not return null here. The draft text replaces whatever the editor holds.
-		PostItem p = mTopicManager.getDraft(mBuildingId, mTopicType);
+		PostItem p = mTopicManager.getPublishing(mBuildingId, mTopicType);
 		mEditTextContent.setText(p.getContent());
 	}
 
@@ -83,7 +83,7 @@ public class NewDefaultTopicFragment extends NewBaseTopicFragment {
 					b.putString("building_id", mBuildingId);
 					b.putFloat("bundle_building_lat", mLat);
 					b.putFloat("bundle_building_lon", mLon);
-					mFragmentManager.startFragment(mIntentHelper.buildFragmentIntent(PublishRangeFragment.class, b), 300L);
+					mFragmentManager.startFragment(mIntentHelper.createIntent(PublishRangeFragment.class, b), 300L);
 				}
 			}
 		});
@@ -99,7 +99,7 @@ public class NewDefaultTopicFragment extends NewBaseTopicFragment {
 		super.onFragmentDeactive();
 		// Saves only when the flag is set, with the current untrimmed text.
 		if (mNeedsSavingDraft) {
-			mTopicManager.saveDraft(mBuildingId, 400, mEditTextContent.getText().toString(), -1,
+			mTopicManager.saveTopic(mBuildingId, 400, mEditTextContent.getText().toString(), -1,
 				-1, null, null);
 		}
 	}

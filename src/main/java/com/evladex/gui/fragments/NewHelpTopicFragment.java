@@ -371,7 +371,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                                 }
                             }
 
-                            mTopicManager.sendTopic(mApplication, topicContent, mBuildingId,
+                            mTopicManager.publishEvent(mApplication, topicContent, mBuildingId,
                                     files, true, mBuildingId,
                                     topicTitle, helpTag, new SendTopicListener() {
                                         @Override
@@ -437,7 +437,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
     }
 
     private void readDraft() {
-        PostItem dBean = mTopicManager.getDraft(mBuildingId,
+        PostItem dBean = mTopicManager.getTopicPublishing(mBuildingId,
                 mTopicType);
         mThemeEditText.setText(dBean.getImageUrl());
         mHelpAddress.setText(mBuildingName);
@@ -490,7 +490,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
         // The draft stores both text fields and the current tag, which readDraft maps back to a
         // label.
         if (mNeedsSavingDraft) {
-            mTopicManager.saveDraft(mBuildingId, mTopicType,
+            mTopicManager.saveTopicWithPriority(mBuildingId, mTopicType,
                     mEmojiconEditText.getText().toString(), -1, -1, null, null,
                     mThemeEditText.getText().toString(), 1, getHelpTag());
         }

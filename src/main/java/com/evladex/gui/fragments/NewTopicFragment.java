@@ -225,7 +225,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 			mEditTextContent.setText("");
 			// The callbacks do nothing and the fragment leaves right after this call, so the send
 			// result is not reported on this screen.
-			mTopicManager.sendTopic(content, mBuildingId, mConfigManager.getImSettings(), files, new TopicCallback() {
+			mTopicManager.sendTopic(content, mBuildingId, mConfigManager.getPreferenceStore().getUserId(), files, new TopicCallback() {
 				
 				@Override
 				public void onSuccess() {

@@ -52,7 +52,7 @@ public class NewVoteTopicFragment extends NewBaseTopicFragment implements CityCo
 	View view;
 	
 	private void readDraft() {
-		PostItem draftInfo = mTopicManager.getDraft(mBuildingId, mTopicType);
+		PostItem draftInfo = mTopicManager.getVotePublish(mBuildingId, mTopicType);
 		mTitleEditText.setText(draftInfo.getImageUrl());
 		// The draft's end time is cast to int and used as the deadline in days.
 		mVoteTopicDeadlineView.setDays((int)draftInfo.getEndTime());
@@ -230,7 +230,7 @@ public class NewVoteTopicFragment extends NewBaseTopicFragment implements CityCo
 			// The -1, -1, null, null slots carry no data from this form. Multiple choice is stored
 			// as 1 and single as 2, matching the check for 1 in readDraft. Text is saved
 			// untrimmed.
-			mTopicManager.saveDraft(mBuildingId, mTopicType, mContentEditText.getText().toString(), -1, -1, null, null, mTitleEditText.getText().toString(), mVoteTopicDeadlineView.getDays(), mIsMultiple?1:2, mVoteItemAdapter.joinTags());
+			mTopicManager.saveVoteTopic(mBuildingId, mTopicType, mContentEditText.getText().toString(), -1, -1, null, null, mTitleEditText.getText().toString(), mVoteTopicDeadlineView.getDays(), mIsMultiple?1:2, mVoteItemAdapter.joinTags());
 		}
 	}
 	

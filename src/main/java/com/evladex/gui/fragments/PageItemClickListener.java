@@ -18,7 +18,7 @@ class PageItemClickListener implements PageClickListener {
         Object tag = view.getTag(R.id.adv_web_link_tag);
         if (tag instanceof String) {
             Bundle bundle = new Bundle();
-            String sessionIdStr = "sessionid=" + callback.fragment.mConfigManager.getAccountInfo().getSessionId();
+            String sessionIdStr = "sessionid=" + callback.fragment.mConfigManager.getPreferenceStore().getSession();
             String advWLink = (String) tag;
             if (advWLink != null && sessionIdStr != null) {
                 if (advWLink.indexOf('?') != -1) {

@@ -64,9 +64,9 @@ public class PrivacySettingsFragment extends BaseFragment implements OnClickList
 
         // The saved flags are read and the check icons drawn before any click, so the screen
         // starts out matching the stored setting.
-        mFoundViaPhone = mConfigManager.getUserConfig().isFoundViaPhone();
+        mFoundViaPhone = mConfigManager.getPreferenceStore().isPrivacyFind();
         setFindState(mFoundViaPhone);
-        mFoundViaUserName = mConfigManager.getUserConfig().isFoundViaUserName();
+        mFoundViaUserName = mConfigManager.getPreferenceStore().isPrivacyPerson();
         setPersonState(mFoundViaUserName);
 
         return v;
@@ -132,7 +132,7 @@ public class PrivacySettingsFragment extends BaseFragment implements OnClickList
 
         @Override
         public void onSuccess() {
-            mConfigManager.getUserConfig().setFoundViaPhone(mFoundViaPhone);
+            mConfigManager.getPreferenceStore().setPrivacyFind(mFoundViaPhone);
             // The fragment may be detached when the reply arrives. The config is still saved, but
             // the views are only updated while an activity is attached.
             if (getActivity() != null) {
@@ -151,7 +151,7 @@ public class PrivacySettingsFragment extends BaseFragment implements OnClickList
 
         @Override
         public void onSuccess() {
-            mConfigManager.getUserConfig().setFoundViaUserName(mFoundViaUserName);
+            mConfigManager.getPreferenceStore().setPrivacyPerson(mFoundViaUserName);
             if (getActivity() != null) {
                 setPersonState(mFoundViaUserName);
             }

@@ -544,7 +544,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
             // given. Without arguments the flag stays false.
             this.mDisableBarView = !isOwnerProfile();
         }
-        SharedPreferences pre = this.mConfigManager.getSettings().getSharedPreferences();
+        SharedPreferences pre = this.mConfigManager.getPreferenceStore().getPreferences();
         pre.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -630,7 +630,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                 }
                 else
                 {
-                    ProfileFragment.this.mFragmentManager.switchFragment(ProfileFragment.this.mIntentHelper.newIntentBuilder().add(HomeFragment.class, null).build());
+                    ProfileFragment.this.mFragmentManager.switchFragment(ProfileFragment.this.mIntentHelper.getBuilder().addTarget(HomeFragment.class, null).getIntents());
                 }
             }
         });

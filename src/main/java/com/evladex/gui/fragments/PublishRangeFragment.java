@@ -289,7 +289,7 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 					bundle.putSerializable("bundle_nearby_building_list", (ArrayList<Story>) list);
 					bundle.putFloat("bundle_building_lat", mLat);
 					bundle.putFloat("bundle_building_lon", mLon);
-					mFragmentManager.startFragment(mIntentHelper.buildIntent(NearbyBuildingFragment.class, bundle),
+					mFragmentManager.startFragment(mIntentHelper.createIntent(NearbyBuildingFragment.class, bundle),
 							300L);
 
 				}
@@ -488,6 +488,13 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 		// before nearby buildings load, so setNearbyState sees the restored isNearBy.
 		readDraft();
 		mBuildingManager.fetchCommunityForBuilding(mUserId, mBuildingId, new BuildingListListener() {
+
+			@Override
+			public void onFailed(int code, String errMsg, Exception e) {
+				if (!TextUtils.isEmpty(errMsg)) {
+					AppUtils.showToast(mApplication, errMsg);
+				}
+			}
 
 			@Override
 			public void onSuccess(List list) {

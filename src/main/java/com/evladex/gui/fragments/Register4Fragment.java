@@ -108,13 +108,13 @@ public class Register4Fragment extends AuthBaseFragment {
 
 		AppUtils.hideKeyboard(mPasswordInput);
 		
-		// The head map gets one entry: a generated JPG path in the app's image folder, mapped to
+		// The head map gets one entry: the face image path in the app's image folder, mapped to
 		// "headFile". It is built only when the profile URI contains "/storage". Otherwise null is
 		// passed.
 		mHeadHashMap = new TreeMap();
 		if (mProfileUri.contains("/storage")) {
-			mHeadHashMap.put(AppUtils.getCustomFolderPath(mMapActivity, "image")
-							+ AppUtils.getJPGFileName(),"headFile");
+			mHeadHashMap.put(AppUtils.getSubDirectory(mMapActivity, "image")
+							+ AppUtils.getFaceImagePath(),"headFile");
 		}else{
 			mHeadHashMap = null;
 		}

@@ -1,5 +1,6 @@
 package com.evladex.gui.fragments;
 
+import com.evladex.util2.AppUtils;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -59,6 +60,13 @@ public class SaveTheKingFragment extends BaseFragment implements
 	private int mSize = 10;
 	
 	SyncCountCallback mOnGetSaveCountListener = new SyncCountCallback() {
+
+		@Override
+		public void onFailed(int code, String errMsg, Exception e) {
+			if (!TextUtils.isEmpty(errMsg)) {
+				AppUtils.showToast(mApplication, errMsg);
+			}
+		}
 
 		@Override
 		public void onSuccess(int remoteSyncCount, int localSyncCount,

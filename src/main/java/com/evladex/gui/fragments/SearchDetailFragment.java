@@ -94,7 +94,7 @@ public class SearchDetailFragment extends BaseFragment {
                         mFragmentManager
                                 .startFragment(
                                         mIntentHelper
-                                                .create(BuildingHomeFragment.class,
+                                                .createIntent(BuildingHomeFragment.class,
                                                         bundle, true),
                                         300L);
                         break;
@@ -106,8 +106,8 @@ public class SearchDetailFragment extends BaseFragment {
                                 buildingId);
                         // The building selection is broadcast only when the switch to the map
                         // actually happened.
-                        if (mFragmentManager.switchFragment(mIntentHelper.newBuilder(
-                                true).setTarget(MapFragment.class, bundle2).build()))
+                        if (mFragmentManager.switchFragment(mIntentHelper.createAuthBuilder(
+                                true).addTarget(MapFragment.class, bundle2).getIntents()))
                             mContentsManager
                                     .notifyContentUpdated("content_updated_type_building_selection",
                                             buildingId);
@@ -124,14 +124,14 @@ public class SearchDetailFragment extends BaseFragment {
                         // as a new fragment.
                         if (TextUtils.equals(userid, AuthStateManager
                                 .getInstance().getUserId()))
-                            mFragmentManager.switchFragment(mIntentHelper.newBuilder(
-                                    true).setTarget(ProfileFragment.class, bundle3)
-                                    .build());
+                            mFragmentManager.switchFragment(mIntentHelper.createAuthBuilder(
+                                    true).addTarget(ProfileFragment.class, bundle3)
+                                    .getIntents());
                         else
                             mFragmentManager
                                     .startFragment(
                                             mIntentHelper
-                                                    .create(ProfileFragment.class,
+                                                    .createIntent(ProfileFragment.class,
                                                             bundle3, true),
                                             300L);
                         break;
@@ -167,8 +167,8 @@ public class SearchDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AppUtils.hideKeyboard(mMapActivity);
-                mFragmentManager.switchFragment(mIntentHelper.newRootBuilder().setTarget(
-                        HomeFragment.class, null).build());
+                mFragmentManager.switchFragment(mIntentHelper.getBuilder().addTarget(
+                        HomeFragment.class, null).getIntents());
             }
         });
 
@@ -301,7 +301,7 @@ public class SearchDetailFragment extends BaseFragment {
                 // Items are appended to what the adapter already holds, so successive pages
                 // accumulate. Each element must be a UserInfoPojo, or the cast throws.
                 for (int i = 0; i < arg0.size(); i++) {
-                    mSearchItemAdapter.addUser((UserInfoPojo) arg0.get(i));
+                    mSearchItemAdapter.addFile((UserInfoPojo) arg0.get(i));
                 }
                 mSearchItemAdapter.notifyDataSetChanged();
             }
@@ -319,7 +319,7 @@ public class SearchDetailFragment extends BaseFragment {
                 mLog.debugFormat(LOG_TAG, "search user lsit = %s ", arg0);
                 // Each element must be a PostItem.
                 for (int i = 0; i < arg0.size(); i++) {
-                    mSearchItemAdapter.addPost((PostItem) arg0.get(i));
+                    mSearchItemAdapter.addNotice((PostItem) arg0.get(i));
                 }
                 mSearchItemAdapter.notifyDataSetChanged();
             }
@@ -337,7 +337,7 @@ public class SearchDetailFragment extends BaseFragment {
                 mLog.debugFormat(LOG_TAG, "search user lsit = %s ", arg0);
                 // Each element must be a Story.
                 for (int i = 0; i < arg0.size(); i++) {
-                    mSearchItemAdapter.addStory((Story) arg0.get(i));
+                    mSearchItemAdapter.addChat((Story) arg0.get(i));
                 }
                 mSearchItemAdapter.notifyDataSetChanged();
             }
@@ -354,7 +354,7 @@ public class SearchDetailFragment extends BaseFragment {
             if (getActivity() != null) {
                 // Each element must be a Place.
                 for (int i = 0; i < arg0.size(); i++) {
-                    mSearchItemAdapter.addPlace((Place) arg0.get(i));
+                    mSearchItemAdapter.addTextItem((Place) arg0.get(i));
                 }
                 mSearchItemAdapter.notifyDataSetChanged();
             }

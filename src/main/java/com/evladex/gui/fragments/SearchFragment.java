@@ -218,7 +218,7 @@ public class SearchFragment extends BaseFragment {
 					bundle.putFloat("last_click_y",
 							mRefreshLoadLayout.getLastY());
 					mFragmentManager.startFragment(
-							mIntentHelper.createFragmentIntent(BuildingHomeFragment.class, bundle,
+							mIntentHelper.createIntent(BuildingHomeFragment.class, bundle,
 									true), 300);
 					AppUtils.hideKeyboard(mMapActivity);
 				}

@@ -130,7 +130,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 				bundle.putBoolean("enable_fragment_animation", false);
 				bundle.putInt("moved_in_my_building", myBuildingType);
 				bundle.putString("last_searched_building_id", buildingId);
-				mFragmentManager.startFragment(mIntentHelper.createFragmentIntent(
+				mFragmentManager.startFragment(mIntentHelper.createIntent(
 						BuildingSelectorFragment.class, bundle), 300);
 				AppUtils.hideKeyboard(mMapActivity);
 			}
@@ -168,8 +168,8 @@ public class SearchMyBuildingFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				AppUtils.hideKeyboard(mMapActivity);
-				mFragmentManager.switchFragment(mIntentHelper.builder().add(HomeFragment.class, null)
-						.build());
+				mFragmentManager.switchFragment(mIntentHelper.getBuilder().addTarget(HomeFragment.class, null)
+						.getIntents());
 
 			}
 		});

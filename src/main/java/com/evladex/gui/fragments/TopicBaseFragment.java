@@ -461,7 +461,7 @@ public abstract class TopicBaseFragment extends BaseFragment {
 				public void onFailed(int errorCode, String response, Exception ex) {
 				}
 			};
-            mItemClickListener = new CommentPopupMenu(mLog, mFragmentManager, mMapActivity, mConfigManager.getCurrentUserId(), mIntentHelper, mNetReqManager, item.getUserId(), mTopicId, mBuildingId, mContentsManager, mRemoveCommentListener, mListener);
+            mItemClickListener = new CommentPopupMenu(mLog, mFragmentManager, mMapActivity, mConfigManager.getPreferenceStore().getUserId(), mIntentHelper, mNetReqManager, item.getUserId(), mTopicId, mBuildingId, mContentsManager, mRemoveCommentListener, mListener);
             // A non-empty subject marks the menu as already replied.
             if (!TextUtils.isEmpty(item.getSubject())) {
                 mItemClickListener.markReplied(true);

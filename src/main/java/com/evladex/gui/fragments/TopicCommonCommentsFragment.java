@@ -47,7 +47,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
         super.onCreate(savedInstanceState);
         // The cache may have no entry. mPostItem then stays null until the detail request
         // succeeds, and initTopicContent does nothing meanwhile.
-        mPostItem = mTopicManager.getCachedTopic(mTopicId);
+        mPostItem = mTopicManager.getTopic(mTopicId);
         // An existing building id is never overwritten. The topic summary only fills it when it is
         // empty.
         if (mPostItem != null && TextUtils.isEmpty(mBuildingId)) {
@@ -94,7 +94,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                     mThumbnailManager.displayImage(mApplication, viewHolder.topicPicture, path, null, false);
                 }
             };
-            mTopicManager.getTopicPictures(mTopicId, mBuildingId, new ListResultListener() {
+            mTopicManager.loadTopicPictures(mTopicId, mBuildingId, new ListResultListener() {
                 @Override
                 public void OnSuccess(final ArrayList list) {
                     pictureAdapter.createViews(list, R.layout.restaurant_picture_item, false, null, new ItemClickListener() {
@@ -129,8 +129,8 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
             mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRating(), 2131493502));
             mTabView.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), 2131493501));
             mTabView.setSecondText(M.b(mApplication, mPostItem.getRating(), 2131493502));
-            mFootView.setLocked(mPostItem.getLocked());
-            mFootView.setPinned(mPostItem.getPinned());
+            mFootView.setFirstSelected(mPostItem.getLocked());
+            mFootView.setSecondSelected(mPostItem.getPinned());
         }
     }
 
@@ -143,11 +143,11 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                 if (pos == 1) {
                     // Only the footer is flipped here. mPostItem keeps the old state until the
                     // server answers, and that old state is what changeLucky receives.
-                    mFootView.setLocked(!mPostItem.getLocked());
+                    mFootView.setFirstSelected(!mPostItem.getLocked());
                     // Blocks repeat taps while the request runs. Both callbacks re-enable the
                     // view.
                     view.setEnabled(false);
-                    mTopicManager.changeLucky(mTopicId, mBuildingId, mPostItem.getLocked(), 400, new LuckyCallback() {
+                    mTopicManager.loadTopicLikes(mTopicId, mBuildingId, mPostItem.getLocked(), 400, new LuckyCallback() {
                         @Override
                         public void onSuccess(boolean isLucky, int currentPics) {
                             // The reply can arrive after the fragment has left its activity. Views
@@ -169,13 +169,13 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                             // Restores the footer to the last confirmed state. Error codes 305 and
                             // 302 then force the state to false and true, in both the item and the
                             // footer.
-                            mFootView.setLocked(mPostItem.getLocked());
+                            mFootView.setFirstSelected(mPostItem.getLocked());
                             if (errorCode == 305) {
                                 mPostItem.setLocked(false);
-                                mFootView.setLocked(false);
+                                mFootView.setFirstSelected(false);
                             } else if (errorCode == 302) {
                                 mPostItem.setLocked(true);
-                                mFootView.setLocked(true);
+                                mFootView.setFirstSelected(true);
                             }
                             view.setEnabled(true);
                         }
@@ -185,7 +185,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                     data.putString("topic_id", mTopicId);
                     data.putString("building_id", mBuildingId);
                     data.putString("create_user_id", mPostItem.getUserId());
-                    mFragmentManager.startFragment(mIntentHelper.createFragmentIntent(NewCommentFragment.class, data), 300L);
+                    mFragmentManager.startFragment(mIntentHelper.createIntent(NewCommentFragment.class, data), 300L);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
     @Override
     protected void startNetRequest() {
         super.startNetRequest();
-        mTopicManager.getTopicDetail(mTopicId, mTopicType, mUserId, mBuildingId, new TopicDetailCallback() {
+        mTopicManager.loadTopicDetail(mTopicId, mTopicType, mUserId, mBuildingId, new TopicDetailCallback() {
             @Override
             public void onSuccess(PostItem msg) {
                 if (getActivity() == null) {

@@ -297,7 +297,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     // onFailed re-enables it. On success it stays disabled through
                     // setActionButton(..., false) on both bars.
                     mTabView.setActionEnabled(false);
-                    mNetReqManager.setTopicStatus(mTopicId, 12, mUserId, mBuildingId,
+                    mNetReqManager.setPostStatus(mTopicId, 12, mUserId, mBuildingId,
                             new TopicStatusRequest(mApplication, mTopicId,
                                     new ResultCallback() {
 
@@ -368,7 +368,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                 if (state == 4) {
                                     mTabViewBack.setActionEnabled(false);
                                     mNetReqManager
-                                            .setTopicStatus(mTopicId,
+                                            .setPostStatus(mTopicId,
                                                     12,
                                                     mUserId,
                                                     mBuildingId,
@@ -450,7 +450,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                             .getLocked());
                     view.setEnabled(false);
                     mTopicManager
-                            .toggleSubscribe(mTopicId, mBuildingId,
+                            .loadTopicLikes(mTopicId, mBuildingId,
                                     mPostItem.getLocked(), 100,
                                     new LuckyCallback() {
 
@@ -513,7 +513,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     args.putString("create_user_id", mPostItem.getUserId());
                     mFragmentManager
                             .startFragment(
-                                    mIntentHelper.createFragmentIntent(NewCommentFragment.class, args),
+                                    mIntentHelper.createIntent(NewCommentFragment.class, args),
                                     300L);
 
                 }
@@ -539,7 +539,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mPostItem = mTopicManager.getCachedTopic(mTopicId);
+        mPostItem = mTopicManager.getHelpThanksTopic(mTopicId);
 
         if (mPostItem != null) {
             mTopicType = mPostItem.getTopicType();
@@ -554,7 +554,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
 
         // The detail request uses the current mTopicType and mBuildingId, so onCreate must fill
         // them first.
-        mTopicManager.requestTopicDetail(mTopicId, mTopicType, mUserId, mBuildingId,
+        mTopicManager.loadTopicDetail(mTopicId, mTopicType, mUserId, mBuildingId,
                 new TopicDetailCallback() {
 
                     @Override

@@ -78,7 +78,7 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
     @Override
     protected void startNetRequest() {
         super.startNetRequest();
-        mTopicManager.requestTopicDetail(mTopicId, mTopicType, mUserId, mBuildingId,
+        mTopicManager.loadTopicDetail(mTopicId, mTopicType, mUserId, mBuildingId,
                 new TopicDetailCallback() {
                     @Override
                     public void onFailed(int code, String message, Exception e) {
@@ -123,7 +123,7 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
                     //加锁
                     mFootView.setFirstSelected(!mPostItem.getLocked());
                     view.setEnabled(false);
-                    mTopicManager.toggleLock(mTopicId, mBuildingId, mPostItem.getLocked(),
+                    mTopicManager.loadTopicLikes(mTopicId, mBuildingId, mPostItem.getLocked(),
                             500, new LuckyCallback() {
                                 @Override
                                 public void onFailed(int code, String message, Exception e) {

@@ -22,7 +22,7 @@ class TopicPartyCommentsFragment$2 implements CommentFootViewClickListener {
             // is updated only in the callback.
             fragment.mFootView.setFirstSelected(!fragment.mPostItem.getLocked());
             view.setEnabled(false);
-            fragment.mTopicManager.updateLockState(fragment.mTopicId, fragment.mBuildingId, 
+            fragment.mTopicManager.loadTopicLikes(fragment.mTopicId, fragment.mBuildingId, 
                     fragment.mPostItem.getLocked(), 200,
                             new TopicPartyCommentsFragment$2$1(this, view));
         } else if(i == 2) {
@@ -31,7 +31,7 @@ class TopicPartyCommentsFragment$2 implements CommentFootViewClickListener {
             bundle.putString("topic_id", fragment.mTopicId);
             bundle.putString("building_id", fragment.mBuildingId);
             bundle.putString("create_user_id", fragment.mPostItem.getUserId());
-            fragment.mFragmentManager.startFragment(fragment.mIntentHelper.createFragment(NewCommentFragment.class, bundle), 
+            fragment.mFragmentManager.startFragment(fragment.mIntentHelper.createIntent(NewCommentFragment.class, bundle), 
                     300L);
         } 
     }

@@ -20,7 +20,7 @@ class TopicPartyCommentsFragment$3 implements TabClickListener {
         if(i == 4) {
             fragment.mTabView.setActionEnabled(false);
             // Status 12 is the value initTopicContent treats as deleted.
-            fragment.mNetReqManager.requestTopicStatus(fragment.mTopicId, 12, fragment.mUserId, 
+            fragment.mNetReqManager.setPostStatus(fragment.mTopicId, 12, fragment.mUserId, 
                     fragment.mBuildingId,
                             new TopicStatusRequest(fragment.mApplication, fragment.mTopicId,
                                     new TopicPartyCommentsFragment$3$1(this)));

@@ -20,7 +20,7 @@ class TopicPartyCommentsFragment$4 implements TabClickListener {
         if(i == 4) {
             fragment.mTabViewBack.setActionEnabled(false);
             // Status 12 is the value initTopicContent treats as deleted.
-            fragment.mNetReqManager.requestTopicStatus(fragment.mTopicId, 12, fragment.mUserId, 
+            fragment.mNetReqManager.setPostStatus(fragment.mTopicId, 12, fragment.mUserId, 
                     fragment.mBuildingId,
                             new TopicStatusRequest(fragment.mApplication, fragment.mTopicId,
                                     new TopicPartyCommentsFragment$4$1(this)));

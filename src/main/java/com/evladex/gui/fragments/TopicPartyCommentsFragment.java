@@ -45,7 +45,7 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
 		// cached post replaces it below.
 		mTopicType = 200;
 		// May be null; the detail callback then runs the one-time init steps once data arrives.
-		mPostItem = mTopicManager.findPost(mTopicId);
+		mPostItem = mTopicManager.getPartyTopic(mTopicId);
 		if (null != mPostItem) {
 			mTopicType = mPostItem.getTopicType();
 			// A building id that was passed in wins; the post summary is only a fallback when none
@@ -184,7 +184,7 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
 			if (mPicGridView != null && postItem != null && postItem.getStatus() > 0) {
 				mPicGridView.setVisibility(View.VISIBLE);
 				PictureAdapter pictureManager = new TopicPartyCommentsFragment$5(this, mApplication, mPicGridView, postItem.getStatus());
-				mTopicManager.loadPictures(mTopicId, mBuildingId, new TopicPartyCommentsFragment$6(this, pictureManager));
+				mTopicManager.loadTopicPictures(mTopicId, mBuildingId, new TopicPartyCommentsFragment$6(this, pictureManager));
 			} else {
 				mPicGridView.setVisibility(View.GONE);
 			}

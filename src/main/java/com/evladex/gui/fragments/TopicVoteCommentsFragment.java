@@ -192,7 +192,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
         super.onCreate(savedInstanceState);
         // The cached topic lets the header render before the network reply arrives. The building
         // id and voted flag are taken from it only when no building id was supplied.
-        mPostItem = mTopicManager.getCachedTopic(mTopicId);
+        mPostItem = mTopicManager.getVoteTopic(mTopicId);
         if (mPostItem != null && TextUtils.isEmpty(mBuildingId)) {
             mBuildingId = mPostItem.getSummary();
             mIsVoted = mPostItem.isInTopic();
@@ -260,7 +260,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                     mFootView.setFirstSelected(
                             mPostItem.getLocked() ? false : true); // make a change
                     view.setEnabled(false);
-                    mTopicManager.lockTopic(mTopicId, mBuildingId,
+                    mTopicManager.loadTopicLikes(mTopicId, mBuildingId,
                             mPostItem.getLocked(),
                             300,
                             new LuckyCallback() {
@@ -315,7 +315,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                             mBuildingId);
                     bundle.putString("create_user_id",
                             mPostItem.getUserId());
-                    mFragmentManager.startFragment(mIntentHelper.buildIntent(
+                    mFragmentManager.startFragment(mIntentHelper.createIntent(
                             NewCommentFragment.class, bundle), 300L);
                 }
             }
@@ -343,7 +343,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                     // ignore the last ','
                     final String postIds = ids.substring(0, ids.length() - 1);
                     
-                    mCommentManager.voteTopic(mConfigManager.getCurrentUser(),
+                    mCommentManager.voteTopic(mConfigManager.getPreferenceStore(),
                             mTopicId, mUserId, postIds, mBuildingId,
                             mPostItem.getUserId(), mPostItem.getOrder(),new
                             ResultCallback() {

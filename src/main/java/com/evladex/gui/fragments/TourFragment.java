@@ -27,9 +27,9 @@ public class TourFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The menu is hidden only for the tour. Both the enter button and onDetach turn it back
+		// Back is disabled only for the tour. Both the enter button and onDetach turn it back
 		// on, so every way out restores it.
-		mMapActivity.setMenuVisible(false);
+		mMapActivity.setBackPressEnabled(false);
 		View rootView = inflater.inflate(R.layout.tour_view, null);
 		mFlipperView = (FlipperView) rootView.findViewById(R.id.flipper_view);
 		
@@ -66,9 +66,9 @@ public class TourFragment extends BaseFragment {
 	 View.OnClickListener enter = new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mMapActivity.setMenuVisible(true);
+				mMapActivity.setBackPressEnabled(true);
 				mFragmentManager.switchFragment(mIntentHelper
-						.builder().setTarget(HomeFragment.class, null).build());
+						.getBuilder().addTarget(HomeFragment.class, null).getIntents());
 			}
 		};
 		
@@ -78,8 +78,8 @@ public class TourFragment extends BaseFragment {
 		super.onDetach();
 		// This is cleared on detach rather than in the enter click, so the tour counts as seen
 		// however it is left.
-		mConfigManager.getAppConfig().setShowTour(false);
-		mMapActivity.setMenuVisible(true);
+		mConfigManager.getPreferenceStore().setTour(false);
+		mMapActivity.setBackPressEnabled(true);
 		
 	}
 	

@@ -381,7 +381,7 @@ public class UserSettingsFragment extends BaseFragment {
             mEdName.setText(mUserInfoPojo.getUserName());// 设置用户名
             // 设置用户性别，超出范围时取最后一项
             String[] genderArray = mApplication.getResources().getStringArray(R.array.sex);
-            int genderIndex = mUserInfoPojo.getGender() - 1;
+            int genderIndex = mUserInfoPojo.getUserSex() - 1;
             // Stored gender is 1-based. For example, gender 2 gives index 1, and gender 0 gives
             // index -1, which falls back to the last entry.
             mGenderTextView.setText(genderArray[genderIndex < 0 || genderIndex >= genderArray.length ? genderArray.length - 1 : genderIndex]);

@@ -77,8 +77,8 @@ public class ZoneBuildingFragment extends BaseFragment implements Configurable{
       dismissTransparentProgressDialog();
       // After a successful move-in the screen switches to HomeFragment, then the grid is told to
       // scroll to the bottom.
-      mFragmentManager.switchFragment(mIntentHelper.newIntentBuilder().setFragment(HomeFragment.class, null)
-          .build());
+      mFragmentManager.switchFragment(mIntentHelper.getBuilder().addTarget(HomeFragment.class, null)
+          .getIntents());
       if (mMapControl != null) {
         BuildingUtils.isAreaId(buildingId);
         
@@ -219,7 +219,7 @@ public class ZoneBuildingFragment extends BaseFragment implements Configurable{
             bundle.putString("building_type", "A001");
             
             mFragmentManager.startFragment(
-                mIntentHelper.createFlaggedIntent(BuildingHomeFragment.class, bundle, true), 300);
+                mIntentHelper.createIntent(BuildingHomeFragment.class, bundle, true), 300);
           } else {
             Bundle bundle = new Bundle();
             bundle.putString("area_adcode", mSelectedArea.getName());
@@ -241,7 +241,7 @@ public class ZoneBuildingFragment extends BaseFragment implements Configurable{
             bundle.putString("building_id", mApplication.getString(R.string.area_id, mSelectedArea.getName()));
             bundle.putString("building_type", "A001");
             mFragmentManager.startFragment(
-                mIntentHelper.createFlaggedIntent(BuildingHomeFragment.class, bundle, true), 300);
+                mIntentHelper.createIntent(BuildingHomeFragment.class, bundle, true), 300);
           }
         }
       }

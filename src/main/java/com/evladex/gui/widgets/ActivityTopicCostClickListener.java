@@ -14,12 +14,12 @@ final class ActivityTopicCostClickListener implements
     }
 
     /**
-     * The reset runs first, so it cannot undo the change updateButton makes for this position.
+     * The reset runs first, so it cannot undo the change selectButton makes for this position.
      */
     @Override
     public final void onClick(final View v) {
         //恢复之前的选择
         costView.resetButtons();
-        costView.updateButton(position);
+        costView.selectButton(position);
     }
 }

@@ -77,7 +77,7 @@ public class ActivityTopicCostView extends FrameLayout implements
     /**
      * Styles only the given button; the others must be cleared first with resetButtons.
      */
-    private void selectButton(int index) {
+    final void selectButton(int index) {
         buttons[index].setTextColor(context.getResources().getColor(
                 R.color.white));
         buttons[index]

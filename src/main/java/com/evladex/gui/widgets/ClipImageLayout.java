@@ -43,6 +43,7 @@ public class ClipImageLayout extends RelativeLayout
   public final void setMaskRadius(int radius)
   {
     this.maskView.setMaskRadius(radius);
+    this.clipImage.setMaskRadius(radius);
   }
 
   public final void setSourceBitmap(Bitmap bitmap)

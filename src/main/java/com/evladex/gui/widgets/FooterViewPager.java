@@ -15,7 +15,7 @@ public final class FooterViewPager extends ViewPager implements PullableView {
 	private FooterAdapter footerAdapter;
 	
 	public final void addFooter(View view) {
-		footerAdapter = (FooterAdapter)((List)null).get(j_());
+		footerAdapter = (FooterAdapter)((List)null).get(getCurrentItem());
 		footerAdapter.addFooterView(view);
 	}
 
@@ -26,7 +26,7 @@ public final class FooterViewPager extends ViewPager implements PullableView {
 	}
 
 	public final void removeFooter(View view) {
-		footerAdapter = (FooterAdapter)((List)null).get(j_());
+		footerAdapter = (FooterAdapter)((List)null).get(getCurrentItem());
 		footerAdapter.removeFooterView(view);
 	}
 

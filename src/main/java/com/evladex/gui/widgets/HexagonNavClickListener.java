@@ -14,12 +14,12 @@ final class HexagonNavClickListener implements View.OnClickListener {
     }
 
     /**
-     * Navigation clicks are dropped while a hexagon is active. Only when getActiveHexagon() is
-     * null is onCenterClick called.
+     * Navigation clicks are dropped while the hexagon view is animating. Only when it has no
+     * animation is onCenterClick called.
      */
     @Override
     public final void onClick(View view) {
-        if (views.getActiveHexagon() == null) {
+        if (views.getAnimation() == null) {
             delegate.onCenterClick();
         }
     }

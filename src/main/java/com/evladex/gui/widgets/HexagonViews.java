@@ -186,7 +186,7 @@ public class HexagonViews extends FrameLayout {
 	}
 
 	public final void setTitleIndex(int pagerIndex) {
-		titleView.setPagerIndex(pagerIndex);
+		titleView.showIcon(pagerIndex);
 	}
 
 	/**
@@ -224,11 +224,11 @@ public class HexagonViews extends FrameLayout {
 	}
 
 	public final void setTitle(CharSequence title) {
-		titleView.setTitle(title);
+		titleView.showText(title);
 	}
 
 	public final void setTitleProgress(String upgradingProgress) {
-		titleView.setProgressText(upgradingProgress);
+		titleView.showProgress(upgradingProgress);
 	}
 
 	public final void setCenterEnabled(boolean enabled) {

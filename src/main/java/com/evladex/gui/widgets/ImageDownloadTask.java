@@ -36,7 +36,7 @@ final class ImageDownloadTask implements Runnable{
             if(connection.getResponseCode()==200){
                 //得到输入流
                 InputStream is=connection.getInputStream();
-                byte[] data= ZoomableImageView.readStream(is);
+                byte[] data= ZoomableImageView.readBytes(is);
                 //更新GIF
                 imageView.mainHandler.obtainMessage(1,data).sendToTarget();
             }else{

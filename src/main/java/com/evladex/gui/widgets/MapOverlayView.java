@@ -125,15 +125,15 @@ public final class MapOverlayView extends View {
                 Product product2 = (Product) it2.next();
                 // The label starts 5 px right of the pin, e.g. a pin at x 100 with a 40 px icon
                 // puts the text at 145. The baseline sits textSize / 2 below the pin top.
-                float f = 5.0f + (this.iconWidth + product2.getScreenX());
+                float f = 5.0f + (this.iconWidth + product2.getPrice());
                 float f2 = (float) (this.textSize / 2) + ((float) (product2.getDiscount() - this.iconHeight));
                 if (product2.isAvailable()) {
                     // The pin's bottom edge sits at the stored y. Both bitmaps are placed using
                     // the active icon's size.
-                    canvas.drawBitmap(this.activeIcon, product2.getScreenX(), product2.getDiscount() - this.iconHeight, this.bitmapPaint);
+                    canvas.drawBitmap(this.activeIcon, product2.getPrice(), product2.getDiscount() - this.iconHeight, this.bitmapPaint);
                     this.boldPaint.setColor(this.normalColor);
                 } else {
-                    canvas.drawBitmap(this.inactiveIcon, product2.getScreenX(), product2.getDiscount() - this.iconHeight, this.bitmapPaint);
+                    canvas.drawBitmap(this.inactiveIcon, product2.getPrice(), product2.getDiscount() - this.iconHeight, this.bitmapPaint);
                     this.boldPaint.setColor(this.otherColor);
                 }
                 // The bold stroked pass in the pin colour goes first and the plain fill on top,

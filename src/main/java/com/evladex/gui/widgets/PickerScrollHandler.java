@@ -19,8 +19,8 @@ final class PickerScrollHandler extends Handler {
             this.picker.scrollOffset = 0.0f;
             if (this.picker.scrollTask != null) {
                 this.picker.scrollTask.cancel();
-                PickerView.access$7000(this.picker, null);
-                PickerView.access$7200(this.picker);
+                this.picker.scrollTask = null;
+                this.picker.performSelect();
             }
         } else {
             // offset / |offset| is ±1, so each step moves toward zero.

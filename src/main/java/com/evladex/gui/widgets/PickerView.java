@@ -71,7 +71,7 @@ public class PickerView extends View {
 		return scale < 0 ? 0 : scale;
 	}
 
-	public final String getSelectedItem() {
+	public final String getSelectedValue() {
 		return (String) items.get(selectedIndex);
 	}
 

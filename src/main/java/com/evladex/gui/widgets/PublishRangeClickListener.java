@@ -14,7 +14,7 @@ final class PublishRangeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.publishRangeView.listener != null) {
-            this.publishRangeView.listener.onPublishRangeClick();
+            this.publishRangeView.listener.onTrigger();
         }
     }
 }

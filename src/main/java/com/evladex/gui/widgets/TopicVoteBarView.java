@@ -117,7 +117,7 @@ extends FrameLayout {
         this.topText.setText(text);
         this.hintText.setText(text);
     }
-    public final void setClickAreaSelected(boolean value){
+    public final void setOptionSelected(boolean value){
         this.clickArea.setSelected(value);
     }
     public final void setPosition(final int i){

@@ -31,7 +31,7 @@ final class ZoomAnimationRunnable implements Runnable{
         //缩放并且保持焦点
         imageView.imageMatrix.postScale(scaleStep, scaleStep, focusX, focusY);
         //调整图片位置
-        imageView.centerImage();
+        imageView.adjustBounds();
         imageView.setImageMatrix(imageView.imageMatrix);
         //更新缩放数据
         float currentScale = imageView.getScale();
@@ -42,7 +42,7 @@ final class ZoomAnimationRunnable implements Runnable{
         } else {
             final float deltaScale = targetScale / currentScale;
             imageView.imageMatrix.postScale(deltaScale, deltaScale, focusX, focusY);
-            imageView.centerImage();
+            imageView.adjustBounds();
             imageView.setImageMatrix(imageView.imageMatrix);
             // Clears the lock that onDoubleTap set, so the next double tap can start.
             imageView.layoutLocked = false;

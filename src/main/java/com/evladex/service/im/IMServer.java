@@ -4,8 +4,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Binder API that lets bound clients receive pushes, send messages to be shown as notifications
- * and reopen MapActivity.
+ * Binder API that lets bound clients receive pushes, send messages to be shown as notifications,
+ * reopen MapActivity and stop the service.
  */
 public interface IMServer extends IInterface {
 
@@ -14,4 +14,5 @@ public interface IMServer extends IInterface {
     public void unregisterObserver(IMObserver observer) throws RemoteException;
 
     public void restart() throws RemoteException;
+    public void shutdown() throws RemoteException;
 }

@@ -32,6 +32,14 @@ public final class IMServerImpl extends IMServerStub {
 		service.startActivity(intent);
 	}
 
+	/**
+	 * Stops the IM service, as done on logout.
+	 */
+	@Override
+	public final void shutdown() {
+		service.stopSelf();
+	}
+
     @Override
     public final void registerObserver(IMObserver observer) {
         // Null observers are ignored, both here and in unregisterObserver.

@@ -83,4 +83,19 @@ final class IMServerProxy implements IMServer {
      _data.recycle();
    }
  }
+
+ @Override
+ public final void shutdown()
+   throws RemoteException {
+   Parcel _data = Parcel.obtain();
+   Parcel _reply = Parcel.obtain();
+   try {
+     _data.writeInterfaceToken("com.evladex.service.im.IMServer");
+     this.remote.transact(IMServerStub.TRANSACTION_shutdown, _data, _reply, 0);
+     _reply.readException();
+   } finally {
+     _reply.recycle();
+     _data.recycle();
+   }
+ }
 }

@@ -17,6 +17,7 @@ public abstract class IMServerStub extends Binder implements IMServer {
     static final int TRANSACTION_send = 3;
     static final int TRANSACTION_unregisterObserver = 2;
     static final int TRANSACTION_restart = 4;
+    static final int TRANSACTION_shutdown = 5;
 
     public IMServerStub() {
         attachInterface(this, DESCRIPTOR);
@@ -79,6 +80,12 @@ public abstract class IMServerStub extends Binder implements IMServer {
                 data.enforceInterface(DESCRIPTOR);
                 // Takes no arguments; the reply holds only the no-exception marker.
                 this.restart();
+                reply.writeNoException();
+                return true;
+            }
+            case TRANSACTION_shutdown: {
+                data.enforceInterface(DESCRIPTOR);
+                this.shutdown();
                 reply.writeNoException();
                 return true;
             }

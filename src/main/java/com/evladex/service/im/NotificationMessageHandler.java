@@ -218,8 +218,8 @@ public class NotificationMessageHandler implements Configurable {
                         MultiCommunityNotification notification = NotificationParser.parseMultiCommunityNotification(notificationBody);
                         values = new ContentValues();
 
-                        fillTitledValues(notification, values);
-                        // Replaces the single id written by fillTitledValues.
+                        fillNotificationValues(notification, values);
+                        // The ids and names of all communities, joined.
                         values.put("nf_building_id", M.a(notification.getCommunityIds(), "、"));
                         values.put("nf_building_name", M.a(notification.getCommunityNames(), "、"));
                         values.put("nf_topic_type", notification.getTopicType());
@@ -233,7 +233,7 @@ public class NotificationMessageHandler implements Configurable {
                         if (!isAppInForeground) {
                             // Setting 1 is cast to TopicType, and the notification's own community
                             // ids are the building filter.
-                            if (shouldShowNotification((TopicType)this.dataSource.getConfig(false).getSetting(1), notification, notification.getCommunityIds())) {
+                            if (shouldShowNotification((TopicType)this.dataSource.getConfig(false).findByType(1), notification, notification.getCommunityIds())) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_common), notification);
                             }
                             // Returns true whether or not anything was shown, because the row is
@@ -249,8 +249,8 @@ public class NotificationMessageHandler implements Configurable {
                         values = new ContentValues();
 
                         fillNotificationValues(notification, values);
-                        values.put("nf_building_id", notification.getBuilding().getId());
-                        values.put("nf_building_name", notification.getBuilding().getName());
+                        values.put("nf_building_id", notification.getCommunity().getCommunityId());
+                        values.put("nf_building_name", notification.getCommunity().getCommunityName());
 
                         if (resolver.update(NotificationContract.notificationUri, values, "nf_id= ?", new String[]{notification.getNotificationId()}) == 0) {
                             resolver.insert(NotificationContract.notificationUri, values);
@@ -259,10 +259,10 @@ public class NotificationMessageHandler implements Configurable {
                         if (!isAppInForeground) {
                             // This case does not use shouldShowNotification. Only the closed flag
                             // and the building list are checked, not the accept or neighbor rule.
-                            NotifySetting config = (NeighborType)this.dataSource.getConfig(false).getSetting(2);
+                            NotifySetting config = (NeighborType)this.dataSource.getConfig(false).findByType(2);
                             List list = new ArrayList();
 
-                            list.add(notification.getBuilding().getId());
+                            list.add(notification.getCommunity().getCommunityId());
 
                             if (config != null && !config.isClosed() && this.blockList.hasAnyBuildingInList(list)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_neighbor), notification);
@@ -299,7 +299,7 @@ public class NotificationMessageHandler implements Configurable {
                         fillNotificationValues(notification, values);
                         values.put("nf_people_count", notification.getPeopleCount());
                         values.put("nf_topic_type", notification.getCommentType());
-                        values.put("nf_type_tag", notification.getTypeTag());
+                        values.put("nf_type_tag", notification.getLuckyType());
 
                         if (resolver.update(NotificationContract.notificationUri, values, "nf_id= ?", new String[]{notification.getNotificationId()}) == 0) {
                             resolver.insert(NotificationContract.notificationUri, values);
@@ -307,8 +307,8 @@ public class NotificationMessageHandler implements Configurable {
 
                         if (!isAppInForeground) {
                             // A null filter list is passed to hasAnyBuildingInList.
-                            if (shouldShowNotification((LuckyType)this.dataSource.getConfig(false).getSetting(3), notification, null)) {
-                                showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_lucky, TopicLabels.getTypeTagName(this.context, notification.getTypeTag()), TopicLabels.getTopicTypeName(this.context, notification.getCommentType())), notification);
+                            if (shouldShowNotification((LuckyType)this.dataSource.getConfig(false).findByType(3), notification, null)) {
+                                showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_lucky, TopicLabels.getTypeTagName(this.context, notification.getLuckyType()), TopicLabels.getTopicTypeName(this.context, notification.getCommentType())), notification);
                             }
                             return true;
                         }
@@ -321,8 +321,8 @@ public class NotificationMessageHandler implements Configurable {
                         values = new ContentValues();
 
                         fillNotificationValues(notification, values);
-                        values.put("nf_building_id", notification.getBuilding().getId());
-                        values.put("nf_building_name", notification.getBuilding().getName());
+                        values.put("nf_building_id", notification.getBanner().getCommunityId());
+                        values.put("nf_building_name", notification.getBanner().getCommunityName());
 
                         if (resolver.update(NotificationContract.notificationUri, values, "nf_id= ?", new String[]{notification.getNotificationId()}) == 0) {
                             resolver.insert(NotificationContract.notificationUri, values);
@@ -330,10 +330,10 @@ public class NotificationMessageHandler implements Configurable {
 
                         if (!isAppInForeground) {
                             // Reads setting 3, the same setting type 5 uses.
-                            LuckyType config = (LuckyType)this.dataSource.getConfig(false).getSetting(3);
+                            LuckyType config = (LuckyType)this.dataSource.getConfig(false).findByType(3);
                             List list = new ArrayList();
 
-                            list.add(notification.getBuilding().getId());
+                            list.add(notification.getBanner().getCommunityId());
 
                             if (shouldShowNotification(config, notification, null)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_business), notification);
@@ -358,7 +358,7 @@ public class NotificationMessageHandler implements Configurable {
 
                         if (!isAppInForeground) {
                             // Types 7 and 15 share setting 4 and the comment title string.
-                            if (shouldShowNotification((CommentType)this.dataSource.getConfig(false).getSetting(4), notification, null)) {
+                            if (shouldShowNotification((CommentType)this.dataSource.getConfig(false).findByType(4), notification, null)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name_comment), this.context.getString(R.string.notification_comment), notification);
                             }
                             return true;
@@ -380,7 +380,7 @@ public class NotificationMessageHandler implements Configurable {
 
                         if (!isAppInForeground) {
                             // Types 8 and 12 share setting 6.
-                            if (shouldShowNotification((ActivityType)this.dataSource.getConfig(false).getSetting(6), notification, null)) {
+                            if (shouldShowNotification((ActivityType)this.dataSource.getConfig(false).findByType(6), notification, null)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_party), notification);
                             }
                             return true;
@@ -400,7 +400,7 @@ public class NotificationMessageHandler implements Configurable {
                         }
 
                         if (!isAppInForeground) {
-                            if (shouldShowNotification((VoteType)this.dataSource.getConfig(false).getSetting(5), notification, null)) {
+                            if (shouldShowNotification((VoteType)this.dataSource.getConfig(false).findByType(5), notification, null)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_vote), notification);
                             }
                             return true;
@@ -454,7 +454,7 @@ public class NotificationMessageHandler implements Configurable {
                         }
 
                         if (!isAppInForeground) {
-                            if (shouldShowNotification((ActivityType) this.dataSource.getConfig(false).getSetting(6), notification, null)) {
+                            if (shouldShowNotification((ActivityType) this.dataSource.getConfig(false).findByType(6), notification, null)) {
                                 // A session type of 1 selects the party wording.
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), notification.getActivitySessionType() == 1? this.context.getString(R.string.notification_activity_party) : this.context.getString(R.string.notification_activity), notification);
                             }
@@ -497,7 +497,7 @@ public class NotificationMessageHandler implements Configurable {
                         }
 
                         if (!isAppInForeground) {
-                            if (shouldShowNotification((CommentType)this.dataSource.getConfig(false).getSetting(4), notification, null)) {
+                            if (shouldShowNotification((CommentType)this.dataSource.getConfig(false).findByType(4), notification, null)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name_comment), this.context.getString(R.string.notification_comment_comment), notification);
                             }
                             return true;
