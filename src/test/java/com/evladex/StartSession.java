@@ -61,6 +61,13 @@ public class StartSession {
         if (!server.isEmpty()) {
             app.getSharedPreferences("server", 0).edit().putString("server_url", server).commit();
         }
+        // Robolectric's native graphics set up their JNI tables on first use, which is not safe
+        // from two threads at once: use them here first, before the app starts its loaders.
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        warm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -82,7 +89,9 @@ public class StartSession {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!delivered.add(intent.toUri(0))) continue;  // bind intents are recorded there too
+            // Robolectric records bind intents there too; the app only binds its services (they run
+            // for real), so an intent without extras is a bind, and a start (a push) has extras.
+            if (intent.getExtras() == null || !delivered.add(intent.toUri(0))) continue;
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1);

@@ -12,6 +12,18 @@ final class MapUtils {
 	public static String onlineUrl = "http://service.mapdata.example/mapservice/map/online/";
 	public static String downloadUrl = "http://www.mapdata.example/download/";
 
+	/**
+	 * With the server base URL set (the "server_url" setting that AppUtils.getServerUrl reads),
+	 * map data and themes come from the same host.
+	 */
+	public static void useServer(final Context ctx) {
+		final String url = ctx.getSharedPreferences("server", Context.MODE_PRIVATE).getString("server_url", null);
+		if (url == null) return;
+		final String root = url.substring(0, url.indexOf('/', url.indexOf("//") + 2) + 1);
+		onlineUrl = root + "mapservice/map/online/";
+		downloadUrl = root + "download/";
+	}
+
 	public static String getMapDataPath(final Context ctx) {
 		String dataCacheDir = "";
 		final String state = Environment.getExternalStorageState();

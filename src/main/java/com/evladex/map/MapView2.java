@@ -45,6 +45,7 @@ public final class MapView2 extends GLSurfaceView implements GLSurfaceView.Rende
 
         logger = DebugLogger.getInstance();
         logger.setEnabled(MapUtils.isDebuggable(context));
+        MapUtils.useServer(context);
         mapInitializer = MapWorkerManager.getInstance();
         mapInitializer.start(logger, context);
         mapCallback = new MapController(this, mapInitializer);

@@ -362,7 +362,6 @@ public final class AppUtils {
 		ApplicationInfo appinfo = context.getApplicationInfo();
 		int oldFlags = appinfo.flags;
 		context.getApplicationInfo();
-		appinfo.flags = oldFlags & ApplicationInfo.FLAG_DEBUGGABLE;
 		return (0 != (oldFlags & ApplicationInfo.FLAG_DEBUGGABLE));
 	}
 
