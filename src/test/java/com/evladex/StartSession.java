@@ -39,7 +39,7 @@ public class StartSession {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch(3000);
         for (String name : System.getProperty("start.click", "").split(",")) {
             if (name.trim().isEmpty()) continue;
             int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
@@ -54,8 +54,8 @@ public class StartSession {
         if (!png.isEmpty()) screenshot(root, new File(png));
     }
 
-    /** The launcher activity, created, started and resumed, with the first seconds of the app run. */
-    public static Activity launch() throws Exception {
+    /** The launcher activity, created, started and resumed, with the given time of the app run. */
+    public static Activity launch(long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String server = System.getProperty("start.server", "");
         if (!server.isEmpty()) {
@@ -71,7 +71,7 @@ public class StartSession {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        settle(3000);
+        settle(millis);
         return controller.get();
     }
 
