@@ -1017,8 +1017,8 @@ public class MapFragment extends BaseFragment
                     mLocationServiceManager.onPause(false);
                     // Joined but no building at this position: report it and centre the map on the
                     // current coordinates.
-                    MapController.setCenterLonLat((float) mLocationServiceManager.getDelegate().getLatitude(),
-                            (float) mLocationServiceManager.getDelegate().getLongitude());
+                    MapController.setCenterLonLat((float) mLocationServiceManager.getDelegate().getLongitude(),
+                            (float) mLocationServiceManager.getDelegate().getLatitude());
                 }
             } else {
                 AppUtils.showToastById(mMapActivity, 2131493565, false);

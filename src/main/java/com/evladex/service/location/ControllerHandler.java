@@ -58,13 +58,13 @@ final class ControllerHandler extends Handler {
 
       this.controller.elapsedMillis = System.currentTimeMillis() - this.controller.startMillis;
       String buildingName = this.controller.buildingInfo.getBuildingName();
-      // The next run is scheduled only after a report, every 5 minutes (300000 ms). If any
-      // condition fails the loop stops until message 3 is sent again.
+      // Runs every 5 minutes (300000 ms); a run reports only while signed in and located in a
+      // building, so the time not reported adds up until the next report.
       if (!this.controller.reportPaused && buildingName != null && this.controller.story.getKeyOrIdentifier() != null) {
         this.controller.reporter.onLocationReceived(this.controller.story.getIdentifier(), this.controller.longitude, this.controller.latitude, this.controller.elapsedMillis);
         this.controller.startMillis = System.currentTimeMillis();
-        this.controller.handler.sendEmptyMessageDelayed(3, 300000L);
       }
+      this.controller.handler.sendEmptyMessageDelayed(3, 300000L);
       break;
     case 4:
       Bundle data = message.getData();

@@ -28,7 +28,7 @@ final class LocationServiceHandler extends Handler {
       int longitude = this.service.updater.getPosition().longitude;
       // Example: 144000000 / 3.6e6 = 40.0. The loop reschedules every 2 s only while bound;
       // otherwise sensors stop and the loop ends.
-      this.service.locationBinder.notifyLocation(latitude / 3.6E06F, longitude / 3.6E06F);
+      this.service.locationBinder.notifyLocation(longitude / 3.6E06F, latitude / 3.6E06F);
       if (this.service.bound) {
         this.service.handler.sendEmptyMessageDelayed(1, 2000L);
       } else {

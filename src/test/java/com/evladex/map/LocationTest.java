@@ -1,0 +1,84 @@
+package com.evladex.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.evladex.AppTest;
+import com.evladex.R;
+import com.evladex.StartSession;
+import com.evladex.config.AppConfig;
+import com.evladex.service.location.LocationController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Store;
+
+/** Locating the user: the map follows the fix, the building there is reported, areas are offered. */
+public class LocationTest extends AppTest {
+
+    /** A building at the map's first centre (Beijing), outlined, as places.json would hold it. */
+    private void placeAtTheFirstCentre() {
+        Store.Place p = new Store.Place();
+        p.id = "C200001";
+        p.name = "望京花园";
+        p.type = "C001";
+        p.longitude = 116.4620;
+        p.latitude = 39.9092;
+        p.adcode = "110105";
+        p.boundary = "116.4614,39.9088;116.4626,39.9088;116.4626,39.9096;116.4614,39.9096";
+        synchronized (server.store()) {
+            server.store().places.put(p.id, p);
+        }
+    }
+
+    @Test
+    public void fixCentresTheMapOnTheBuildingAndItsStayIsReported() throws Exception {
+        placeAtTheFirstCentre();
+        String[] me = MapSession.signIn(server, "13800000001");
+        MapSession.movedInWithTopic(server, me, "C200001");
+        Activity activity = StartSession.launch(3000);
+        activity.findViewById(R.id.group_bar_page_container_2).performClick();
+        // the map shows the tiles around its centre, with the bubble of the topic there
+        assertTrue("bubble", MapSession.awaitFrames(activity,
+                () -> AppConfig.getInstance().getPreferenceStore().getMapPostCache("C200001") != null));
+
+        MapSession.fix(116.4621, 39.9093, "北京市", "110105", "朝阳区");
+        LocationController located = LocationController.getInstance();
+        assertTrue("located building", MapSession.awaitFrames(activity,
+                () -> "C200001".equals(located.getCurrentPosition().getKeyOrIdentifier())));
+        assertEquals(116.4621, located.getDelegate().getLongitude(), 1e-6);
+        assertEquals(39.9093, located.getDelegate().getLatitude(), 1e-6);
+
+        // every 5 minutes the time spent there is reported
+        StartSession.settle(300000);
+        assertTrue("reported stay", MapSession.await(() -> MapSession.moveIn(server, me[0], "C200001").stayingMs > 0, 5000));
+    }
+
+    @Test
+    public void areaOutsideTheMapCitiesIsOfferedOnceAndJoined() throws Exception {
+        String[] me = MapSession.signIn(server, "13800000002");
+        Activity activity = StartSession.launch(3000);
+        MapSession.fix(117.2000, 39.1300, "天津市", "120101", "和平区");
+        StartSession.settle(1000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("您当前位于\"和平区\"是否加入？", ((TextView) offer.findViewById(R.id.dialog_text_view)).getText().toString());
+        offer.findViewById(R.id.dialog_button_positive).performClick();
+        assertTrue("moved in", MapSession.await(() -> MapSession.moveIn(server, me[0], "AREA_120101") != null, 5000));
+
+        // no position yet for the map: the position button locates again; the joined area is not offered again
+        ShadowDialog.reset();
+        activity.findViewById(R.id.group_bar_page_container_2).performClick();
+        StartSession.settle(1000);
+        activity.findViewById(R.id.btnenter).performClick();
+        MapSession.fix(117.2001, 39.1301, "天津市", "120101", "和平区");
+        StartSession.settle(2000);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || latest.findViewById(R.id.dialog_text_view) == null);
+    }
+}

@@ -1,0 +1,138 @@
+package com.evladex.map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evladex.StartSession;
+import com.evladex.config.AppConfig;
+import com.evladex.config.PreferenceStore;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** Helpers of the map and location tests: a signed-in user, fixes, frames of the map engine. */
+final class MapSession {
+
+    private MapSession() {
+    }
+
+    /** Sends a form to the stand-in server as the app would; its JSON answer. */
+    static JsonObject call(AppServer server, String path, String... params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A registered user, signed in on the phone (tour seen); {id, session}. */
+    static String[] signIn(AppServer server, String phone) throws Exception {
+        synchronized (server.store()) {
+            server.store().verifiedPhones.add(phone);
+        }
+        JsonObject o = call(server, "user/register/", "phone", phone, "password", "secret", "name", "u" + phone);
+        String[] user = {o.get("id").getAsString(), o.get("sessionId").getAsString()};
+        PreferenceStore prefs = AppConfig.getInstance().getPreferenceStore();
+        prefs.setTour(false);
+        prefs.setSession(user[1]);
+        prefs.setUserId(user[0]);
+        prefs.setUserName("u" + phone);
+        return user;
+    }
+
+    /** The user's move into a place and a public topic there, made earlier on another phone. */
+    static void movedInWithTopic(AppServer server, String[] user, String placeId) throws Exception {
+        call(server, "community/movein/", "sessionid", user[1], "communityId", placeId);
+        call(server, "topic/post-topic/" + placeId + "/" + user[0] + "/400", "sessionid", user[1], "title", "Lift", "content", "The lift is fixed");
+    }
+
+    /** What the server holds of the user's stay in a place. */
+    static Store.MoveIn moveIn(AppServer server, String userId, String placeId) {
+        synchronized (server.store()) {
+            return server.store().moveIn(userId, placeId);
+        }
+    }
+
+    /** The location provider reports a fix with the area the AMap SDK would add. */
+    static void fix(double lon, double lat, String city, String adCode, String district) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setTime(System.currentTimeMillis());
+        Bundle b = new Bundle();
+        b.putString("city", city);
+        b.putString("adCode", adCode);
+        b.putString("district", district);
+        l.setExtras(b);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    static MapView2 mapView(View v) {
+        if (v instanceof MapView2) {
+            return (MapView2) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                MapView2 m = mapView(((ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Frames of the map (the GL thread does not run here), with the app running in between. */
+    static void frames(Activity activity, int count) {
+        for (int i = 0; i < count; i++) {
+            mapView(activity.getWindow().getDecorView()).onDrawFrame(null);
+            StartSession.settle(500);
+        }
+    }
+
+    /** Frames of the map with the app running, until the condition holds (at most 40 frames, 100 ms apart). */
+    static boolean awaitFrames(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            mapView(activity.getWindow().getDecorView()).onDrawFrame(null);
+            Thread.sleep(100);
+            StartSession.settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets the app run until the condition holds (background threads included), at most ms. */
+    static boolean await(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            StartSession.settle(100);
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
