@@ -15,7 +15,7 @@ final class SelectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (selectionView.selectionListener != null) {
-            selectionView.selectionListener.onClick(v);
+            selectionView.selectionListener.onClick(selectionView);
         }
     }
 }
