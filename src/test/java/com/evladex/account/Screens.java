@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evladex.R;
 import com.evladex.StartSession;
 import com.evladex.config.AppConfig;
+import com.evladex.config.PreferenceStore;
 import com.evladex.crypto.Encryptor;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.AppServer;
+import stubs.server.Store;
 
 /** What the account tests do on screen, and an account made on the stand-in server as the app would. */
 final class Screens {
@@ -86,6 +89,28 @@ final class Screens {
         }
         StartSession.settle(500);
         if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    static PreferenceStore prefs() {
+        return AppConfig.getInstance().getPreferenceStore();
+    }
+
+    static Store.User user(AppServer server, String phone) throws Exception {
+        synchronized (server.store()) {
+            return server.store().userByPhone(enc(phone));
+        }
+    }
+
+    /** The app started and logged in through the strip of the Profile tab, left on the profile. */
+    static Activity loggedIn(AppServer server, String phone, String password) throws Exception {
+        Activity a = start();
+        click(a, R.id.group_bar_page_container_4);
+        click(a, R.id.login_button);
+        type(a, R.id.et_phone, phone);
+        type(a, R.id.et_password, password);
+        click(a, R.id.btn_next);
+        until(() -> shown(a, R.id.user_info_compound_view) != null);
+        return a;
     }
 
     static String enc(String plain) throws Exception {

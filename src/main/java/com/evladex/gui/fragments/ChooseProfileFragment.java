@@ -73,9 +73,7 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
                                                 + AppUtils.getFaceImagePath();
                     // Listeners get a path under the "image" folder here, unlike the grid pick,
                     // which sends a bare file name from "head".
-                    mContentsManager.notifyContentUpdated(
-                                                          "content_updated_type_choose_profile_image",
-                                                          path);
+                    mContentsManager.notifyContentUpdated(pickedImageKey(), path);
                     mFragmentManager.back();
                 }
                 break;
@@ -124,6 +122,15 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
             .findViewById(R.id.choose_image_open_album);
         mBtnOpenAlbum.setOnClickListener(this);
         return panel;
+    }
+
+    /**
+     * The profile screen (type 5, as ClipImageFragment reads it) uploads the picked image at once;
+     * the other screens only take it into their form.
+     */
+    String pickedImageKey() {
+        return getArguments() != null && getArguments().getInt("bundle_choose_building_background_type") == 5
+                ? "content_updated_type_update_profile" : "content_updated_type_choose_profile_image";
     }
 
     @Override

@@ -17,9 +17,7 @@ class ProfileHeadItemClickListener implements OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes headFileList directly, so the adapter must show the bitmaps in the
         // same order as this array.
-        fragment.mContentsManager.notifyContentUpdated(
-                                                       "content_updated_type_choose_profile_image",
-                                                       headFileList[position]);
+        fragment.mContentsManager.notifyContentUpdated(fragment.pickedImageKey(), headFileList[position]);
         fragment.mFragmentManager.back();
     }
 }
