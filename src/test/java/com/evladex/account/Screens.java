@@ -109,7 +109,8 @@ final class Screens {
         type(a, R.id.et_phone, phone);
         type(a, R.id.et_password, password);
         click(a, R.id.btn_next);
-        until(() -> shown(a, R.id.user_info_compound_view) != null);
+        until(() -> prefs().getSession() != null && shown(a, R.id.tv_name) != null
+                && ((TextView) shown(a, R.id.tv_name)).length() > 0);
         return a;
     }
 
