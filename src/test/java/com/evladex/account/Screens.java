@@ -114,8 +114,12 @@ final class Screens {
         return a;
     }
 
-    static String enc(String plain) throws Exception {
-        return Encryptor.encrypt(plain);
+    static String enc(String plain) {
+        try {
+            return Encryptor.encrypt(plain);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Registers phone/password/name on the server through its SMS check, as Register3/4 do. */
