@@ -177,10 +177,11 @@ final class AccountApi {
         } else if (r.opt("head.url") != null) {
             u.head = r.opt("head.url");
         }
-        u.age = r.intParam("age", u.age);
-        u.sex = r.intParam("sex", u.sex);
-        u.constellation = r.intParam("constellation", u.constellation);
-        u.chineseZodiac = r.intParam("chineseZodiac", u.chineseZodiac);
+        // 0 is "not chosen": the forms send it for pickers left alone
+        u.age = r.intParam("age", 0) > 0 ? r.intParam("age", 0) : u.age;
+        u.sex = r.intParam("sex", 0) > 0 ? r.intParam("sex", 0) : u.sex;
+        u.constellation = r.intParam("constellation", 0) > 0 ? r.intParam("constellation", 0) : u.constellation;
+        u.chineseZodiac = r.intParam("chineseZodiac", 0) > 0 ? r.intParam("chineseZodiac", 0) : u.chineseZodiac;
         if (r.opt("career") != null) {
             u.career = r.opt("career");
         }

@@ -77,6 +77,13 @@ final class Screens {
         StartSession.settle(500);
     }
 
+    /** Whether a view with this text is shown, in the dialog on top or on the screen. */
+    static boolean shownText(Activity a, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+        return last(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText())) != null;
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) shown(a, id)).setText(text);
     }
