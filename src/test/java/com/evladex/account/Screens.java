@@ -43,7 +43,7 @@ final class Screens {
         return last(a.getWindow().getDecorView(), v -> v.getId() == id);
     }
 
-    private static View last(View v, java.util.function.Predicate<View> p) {
+    static View last(View v, java.util.function.Predicate<View> p) {
         if (!v.isShown()) return null;
         View found = p.test(v) ? v : null;
         if (v instanceof ViewGroup) {
@@ -86,6 +86,10 @@ final class Screens {
 
     static void type(Activity a, int id, String text) {
         ((EditText) shown(a, id)).setText(text);
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
     }
 
     /** Lets the app run (its requests go to the server on other threads) until cond holds. */
