@@ -68,8 +68,8 @@ public class RegisterTest extends AppTest {
         assertEquals("Teacher", bob.career);
         assertEquals(bob.id, prefs().getUserId());
         assertEquals(bob.id, server.store().sessions.get(prefs().getSession()));
-        until(() -> shown(a, R.id.tv_name) != null);
-        assertEquals("Bob", ((TextView) shown(a, R.id.tv_name)).getText().toString());
+        until(() -> shown(a, R.id.tv_name) != null
+                && "Bob".equals(((TextView) shown(a, R.id.tv_name)).getText().toString()));
     }
 
     @Test
