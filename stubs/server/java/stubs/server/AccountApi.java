@@ -32,6 +32,7 @@ final class AccountApi {
         s.route("sys/opinion", AccountApi::opinion);
         s.route("sys/private/phone", r -> { r.user().priPhone = r.intParam("state", 1); return Req.ok(); });
         s.route("sys/private/person", r -> { r.user().priPerson = r.intParam("state", 1); return Req.ok(); });
+        s.route("sys/notice/{type}", AccountApi::notice);
         s.route("sys/invite", AccountApi::invite);
         s.route("sys/thirdstates", AccountApi::thirdStates);
         s.route("sys/bind", r -> { r.user().weiboUid = r.need("uid"); return Req.ok(); });
@@ -230,6 +231,21 @@ final class AccountApi {
         String uid = r.opt("userId") != null ? r.opt("userId") : (u != null ? u.id : "");
         r.store.opinions.add(new String[] {uid, String.valueOf(r.intParam("type", 0)), r.need("content"),
                 String.valueOf(System.currentTimeMillis())});
+        return Req.ok();
+    }
+
+    /** type message or comment, state 0..2: the levels sent back in the login config. */
+    static JsonObject notice(Req r) {
+        Store.User u = r.user();
+        int state = r.intParam("state", 0);
+        if (state < 0 || state > 2) {
+            throw new ApiError(2, "参数错误 state");
+        }
+        switch (r.var("type")) {
+            case "message": u.ntcMessage = state; break;
+            case "comment": u.ntcComment = state; break;
+            default: throw new ApiError(2, "参数错误 type");
+        }
         return Req.ok();
     }
 

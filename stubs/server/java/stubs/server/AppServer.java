@@ -134,6 +134,10 @@ public final class AppServer {
                         (page == null ? SharePage.notFound() : page).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (rest.equals("agreement_wap.html")) {
+                send(ex, 200, "text/html; charset=UTF-8", SharePage.AGREEMENT.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (rest.startsWith("files/")) {
                 Store.Upload f;
                 synchronized (store) {

@@ -23,7 +23,7 @@ final class SearchApi {
         s.route("hot/search/2", SearchApi::posts);
         s.route("hot/search/3", SearchApi::buildings);
         s.route("hot/search/5", SearchApi::places);
-        s.route("hot/searchbuild/{uid}", SearchApi::myBuildings);
+        s.route("hot/searchbuild/{type}", SearchApi::myBuildings);
     }
 
     /** The keywords, lower-cased; null when absent or blank (nothing matches). */
@@ -163,17 +163,16 @@ final class SearchApi {
         return answer(r, "result", found);
     }
 
-    /** Buildings user {uid} moved into whose name or nickname holds the keywords, oldest move first. */
+    /** Buildings of {type} the session's user moved into whose name or nickname holds the keywords, oldest move first. */
     static JsonObject myBuildings(Req r) {
-        r.user();
+        String uid = r.user().id;
         String k = keywords(r);
-        String uid = PeopleApi.userOf(r.store, r.var("uid")).id;
         List<Store.MoveIn> moves = new ArrayList<>(r.store.moveInsOf(uid).values());
         moves.sort((a, b) -> Long.compare(a.movedInTime, b.movedInTime));
         List<JsonObject> found = new ArrayList<>();
         for (Store.MoveIn m : moves) {
             Store.Place p = r.store.places.get(m.communityId);
-            if (p != null && matches(k, p.name, p.nickName)) {
+            if (p != null && p.type.equals(r.var("type")) && matches(k, p.name, p.nickName)) {
                 found.add(building(p));
             }
         }

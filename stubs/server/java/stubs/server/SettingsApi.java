@@ -21,38 +21,32 @@ final class SettingsApi {
         s.route("community/notification/getUserSystemConfig", SettingsApi::getSystemConfig);
     }
 
-    /** communityId, masterSwitch 1 on / 0 off, for a building the user moved into. */
+    /**
+     * communityId, masterSwitch for a building the user moved into: 1 on / 0 off from the building
+     * page, or the bitmask of the per-building settings (1 new topics, 2 corridor, 4 topics taken
+     * part in, 8 mute all), kept as sent.
+     */
     static JsonObject communityConfig(Req r) {
         Store.User u = r.user();
         Store.MoveIn m = r.store.moveIn(u.id, r.need("communityId"));
         if (m == null) {
             throw new ApiError(1, "未入住该楼宇");
         }
-        m.masterSwitch = r.intParam("masterSwitch", m.masterSwitch) != 0 ? 1 : 0;
+        m.masterSwitch = r.intParam("masterSwitch", m.masterSwitch);
         return Req.ok();
     }
 
-    /**
-     * The client's "a.close=0=a.everyone=1=...=" arrives as one field named by its first key (e.g.
-     * topic.close) whose value is the rest; each dotted field is joined back to "name=value" and
-     * re-split on '=' into name/value pairs. Only known "<type>.<flag>" keys are kept.
-     */
+    /** One field per flag, e.g. topic.close=0, topic.everyone=1; only known "<type>.<flag>" keys are kept. */
     static JsonObject systemConfig(Req r) {
         Store.User u = r.user();
         Map<String, Integer> flags = new LinkedHashMap<>();
         for (Map.Entry<String, String> e : r.params.entrySet()) {
-            if (!e.getKey().contains(".")) {
-                continue;
-            }
-            String[] parts = (e.getKey() + "=" + e.getValue()).split("=");
-            for (int i = 0; i + 1 < parts.length; i += 2) {
-                String key = parts[i].trim(), value = parts[i + 1].trim();
-                if (u.notify.containsKey(key)) {
-                    if (!value.equals("0") && !value.equals("1")) {
-                        throw new ApiError(2, "参数错误 " + key);
-                    }
-                    flags.put(key, Integer.parseInt(value));
+            String key = e.getKey(), value = e.getValue().trim();
+            if (u.notify.containsKey(key)) {
+                if (!value.equals("0") && !value.equals("1")) {
+                    throw new ApiError(2, "参数错误 " + key);
                 }
+                flags.put(key, Integer.parseInt(value));
             }
         }
         u.notify.putAll(flags);

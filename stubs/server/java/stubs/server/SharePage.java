@@ -13,6 +13,12 @@ import java.util.Date;
  */
 final class SharePage {
 
+    /** GET agreement_wap.html: the user agreement shown from the About page. */
+    static final String AGREEMENT = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>User agreement</title></head><body>"
+            + "<h1>User agreement</h1><p>You keep what you post and let the service show it to the neighbours you choose.</p>"
+            + "<p>Do not post what is unlawful, or another person's private data.</p>"
+            + "<p>Your phone number is used to sign you in; your position only to find the buildings near you.</p></body></html>";
+
     private SharePage() {
     }
 

@@ -129,7 +129,7 @@ public final class MultiTypeAdapter extends BaseAdapter implements CityCoordinat
 
             case 5: // '\005'
                 nameholder.titleView.setText(((Story)chatItems.get(i)).getDisplayName());
-                view.setTag(2131361794, ((Story)chatItems.get(i)).getIdentifier());
+                view.setTag(2131361794, ((Story)chatItems.get(i)).getKeyOrIdentifier());
                 return view;
 
             case 7: // '\007'

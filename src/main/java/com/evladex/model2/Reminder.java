@@ -46,8 +46,8 @@ public final class Reminder extends EntityBase {
 	// Stores the level and switches on the matching flag of the handler.
 	public final void setLevel(int level) {
 		this.level = level;
-		// Levels map to different flags by handler type. For example, level 1 closes a group
-		// handler but sets a plain handler accepting.
+		// Levels map to flags as the stored preferences do: a group handler 0 neighbors,
+		// 1 accepting, 2 closed; a plain handler 0 accepting, 1 closed.
 		if (handler instanceof GroupNotifySetting) {
 			final GroupNotifySetting groupHandler = (GroupNotifySetting) handler;
 			// Flags are only ever switched on here, never off, so repeated calls add flags. Any
@@ -58,11 +58,11 @@ public final class Reminder extends EntityBase {
 					break;
 
 				case 1:
-					groupHandler.setClosed(true);
+					groupHandler.setAccepting(true);
 					break;
 
 				case 2:
-					groupHandler.setAccepting(true);
+					groupHandler.setClosed(true);
 					break;
 
 				default:
@@ -74,11 +74,11 @@ public final class Reminder extends EntityBase {
 			// it. Any level other than 0 or 1 closes it.
 			switch (level) {
 				case 0:
-					handler.setClosed(true);
+					handler.setAccepting(true);
 					break;
 
 				case 1:
-					handler.setAccepting(true);
+					handler.setClosed(true);
 					break;
 
 				default:

@@ -9,6 +9,8 @@ import com.evladex.log.DebugLogger;
 import com.evladex.post.type.NotifySettings;
 import com.evladex.util2.AppUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
@@ -151,9 +153,12 @@ public class NetReqManager {
     }
 
     public final void setUserSystemConfig(String userId, NotifySettings notifySettings, AbstractNetRequestCallback requestCallback) {
-        // describeAll() is passed as a single pre-built parameter string. A null notifySettings
-        // throws NullPointerException here.
-        this.executor.execute(new NetRequest(appContext, false, 212, AppUtils.getServerUrl(appContext) + "community/notification/userSystemConfig", requestCallback, null, "userId=" + userId, notifySettings.describeAll()));
+        // describeAll() gives "topic.close=0=topic.everyone=1=...": each "name=value" flag is sent
+        // as a parameter of its own. A null notifySettings throws NullPointerException here.
+        List<String> params = new ArrayList<String>();
+        params.add("userId=" + userId);
+        params.addAll(Arrays.asList(notifySettings.describeAll().split("(?<==[01])=")));
+        this.executor.execute(new NetRequest(appContext, false, 212, AppUtils.getServerUrl(appContext) + "community/notification/userSystemConfig", requestCallback, null, params.toArray(new String[params.size()])));
     }
 
     public final void getUserSystemConfig(String userId, AbstractNetRequestCallback requestCallback) {

@@ -79,11 +79,11 @@ public class SearchDetailFragment extends BaseFragment {
                         bundle.putString(
                                 "building_id",
                                 (String) view
-                                        .getTag(R.id.item_search_building_id));
+                                        .getTag(R.id.building_id));
                         bundle.putString(
                                 "bundle_search_area_building_name",
                                 (String) view
-                                        .getTag(R.id.item_search_area_building_name));
+                                        .getTag(R.id.building_name));
                         // Passes the last touch position recorded by the refresh layout along with
                         // the building.
                         bundle.putFloat("last_click_x",
@@ -100,7 +100,7 @@ public class SearchDetailFragment extends BaseFragment {
                         break;
                     case 5: // building
                         String buildingId = (String) view
-                                .getTag(R.id.item_search_building_id);
+                                .getTag(R.id.building_id);
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("building_id",
                                 buildingId);
@@ -117,7 +117,7 @@ public class SearchDetailFragment extends BaseFragment {
                         break;
                     case 8: // user
                         String userid = (String) view
-                                .getTag(R.id.item_search_user_id);
+                                .getTag(R.id.target_user_id);
                         Bundle bundle3 = new Bundle();
                         bundle3.putString("profile_user_id", userid);
                         // The user's own profile is switched to; other users' profiles are started

@@ -123,7 +123,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String buildingId = (String) view
-						.getTag(R.id.view_tag_identifier);
+						.getTag(R.id.building_id);
 				mLog.debugFormat(LOG_TAG, "buildingId = %s", buildingId);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("only_hide_other_fragment", true);
@@ -158,8 +158,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 				} else {
 					mListView.setVisibility(View.GONE);
 				}
-				// The cast requires the input widget to deliver a String.
-				mKeywords = (String) s;
+				mKeywords = s.toString();
 
 			}
 		});

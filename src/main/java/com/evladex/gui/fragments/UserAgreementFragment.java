@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evladex.R;
+import com.evladex.util2.AppUtils;
 
 public class UserAgreementFragment extends BaseFragment{
 	private WebView mWebView;
@@ -18,7 +19,7 @@ public class UserAgreementFragment extends BaseFragment{
 		mWebView = (WebView) rootView.findViewById(R.id.webview_user_agreement);
 		// The agreement text is fetched from the web each time the view is created. No local copy
 		// is shown.
-		mWebView.loadUrl("http://www.social-app.example/agreement_wap.html");
+		mWebView.loadUrl(AppUtils.getServerUrl(mApplication) + "agreement_wap.html");
 		return rootView;
 	}
 	@Override
