@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,12 +14,16 @@ import com.evladex.R;
 import com.evladex.StartSession;
 import com.evladex.config.AppConfig;
 import com.evladex.crypto.Encryptor;
+import com.evladex.gui.fragments.LoloFragmentManager;
+import com.evladex.util2.Router;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 
 import stubs.server.AppServer;
 
@@ -31,15 +36,42 @@ final class Settings {
     }
 
     /** Registers a user with the stand-in server as another phone would (SMS code, check, register). */
-    static void register(AppServer server, String phone, String name) throws Exception {
+    static String register(AppServer server, String phone, String name) throws Exception {
         String enc = Encryptor.encode(phone);
         post(server.baseUrl() + "sms/sms/" + enc, "type=1&flag=1");
         post(server.baseUrl() + "sms/checkcode/" + enc + "/" + server.smsCode(enc) + "/", null);
-        post(server.baseUrl() + "user/register/", "name=" + URLEncoder.encode(name, "UTF-8") + "&phone=" + enc
-                + "&password=" + Encryptor.encode(PASSWORD) + "&device=0");
+        String answer = post(server.baseUrl() + "user/register/", "name=" + URLEncoder.encode(name, "UTF-8")
+                + "&phone=" + enc + "&password=" + Encryptor.encode(PASSWORD) + "&device=0");
+        return new JSONObject(answer).getString("sessionId");
     }
 
-    static void post(String url, String form) throws Exception {
+    /** Alice, registered and moved into these buildings (from another phone of hers), then logged in here. */
+    static Activity loginMovedIn(AppServer server, String... buildings) throws Exception {
+        String sid = register(server, PHONE, "Alice");
+        for (String id : buildings) {
+            post(server.baseUrl() + "community/movein/?sessionid=" + sid, "communityId=" + id + "&isMy=1");
+        }
+        return login(server, false);
+    }
+
+    static String uid(AppServer server) throws Exception {
+        return server.store().userByPhone(Encryptor.encode(PHONE)).id;
+    }
+
+    /** Starts a screen as the app starts every screen: its fragment manager and the router's intent. */
+    static void open(Class<?> screen, Bundle args) {
+        LoloFragmentManager.getInstance().startFragment(Router.getInstance().createIntent(screen, args), 0);
+        StartSession.settle(1000);
+    }
+
+    /** Taps the back arrow of the title with this id (a TitleView's third child). */
+    static void titleBack(Activity a, int titleId) throws InterruptedException {
+        Thread.sleep(300);
+        ((ViewGroup) shown(a, titleId)).getChildAt(2).performClick();
+        StartSession.settle(500);
+    }
+
+    static String post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
             c.setDoOutput(true);
@@ -48,13 +80,17 @@ final class Settings {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
         }
-        c.getInputStream().readAllBytes();
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Launches the app, registers "Alice", logs her in from the profile tab, and returns on the profile. */
     static Activity login(AppServer server) throws Exception {
+        return login(server, true);
+    }
+
+    static Activity login(AppServer server, boolean register) throws Exception {
         AppConfig.getInstance().getPreferenceStore().setTour(false);
-        register(server, PHONE, "Alice");
+        if (register) register(server, PHONE, "Alice");
         Activity a = StartSession.launch(3000);
         click(a, R.id.group_bar_page_container_4);
         click(a, R.id.login_button);
