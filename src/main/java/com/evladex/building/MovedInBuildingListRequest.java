@@ -237,8 +237,7 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
 
                 cv.put("move_in_time", building.getCreatedAt());
 
-                whereArgs[0] = userId;
-                whereArgs[1] = building.getKeyOrIdentifier();
+                whereArgs = new String[] { userId, building.getKeyOrIdentifier() };
                 final int updatedCount = contentResolver.update(
                         UserBuildingContract.USER_BUILDING_URI, cv,
                         "user_id = ? AND building_id = ?", whereArgs);

@@ -36,18 +36,19 @@ final class Settings {
     }
 
     /** Registers a user with the stand-in server as another phone would (SMS code, check, register). */
-    static String register(AppServer server, String phone, String name) throws Exception {
+    /** Registers and returns the answer (sessionId, id, ...). */
+    static JSONObject register(AppServer server, String phone, String name) throws Exception {
         String enc = Encryptor.encode(phone);
         post(server.baseUrl() + "sms/sms/" + enc, "type=1&flag=1");
         post(server.baseUrl() + "sms/checkcode/" + enc + "/" + server.smsCode(enc) + "/", null);
         String answer = post(server.baseUrl() + "user/register/", "name=" + URLEncoder.encode(name, "UTF-8")
                 + "&phone=" + enc + "&password=" + Encryptor.encode(PASSWORD) + "&device=0");
-        return new JSONObject(answer).getString("sessionId");
+        return new JSONObject(answer);
     }
 
     /** Alice, registered and moved into these buildings (from another phone of hers), then logged in here. */
     static Activity loginMovedIn(AppServer server, String... buildings) throws Exception {
-        String sid = register(server, PHONE, "Alice");
+        String sid = register(server, PHONE, "Alice").getString("sessionId");
         for (String id : buildings) {
             post(server.baseUrl() + "community/movein/?sessionid=" + sid, "communityId=" + id + "&isMy=1");
         }
@@ -149,6 +150,11 @@ final class Settings {
         if (v == null) dump(a.getWindow().getDecorView(), "");
         assertNotNull(a.getResources().getResourceEntryName(id) + " on screen", v);
         return v;
+    }
+
+    /** The view with this id on screen (the last drawn), or null. */
+    static View find(Activity a, int id) {
+        return find(a.getWindow().getDecorView(), id);
     }
 
     private static View find(View v, int id) {
