@@ -1,0 +1,109 @@
+package com.evladex.people;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evladex.R;
+import com.evladex.StartSession;
+import com.evladex.config.AppConfig;
+import com.evladex.crypto.Encryptor;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.AppServer;
+
+/** Users made on the stand-in server as the register screens make them, and a login through the app. */
+final class People {
+
+    static final String PASSWORD = "secret1";
+
+    private People() {
+    }
+
+    /** Registers phone/name over the server's own SMS check; returns {id, sessionId}. */
+    static String[] register(AppServer server, String phone, String name) throws Exception {
+        String enc = Encryptor.encode(phone);
+        call(server, null, "sms/sms/" + enc, "type=1&flag=1");
+        call(server, null, "sms/checkcode/" + enc + "/" + server.smsCode(enc) + "/", null);
+        JsonObject o = call(server, null, "user/register/", "name=" + URLEncoder.encode(name, "UTF-8")
+                + "&password=" + Encryptor.encode(PASSWORD) + "&phone=" + enc + "&device=0");
+        return new String[] {o.get("id").getAsString(), o.get("sessionId").getAsString()};
+    }
+
+    /** A call as another client would make it (form POST, or GET without a form), errno checked. */
+    static JsonObject call(AppServer server, String session, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path
+                + (session == null ? "" : "?sessionid=" + session)).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (o.get("errno").getAsInt() != 0) throw new IllegalStateException(path + ": " + o);
+            return o;
+        }
+    }
+
+    /** Launches the app (tour seen) and logs in from the Message tab's login strip; ends on the Message tab. */
+    static Activity login(String phone) throws Exception {
+        AppConfig.getInstance().getPreferenceStore().setTour(false);
+        Activity a = StartSession.launch(3000);
+        click(a, R.id.group_bar_page_container_3);
+        click(a, R.id.login_button);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) a.findViewById(R.id.et_password)).setText(PASSWORD);
+        click(a, R.id.btn_next);
+        until(() -> AppConfig.getInstance().getPreferenceStore().getUserId() != null);
+        return a;
+    }
+
+    /** Delivers a push as the Umeng stand-in does: IMService started with extra body = {"body":{"custom": custom}}. */
+    static void push(String custom) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("custom", custom);
+        JsonObject message = new JsonObject();
+        message.add("body", body);
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.evladex.service.im.IMService.class).putExtra("body", message.toString());
+        org.robolectric.Robolectric.buildService(com.evladex.service.im.IMService.class, intent).create().startCommand(0, 1);
+        until(() -> false, 1000);
+    }
+
+    static void click(Activity a, int id) {
+        View v = shown(a, id);
+        if (v == null) throw new AssertionError("not on screen: " + a.getResources().getResourceEntryName(id));
+        v.performClick();
+        StartSession.settle(1000);
+    }
+
+    /** Lets the app run (its network threads in real time) until the condition holds, at most 10 s. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        until(done, 10000);
+    }
+
+    static void until(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
+        for (int i = 0; i < ms / 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            StartSession.settle(100);
+        }
+        StartSession.settle(500);
+    }
+
+    static View shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown() ? v : null;
+    }
+}
