@@ -30,7 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Does the host's part of starting the app: launches the launcher activity as Android would,
- * lets the main looper and the started services run, clicks, then shows what is on screen.
+ * lets the main looper and the started services run, delivers the push in the file -Dstart.push (the
+ * Umeng message JSON, whose body.custom is the app's payload), clicks, then shows what is on screen.
  * Run by {@link Start}; its name keeps it out of the test phase.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,19 @@ public class StartSession {
     @Test
     public void start() throws Exception {
         Activity activity = launch(3000);
+        String push = System.getProperty("start.push", "");
+        if (!push.isEmpty()) {
+            // A push as the Umeng stand-in delivers it: IMService started with the message JSON as "body".
+            String body = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(push)), "UTF-8");
+            RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(),
+                    com.evladex.service.im.IMService.class).putExtra("body", body));
+            for (int i = 0; i < 20; i++) {
+                settle(100);
+                Thread.sleep(100);
+            }
+            System.out.println("push delivered, notifications: " + shadowOf((android.app.NotificationManager)
+                    activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        }
         for (String name : System.getProperty("start.click", "").split(",")) {
             if (name.trim().isEmpty()) continue;
             int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());

@@ -1,4 +1,5 @@
-// Stand-in for the Umeng push SDK's message tracking: clicks and dismissals are accepted and not reported anywhere, so the app runs without it.
+// Stand-in for the Umeng push SDK's message tracking: clicks and dismissals are kept in memory (for
+// a look from tests) and not reported anywhere, so the app runs without it.
 package com.umeng.message;
 
 import android.content.Context;
@@ -16,9 +17,15 @@ public class UTrack {
         return instance;
     }
 
+    public final java.util.List<UMessage> clicked = new java.util.ArrayList<>();
+
+    public final java.util.List<UMessage> dismissed = new java.util.ArrayList<>();
+
     public void trackMsgClick(UMessage message) {
+        clicked.add(message);
     }
 
     public void trackMsgDismissed(UMessage message) {
+        dismissed.add(message);
     }
 }

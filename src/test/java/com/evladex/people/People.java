@@ -63,8 +63,8 @@ final class People {
         Activity a = StartSession.launch(3000);
         click(a, R.id.group_bar_page_container_3);
         click(a, R.id.login_button);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText(PASSWORD);
+        ((EditText) shown(a, R.id.et_phone)).setText(phone);
+        ((EditText) shown(a, R.id.et_password)).setText(PASSWORD);
         click(a, R.id.btn_next);
         until(() -> AppConfig.getInstance().getPreferenceStore().getUserId() != null);
         return a;
@@ -102,8 +102,38 @@ final class People {
         StartSession.settle(500);
     }
 
+    /** The view with this id that is on screen (hidden fragments keep views with the same ids). */
     static View shown(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v != null && v.isShown() ? v : null;
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    static View shownTitle(Activity a) {
+        return find(a.getWindow().getDecorView(), com.evladex.gui.widgets.TitleView.class);
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (!v.isShown()) return null;
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                T found = find(g.getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

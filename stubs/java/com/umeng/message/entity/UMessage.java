@@ -11,4 +11,9 @@ public class UMessage {
     public UMessage(JSONObject json) {
         this.json = json;
     }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
 }

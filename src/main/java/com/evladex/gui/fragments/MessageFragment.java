@@ -640,9 +640,9 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
             }
         }
 
-        // Runs after the channel switch above and always selects the notification page and its
-        // tab.
-        onPageSelected(LOADER_TYPE_NOTIFY);
+        // Selects the notification page and its tab, or, from the notification channel, the page
+        // chosen above.
+        onPageSelected(mIsNotificationChannel ? mViewPager.getCurrentItem() : LOADER_TYPE_NOTIFY);
 
         mRefreshLayout = createRefLoadLayout(null, view, mBarView,
                 null);

@@ -1,0 +1,120 @@
+package com.evladex.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.evladex.AppTest;
+import com.evladex.R;
+import com.evladex.StartSession;
+import com.evladex.contentproviders.MessageUri;
+import com.evladex.contentproviders.NotificationContract;
+import com.evladex.gui.activities.MapActivity;
+import com.umeng.message.UTrack;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Pushes through the Umeng stand-in: stored, shown in the status bar, dismissed, opened. */
+public class PushTest extends AppTest {
+
+    static String note(int type, String id, String extra) {
+        return "{\"" + id + "\":{\"notificationType\":" + type + ",\"notificationId\":\"" + id
+                + "\",\"postId\":\"55\",\"userId\":\"100002\",\"userName\":\"bob\",\"creationDate\":1000,"
+                + "\"topicType\":400,\"peopleCount\":1" + extra + "}}";
+    }
+
+    static final String CHAT = "{\"msg_type\":\"2\",\"time\":5000,\"from_head\":\"head_1.png\",\"from_id\":\"100002\","
+            + "\"from_name\":\"bob\",\"message\":\"hello there\",\"type\":\"0\"}";
+
+    private Notification shownNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    private int rows(android.net.Uri uri, String where) {
+        try (Cursor c = app.getContentResolver().query(uri, new String[] {"_id"}, where, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void commentPushIsStoredShownAndListed() throws Exception {
+        People.register(server, "13800000001", "alice");
+        Activity a = People.login("13800000001");
+        People.push(note(7, "n1", ""));
+        Notification n = shownNotification();
+        assertEquals(app.getString(R.string.notification_comment), shadowOf(n).getContentText().toString());
+        assertEquals(1, rows(NotificationContract.notificationUri, "nf_id='n1' AND nf_account_user_id='100001'"));
+        People.click(a, R.id.message_layout);
+        assertEquals("bob", ((TextView) People.shown(a, R.id.textView_notification_title)).getText().toString());
+    }
+
+    @Test
+    public void chatPushGoesToTheConversations() throws Exception {
+        People.register(server, "13800000001", "alice");
+        Activity a = People.login("13800000001");
+        People.push(CHAT);
+        assertEquals(1, rows(MessageUri.messageUri, "message_sender_uid='100002' AND message_status=8"));
+        assertTrue(shadowOf(shownNotification()).getContentText().toString().contains("bob"));
+        People.click(a, R.id.message_notice_layout);
+        assertEquals("hello there", ((TextView) People.shown(a, R.id.msg_content)).getText().toString());
+    }
+
+    @Test
+    public void dismissingTheNotificationIsTracked() throws Exception {
+        People.register(server, "13800000001", "alice");
+        People.login("13800000001");
+        People.push(note(10, "n2", ""));
+        shownNotification().deleteIntent.send();
+        StartSession.settle(500);
+        assertEquals(1, UTrack.getInstance(app).dismissed.size());
+        assertTrue(UTrack.getInstance(app).dismissed.get(0).toString().contains("n2"));
+    }
+
+    @Test
+    public void tappingAChatNotificationOpensTheConversations() throws Exception {
+        People.register(server, "13800000001", "alice");
+        People.login("13800000001");
+        People.push(CHAT);
+        Intent tap = shadowOf(shownNotification().contentIntent).getSavedIntent();
+        Activity b = Robolectric.buildActivity(MapActivity.class, tap).setup().get();
+        People.until(() -> People.shown(b, R.id.msg_content) != null, 3000);
+        assertEquals("hello there", ((TextView) People.shown(b, R.id.msg_content)).getText().toString());
+        assertEquals(0, People.find(b.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
+    }
+
+    /**
+     * Each type the handler knows: 4 is dropped, 14 only shown, 3, 11 and 13 only stored; 1 and 2 are
+     * shown only for a building of mine; the others are stored and shown as the settings allow.
+     */
+    @Test
+    public void everyNotificationTypeTheHandlerKnows() throws Exception {
+        People.register(server, "13800000001", "alice");
+        People.login("13800000001");
+        String community = ",\"communityId\":\"c1\",\"community\":{\"communityId\":\"c1\",\"communityName\":\"Tower\"}"
+                + ",\"publishInCommunities\":[{\"communityId\":\"c1\",\"communityName\":\"Tower\"}],\"title\":\"Party\"";
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<Integer> shown = new HashSet<>();
+        for (int type = 1; type <= 15; type++) {
+            nm.cancelAll();
+            People.push(note(type, "t" + type, community));
+            if (!shadowOf(nm).getAllNotifications().isEmpty()) shown.add(type);
+            int stored = type == 4 || type == 14 ? 0 : 1;
+            assertEquals("type " + type, stored, rows(NotificationContract.notificationUri, "nf_id='t" + type + "'"));
+        }
+        assertEquals(Set.of(5, 6, 7, 8, 9, 10, 12, 14, 15), shown);
+    }
+}
