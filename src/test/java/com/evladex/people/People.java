@@ -26,6 +26,9 @@ final class People {
 
     static final String PASSWORD = "secret1";
 
+    /** Ids the server gives the first two users registered. */
+    static final String ALICE = "100001", BOB = "100002";
+
     private People() {
     }
 
@@ -82,6 +85,48 @@ final class People {
         until(() -> false, 1000);
     }
 
+    /** alice (logged in) sees bob among her followers and opens his profile from the row. */
+    static Activity bobsProfile(AppServer server) throws Exception {
+        register(server, "13800000001", "alice");
+        String[] bob = register(server, "13800000002", "bob");
+        call(server, bob[1], "community/" + bob[0] + "/follow/" + ALICE, null);
+        Activity a = login("13800000001");
+        click(a, R.id.group_bar_page_container_4);
+        click(a, R.id.tv_option_btn2);
+        until(() -> shown(a, R.id.user_name) != null, 3000);
+        ((View) shown(a, R.id.user_name).getParent().getParent()).performClick();
+        until(() -> text(a, R.id.tv_name).equals("bob"), 3000);
+        return a;
+    }
+
+    /** Opens the profile's More menu (once the follow state has come) and taps the item. */
+    static void menu(Activity a, int item) throws Exception {
+        until(() -> anchor(a.getWindow().getDecorView()) != null, 3000);
+        anchor(a.getWindow().getDecorView()).performClick();
+        StartSession.settle(300);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        until(() -> false, 1500);
+    }
+
+    private static View anchor(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof com.evladex.gui.widgets.TitleView) return ((com.evladex.gui.widgets.TitleView) v).getVisibleView();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = anchor(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        View v = shown(a, id);
+        return v == null ? "" : ((android.widget.TextView) v).getText().toString();
+    }
+
     static void click(Activity a, int id) {
         View v = shown(a, id);
         if (v == null) throw new AssertionError("not on screen: " + a.getResources().getResourceEntryName(id));
@@ -105,10 +150,6 @@ final class People {
     /** The view with this id that is on screen (hidden fragments keep views with the same ids). */
     static View shown(Activity a, int id) {
         return shown(a.getWindow().getDecorView(), id);
-    }
-
-    static View shownTitle(Activity a) {
-        return find(a.getWindow().getDecorView(), com.evladex.gui.widgets.TitleView.class);
     }
 
     static <T extends View> T find(View v, Class<T> cls) {

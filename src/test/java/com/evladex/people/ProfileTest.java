@@ -1,0 +1,61 @@
+package com.evladex.people;
+
+import static com.evladex.people.People.ALICE;
+import static com.evladex.people.People.BOB;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.evladex.AppTest;
+import com.evladex.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Set;
+
+import org.junit.Test;
+
+/** Profiles, followers, following and blocking, against the stand-in server. */
+public class ProfileTest extends AppTest {
+
+    @Test
+    public void myProfileThenAFollowersProfile() throws Exception {
+        MobclickAgent.EVENTS.clear();
+        Activity a = People.bobsProfile(server);
+        assertEquals("Following 1", People.text(a, R.id.tv_option_btn1));
+        String screens = "startFragment com.evladex.gui.fragments.";
+        assertTrue(MobclickAgent.EVENTS.containsAll(java.util.List.of("app start",
+                screens + "ContactsFragment", screens + "ProfileFragment")));
+    }
+
+    @Test
+    public void followFromTheProfileMenuThenUnfollow() throws Exception {
+        Activity a = People.bobsProfile(server);
+        People.menu(a, R.id.btn_follow);
+        assertEquals(Set.of(BOB), server.store().follows.get(ALICE));
+        People.menu(a, R.id.btn_follow);
+        assertEquals(Set.of(), server.store().follows.get(ALICE));
+    }
+
+    @Test
+    public void followingListShowsWhomIFollow() throws Exception {
+        Activity a = People.bobsProfile(server);
+        People.menu(a, R.id.btn_follow);
+        a.onBackPressed();
+        a.onBackPressed();
+        People.until(() -> false, 1000);
+        People.click(a, R.id.group_bar_page_container_4);
+        People.until(() -> People.text(a, R.id.tv_option_btn1).equals("Following 1"), 3000);
+        People.click(a, R.id.tv_option_btn1);
+        People.until(() -> People.shown(a, R.id.user_name) != null, 3000);
+        assertEquals("bob", People.text(a, R.id.user_name));
+    }
+
+    @Test
+    public void blockFromTheProfileMenu() throws Exception {
+        Activity a = People.bobsProfile(server);
+        People.menu(a, R.id.btn_blacklist);
+        assertEquals(Set.of(BOB), server.store().blacklists.get(ALICE));
+        assertEquals(Set.of(), server.store().follows.get(BOB));
+    }
+}
