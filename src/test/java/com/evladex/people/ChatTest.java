@@ -1,0 +1,77 @@
+package com.evladex.people;
+
+import static com.evladex.people.People.ALICE;
+import static com.evladex.people.People.BOB;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.evladex.AppTest;
+import com.evladex.R;
+import com.evladex.contentproviders.MessageUri;
+
+import org.junit.Test;
+
+/** Private messages from a profile's "Send a message" bar. */
+public class ChatTest extends AppTest {
+
+    private Activity chatWithBob() throws Exception {
+        Activity a = People.bobsProfile(server);
+        // The bar opens the chat once the profile has loaded.
+        People.until(() -> {
+            ((android.view.ViewGroup) People.shown(a, R.id.pull_to_refresh_footer)).getChildAt(0).performClick();
+            return People.shown(a, R.id.message_base_send_button) != null;
+        }, 3000);
+        return a;
+    }
+
+    private void send(Activity a, String text) throws Exception {
+        ((EditText) People.shown(a, R.id.message_base_edittext)).setText(text);
+        People.click(a, R.id.message_base_send_button);
+        People.until(() -> false, 1500);
+    }
+
+    /** Status of my one message to bob in the local store (2 sent, 3 failed). */
+    private int status() {
+        try (Cursor c = app.getContentResolver().query(MessageUri.messageUri, new String[] {"message_status"},
+                "topic_id = ?", new String[] {BOB}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void sendATextMessage() throws Exception {
+        Activity a = chatWithBob();
+        send(a, "hi bob");
+        assertEquals(1, server.store().messages.size());
+        assertEquals(BOB, server.store().messages.get(0).receiverId);
+        assertEquals("hi bob", server.store().messages.get(0).content);
+        assertEquals(2, status());
+        assertEquals("hi bob", People.text(a, R.id.content_textView));
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        Activity a = chatWithBob();
+        send(a, "");
+        assertEquals(0, server.store().messages.size());
+    }
+
+    @Test
+    public void aFailedSendIsKeptAndSentAgainOnRetry() throws Exception {
+        Activity a = chatWithBob();
+        server.store().blacklists.computeIfAbsent(BOB, k -> new java.util.HashSet<>()).add(ALICE);
+        send(a, "are you there");
+        assertEquals(0, server.store().messages.size());
+        assertEquals(3, status());
+        server.store().blacklists.get(BOB).clear();
+        People.click(a, R.id.fail_icon);
+        People.until(() -> !server.store().messages.isEmpty(), 3000);
+        assertEquals("are you there", server.store().messages.get(0).content);
+        assertEquals(2, status());
+    }
+}
