@@ -94,8 +94,10 @@ final class People {
         click(a, R.id.group_bar_page_container_4);
         click(a, R.id.tv_option_btn2);
         until(() -> shown(a, R.id.user_name) != null, 3000);
+        Thread.sleep(350);
         ((View) shown(a, R.id.user_name).getParent().getParent()).performClick();
-        until(() -> text(a, R.id.tv_name).equals("bob"), 3000);
+        until(() -> text(a, R.id.tv_name).equals("bob") && text(a, R.id.tv_option_btn1).equals("Following 1"), 3000);
+        if (!text(a, R.id.tv_name).equals("bob")) throw new AssertionError("bob's profile did not open");
         return a;
     }
 
@@ -127,7 +129,9 @@ final class People {
         return v == null ? "" : ((android.widget.TextView) v).getText().toString();
     }
 
-    static void click(Activity a, int id) {
+    static void click(Activity a, int id) throws InterruptedException {
+        // The fragment manager drops a screen started within 300 ms (wall clock) of the last one.
+        Thread.sleep(350);
         View v = shown(a, id);
         if (v == null) throw new AssertionError("not on screen: " + a.getResources().getResourceEntryName(id));
         v.performClick();
