@@ -14,8 +14,12 @@
  *               time (at the first draw when fly is disabled), else Wrap.RefreshMap() to get the
  *               next frame;
  *               Wrap.MapRendEndCB(0) at the end of every draw.
- *   pick(x, y)  Wrap.MapPickLightCB(id) with the element id most recently put by addPolygon,
- *               addPointBubble, setPositionID or showElement*; no upcall when there is none.
+ *   pick(x, y)  Wrap.MapPickHeadBallon(id, info) when (x, y) is within BUBBLE_PX of a bubble
+ *               shown at a placed element (the point of addPointBubble, the polygon of
+ *               addPolygonBubble's id, the element of addBDBubble's building id), with the id and
+ *               the last string the app gave that bubble; else Wrap.MapPickLightCB(id) with the
+ *               element id most recently put by addPolygon, addPointBubble, setPositionID or
+ *               showElement*; no upcall when there is none.
  *   captureScreen()  Wrap.CaptureResult(path, w, h, rgba) with a frame of the background colour.
  * Upcalls that follow setters wait for the next draw(), because the Java side makes its first
  * calls (setCenterLonLat in MapView2, refreshMapStatus through applyTheme) before Wrap.init.
@@ -57,6 +61,7 @@
 #define KEY_LEN 32
 #define EARTH_RADIUS 6371008.8
 #define THEME_SLOTS 4
+#define BUBBLE_PX 32
 
 /* Slot file names in the order ThemeManager asks for them. */
 static const char *theme_files[THEME_SLOTS] = {"data.csv", "dat", "day.png", "night.png"};
@@ -954,29 +959,42 @@ JFN(void, SetScreenPick)(JNIEnv *env, jclass cls, jint x, jint y)
 
 JFN(void, pick)(JNIEnv *env, jclass cls, jint x, jint y)
 {
-    char *id = NULL;
+    char *id = NULL, *info = NULL;
     size_t i, top = 0;
-    jstring s;
+    long k;
+    float sx, sy;
+    jstring s, t;
     pthread_mutex_lock(&lock);
     st.pick_x = x;
     st.pick_y = y;
+    for (i = 0; st.balloon && info == NULL && i < bubbles.n; i++) {
+        k = elem_find(bubbles.v[i].key);
+        if (k >= 0 && st.elems[k].has_pos && blob_find(&hidden_balloons, bubbles.v[i].key) < 0) {
+            project(st.elems[k].lon, st.elems[k].lat, &sx, &sy);
+            if (fabsf(sx - x) <= BUBBLE_PX && fabsf(sy - y) <= BUBBLE_PX) {
+                id = dup_str(bubbles.v[i].key);
+                info = dup_str(strchr((char *) bubbles.v[i].data, '\n') + 1);
+            }
+        }
+    }
     for (i = 1; i < st.n_elems; i++) {
         if (st.elems[i].seq > st.elems[top].seq) {
             top = i;
         }
     }
-    if (st.n_elems > 0) {
+    if (id == NULL && st.n_elems > 0) {
         id = dup_str(st.elems[top].id);
     }
     pthread_mutex_unlock(&lock);
-    if (id == NULL) {
-        return;
+    s = id != NULL ? (*env)->NewStringUTF(env, id) : NULL;
+    t = s != NULL && info != NULL ? (*env)->NewStringUTF(env, info) : NULL;
+    if (t != NULL) {
+        wrap_call(env, "MapPickHeadBallon", "(Ljava/lang/String;Ljava/lang/String;)V", s, t);
+    } else if (s != NULL && info == NULL) {
+        wrap_call(env, "MapPickLightCB", "(Ljava/lang/String;)V", s);
     }
-    s = (*env)->NewStringUTF(env, id);
     free(id);
-    if (s != NULL && wrap_call(env, "MapPickLightCB", "(Ljava/lang/String;)V", s) == 0) {
-        (*env)->DeleteLocalRef(env, s);
-    }
+    free(info);
 }
 
 /* ---- elements ---- */

@@ -64,7 +64,7 @@ public class BuildingMapManager implements CityCoordinates {
 						// The Story carries only its id. The lighten id is "" when no provider is
 						// set.
 						Story story = new Story();
-						story.setIdentifier((String) args[0]);
+						story.setKey((String) args[0]);
 						((MapActionListener) reference.get()).showBuildingDetail(story, this.lightenIdProvider == null ? "" : this.lightenIdProvider.getLatestLightenId(), 0);
 					}
 

@@ -26,6 +26,7 @@ final class TimerTickRunnable
 			timer.handler.postDelayed(timer.tickRunnable, triggerInterval);
 			return;
 		} else {
+			timer.wasDaytime = timer.isDaytime;
 			synchronized (timer.listeners) {
 				Iterator iterator = timer.listeners.iterator();
 				do {

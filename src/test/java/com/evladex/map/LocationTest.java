@@ -16,29 +16,12 @@ import com.evladex.service.location.LocationController;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.Store;
-
 /** Locating the user: the map follows the fix, the building there is reported, areas are offered. */
 public class LocationTest extends AppTest {
 
-    /** A building at the map's first centre (Beijing), outlined, as places.json would hold it. */
-    private void placeAtTheFirstCentre() {
-        Store.Place p = new Store.Place();
-        p.id = "C200001";
-        p.name = "望京花园";
-        p.type = "C001";
-        p.longitude = 116.4620;
-        p.latitude = 39.9092;
-        p.adcode = "110105";
-        p.boundary = "116.4614,39.9088;116.4626,39.9088;116.4626,39.9096;116.4614,39.9096";
-        synchronized (server.store()) {
-            server.store().places.put(p.id, p);
-        }
-    }
-
     @Test
     public void fixCentresTheMapOnTheBuildingAndItsStayIsReported() throws Exception {
-        placeAtTheFirstCentre();
+        MapSession.placeAtTheFirstCentre(server, "望京花园");
         String[] me = MapSession.signIn(server, "13800000001");
         MapSession.movedInWithTopic(server, me, "C200001");
         Activity activity = StartSession.launch(3000);

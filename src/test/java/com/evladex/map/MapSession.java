@@ -48,13 +48,18 @@ final class MapSession {
         }
     }
 
-    /** A registered user, signed in on the phone (tour seen); {id, session}. */
-    static String[] signIn(AppServer server, String phone) throws Exception {
+    /** A user registered on another phone; {id, session}. */
+    static String[] register(AppServer server, String phone) throws Exception {
         synchronized (server.store()) {
             server.store().verifiedPhones.add(phone);
         }
         JsonObject o = call(server, "user/register/", "phone", phone, "password", "secret", "name", "u" + phone);
-        String[] user = {o.get("id").getAsString(), o.get("sessionId").getAsString()};
+        return new String[] {o.get("id").getAsString(), o.get("sessionId").getAsString()};
+    }
+
+    /** A registered user, signed in on the phone (tour seen); {id, session}. */
+    static String[] signIn(AppServer server, String phone) throws Exception {
+        String[] user = register(server, phone);
         PreferenceStore prefs = AppConfig.getInstance().getPreferenceStore();
         prefs.setTour(false);
         prefs.setSession(user[1]);
@@ -67,6 +72,61 @@ final class MapSession {
     static void movedInWithTopic(AppServer server, String[] user, String placeId) throws Exception {
         call(server, "community/movein/", "sessionid", user[1], "communityId", placeId);
         call(server, "topic/post-topic/" + placeId + "/" + user[0] + "/400", "sessionid", user[1], "title", "Lift", "content", "The lift is fixed");
+    }
+
+    /** A building at the map's first centre (Beijing), outlined, as places.json would hold it. */
+    static void placeAtTheFirstCentre(AppServer server, String name) {
+        Store.Place p = new Store.Place();
+        p.id = "C200001";
+        p.name = name;
+        p.type = "C001";
+        p.longitude = 116.4620;
+        p.latitude = 39.9092;
+        p.adcode = "110105";
+        p.boundary = "116.4614,39.9088;116.4626,39.9088;116.4626,39.9096;116.4614,39.9096";
+        synchronized (server.store()) {
+            server.store().places.put(p.id, p);
+        }
+    }
+
+    /** A short tap on the map at (x, y) of the engine's view. */
+    static void tap(Activity activity, float x, float y) {
+        View map = mapView(activity.getWindow().getDecorView());
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StartSession.settle(1000);
+    }
+
+    /** Whether a shown view under v has this text. */
+    static boolean shows(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The map tab of the launched app, once the engine has the building at its first centre. */
+    static Activity mapWithTheBuilding() throws Exception {
+        Activity activity = StartSession.launch(3000);
+        activity.findViewById(com.evladex.R.id.group_bar_page_container_2).performClick();
+        // the engine stand-in is one per process: its elements outlive a test, the bubble does not
+        awaitFrames(activity, () -> AppConfig.getInstance().getPreferenceStore().getMapPostCache("C200001") != null);
+        awaitFrames(activity, () -> MapEngine.getScreenPosition("C200001") != null);
+        return activity;
+    }
+
+    /** The screen on top of the app's fragment stack. */
+    static android.support.v4.app.Fragment top() {
+        return com.evladex.gui.fragments.LoloFragmentManager.getInstance().getFragmentOnTop();
     }
 
     /** What the server holds of the user's stay in a place. */

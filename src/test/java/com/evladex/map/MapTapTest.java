@@ -1,0 +1,102 @@
+package com.evladex.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.evladex.AppTest;
+import com.evladex.R;
+import com.evladex.StartSession;
+import com.evladex.config.AppConfig;
+import com.evladex.gui.fragments.BuildingHomeFragment;
+import com.evladex.gui.fragments.MovedInUserListFragment;
+import com.evladex.gui.fragments.TopicCommonCommentsFragment;
+import com.evladex.service.location.LocationController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Taps on the map: a building opens its hexagon menu, a topic's bubble opens the topic. */
+public class MapTapTest extends AppTest {
+
+    private String[] meWithATopicAtTheFirstCentre(String phone) throws Exception {
+        MapSession.placeAtTheFirstCentre(server, "望京花园");
+        String[] me = MapSession.signIn(server, phone);
+        MapSession.movedInWithTopic(server, me, "C200001");
+        return me;
+    }
+
+    private String postId() {
+        synchronized (server.store()) {
+            return server.store().topics.posts.keySet().iterator().next();
+        }
+    }
+
+    @Test
+    public void buildingOpensItsHexagonMenu() throws Exception {
+        meWithATopicAtTheFirstCentre("13800000004");
+        Activity activity = MapSession.mapWithTheBuilding();
+        MapSession.tap(activity, 20, 20);
+        View hexagon = activity.findViewById(R.id.mapHexagonView);
+        MapSession.frames(activity, 4);
+        assertTrue("name from community/detail", MapSession.awaitFrames(activity, () -> MapSession.shows(hexagon, "望京花园")));
+
+        activity.findViewById(R.id.top_view).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(MapSession.shows(info.getWindow().getDecorView(), "This feature is not open yet."));
+        info.findViewById(R.id.dialog_button_positive).performClick();
+
+        activity.findViewById(R.id.left_bottom_view).performClick();
+        StartSession.settle(2000);
+        assertEquals(MovedInUserListFragment.class, MapSession.top().getClass());
+        assertTrue("me among the residents", MapSession.shows(activity.getWindow().getDecorView(), "u13800000004"));
+        activity.onBackPressed();
+        StartSession.settle(1000);
+
+        activity.findViewById(R.id.center_nav_button).performClick();
+        StartSession.settle(1000);
+        assertEquals(BuildingHomeFragment.class, MapSession.top().getClass());
+        assertEquals("C200001", MapSession.top().getArguments().getString("building_id"));
+    }
+
+    @Test
+    public void bubbleOpensItsTopicMarkedRead() throws Exception {
+        meWithATopicAtTheFirstCentre("13800000003");
+        Activity activity = MapSession.mapWithTheBuilding();
+        MapCoordinate bubble = MapEngine.getScreenPosition("C200001");
+        MapSession.tap(activity, bubble.getX(), bubble.getY());
+        assertEquals(TopicCommonCommentsFragment.class, MapSession.top().getClass());
+        assertEquals(postId(), MapSession.top().getArguments().getString("topic_id"));
+        assertEquals("readed", AppConfig.getInstance().getPreferenceStore().getMapPostCache("C200001"));
+    }
+
+    /** A bubble put on a map building (addBDBubble) carries its place: "postId;type;placeId". */
+    @Test
+    public void buildingBubbleMarksItsPlaceRead() throws Exception {
+        meWithATopicAtTheFirstCentre("13800000006");
+        MapSession.mapWithTheBuilding();
+        Wrap.MapPickHeadBallon("B9", postId() + ";400;C200001");
+        StartSession.settle(1000);
+        assertEquals(TopicCommonCommentsFragment.class, MapSession.top().getClass());
+        assertEquals("readed", AppConfig.getInstance().getPreferenceStore().getMapPostCache("C200001"));
+        assertEquals(null, AppConfig.getInstance().getPreferenceStore().getMapPostCache("B9"));
+    }
+
+    @Test
+    public void positionButtonShowsTheBuildingIAmIn() throws Exception {
+        meWithATopicAtTheFirstCentre("13800000005");
+        Activity activity = MapSession.mapWithTheBuilding();
+        MapSession.fix(116.4621, 39.9093, "北京市", "110105", "朝阳区");
+        LocationController located = LocationController.getInstance();
+        assertTrue(MapSession.awaitFrames(activity, () -> "C200001".equals(located.getCurrentPosition().getKeyOrIdentifier())));
+        View hexagon = activity.findViewById(R.id.mapHexagonView);
+        assertFalse(hexagon.isShown());
+        activity.findViewById(R.id.btnenter).performClick();
+        MapSession.frames(activity, 4);
+        assertTrue("name from community/detail", MapSession.awaitFrames(activity, () -> MapSession.shows(hexagon, "望京花园")));
+    }
+}
