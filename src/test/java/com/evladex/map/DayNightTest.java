@@ -21,13 +21,11 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /**
  * The map switches between day (06:00 to 19:29) and night: at each switch the map is redrawn.
- * The timer reads the wall clock, so its package runs on Robolectric's clock here.
+ * The timer reads the wall clock, which robolectric.properties makes Robolectric's clock here.
  */
-@Config(instrumentedPackages = "com.evladex.timer")
 public class DayNightTest extends AppTest {
 
     /** Held here: the timer holds its listeners weakly. */

@@ -24,11 +24,12 @@ public class HomeTest extends AppTest {
         String[] me = MapSession.signIn(server, "13800000011");
         MapSession.call(server, "community/movein/", "sessionid", me[1], "communityId", "C100001");
         MapSession.movedInWithTopic(server, MapSession.register(server, "13800000012"), "C100001");
-        Activity activity = StartSession.launch(5000);
+        Activity activity = StartSession.launch(3000);
         ListView list = activity.findViewById(R.id.home_lv);
+        assertTrue("counts from community/unreadcount", MapSession.await(() -> list.getChildCount() > 0
+                && "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.adapter_home_item_tv_topic_count)).getText().toString()), 10000));
         View row = list.getChildAt(0);
         assertEquals("朝阳花园", ((TextView) row.findViewById(R.id.adapter_home_item_tv)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.adapter_home_item_tv_topic_count)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.adapter_home_item_tv_person_count)).getText().toString());
 
         list.performItemClick(row, 0, list.getItemIdAtPosition(0));
@@ -37,10 +38,10 @@ public class HomeTest extends AppTest {
         assertEquals("C100001", MapSession.top().getArguments().getString("building_id"));
         activity.onBackPressed();
         StartSession.settle(1000);
-
+        MapSession.pause();
         list.getChildAt(0).findViewById(R.id.adapter_home_item_person).performClick();
         StartSession.settle(2000);
         assertEquals(MovedInUserListFragment.class, MapSession.top().getClass());
-        assertTrue("the new neighbour", MapSession.shows(activity.getWindow().getDecorView(), "u13800000012"));
+        assertTrue("the new neighbour", MapSession.await(() -> MapSession.shows(activity.getWindow().getDecorView(), "u13800000012"), 5000));
     }
 }

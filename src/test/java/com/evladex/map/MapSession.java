@@ -124,6 +124,11 @@ final class MapSession {
         return activity;
     }
 
+    /** A person's pause between two screens: the app drops a screen started within 300 ms of the last. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
     /** The screen on top of the app's fragment stack. */
     static android.support.v4.app.Fragment top() {
         return com.evladex.gui.fragments.LoloFragmentManager.getInstance().getFragmentOnTop();

@@ -53,10 +53,10 @@ public class MapTapTest extends AppTest {
         activity.findViewById(R.id.left_bottom_view).performClick();
         StartSession.settle(2000);
         assertEquals(MovedInUserListFragment.class, MapSession.top().getClass());
-        assertTrue("me among the residents", MapSession.shows(activity.getWindow().getDecorView(), "u13800000004"));
+        assertTrue("me among the residents", MapSession.await(() -> MapSession.shows(activity.getWindow().getDecorView(), "u13800000004"), 5000));
         activity.onBackPressed();
         StartSession.settle(1000);
-
+        MapSession.pause();
         activity.findViewById(R.id.center_nav_button).performClick();
         StartSession.settle(1000);
         assertEquals(BuildingHomeFragment.class, MapSession.top().getClass());
