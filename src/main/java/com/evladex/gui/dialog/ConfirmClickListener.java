@@ -3,7 +3,7 @@ package com.evladex.gui.dialog;
 import android.view.View;
 
 /**
- * Confirm closes the dialog through DialogUtils.dismissSafely and reads no picker values.
+ * Cancel closes the dialog through DialogUtils.dismissSafely and reads no picker values.
  */
 final class ConfirmClickListener implements View.OnClickListener {
     private DateSelectDialog dialog;

@@ -143,7 +143,7 @@ public final class DateSelectDialog extends AlertDialog implements CityCoordinat
         this.hourPicker.setItems(buildNumberList(0, 60));
         this.hourPicker.setSelectedIndex(h);
         this.hourPicker.setOnSelectListener(new HourSelectListener(this));
-        this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
-        this.cancelButton.setOnClickListener(new OwnerClickListener(this));
+        this.confirmButton.setOnClickListener(new OwnerClickListener(this));
+        this.cancelButton.setOnClickListener(new ConfirmClickListener(this));
     }
 }
