@@ -1,6 +1,7 @@
 package com.evladex.topic;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
@@ -91,6 +93,8 @@ final class Session {
         register(server, PHONE, "Alice", buildings);
         Activity a = login();
         click(a, R.id.group_bar_page_container_0);
+        until("my buildings", () -> find(a.getWindow().getDecorView(), R.id.home_lv) != null
+                && ((ListView) find(a.getWindow().getDecorView(), R.id.home_lv)).getChildCount() > 0);
         ListView list = (ListView) shown(a, R.id.home_lv);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         until("building home", () -> find(a.getWindow().getDecorView(), R.id.place_home_send_daily_share) != null);
@@ -152,9 +156,11 @@ final class Session {
         StartSession.settle(1500);
     }
 
-    /** Clicks the shown text with these words (title bar actions carry no id). */
+    /** Clicks the shown text with these words (title bar actions carry no id), in a dialog first. */
     static void clickText(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? findText(d.getWindow().getDecorView(), text) : null;
+        v = v != null ? v : findText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
         v.performClick();
         StartSession.settle(1500);
@@ -170,6 +176,19 @@ final class Session {
             }
         }
         return null;
+    }
+
+    /** The back arrow of a title bar. */
+    static void back(Activity a, int titleId) {
+        ViewGroup title = (ViewGroup) shown(a, titleId);
+        for (int i = 0; i < title.getChildCount(); i++) {
+            if (title.getChildAt(i) instanceof android.widget.ImageView && title.getChildAt(i).isShown()) {
+                title.getChildAt(i).performClick();
+                StartSession.settle(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no back arrow");
     }
 
     static void type(Activity a, int id, String text) {

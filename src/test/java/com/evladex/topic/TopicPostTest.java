@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evladex.AppTest;
 import com.evladex.R;
+import com.evladex.StartSession;
+import com.evladex.gui.widgets.PickerView;
 import com.evladex.contentproviders.TopicContract;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Topics;
 
@@ -35,6 +40,22 @@ public class TopicPostTest extends AppTest {
         }
     }
 
+    /** Types into the vote's option row (the last row grows the list by one). */
+    private static void option(Activity a, int row, String text) {
+        ListView list = (ListView) Session.shown(a, R.id.nfvt_vote_item_listview);
+        ((TextView) list.getChildAt(row).findViewById(R.id.topic_tag_text)).setText(text);
+        StartSession.settle(300);
+    }
+
+    /** Opens the date dialog from the field and confirms what it shows (month index moved when given). */
+    private static void pickTime(Activity a, int field, int month) {
+        click(a, field);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (month >= 0) ((PickerView) d.findViewById(R.id.year_pv)).setSelectedIndex(month);
+        d.findViewById(R.id.enter_btn).performClick();
+        StartSession.settle(500);
+    }
+
     @Test
     public void plainTopicWithAPictureGoesToItsBuildingAndTheNeighbours() throws Exception {
         Activity a = Session.atBuildingHome(server, "C100001");
@@ -51,5 +72,116 @@ public class TopicPostTest extends AppTest {
         assertEquals(1, p.pictures.size());
         assertTrue(p.range.toString(), p.range.contains("C100001") && p.range.contains("C100002"));
         until("in the building's feed", () -> feedRows("Lift broken again today") == 1);
+    }
+
+    @Test
+    public void helpRequestCarriesItsLabelAndTitle() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_help);
+        click(a, R.id.new_help_label_request);
+        assertEquals("Lost and found", ((TextView) Session.shown(a, R.id.new_help_theme)).getText().toString());
+        type(a, R.id.new_help_theme, "Lost my keys");
+        type(a, R.id.new_help_edittext, "A ring of three keys near the lift");
+        clickText(a, "Next");
+        publish(a);
+
+        Topics.Post p = Session.posted(server);
+        assertEquals(100, p.type);
+        assertEquals(106, p.tag);
+        assertEquals("Lost my keys", p.title);
+        assertEquals("A ring of three keys near the lift", p.content);
+    }
+
+    @Test
+    public void voteCarriesItsOptionsChoiceAndDeadline() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_vote);
+        type(a, R.id.nfvt_edittext_title, "Where shall we meet");
+        type(a, R.id.nfvt_edittext_content, "For the summer party");
+        click(a, R.id.btn_option_2);
+        click(a, R.id.nfvt_imageview_multiple);
+        option(a, 0, "Roof");
+        option(a, 1, "Garden");
+        clickText(a, "Next");
+        publish(a);
+
+        Topics.Post p = Session.posted(server);
+        assertEquals(300, p.type);
+        assertEquals("Where shall we meet", p.title);
+        assertEquals(1, p.chooseStatus);
+        assertEquals(30L * 86400000L, p.end - p.created);
+        assertEquals(2, p.options.size());
+        assertTrue(p.options.stream().anyMatch(o -> o.content.equals("Roof")) && p.options.stream().anyMatch(o -> o.content.equals("Garden")));
+    }
+
+    @Test
+    public void activityCarriesItsKindPeopleDatesAndCost() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_gathering);
+        click(a, R.id.activity_topic_btn_2);
+        type(a, R.id.editText_topic_count, "12");
+        pickTime(a, R.id.textView_topic_start_time, -1);
+        pickTime(a, R.id.textView_topic_end_time, -1);
+        click(a, R.id.activity_topic_cost_icon);
+        type(a, R.id.activity_topic_cost_input, "30");
+        click(a, R.id.alternative_text_50);
+        type(a, R.id.editText_topic_content, "Open air cinema in the yard");
+        clickText(a, "Next");
+        publish(a);
+
+        Topics.Post p = Session.posted(server);
+        assertEquals(200, p.type);
+        assertEquals(203, p.tag);
+        assertEquals(12, p.peopleNum);
+        assertEquals(60000L, p.end - p.start);
+        assertTrue(Math.abs(p.start - System.currentTimeMillis()) < 120000L);
+        assertEquals(1, p.costFlag);
+        assertEquals(2, p.costType);
+        assertEquals("30", p.cost);
+    }
+
+    @Test
+    public void formsRefuseWhatTheyCheck() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_daily_share);
+        clickText(a, "Next");
+        assertEquals("The topic can not be empty", Session.toast());
+        type(a, R.id.edit_text_content, "Too sh");
+        clickText(a, "Next");
+        assertEquals("Write at least 8 characters", Session.toast());
+        Session.back(a, R.id.title_default_topic);
+        clickText(a, "Discard");
+
+        click(a, R.id.place_home_send_help);
+        type(a, R.id.new_help_theme, "");
+        clickText(a, "Next");
+        assertEquals("The title can not be empty", Session.toast());
+        Session.back(a, R.id.new_help_title_bar);
+
+        click(a, R.id.place_home_send_vote);
+        clickText(a, "Next");
+        assertEquals("The vote needs a title", Session.toast());
+        type(a, R.id.nfvt_edittext_title, "Paint the door");
+        click(a, R.id.btn_option_4);
+        clickText(a, "Next");
+        assertEquals("Choose how long the vote runs", Session.toast());
+        type(a, R.id.et_custom_days, "3");
+        option(a, 0, "Green");
+        clickText(a, "Next");
+        assertEquals("A vote needs at least two options", Session.toast());
+        Session.back(a, R.id.nfvt_titleview);
+        clickText(a, "Discard");
+
+        click(a, R.id.place_home_send_gathering);
+        clickText(a, "Next");
+        assertEquals("Say how many people", Session.toast());
+        type(a, R.id.editText_topic_count, "4");
+        clickText(a, "Next");
+        assertEquals("Choose when it starts", Session.toast());
+        pickTime(a, R.id.textView_topic_end_time, 0);
+        pickTime(a, R.id.textView_topic_start_time, 11);
+        clickText(a, "Next");
+        assertEquals("The end must come after the start", Session.toast());
+        assertTrue(server.store().topics.posts.isEmpty());
     }
 }
