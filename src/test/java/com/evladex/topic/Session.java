@@ -151,7 +151,17 @@ final class Session {
         return null;
     }
 
+    /** A person's pace: the app ignores a second screen opened within 300 ms of the last one. */
+    private static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void click(Activity a, int id) {
+        pause();
         shown(a, id).performClick();
         StartSession.settle(1500);
     }
@@ -162,6 +172,7 @@ final class Session {
         View v = d != null && d.isShowing() ? findText(d.getWindow().getDecorView(), text) : null;
         v = v != null ? v : findText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen");
+        pause();
         v.performClick();
         StartSession.settle(1500);
     }
@@ -183,6 +194,7 @@ final class Session {
         ViewGroup title = (ViewGroup) shown(a, titleId);
         for (int i = 0; i < title.getChildCount(); i++) {
             if (title.getChildAt(i) instanceof android.widget.ImageView && title.getChildAt(i).isShown()) {
+                pause();
                 title.getChildAt(i).performClick();
                 StartSession.settle(1500);
                 return;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.Cursor;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import com.evladex.R;
 import com.evladex.StartSession;
 import com.evladex.gui.widgets.PickerView;
 import com.evladex.contentproviders.TopicContract;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +33,7 @@ public class TopicPostTest extends AppTest {
 
     /** Publishing once the neighbour buildings are known (the switch is on by default). */
     private void publish(Activity a) throws Exception {
-        until("neighbours", () -> "Neighbour buildings too".contentEquals(((TextView) Session.shown(a, R.id.nearby_text)).getText()));
+        until("neighbours", () -> Session.findText(a.getWindow().getDecorView(), "Neighbour buildings too") != null);
         clickText(a, "Publish");
     }
 
@@ -138,6 +142,69 @@ public class TopicPostTest extends AppTest {
         assertEquals(1, p.costFlag);
         assertEquals(2, p.costType);
         assertEquals("30", p.cost);
+    }
+
+    @Test
+    public void privateTopicGoesToTheBuildingsChosen() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001", "O100001");
+        click(a, R.id.place_home_send_daily_share);
+        type(a, R.id.edit_text_content, "Parcel room open late tonight");
+        clickText(a, "Next");
+        until("neighbours", () -> Session.findText(a.getWindow().getDecorView(), "Neighbour buildings too") != null);
+        click(a, R.id.nearby_text_low);
+        assertTrue(Session.findText(a.getWindow().getDecorView(), "东湖小区") != null);
+        Session.back(a, R.id.nearby_building_titleview);
+        click(a, R.id.isPublic);
+        click(a, R.id.edit_range);
+        click(a, R.id.adapter_public_range_layout);
+        clickText(a, "Done");
+        assertEquals(1, ((ViewGroup) Session.shown(a, R.id.pub_range_container)).getChildCount());
+        clickText(a, "Publish");
+
+        Topics.Post p = Session.posted(server);
+        assertEquals(2, p.publicStatus);
+        assertEquals(Set.of("C100001", "O100001"), new HashSet<>(p.range));
+    }
+
+    @Test
+    public void failedPostIsSentAgainFromTheRetryBanner() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_daily_share);
+        type(a, R.id.edit_text_content, "Water off from noon to four");
+        clickText(a, "Next");
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        clickText(a, "Publish");
+        until("retry offered", () -> Session.find(a.getWindow().getDecorView(), R.id.progress_bar_retry_img_btn) != null);
+        assertTrue(server.store().topics.posts.isEmpty());
+
+        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        click(a, R.id.progress_bar_retry_img_btn);
+        assertEquals("Water off from noon to four", Session.posted(server).content);
+    }
+
+    @Test
+    public void draftIsKeptOrDiscarded() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_daily_share);
+        type(a, R.id.edit_text_content, "Half written note");
+        Session.back(a, R.id.title_default_topic);
+        clickText(a, "Save");
+        assertEquals(1, drafts());
+        click(a, R.id.place_home_send_daily_share);
+        assertEquals("Half written note", ((TextView) Session.shown(a, R.id.edit_text_content)).getText().toString());
+
+        Session.back(a, R.id.title_default_topic);
+        clickText(a, "Discard");
+        assertEquals(0, drafts());
+        click(a, R.id.place_home_send_daily_share);
+        assertEquals("", ((TextView) Session.shown(a, R.id.edit_text_content)).getText().toString());
+    }
+
+    private int drafts() {
+        try (Cursor c = app.getContentResolver().query(TopicContract.topicUri, new String[] {"t_topic_id"},
+                "t_topic_source = ? AND t_topic_type = ?", new String[] {"5", "400"}, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
