@@ -184,6 +184,44 @@ final class Steps {
         run(2000);
     }
 
+    /** Taps the shown text on the screen on top. */
+    static void tap(Activity a, String text) {
+        tapIn(screen(a), text);
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tapRow(Activity a, String text) {
+        View v = findText(screen(a), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" shown");
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        v.performClick();
+        run(2000);
+    }
+
+    /** Taps the text in the dialog shown last. */
+    static void tapDialog(String text) {
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void tapIn(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" shown");
+        v.performClick();
+        run(2000);
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** The first shown view with the id on the screen on top, or null. */
     static View shown(Activity a, int id) {
         return find(screen(a), id, null);
