@@ -198,6 +198,12 @@ final class Steps {
         run(2000);
     }
 
+    /** Clicks the view with the id in the dialog shown last. */
+    static void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        run(2000);
+    }
+
     /** Taps the text in the dialog shown last. */
     static void tapDialog(String text) {
         tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
