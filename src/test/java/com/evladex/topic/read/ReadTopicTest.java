@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evladex.AppTest;
 import com.evladex.R;
@@ -12,6 +14,8 @@ import com.evladex.gui.fragments.TopicHelpCommentsFragment;
 import com.evladex.gui.fragments.TopicNewNeighborFragment;
 import com.evladex.gui.fragments.TopicPartyCommentsFragment;
 import com.evladex.gui.fragments.TopicVoteCommentsFragment;
+import com.evladex.gui.fragments.ViewImageFragment;
+import com.evladex.gui.widgets.ZoomableImageView;
 
 import org.junit.Test;
 
@@ -74,5 +78,20 @@ public class ReadTopicTest extends AppTest {
         Steps.click(a, R.id.comment_laster_layout);
         String shown = Steps.texts(a);
         assertTrue(shown, shown.contains("Cat") && !shown.contains("Count me in"));
+    }
+
+    @Test
+    public void picturesOpenFullScreen() throws Exception {
+        String ann = Steps.register(server, "13800000001", "Ann");
+        Steps.register(server, "13800000002", "Bob");
+        Topics.Post p = Steps.topic(server, ann, 400, "Our garden");
+        p.pictures.add(Steps.picture(server, "a.png"));
+        p.pictures.add(Steps.picture(server, "b.png"));
+        Activity a = Steps.login("13800000002");
+        Steps.openHot(a, 0);
+        Steps.click(a, R.id.topic_picture);
+        assertEquals(ViewImageFragment.class, Steps.top().getClass());
+        assertEquals("1/2", ((TextView) Steps.shown(a, R.id.see_image_layout_image_size)).getText().toString());
+        Steps.until(() -> ((ImageView) Steps.shown(a, ZoomableImageView.class)).getDrawable() != null);
     }
 }

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AppServer;
+import stubs.server.Store;
 import stubs.server.Topics;
 
 /** Shared steps of the topic tests: users and topics on the server, the app's login, finding views. */
@@ -81,6 +82,22 @@ final class Steps {
             server.store().topics.posts.put(p.id, p);
         }
         return p;
+    }
+
+    /** A PNG held by the server as an upload; its URL. */
+    static String picture(AppServer server, String name) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Store.Upload u = new Store.Upload();
+        u.name = name;
+        u.contentType = "image/png";
+        u.data = png.toByteArray();
+        synchronized (server.store()) {
+            server.store().files.put(name, u);
+        }
+        return server.baseUrl() + "files/" + name;
     }
 
     /** A comment, lucky mark or join (Topics.COMMENT, LUCKY, JOIN) by uid on the post. */
