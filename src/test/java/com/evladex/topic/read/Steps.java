@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.StartSession;
@@ -171,7 +172,7 @@ final class Steps {
 
     private static void collect(View v, StringBuilder b) {
         if (!v.isShown()) return;
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
     }
 
@@ -197,16 +198,12 @@ final class Steps {
 
     /** Taps the shown text on the screen on top. */
     static void tap(Activity a, String text) {
-        tapIn(screen(a), text);
+        tapIn(screen(a), text, false);
     }
 
     /** Taps the list row that shows the text. */
     static void tapRow(Activity a, String text) {
-        View v = findText(screen(a), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" shown");
-        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
-        v.performClick();
-        run(2000);
+        tapIn(screen(a), text, true);
     }
 
     /** Clicks the view with the id in the dialog shown last. */
@@ -217,36 +214,25 @@ final class Steps {
 
     /** Taps the text in the dialog shown last. */
     static void tapDialog(String text) {
-        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, false);
     }
 
-    private static void tapIn(View root, String text) {
-        View v = findText(root, text);
+    private static void tapIn(View root, String text, boolean row) {
+        View v = find(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
         if (v == null) throw new AssertionError("no \"" + text + "\" shown");
+        while (row && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
         v.performClick();
         run(2000);
     }
 
-    private static View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The first shown view with the id on the screen on top, or null. */
     static View shown(Activity a, int id) {
-        return find(screen(a), id, null);
+        return find(screen(a), v -> v.getId() == id);
     }
 
     /** The first shown view of the class on the screen on top, or null. */
     static View shown(Activity a, Class<?> cls) {
-        return find(screen(a), 0, cls);
+        return find(screen(a), cls::isInstance);
     }
 
     static View screen(Activity a) {
@@ -254,14 +240,12 @@ final class Steps {
         return f == null || f.getView() == null ? a.getWindow().getDecorView() : f.getView();
     }
 
-    private static View find(View v, int id, Class<?> cls) {
+    private static View find(View v, java.util.function.Predicate<View> wanted) {
         if (!v.isShown()) return null;
-        if (cls == null ? v.getId() == id : cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, cls);
-                if (f != null) return f;
-            }
+        if (wanted.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), wanted);
+            if (f != null) return f;
         }
         return null;
     }
