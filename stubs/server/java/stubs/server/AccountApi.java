@@ -35,6 +35,7 @@ final class AccountApi {
         s.route("sys/invite", AccountApi::invite);
         s.route("sys/thirdstates", AccountApi::thirdStates);
         s.route("sys/bind", r -> { r.user().weiboUid = r.need("uid"); return Req.ok(); });
+        WeiboApi.register(s);
         s.route("user/active07", AccountApi::active);
         s.route("user/getauth", AccountApi::getAuth);
         s.route("user/addauth", AccountApi::addAuth);

@@ -4,10 +4,17 @@ package stubs.server;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * GET share/topic-detail?postId=... : the landing page put into Weibo/WeChat/SMS shares. Only
+ * GET share/topic-detail?postId=... : the landing page put into Weibo/WeChat/SMS shares. The app
+ * sends the post id encrypted (com.evladex.crypto.Encryptor: AES/CBC/PKCS5 with its fixed key and
+ * IV, URL-safe Base64 without padding); an id that does not decrypt is unknown. Only
  * live public topics are shown; the page carries the topic as held now (text, pictures, counts,
  * vote options, activity times).
  */
@@ -22,7 +29,7 @@ final class SharePage {
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 if (pair.startsWith("postId=")) {
-                    postId = URLDecoder.decode(pair.substring(7), StandardCharsets.UTF_8).trim();
+                    postId = decrypt(URLDecoder.decode(pair.substring(7), StandardCharsets.UTF_8).trim());
                 }
             }
         }
@@ -69,6 +76,17 @@ final class SharePage {
                 .append(" · 赞 ").append(p.lucky.size()).append("</p>\n");
         b.append("</body></html>\n");
         return b.toString();
+    }
+
+    static String decrypt(String encrypted) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("Evl4dExK3y2O14Ab".getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec("Evl4dExIv0000001".getBytes(StandardCharsets.UTF_8)));
+            return new String(c.doFinal(Base64.getUrlDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static String notFound() {

@@ -41,7 +41,7 @@ public final class Store {
         public int auditState = -1;
         public long createdAt = System.currentTimeMillis();
 
-        User() {
+        public User() {
             for (String t : new String[] {"topic", "lucky", "activity", "vote", "comment"}) {
                 notify.put(t + ".close", 0);
                 notify.put(t + ".everyone", 1);
@@ -103,6 +103,7 @@ public final class Store {
     public final Map<String, Map<String, MoveIn>> moveIns = new HashMap<>(); // user id -> place id -> move-in
     public final Map<String, Set<String>> follows = new HashMap<>();      // user id -> followed user ids
     public final Map<String, Set<String>> invites = new HashMap<>();      // user id -> "type:uid" invited
+    public final List<String[]> weiboStatuses = new ArrayList<>();        // {access_token, status, time} (WeiboApi)
     public final Map<String, Integer> counters = new HashMap<>();         // "uid/buildingId|*/kind" -> count
     public final List<String[]> opinions = new ArrayList<>();             // {userId, type, content, time}
     public final Map<String, Upload> files = new HashMap<>();

@@ -352,6 +352,7 @@ public final class ApiResponseParser extends HttpUtils {
         post.setTopicTitle(placeName);
         String placeId = (String) optJsonValue(jsonObj, "creationCommunityId", String.class);
         post.setSummary(placeId);
+        post.setBuildingId(placeId);
         String cost = (String) optJsonValue(jsonObj, "cost", String.class);
         if (!TextUtils.isEmpty(cost)) {
             // drop the fractional part before parsing

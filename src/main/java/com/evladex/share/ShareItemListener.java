@@ -123,36 +123,25 @@ final class ShareItemListener implements ShareActionListener
         {
             // Positions 1 to 5 pick a channel. Any other value shares nothing but still loads the
             // image and reports. Position 3 passes text and title the other way round from 2, and
-            // sets the flag to true.
+            // sets the flag to true. A building share (no post) links the server's address.
+            String link = AppUtils.getServerUrl(context)
+                    + (post == null ? "" : "share/topic-detail?postId=" + Encryptor.encrypt(post.getPostId()));
             switch (position)
             {
             case 1:
-                // Every channel needs a non-null post. A null post throws here, the empty catch
-                // swallows it, and nothing is shared or reported.
-                owner.sender.share(text + AppUtils.getServerUrl(context) + "share/topic-detail?postId="
-                        + Encryptor.encrypt(post.getPostId())
-                        + " (分享来自@享邻)", -1L, -1, null);
+                owner.sender.share(text + link + " (分享来自@享邻)", -1L, -1, null);
                 break;
             case 2:
-                owner.sender.shareWebPage(AppUtils.getServerUrl(context) + "share/topic-detail?postId="
-                        + Encryptor.encrypt(post.getPostId()), title, text, false);
+                owner.sender.shareWebPage(link, title, text, false);
                 break;
             case 3:
-                owner.sender.shareWebPage(AppUtils.getServerUrl(context) + "share/topic-detail?postId="
-                        + Encryptor.encrypt(post.getPostId()), text, title, true);
+                owner.sender.shareWebPage(link, text, title, true);
                 break;
             case 4:
-                owner.sender.sendSms(text + "\n 下载地址:" + AppUtils.getServerUrl(context) + "share/topic-detail?postId="
-                        + Encryptor.encrypt(post.getPostId()));
+                owner.sender.sendSms(text + "\n 下载地址:" + link);
                 break;
             case 5:
-                owner.sender.shareViaIntent(
-                        title,
-                        text
-                                + "\n 下载地址:"
-                                + AppUtils.getServerUrl(context)
-                                + "share/topic-detail?postId="
-                                + Encryptor.encrypt(post.getPostId()));
+                owner.sender.shareViaIntent(title, text + "\n 下载地址:" + link);
                 break;
             default:
             }

@@ -273,6 +273,7 @@ public class TopicStore implements CityCoordinates {
                 // Reordering or inserting a column in that array shifts every later read.
                 PostItem postItem = new PostItem();
                 postItem.setSummary(cursor.getString(0));
+                postItem.setBuildingId(cursor.getString(0));
                 postItem.setUserId(cursor.getString(1));
                 postItem.setUserHead(cursor.getString(2));
                 postItem.setUserName(cursor.getString(3));

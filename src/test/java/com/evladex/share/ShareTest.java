@@ -1,0 +1,55 @@
+package com.evladex.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.evladex.AppTest;
+import com.evladex.R;
+import com.evladex.StartSession;
+import com.evladex.config.AppConfig;
+import com.evladex.crypto.Encryptor;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+
+import stubs.server.Store;
+import stubs.server.Topics;
+
+/** Sharing a topic and a building through the share sheet. */
+public class ShareTest extends AppTest {
+
+    private Activity signedIn(String phone) throws Exception {
+        AppConfig.getInstance().getPreferenceStore().setTour(false);
+        Activity activity = StartSession.launch(3000);
+        Steps.login(phone);
+        return activity;
+    }
+
+    @Test
+    public void topicSharedToWeChatLinksItsPage() throws Exception {
+        Store.User alice = Steps.user(server, "13800000001", "Alice");
+        Topics.Post post = Steps.topic(server, alice, "C100001", "Lost cat near the gate");
+        Activity activity = signedIn("13800000001");
+        Dialog more = Steps.openTopicMore(activity, "Lost cat near the gate");
+
+        WXAPIFactory.SENT.clear();
+        Steps.tap(more.findViewById(R.id.share_weixin));
+        Steps.await(() -> !WXAPIFactory.SENT.isEmpty());
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+        String link = server.baseUrl() + "share/topic-detail?postId=" + Encryptor.encrypt(post.id);
+        assertEquals(link, req.message.mediaObject.webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        try (InputStream page = new URL(link).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<h1>Lost cat near the gate</h1>"));
+        }
+    }
+}
