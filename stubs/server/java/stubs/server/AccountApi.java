@@ -243,13 +243,17 @@ final class AccountApi {
     /**
      * For each uid (phone token when type 0, Weibo uid when type 1), in request order: 3 followed,
      * 2 app user not followed (uid = app user id), 1 invited, 0 not an app user. A user who turned
-     * off "findable by phone" is not found by phone.
+     * off "findable by phone" is not found by phone. At most 10 uids a call.
      */
     static JsonObject thirdStates(Req r) {
         Store.User me = r.user();
         int type = r.intParam("type", 0);
         JsonArray states = new JsonArray();
-        for (String uid : r.need("uids").split(",", -1)) {
+        String[] uids = r.need("uids").split(",", -1);
+        if (uids.length > 10) {
+            throw new ApiError(2, "最多10个");
+        }
+        for (String uid : uids) {
             Store.User found = type == 1 ? r.store.userByWeibo(uid) : r.store.userByPhone(uid);
             if (found != null && type == 0 && found.priPhone == 0) {
                 found = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 
 import com.evladex.AppTest;
 import com.evladex.R;
@@ -51,5 +52,22 @@ public class ShareTest extends AppTest {
         try (InputStream page = new URL(link).openStream()) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<h1>Lost cat near the gate</h1>"));
         }
+    }
+
+    @Test
+    public void weiboShareWhileSignedOutOfWeiboSignsInBindsThenPosts() throws Exception {
+        Store.User alice = Steps.user(server, "13800000001", "Alice");
+        Topics.Post post = Steps.topic(server, alice, "C100001", "Lost cat near the gate");
+        Activity activity = signedIn("13800000001");
+        Dialog more = Steps.openTopicMore(activity, "Lost cat near the gate");
+
+        Steps.tap(more.findViewById(R.id.share_weibo));
+        Steps.await(() -> Steps.held(server, () -> alice.weiboUid != null && !server.store().weiboStatuses.isEmpty()));
+
+        SharedPreferences weibo = app.getSharedPreferences("com_weibo_sdk_android", 0);
+        assertEquals(alice.weiboUid, weibo.getString("uid", null));
+        String[] status = server.store().weiboStatuses.get(0);
+        assertEquals(weibo.getString("access_token", null), status[0]);
+        assertTrue(status[1].contains("share/topic-detail?postId=" + Encryptor.encrypt(post.id)));
     }
 }

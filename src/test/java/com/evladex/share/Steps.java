@@ -72,6 +72,13 @@ final class Steps {
         StartSession.settle(500);
     }
 
+    /** Reads the server's state under its lock. */
+    static boolean held(AppServer server, BooleanSupplier condition) {
+        synchronized (server.store()) {
+            return condition.getAsBoolean();
+        }
+    }
+
     /** The shown view with this text, under root. */
     static View byText(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
