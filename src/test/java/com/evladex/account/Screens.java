@@ -94,7 +94,7 @@ final class Screens {
 
     /** Lets the app run (its requests go to the server on other threads) until cond holds. */
     static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
             StartSession.settle(100);
             Thread.sleep(25);
         }

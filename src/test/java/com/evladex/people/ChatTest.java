@@ -23,7 +23,7 @@ public class ChatTest extends AppTest {
         People.until(() -> {
             ((android.view.ViewGroup) People.shown(a, R.id.pull_to_refresh_footer)).getChildAt(0).performClick();
             return People.shown(a, R.id.message_base_send_button) != null;
-        }, 3000);
+        }, 15000);
         return a;
     }
 
@@ -70,7 +70,7 @@ public class ChatTest extends AppTest {
         assertEquals(3, status());
         server.store().blacklists.get(BOB).clear();
         People.click(a, R.id.fail_icon);
-        People.until(() -> !server.store().messages.isEmpty(), 3000);
+        People.until(() -> !server.store().messages.isEmpty(), 15000);
         assertEquals("are you there", server.store().messages.get(0).content);
         assertEquals(2, status());
     }

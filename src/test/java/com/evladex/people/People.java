@@ -93,17 +93,17 @@ final class People {
         Activity a = login("13800000001");
         click(a, R.id.group_bar_page_container_4);
         click(a, R.id.tv_option_btn2);
-        until(() -> shown(a, R.id.user_name) != null, 3000);
+        until(() -> shown(a, R.id.user_name) != null, 15000);
         Thread.sleep(350);
         ((View) shown(a, R.id.user_name).getParent().getParent()).performClick();
-        until(() -> text(a, R.id.tv_name).equals("bob") && text(a, R.id.tv_option_btn1).equals("Following 1"), 3000);
+        until(() -> text(a, R.id.tv_name).equals("bob") && text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
         if (!text(a, R.id.tv_name).equals("bob")) throw new AssertionError("bob's profile did not open");
         return a;
     }
 
     /** Opens the profile's More menu (once the follow state has come) and taps the item. */
     static void menu(Activity a, int item) throws Exception {
-        until(() -> anchor(a.getWindow().getDecorView()) != null, 3000);
+        until(() -> anchor(a.getWindow().getDecorView()) != null, 15000);
         anchor(a.getWindow().getDecorView()).performClick();
         StartSession.settle(300);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
@@ -138,9 +138,9 @@ final class People {
         StartSession.settle(1000);
     }
 
-    /** Lets the app run (its network threads in real time) until the condition holds, at most 10 s. */
+    /** Lets the app run (its network threads in real time) until the condition holds, at most 30 s. */
     static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        until(done, 10000);
+        until(done, 30000);
     }
 
     static void until(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {

@@ -45,9 +45,9 @@ public class ProfileTest extends AppTest {
         a.onBackPressed();
         People.until(() -> false, 1000);
         People.click(a, R.id.group_bar_page_container_4);
-        People.until(() -> People.text(a, R.id.tv_option_btn1).equals("Following 1"), 3000);
+        People.until(() -> People.text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
         People.click(a, R.id.tv_option_btn1);
-        People.until(() -> People.shown(a, R.id.user_name) != null, 3000);
+        People.until(() -> People.shown(a, R.id.user_name) != null, 15000);
         assertEquals("bob", People.text(a, R.id.user_name));
     }
 

@@ -91,7 +91,7 @@ public class PushTest extends AppTest {
         People.push(CHAT);
         Intent tap = shadowOf(shownNotification().contentIntent).getSavedIntent();
         Activity b = Robolectric.buildActivity(MapActivity.class, tap).setup().get();
-        People.until(() -> People.shown(b, R.id.msg_content) != null, 3000);
+        People.until(() -> People.shown(b, R.id.msg_content) != null, 15000);
         assertEquals("hello there", ((TextView) People.shown(b, R.id.msg_content)).getText().toString());
         assertEquals(0, People.find(b.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
     }

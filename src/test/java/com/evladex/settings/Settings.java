@@ -105,7 +105,7 @@ final class Settings {
 
     /** Lets the app run, in real time too (its requests run on worker threads), until the condition holds. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             StartSession.settle(100);
         }

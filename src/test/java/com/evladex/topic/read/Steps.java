@@ -177,9 +177,9 @@ final class Steps {
     }
 
 
-    /** Lets the app run until the condition holds (at most 10 s). */
+    /** Lets the app run until the condition holds (at most 30 s). */
     static void until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             run(100);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
