@@ -21,15 +21,18 @@ public class LocationManagerProxy {
 
     private static LocationManagerProxy instance;
 
+    private final Context context;
     private final LocationManager manager;
     private final Map<AMapLocationListener, LocationListener> wrappers = new HashMap<AMapLocationListener, LocationListener>();
 
     private LocationManagerProxy(Context context) {
+        this.context = context;
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized LocationManagerProxy getInstance(Context context) {
-        if (instance == null) {
+        // one per application: a new application (a new process on a device) gets a new manager
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocationManagerProxy(context.getApplicationContext());
         }
         return instance;
