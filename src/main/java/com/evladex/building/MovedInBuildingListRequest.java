@@ -256,11 +256,9 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
                 cv.put("community_name", building.getAlias());
                 cv.put("community_type", building.getCategory());
                 cv.put("community_profile_uri", building.getAuthor());
-                whereArgs = new String[1];
-
-                whereArgs[0] = building.getIdentifier();
+                final String[] communityArgs = new String[] { building.getIdentifier() };
                 final int u = context.getContentResolver().update(CommunityContract.COMMUNITY_URI, cv,
-                		"community_id = ?", whereArgs);
+                		"community_id = ?", communityArgs);
                 if (u == 0) {
                 	context.getContentResolver().insert(CommunityContract.COMMUNITY_URI, cv);
                 }

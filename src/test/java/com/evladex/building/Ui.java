@@ -29,8 +29,9 @@ final class Ui {
     static final String PHONE = "13800138000", PASSWORD = "secret1";
 
     /** Registers alice, starts the app and logs her in; back on the home tab. */
-    static Activity loggedIn(AppServer server) throws Exception {
+    static Activity loggedIn(AppServer server, String... livesIn) throws Exception {
         register(server, PHONE, PASSWORD, "alice");
+        for (String place : livesIn) livesIn(server, "alice", place);
         Activity a = start();
         login(a, PHONE, PASSWORD);
         click(a, com.evladex.R.id.group_bar_page_container_0);
@@ -69,6 +70,40 @@ final class Ui {
             View title = shown(a, com.evladex.R.id.place_home_place_name_txt);
             return title != null && name.equals(((TextView) title).getText().toString());
         });
+    }
+
+    /** From the home tab: the building's home page, then its details. */
+    static void openDetails(Activity a, String name) throws InterruptedException {
+        until("home list", () -> withText(a.getWindow().getDecorView(), name) != null);
+        openBuilding(a, name);
+        click(a, com.evladex.R.id.place_home_more_img);
+        until("details", () -> name.equals(text(a, com.evladex.R.id.fragment_building_details_tv_building_name)));
+    }
+
+    /** Types into the open edit dialog and confirms it. */
+    static void answer(String text) {
+        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText field = (EditText) find(d.getWindow().getDecorView(), EditText.class);
+        field.setText(text);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = find(((ViewGroup) v).getChildAt(i), type);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of the open dialog. */
+    static void confirm(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
     }
 
     static String text(Activity a, int id) {
