@@ -255,8 +255,11 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
                 cv.put("community_name", building.getAlias());
                 cv.put("community_type", building.getCategory());
                 cv.put("community_profile_uri", building.getAuthor());
+                whereArgs = new String[1];
+
+                whereArgs[0] = building.getIdentifier();
                 final int u = context.getContentResolver().update(CommunityContract.COMMUNITY_URI, cv,
-                		"community_id = ?", new String[] { building.getIdentifier() });
+                		"community_id = ?", whereArgs);
                 if (u == 0) {
                 	context.getContentResolver().insert(CommunityContract.COMMUNITY_URI, cv);
                 }
