@@ -181,7 +181,7 @@ final class MapSession {
 
     /** Frames of the map with the app running, until the condition holds (at most 40 frames, 100 ms apart). */
     static boolean awaitFrames(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
             mapView(activity.getWindow().getDecorView()).onDrawFrame(null);
             Thread.sleep(100);
             StartSession.settle(100);
