@@ -68,9 +68,10 @@ public class BuildingSyncTest extends AppTest {
         click(a, R.id.group_bar_page_container_0);
         ListView list = (ListView) shown(a, R.id.home_lv);
         until(() -> list.getCount() > 0);
+        Thread.sleep(350);  // the app drops a screen started within 300 ms of the last one
         list.performItemClick(list.getChildAt(0), 0, 0);
-        StartSession.settle(500);
-        assertNotNull("login dialog", ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_user_name));
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_user_name) != null);
 
         type(ShadowDialog.getLatestDialog(), R.id.login_dialog_user_name, "13800000001");
         type(ShadowDialog.getLatestDialog(), R.id.login_dialog_password, "secret");
