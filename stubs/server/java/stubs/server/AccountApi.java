@@ -305,7 +305,7 @@ final class AccountApi {
         JsonObject a = new JsonObject();
         a.addProperty("level", Store.level(exp));
         a.addProperty("exp", exp);
-        a.addProperty("inlineTime", s.stayingMs(uid, b));
+        a.addProperty("inlineTime", s.stayingMs(uid, b) / 1000L); // seconds, as the app shows it
         a.addProperty("post", s.count(uid, b, "post"));
         a.addProperty("comment", s.count(uid, b, "comment"));
         a.addProperty("anonyMsg", s.count(uid, b, "anonyMsg"));

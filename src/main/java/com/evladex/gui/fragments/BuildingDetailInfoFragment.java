@@ -365,7 +365,9 @@ public class BuildingDetailInfoFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-
+                Bundle bundle = new Bundle();
+                bundle.putString("building_id", mBuildingId);
+                mFragmentManager.startFragment(mIntentHelper.createIntent(UserLevelFragment.class, bundle), 300L);
             }
         });
 
