@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.evladex.AppTest;
 import com.evladex.R;
+import com.evladex.gui.fragments.ApplyHostHelpFragment;
+import com.evladex.gui.fragments.LoloFragmentManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,10 @@ public class HostTest extends AppTest {
         Ui.click(a, R.id.ll_user_detail_apply_host);
         Ui.until("rank", () -> a.getString(R.string.text_rank, "1").equals(Ui.text(a, R.id.tv_rank)));
         assertEquals(a.getString(R.string.btn_apply_host_leg), Ui.text(a, R.id.btn_apply));
+        Ui.clickText(a, a.getString(R.string.text_help));
+        assertTrue("help page", LoloFragmentManager.getInstance().getFragmentOnTop() instanceof ApplyHostHelpFragment);
+        a.onBackPressed();
+        Ui.settle();
         Ui.click(a, R.id.btn_apply);
         Ui.until("real-name form", () -> a.getString(R.string.btn_submit_host_leg).equals(Ui.text(a, R.id.btn)));
         Store.User alice = server.store().userByName("alice");
