@@ -1,6 +1,10 @@
 package com.evladex.buildinglight;
 
+import android.graphics.Bitmap;
+
+import com.evladex.map.MapController;
 import com.evladex.params.RequestParams;
+import com.evladex.util2.AppUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,15 +84,27 @@ public class LightScheduler {
    }
 
    private synchronized void recycleItem(RequestParams item) {
-      // Items requiring auth are deselected and reported with a null bitmap before they are
-      // removed.
-      if(item.isAuthRequired()) {
-         item.setSelected(false);
-         item.getListener().onLightBitmap(null, item.getTopicId(), 0, 0);
+      // Other items stay selected while the map engine draws their image, which comes back
+      // through onCaptured. Items requiring auth, and items the engine cannot draw, are
+      // deselected and reported with a null bitmap before they are removed.
+      if(!item.isAuthRequired() && MapController.captureScreen(AppUtils.getSubDirectory(item.getContext(), "image") + "/" + item.getTopicId() + ".png", item.getWidth(), item.getHeight())) {
+         return;
       }
+      item.setSelected(false);
+      item.getListener().onLightBitmap(null, item.getTopicId(), 0, 0);
 
       this.removeItem(item);
       this.lightNext();
+   }
+
+   /** The image the map engine drew for the selected item. */
+   public final synchronized void onCaptured(Bitmap bitmap) {
+      RequestParams item = this.findItem(true);
+      if(item != null) {
+         item.getListener().onLightBitmap(bitmap, item.getTopicId(), item.getWidth(), item.getHeight());
+         this.removeItem(item);
+         this.lightNext();
+      }
    }
 
    public final synchronized void enqueue(RequestParams item) {

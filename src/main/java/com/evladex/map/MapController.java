@@ -156,6 +156,11 @@ public final class MapController {
 		MapEngine.showPolygonInRectWithBuilding(name, angle, buildingId);
 	}
 
+	/** Draws a width x height frame; the engine hands it to Wrap.CaptureResult. */
+	public static boolean captureScreen(final String fullPath, final int width, final int height) {
+		return MapEngine.captureScreen(fullPath, width, height, false, 0xFFFFFFFF);
+	}
+
 	public static void showElementInRect(final String fname, final int sl) {
 		MapEngine.showElementInRect(fname, sl);
 	}

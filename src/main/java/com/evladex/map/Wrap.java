@@ -1,5 +1,11 @@
 package com.evladex.map;
 
+import android.graphics.Bitmap;
+
+import com.evladex.buildinglight.LightScheduler;
+
+import java.nio.ByteBuffer;
+
 class Wrap {
 	private static final String LOG_TAG = "Wrap";
 
@@ -98,7 +104,9 @@ class Wrap {
 	}
 
 	public static void CaptureResult(String filePath, int w, int h, byte[] rgba) {
-		
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgba));
+		LightScheduler.getInstance().onCaptured(bitmap);
 	}
 	
 	public static void GetCenterWithElement(String fileName, int zoom) {

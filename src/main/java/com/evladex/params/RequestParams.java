@@ -18,6 +18,7 @@ public final class RequestParams
 	private boolean selected = false;
 	private String topicId = null;
 	private boolean authRequired;
+	private int width, height;
 
 	public RequestParams(Context context, boolean isSyncRequest, String topicId, int limitType, int ipDecoration,
 			boolean authRequired, LightImageCallback listener)
@@ -26,6 +27,8 @@ public final class RequestParams
 		this.topicId = topicId;
 		this.listener = listener;
 		this.authRequired = authRequired;
+		this.width = limitType;
+		this.height = ipDecoration;
 	}
 
 	public final void setSelected(boolean selected)
@@ -46,6 +49,21 @@ public final class RequestParams
 	public final boolean isAuthRequired()
 	{
 		return authRequired;
+	}
+
+	public final int getWidth()
+	{
+		return width;
+	}
+
+	public final int getHeight()
+	{
+		return height;
+	}
+
+	public final Context getContext()
+	{
+		return context;
 	}
 
 	public final LightImageCallback getListener()

@@ -1,5 +1,6 @@
 package com.evladex.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,6 +54,12 @@ public class ShareTest extends AppTest {
         try (InputStream page = new URL(link).openStream()) {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<h1>Lost cat near the gate</h1>"));
         }
+
+        // then the 360x640 share image goes up and the server keeps the share: user, post, building, WeChat friend, topic
+        Steps.await(() -> Steps.held(server, () -> !server.store().topics.shares.isEmpty()));
+        String[] share = server.store().topics.shares.get(0);
+        assertArrayEquals(new String[] {alice.id, post.id, "C100001", "2", "1"}, Arrays.copyOf(share, 5));
+        assertTrue(share[5].length() > 0);
     }
 
     @Test
