@@ -1,5 +1,6 @@
 package com.evladex.map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import com.evladex.gui.fragments.BuildingHomeFragment;
 import com.evladex.gui.fragments.MovedInUserListFragment;
 import com.evladex.gui.fragments.TopicCommonCommentsFragment;
 import com.evladex.service.location.LocationController;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +64,23 @@ public class MapTapTest extends AppTest {
         StartSession.settle(1000);
         assertEquals(BuildingHomeFragment.class, MapSession.top().getClass());
         assertEquals("C200001", MapSession.top().getArguments().getString("building_id"));
+    }
+
+    @Test
+    public void hexagonRightButtonSharesTheBuilding() throws Exception {
+        String[] me = meWithATopicAtTheFirstCentre("13800000007");
+        Activity activity = MapSession.mapWithTheBuilding();
+        MapSession.tap(activity, 20, 20);
+        MapSession.frames(activity, 4);
+        assertTrue(MapSession.awaitFrames(activity, () -> MapSession.shows(activity.findViewById(R.id.mapHexagonView), "望京花园")));
+
+        activity.findViewById(R.id.right_top_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        assertTrue(MapSession.await(() -> { synchronized (server.store()) { return !server.store().topics.shares.isEmpty(); } }, 10000));
+        String[] share = server.store().topics.shares.get(0);
+        // me, no post, the building, WeChat friend, a building share, with its 360x640 image
+        assertArrayEquals(new String[] {me[0], "", "C200001", "2", "2"}, Arrays.copyOf(share, 5));
+        assertTrue(share[5].length() > 0);
     }
 
     @Test
