@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evladex.buildinglight.LightImageCallback;
 
 /**
- * Holds one request's topic id, auth flag and image callback. selected is the only field that can
+ * Holds one request's topic id, image size, auth flag and image callback. selected is the only field that can
  * change after construction.
  */
 public final class RequestParams

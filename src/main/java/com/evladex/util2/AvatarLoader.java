@@ -17,8 +17,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Looks a bitmap up in the memory cache and otherwise queues a network load. Results reach the
- * callback on the main thread through MainThreadHandler.
+ * Looks a bitmap up in the memory cache and otherwise queues a load, which LightScheduler has the
+ * map engine draw. Results reach the callback on the main thread through MainThreadHandler.
  */
 public final class AvatarLoader extends AsyncTask implements LightImageCallback {
     boolean cacheEnabled;
