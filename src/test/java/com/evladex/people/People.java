@@ -111,6 +111,16 @@ final class People {
         until(() -> false, 1500);
     }
 
+    /** From my profile's title (once my info has come), Settings, then Privacy. */
+    static void privacySettings(Activity a) throws Exception {
+        click(a, R.id.group_bar_page_container_4);
+        until(() -> anchor(a.getWindow().getDecorView()) != null && anchor(a.getWindow().getDecorView()).isEnabled(), 15000);
+        Thread.sleep(350);
+        anchor(a.getWindow().getDecorView()).performClick();
+        StartSession.settle(1000);
+        click(a, R.id.fmt_settings_privacy_layout);
+    }
+
     private static View anchor(View v) {
         if (!v.isShown()) return null;
         if (v instanceof com.evladex.gui.widgets.TitleView) return ((com.evladex.gui.widgets.TitleView) v).getVisibleView();

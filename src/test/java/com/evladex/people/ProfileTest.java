@@ -52,10 +52,35 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void blockFromTheProfileMenu() throws Exception {
+    public void blockFromTheProfileMenuThenUnblock() throws Exception {
         Activity a = People.bobsProfile(server);
         People.menu(a, R.id.btn_blacklist);
         assertEquals(Set.of(BOB), server.store().blacklists.get(ALICE));
         assertEquals(Set.of(), server.store().follows.get(BOB));
+        People.menu(a, R.id.btn_blacklist);
+        assertEquals(Set.of(), server.store().blacklists.get(ALICE));
+    }
+
+    /** Two blocked: unblocking the first row leaves the second row, now first, standing for the second user. */
+    @Test
+    public void blacklistInPrivacySettingsListsAndUnblocks() throws Exception {
+        String alice = People.register(server, "13800000001", "alice")[1];
+        People.register(server, "13800000002", "bob");
+        String carol = People.register(server, "13800000003", "carol")[0];
+        People.call(server, alice, "user/" + ALICE + "/hate/" + BOB, null);
+        People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
+        Activity a = People.login("13800000001");
+        People.privacySettings(a);
+        People.click(a, R.id.item_privacy_blacklist);
+        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.blacklistfragment_lv_blacklist);
+        People.until(() -> list.getChildCount() == 2, 15000);
+        list.getChildAt(0).findViewById(R.id.blacklist_tv_remove).performClick();
+        People.until(() -> server.store().blacklists.get(ALICE).size() == 1 && list.getChildCount() == 1, 15000);
+        assertEquals(Set.of(carol), server.store().blacklists.get(ALICE));
+        assertEquals(1, list.getChildCount());
+        assertEquals("carol", People.text(a, R.id.blacklist_tv_username));
+        list.getChildAt(0).findViewById(R.id.blacklist_tv_remove).performClick();
+        People.until(() -> server.store().blacklists.get(ALICE).isEmpty(), 15000);
+        assertEquals(Set.of(), server.store().blacklists.get(ALICE));
     }
 }
