@@ -124,7 +124,7 @@ public class NotificationContentProvider extends ContentProvider {
 			// positive id, so a failure returns null.
 			if (rowId > 0) {
 				returnedUri = ContentUris.withAppendedId(
-						FriendColumns.CONTENT_URI, rowId);
+						NotificationContract.notificationUri, rowId);
 				getContext().getContentResolver().notifyChange(returnedUri,
 						null);
 

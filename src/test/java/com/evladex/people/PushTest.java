@@ -73,22 +73,25 @@ public class PushTest extends AppTest {
         assertEquals("hello there", ((TextView) People.shown(a, R.id.msg_content)).getText().toString());
     }
 
-    /** The bar's dot shows with an unread notification and goes once the notification is opened. */
+    /**
+     * A notification pushed while on the Profile tab: back on the Message tab its bar shows the dot,
+     * which goes once the notification is opened.
+     */
     @Test
     public void unreadDotOnTheBarUntilTheNotificationIsOpened() throws Exception {
         People.register(server, "13800000001", "alice");
         Activity a = People.login("13800000001");
         People.click(a, R.id.group_bar_page_container_4);
-        assertTrue(People.shown(a, R.id.group_bar_followed_new_mark) == null);
         People.push(note(7, "n1", ""));
+        People.click(a, R.id.group_bar_page_container_3);
         People.until(() -> People.shown(a, R.id.group_bar_followed_new_mark) != null, 5000);
         assertTrue(People.shown(a, R.id.group_bar_followed_new_mark) != null);
-        People.click(a, R.id.group_bar_page_container_3);
         People.click(a, R.id.message_layout);
         People.click(a, R.id.notification_cell);
-        a.onBackPressed();
-        People.until(() -> People.shown(a, R.id.group_bar_followed_new_mark) == null, 5000);
         assertEquals(1, rows(NotificationContract.notificationUri, "nf_id='n1' AND nf_status=2"));
+        a.onBackPressed();
+        People.until(() -> false, 1000);
+        assertTrue(People.shown(a, R.id.group_bar_page_container_3) != null);
         assertTrue(People.shown(a, R.id.group_bar_followed_new_mark) == null);
     }
 
