@@ -178,16 +178,16 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
             @Override
             public void onContentClicked(View view) {
                 // The clicked notification is marked with status 2 before any navigation starts.
-                String messageId = (String) view.getTag(R.id.tag_text1);
+                String messageId = (String) view.getTag(R.id.meta_notification_id);
                 mMessagesManager.updateNotificationStatus(messageId, 2, (q) null);
 
-                final String buildingId = (String) view.getTag(R.id.tag_text2);
-                final String buildingName = (String) view.getTag(R.id.tag_text3);
-                // The adapter must set tag_num1 and tag_num3 on every row; unboxing a missing
-                // Integer tag throws NullPointerException.
-                final int notificationType = (Integer) view.getTag(R.id.tag_num1);
-                final String topicId = (String) view.getTag(R.id.tag_num2);
-                final int topicType = (Integer) view.getTag(R.id.tag_num3);
+                final String buildingId = (String) view.getTag(R.id.meta_building_id);
+                final String buildingName = (String) view.getTag(R.id.meta_building_name);
+                // The adapter must set meta_notification_type and meta_topic_type on every row;
+                // unboxing a missing Integer tag throws NullPointerException.
+                final int notificationType = (Integer) view.getTag(R.id.meta_notification_type);
+                final String topicId = (String) view.getTag(R.id.meta_topic_id);
+                final int topicType = (Integer) view.getTag(R.id.meta_topic_type);
                 if (buildingId != null && buildingName != null) {
 
                     // 多个社区时，提示用户选择一个社区
@@ -245,7 +245,7 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // These tags come from the private-message row and become the arguments of
                 // PrivateMessageFragment.
-                String buildingId = (String) view.getTag(R.id.tag_num2);
+                String buildingId = (String) view.getTag(2131361814);
                 String userId = (String) view.getTag(2131361815);
                 String title = (String) view.getTag(2131361817);
 
