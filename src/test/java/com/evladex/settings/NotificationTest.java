@@ -43,7 +43,6 @@ public class NotificationTest extends AppTest {
     private static ListView openByType(Activity a) throws Exception {
         click(a, R.id.group_bar_page_container_3);
         text(a, "More").performClick();
-        text(a, "More").performClick();
         Thread.sleep(300);
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.menu_notification_setting_text).performClick();

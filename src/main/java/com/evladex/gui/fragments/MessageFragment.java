@@ -311,7 +311,7 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
 
     /**
      * The subtitle opens a popup menu with notification settings, clear notifications and clear
-     * private messages. A new menu view is inflated on every click.
+     * private messages. The first tap inflates the menu and opens it; later taps open or close it.
      */
     private void initializeTitle() {
         // 不显示新消息提示
@@ -449,6 +449,8 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
                                 });
                             }
                         });
+                // The popup now owns the subtitle's clicks; this first tap opens it through them.
+                mTitleView.getVisibleView().performClick();
             }
         });
     }
