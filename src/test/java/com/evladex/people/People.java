@@ -103,12 +103,17 @@ final class People {
 
     /** Opens the profile's More menu (once the follow state has come) and taps the item. */
     static void menu(Activity a, int item) throws Exception {
-        until(() -> anchor(a.getWindow().getDecorView()) != null, 15000);
-        anchor(a.getWindow().getDecorView()).performClick();
-        StartSession.settle(300);
+        title(a);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(item).performClick();
         until(() -> false, 1500);
+    }
+
+    /** Taps the action of the title on screen (its right icon or subtitle). */
+    static void title(Activity a) throws Exception {
+        until(() -> anchor(a.getWindow().getDecorView()) != null, 15000);
+        anchor(a.getWindow().getDecorView()).performClick();
+        StartSession.settle(300);
     }
 
     /** From my profile's title (once my info has come), Settings, then Privacy. */
@@ -116,8 +121,8 @@ final class People {
         click(a, R.id.group_bar_page_container_4);
         until(() -> anchor(a.getWindow().getDecorView()) != null && anchor(a.getWindow().getDecorView()).isEnabled(), 15000);
         Thread.sleep(350);
-        anchor(a.getWindow().getDecorView()).performClick();
-        StartSession.settle(1000);
+        title(a);
+        StartSession.settle(700);
         click(a, R.id.fmt_settings_privacy_layout);
     }
 
