@@ -100,18 +100,7 @@ final class MapSession {
 
     /** Whether a shown view under v has this text. */
     static boolean shows(View v, String text) {
-        if (!v.isShown()) {
-            return false;
-        }
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return withText(v, text) != null;
     }
 
     /** The map tab of the launched app, once the engine has the building at its first centre. */
@@ -154,6 +143,32 @@ final class MapSession {
         b.putString("district", district);
         l.setExtras(b);
         shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Clicks the shown text (title bar actions carry no id), as a person would. */
+    static void clickText(View screen, String text) {
+        View v = withText(screen, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        v.performClick();
+        StartSession.settle(1500);
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     static MapView2 mapView(View v) {
