@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
 /**
  * Answers under /appservice/ (double slashes accepted). Each handler class adds its routes in
  * register(AppServer); a route pattern is a path with {var} segments, {var+} matching one or more
- * segments. Uploaded files are served at /appservice/files/{name}.
+ * segments. Uploaded files are served at /appservice/files/{name}, the adverts' pages at
+ * /appservice/adverts/{id} (AdvertPage).
  */
 public final class AppServer {
 
@@ -73,6 +74,10 @@ public final class AppServer {
     public static AppServer start(int port, Path places) throws IOException {
         AppServer s = new AppServer();
         s.store.loadPlaces(places);
+        Path adverts = places.resolveSibling("adverts.json");
+        if (Files.exists(adverts)) {
+            s.store.loadAdverts(adverts);
+        }
         s.http = HttpServer.create(new InetSocketAddress(port), 0);
         s.pool = Executors.newFixedThreadPool(8);
         s.http.setExecutor(s.pool);
@@ -82,7 +87,7 @@ public final class AppServer {
         return s;
     }
 
-    /** -Dserver.places, else stubs/server/data/places.json or data/places.json under the working directory. */
+    /** -Dserver.places, else stubs/server/data/places.json or data/places.json under the working directory (adverts.json beside it). */
     static Path placesFile() {
         String p = System.getProperty("server.places");
         if (p != null) {
@@ -136,6 +141,16 @@ public final class AppServer {
             }
             if (rest.equals("agreement_wap.html")) {
                 send(ex, 200, "text/html; charset=UTF-8", SharePage.AGREEMENT.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (rest.startsWith("adverts/")) {
+                String id = rest.substring(8);
+                byte[] page;
+                synchronized (store) {
+                    page = AdvertPage.serve(store, id, ex.getRequestURI().getRawQuery());
+                }
+                send(ex, page == null ? 404 : 200, id.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8",
+                        page == null ? "no such advert".getBytes(StandardCharsets.UTF_8) : page);
                 return;
             }
             if (rest.startsWith("files/")) {

@@ -66,6 +66,12 @@ public final class Store {
         public final Map<String, Long> hostApplications = new LinkedHashMap<>(); // user id -> applied at
     }
 
+    /** An advert of the Discovery banner; links are {text, action handed to the app}. */
+    public static final class Advert {
+        public String id, title, text, colour;
+        public final List<String[]> links = new ArrayList<>();
+    }
+
     /** Who lives where: one user moved into one place. */
     public static final class MoveIn {
         public String userId, communityId;
@@ -100,6 +106,7 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();          // phone -> code sent
     public final Set<String> verifiedPhones = new HashSet<>();            // phones whose code was checked
     public final Map<String, Place> places = new LinkedHashMap<>();
+    public final List<Advert> adverts = new ArrayList<>();
     public final Map<String, Map<String, MoveIn>> moveIns = new HashMap<>(); // user id -> place id -> move-in
     public final Map<String, Set<String>> follows = new HashMap<>();      // user id -> followed user ids
     public final Map<String, Set<String>> invites = new HashMap<>();      // user id -> "type:uid" invited
@@ -247,6 +254,24 @@ public final class Store {
                 p.district = str(o, "district");
                 p.buildingId = o.has("buildingId") ? o.get("buildingId").getAsString() : null;
                 places.put(p.id, p);
+            }
+        }
+    }
+
+    /** Reads {"adverts":[{id, title, text, colour, links:[{text, action}]}]}. */
+    public void loadAdverts(Path file) throws IOException {
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("adverts")) {
+                JsonObject o = e.getAsJsonObject();
+                Advert a = new Advert();
+                a.id = o.get("id").getAsString();
+                a.title = str(o, "title");
+                a.text = str(o, "text");
+                a.colour = o.has("colour") ? o.get("colour").getAsString() : "#FFFFFF";
+                for (JsonElement l : o.getAsJsonArray("links")) {
+                    a.links.add(new String[] {str(l.getAsJsonObject(), "text"), str(l.getAsJsonObject(), "action")});
+                }
+                adverts.add(a);
             }
         }
     }

@@ -294,7 +294,7 @@ final class TopicApi {
         return o;
     }
 
-    /** Public topics, most comments + lucky marks + joins first, then newest; ads (none held). */
+    /** Public topics, most comments + lucky marks + joins first, then newest; ads: the adverts held, {url of the page, pic}. */
     static JsonObject hot(Req r) {
         Store.User viewer = viewer(r);
         List<Topics.Post> l = new ArrayList<>();
@@ -308,7 +308,14 @@ final class TopicApi {
                 .thenComparing(NEWEST));
         JsonObject o = Req.ok();
         o.add("posts", summaries(r, l, viewer));
-        o.add("ads", new JsonArray());
+        JsonArray ads = new JsonArray();
+        for (Store.Advert a : r.store.adverts) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("url", r.url("adverts/" + a.id));
+            ad.addProperty("pic", r.url("adverts/" + a.id + ".png"));
+            ads.add(ad);
+        }
+        o.add("ads", ads);
         return o;
     }
 

@@ -15,7 +15,7 @@ class PageItemClickListener implements PageClickListener {
 
     @Override
     public void onClick(View view) {
-        Object tag = view.getTag(R.id.adv_web_link_tag);
+        Object tag = view.getTag(R.id.advertisement_web_link);
         if (tag instanceof String) {
             Bundle bundle = new Bundle();
             String sessionIdStr = "sessionid=" + callback.fragment.mConfigManager.getPreferenceStore().getSession();
