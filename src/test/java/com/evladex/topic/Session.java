@@ -107,7 +107,7 @@ final class Session {
         return server.store().topics.posts.values().iterator().next();
     }
 
-    /** Hands a picture to the open topic form, as the picture chooser does (its screen is missing). */
+    /** Hands a picture to the open topic form under the key the picture chooser sends it with. */
     static void choosePicture(Activity a, String name) throws Exception {
         File pic = new File(a.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

@@ -126,9 +126,13 @@ public class ChooseProfileFragment extends BaseFragment implements OnClickListen
 
     /**
      * The profile screen (type 5, as ClipImageFragment reads it) uploads the picked image at once;
-     * the other screens only take it into their form.
+     * a topic or comment form (picture type 3, PictureChooserListener) takes it as a picture to
+     * send; the other screens only take it into their form.
      */
     String pickedImageKey() {
+        if (getArguments() != null && getArguments().getInt("bundle_choose_picture_type") == 3) {
+            return "content_updated_type_add_topic_picture";
+        }
         return getArguments() != null && getArguments().getInt("bundle_choose_building_background_type") == 5
                 ? "content_updated_type_update_profile" : "content_updated_type_choose_profile_image";
     }

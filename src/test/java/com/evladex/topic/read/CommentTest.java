@@ -2,18 +2,27 @@ package com.evladex.topic.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.evladex.AppTest;
 import com.evladex.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.Topics;
 
-/** Comments on a topic: writing one, replying to one, deleting one, thanking a helper. */
+/** Comments on a topic: writing one (with a picture from the album too), replying to one, deleting one, thanking a helper. */
 public class CommentTest extends AppTest {
 
     private String ann, bob, cat;
@@ -50,6 +59,33 @@ public class CommentTest extends AppTest {
         assertEquals(bob, last().userId);
         assertEquals("Welcome", last().content);
         assertTrue(Steps.texts(a), Steps.texts(a).contains("Welcome"));
+    }
+
+    @Test
+    public void commentsWithAPictureFromTheAlbum() throws Exception {
+        Activity a = open(400, "13800000002");
+        Steps.click(a, R.id.topicCommentSecondIcon);
+        ((EditText) Steps.shown(a, R.id.editor)).setText("Here they are");
+        Steps.click(a, R.id.prev_keyboard_button);
+        Steps.click(a, R.id.photo);
+        Steps.click(a, R.id.choose_image_open_album);
+        File photo = new File(a.getCacheDir(), "keys.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(a);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        Steps.run(1000);
+        Steps.tap(a, "Done");
+
+        Steps.until(() -> last().userId.equals(bob));
+        assertEquals("Here they are", last().content);
+        String name = last().pictureUri.substring(last().pictureUri.lastIndexOf('/') + 1);
+        synchronized (server.store()) {
+            assertEquals("image/png", server.store().files.get(name).contentType);
+        }
     }
 
     @Test
