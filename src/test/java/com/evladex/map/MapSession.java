@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.AppServer;
 import stubs.server.Store;
 
-/** Helpers of the map and location tests: a signed-in user, fixes, frames of the map engine. */
-final class MapSession {
+/** Helpers of the map and location tests (and the topic tests that start on the map): a signed-in user, fixes, frames of the map engine. */
+public final class MapSession {
 
     private MapSession() {
     }
@@ -58,7 +58,7 @@ final class MapSession {
     }
 
     /** A registered user, signed in on the phone (tour seen); {id, session}. */
-    static String[] signIn(AppServer server, String phone) throws Exception {
+    public static String[] signIn(AppServer server, String phone) throws Exception {
         String[] user = register(server, phone);
         PreferenceStore prefs = AppConfig.getInstance().getPreferenceStore();
         prefs.setTour(false);
@@ -69,13 +69,13 @@ final class MapSession {
     }
 
     /** The user's move into a place and a public topic there, made earlier on another phone. */
-    static void movedInWithTopic(AppServer server, String[] user, String placeId) throws Exception {
+    public static void movedInWithTopic(AppServer server, String[] user, String placeId) throws Exception {
         call(server, "community/movein/", "sessionid", user[1], "communityId", placeId);
         call(server, "topic/post-topic/" + placeId + "/" + user[0] + "/400", "sessionid", user[1], "title", "Lift", "content", "The lift is fixed");
     }
 
     /** A building at the map's first centre (Beijing), outlined, as places.json would hold it. */
-    static void placeAtTheFirstCentre(AppServer server, String name) {
+    public static void placeAtTheFirstCentre(AppServer server, String name) {
         Store.Place p = new Store.Place();
         p.id = "C200001";
         p.name = name;
@@ -99,12 +99,12 @@ final class MapSession {
     }
 
     /** Whether a shown view under v has this text. */
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         return withText(v, text) != null;
     }
 
     /** The map tab of the launched app, once the engine has the building at its first centre. */
-    static Activity mapWithTheBuilding() throws Exception {
+    public static Activity mapWithTheBuilding() throws Exception {
         Activity activity = StartSession.launch(3000);
         activity.findViewById(com.evladex.R.id.group_bar_page_container_2).performClick();
         // the engine stand-in is one per process: its elements outlive a test, the bubble does not
@@ -114,12 +114,12 @@ final class MapSession {
     }
 
     /** A person's pause between two screens: the app drops a screen started within 300 ms of the last. */
-    static void pause() throws InterruptedException {
+    public static void pause() throws InterruptedException {
         Thread.sleep(300);
     }
 
     /** The screen on top of the app's fragment stack. */
-    static android.support.v4.app.Fragment top() {
+    public static android.support.v4.app.Fragment top() {
         return com.evladex.gui.fragments.LoloFragmentManager.getInstance().getFragmentOnTop();
     }
 
@@ -131,7 +131,7 @@ final class MapSession {
     }
 
     /** The location provider reports a fix with the area the AMap SDK would add. */
-    static void fix(double lon, double lat, String city, String adCode, String district) {
+    public static void fix(double lon, double lat, String city, String adCode, String district) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLongitude(lon);
@@ -146,7 +146,7 @@ final class MapSession {
     }
 
     /** Clicks the shown text (title bar actions carry no id), as a person would. */
-    static void clickText(View screen, String text) {
+    public static void clickText(View screen, String text) {
         View v = withText(screen, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on screen");
@@ -195,7 +195,7 @@ final class MapSession {
     }
 
     /** Frames of the map with the app running, until the condition holds (at most 40 frames, 100 ms apart). */
-    static boolean awaitFrames(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static boolean awaitFrames(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
             mapView(activity.getWindow().getDecorView()).onDrawFrame(null);
             Thread.sleep(100);
@@ -205,7 +205,7 @@ final class MapSession {
     }
 
     /** Lets the app run until the condition holds (background threads included), at most ms. */
-    static boolean await(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+    public static boolean await(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             if (condition.getAsBoolean()) {
                 return true;

@@ -1,4 +1,4 @@
-package com.evladex.map;
+package com.evladex.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import com.evladex.StartSession;
 import com.evladex.gui.fragments.BuildingHomeFragment;
 import com.evladex.gui.fragments.MapFragment;
 import com.evladex.gui.fragments.NewHelpTopicFragment;
+import com.evladex.map.MapSession;
 import com.evladex.service.location.LocationController;
 
 import org.junit.Test;
