@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.evladex.AppTest;
 import com.evladex.R;
+import com.evladex.StartSession;
 import com.evladex.config.AppConfig;
 import com.evladex.contentproviders.TopicContract;
 import com.evladex.gui.fragments.AdvertisementFragment;
@@ -80,7 +81,7 @@ public class DiscoveryTest extends AppTest {
         Session.until("banner", () -> banner(a.getWindow().getDecorView()) != null);
         Thread.sleep(350);
         banner(a.getWindow().getDecorView()).performClick();
-        com.evladex.StartSession.settle(1500);
+        StartSession.settle(1500);
         assertEquals(AdvertisementFragment.class, top().getClass());
         return (WebView) Session.shown(a, R.id.fragment_advertisement_webview);
     }
@@ -96,9 +97,9 @@ public class DiscoveryTest extends AppTest {
         Object client = shadowOf(page).getJavascriptInterface("Client");
         Method m = client.getClass().getMethod("passParams", String.class);
         m.setAccessible(true);
-        Thread.sleep(350);
+        Thread.sleep(350); // a person reads the page: the app drops a screen started within 300 ms of the last
         m.invoke(client, value);
-        com.evladex.StartSession.settle(1500);
+        StartSession.settle(1500);
     }
 
     @Test
