@@ -7,7 +7,7 @@
  * Upcalls:
  *   draw()      Wrap.CheckDataThread(String[]) with the "z_x_y" keys (slippy-map tile names) of
  *               the visible tiles not decoded yet, when a data path is set and the visible tile
- *               range changed since the last report, or after setDataPath/refreshMapStatus;
+ *               range changed since the last report, or after newMapContext/setDataPath/refreshMapStatus;
  *               Wrap.Rotate(float) when the rotation changed since the last draw;
  *               Wrap.FlyCB() once the fly started by setCenterLonLat, showElement*,
  *               showPolygonInRectWithBuilding, setBestView or showElementBack has lasted the fly
@@ -673,6 +673,9 @@ JFN(jlong, newMapContext)(JNIEnv *env, jclass cls)
     jlong r;
     pthread_mutex_lock(&lock);
     r = ++st.contexts;
+    /* A new context has decoded nothing yet: its draws report every visible tile again. */
+    blob_clear(&decoded);
+    st.check_due = 1;
     pthread_mutex_unlock(&lock);
     return r;
 }
