@@ -204,11 +204,9 @@ public class M {
     public static String a(Context context, int topicType, String title) {
         switch (topicType) {
             case 201:
-                return context.getString(R.string.topic_party_dinner);
             case 202:
-                return context.getString(R.string.topic_party_sports);
             case 203:
-                return context.getString(R.string.topic_party_movie);
+                return android.support.v4.labels.TopicLabels.getTypeTagName(context, topicType);
             default:
                 return title;
         }
