@@ -137,7 +137,7 @@ public class DiscoveryTest extends AppTest {
         Session.until("the building's menu", () -> Session.findText(Session.shown(a, R.id.mapHexagonView), "朝阳花园") != null);
 
         passParams(openAdvert(a), "x");
-        assertEquals("Label invalidated link", Session.toast());
+        assertEquals(a.getString(R.string.label_invalidated_link), Session.toast());
         assertEquals(DiscoveryFragment.class, top().getClass());
 
         passParams(openAdvert(a), "2,C100001");
