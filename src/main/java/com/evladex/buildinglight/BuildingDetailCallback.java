@@ -43,6 +43,10 @@ final class BuildingDetailCallback implements BuildingDetailsListener {
                 this.owner.appConfig.getPreferenceStore().setCurrentBuildingName(this.building.getDisplayName());
             }
             this.owner.detailListener.onBuildingDetailLoaded(story);
+            // The last moved-in building, handed on as postInfo, is lit once its details show.
+            if (this.communityId.equals(this.postInfo)) {
+                this.owner.lightEffectManager.lightBuilding(this.communityId);
+            }
         }
     }
 }

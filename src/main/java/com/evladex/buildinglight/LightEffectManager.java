@@ -122,6 +122,24 @@ public final class LightEffectManager {
       this.fadeOutAnimation.setAnimationListener(new LightFinishListener(this));
    }
 
+   /**
+    * Lights the building in the engine and plays the effect from 0%: PercentHandler counts up and
+    * flips, FlipStepCallback fades, and LightFinishListener reports the end. While an effect runs,
+    * another call does nothing.
+    */
+   public final void lightBuilding(String buildingId) {
+      if(!this.running) {
+         this.running = true;
+         this.percent = 0;
+         MapController.setLightingID(buildingId);
+         // The front was hidden by the last flip, and the root starts hidden.
+         this.frontLayout.setVisibility(0);
+         this.root.setVisibility(0);
+         this.root.setClickable(true);
+         this.progressHandler.sendEmptyMessage(0);
+      }
+   }
+
    public final void setListener(LightAnimationListener listener_) {
       this.listener = listener_;
    }

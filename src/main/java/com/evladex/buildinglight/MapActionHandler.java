@@ -25,7 +25,7 @@ import com.evladex.util2.Router;
 public final class MapActionHandler implements MapActionListener, CityCoordinates {
     private int balloonPaddingPx;
     private LoloFragmentManager fragmentManager;
-    private LightEffectManager lightEffectManager;
+    LightEffectManager lightEffectManager;
     private Router router;
     private AuthStateManager userSession;
     BuildingDetailListener detailListener;

@@ -28,5 +28,9 @@ final class PoiDetailCallback implements BuildingDetailsListener {
             this.owner.owner.appConfig.getPreferenceStore().setCurrentBuildingName(this.owner.building.getDisplayName());
         }
         this.owner.owner.detailListener.onBuildingDetailLoaded(poi);
+        // As in BuildingDetailCallback, the last moved-in building is lit.
+        if (this.owner.building.getIdentifier().equals(this.owner.postInfo)) {
+            this.owner.owner.lightEffectManager.lightBuilding(this.owner.postInfo);
+        }
     }
 }

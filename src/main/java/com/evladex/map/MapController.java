@@ -185,6 +185,10 @@ public final class MapController {
 		MapEngine.setLightPercent(p);
 	}
 
+	public static void setLightingID(final String id) {
+		MapEngine.setLightingID(id);
+	}
+
 	public static void addPolygonBubble(final String key, final String title, final String detail) {
 		MapEngine.addPolygonBubble(key, title, detail);
 	}

@@ -874,10 +874,14 @@ public class MapFragment extends BaseFragment
         List idList = BuildingStateManager.getInstance().getBlockedBuildingIds();
         this.mMapPostPointManager = MapPostLoader.getInstance();
         this.mMapPostPointManager.setDataSource(this.mNetReqManager);
-        // A preselected building takes priority; otherwise the map frames the blocked buildings,
-        // if any.
+        // A preselected building takes priority, then the last moved-in building, shown to be
+        // lit; otherwise the map frames the blocked buildings, if any.
         if (mSelectedBuilding != null && mSelectedBuilding.getKeyOrIdentifier() != null) {
             mOnMapItemClickListenerImpl.showBuildingDetail(mSelectedBuilding, mLightId, 0);
+        } else if (!TextUtils.isEmpty(mLightId)) {
+            Story lightBuilding = new Story();
+            lightBuilding.setKey(mLightId);
+            mOnMapItemClickListenerImpl.showBuildingDetail(lightBuilding, mLightId, 0);
         } else if (idList.size() > 0) {
             MapController.setBestView(idList);
         }
