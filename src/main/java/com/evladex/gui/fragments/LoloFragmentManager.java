@@ -4,11 +4,13 @@ import com.evladex.R;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.evladex.account.AuthStateManager;
 import com.evladex.gui.activities.StateSaveCheck;
@@ -276,6 +278,21 @@ public class LoloFragmentManager implements CityCoordinates {
 		mAuthStateManager = authStateManager;
 		
 		mActivityInstanceStateListener = listener;
+
+		// A screen is added over the one before: it hides it and takes its taps. The switched
+		// tabs are left see-through, as the map lies beneath them.
+		fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+				if (f.getArguments() != null && f.getArguments().getBoolean(ALLOWED_SWITCH)) {
+					return;
+				}
+				if (v.getBackground() == null) {
+					v.setBackgroundColor(Color.WHITE);
+				}
+				v.setClickable(true);
+			}
+		}, false);
 		
 	}
 	
