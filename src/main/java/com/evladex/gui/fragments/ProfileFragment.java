@@ -733,8 +733,8 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
             int titleColor = getResources().getColor(R.color.content_red);
 
             this.mTitleView.setTitle(R.string.profile);
-            this.mTitleView.setTipWithColor(getText(R.string.more), titleColor);
-            this.mTitleView.setSubtitleWithColor(getText(R.string.label_private_message), titleColor);
+            this.mTitleView.setTipWithColor(getText(R.string.back), titleColor);
+            this.mTitleView.setSubtitleWithColor(getText(R.string.more), titleColor);
             this.mTitleView.setClickListener(new View.OnClickListener()
             {
                 public void onClick(View view)
