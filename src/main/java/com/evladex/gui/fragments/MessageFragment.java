@@ -550,6 +550,9 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
         initPrivateMessageLoader();
         initNotifyMessageLoader();
         mViewPager.setAdapter(new StaticPagerAdapter(mViews));
+        // The new adapter starts on the first page; show the notification page, as onCreateView
+        // selected its tab.
+        onPageSelected(LOADER_TYPE_NOTIFY);
 
         startNetRequest();
     }
