@@ -61,6 +61,10 @@ public class BuildingHomeTest extends AppTest {
         Ui.click(a, R.id.show_all_user_list_for_place_home);
         Ui.until("residents", () -> Ui.withText(a.getWindow().getDecorView(), "bob") != null);
         assertNotNull(Ui.withText(a.getWindow().getDecorView(), "alice"));
+        Ui.clickText(a, "bob");
+        Ui.until("bob's photo wall", () -> Ui.shown(a, R.id.profile_photo_wall_container) != null
+                && ((ViewGroup) Ui.shown(a, R.id.profile_photo_wall_container).findViewById(R.id.pic_table)).getChildCount() == 2);
+        assertNotNull(Ui.withText(Ui.shown(a, R.id.profile_photo_wall_container), "All"));
     }
 
     @Test
