@@ -95,6 +95,35 @@ public class PushTest extends AppTest {
         assertTrue(People.shown(a, R.id.group_bar_followed_new_mark) == null);
     }
 
+    /** A tap on the middle of a comment notification's row opens the commented topic and marks it read. */
+    @Test
+    public void tappingANotificationRowOpensItsTopic() throws Exception {
+        People.register(server, "13800000001", "alice");
+        stubs.server.Topics.Post p = new stubs.server.Topics.Post();
+        p.id = "55";
+        p.userId = People.register(server, "13800000002", "bob")[0];
+        p.buildingId = server.store().places.keySet().iterator().next();
+        p.range.add(p.buildingId);
+        p.type = 400;
+        p.content = "Lost cat near gate 2";
+        p.created = System.currentTimeMillis();
+        server.store().topics.posts.put(p.id, p);
+        Activity a = People.login("13800000001");
+        People.push(note(7, "n1", ""));
+        People.click(a, R.id.message_layout);
+        android.view.View row = (android.view.View) People.shown(a, R.id.textView_notification_title).getParent();
+        android.view.ViewGroup list = (android.view.ViewGroup) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        People.until(() -> People.text(a, R.id.content).equals(p.content), 15000);
+        assertTrue(com.evladex.gui.fragments.LoloFragmentManager.getInstance().getFragmentOnTop()
+                instanceof com.evladex.gui.fragments.TopicCommonCommentsFragment);
+        assertEquals(p.content, People.text(a, R.id.content));
+        assertEquals(1, rows(NotificationContract.notificationUri, "nf_id='n1' AND nf_status=2"));
+    }
+
     @Test
     public void dismissingTheNotificationIsTracked() throws Exception {
         People.register(server, "13800000001", "alice");
