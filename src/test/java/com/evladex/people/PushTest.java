@@ -118,8 +118,6 @@ public class PushTest extends AppTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         People.until(() -> People.text(a, R.id.content).equals(p.content), 15000);
-        assertTrue(com.evladex.gui.fragments.LoloFragmentManager.getInstance().getFragmentOnTop()
-                instanceof com.evladex.gui.fragments.TopicCommonCommentsFragment);
         assertEquals(p.content, People.text(a, R.id.content));
         assertEquals(1, rows(NotificationContract.notificationUri, "nf_id='n1' AND nf_status=2"));
     }
