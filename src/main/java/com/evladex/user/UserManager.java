@@ -119,15 +119,12 @@ public class UserManager {
     }
 
     /**
-     * Does nothing when no user is signed in. A listener is stored under str2 only if none is held
-     * or the held one was collected, so a still-live earlier listener keeps receiving results for
-     * that key.
+     * Does nothing when no user is signed in. The listener is stored under str2 in place of any
+     * earlier one, so the screen that asks gets the answer.
      */
     public final void loadFollowState(String str, ImageView imageView, ImageLoadListener imageLoadListener, String str2) {
         if (!TextUtils.isEmpty(this.account.getUserId())) {
-            if (this.avatarRefs.get(str2) == null || ((WeakReference) this.avatarRefs.get(str2)).get() == null) {
-                this.avatarRefs.put(str2, new WeakReference(imageLoadListener));
-            }
+            this.avatarRefs.put(str2, new WeakReference(imageLoadListener));
             this.mainHandler.getHandler().post(new FollowStateLoader(this, imageView, str, str2));
         }
     }

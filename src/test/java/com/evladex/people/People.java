@@ -94,6 +94,14 @@ final class People {
         click(a, R.id.group_bar_page_container_4);
         click(a, R.id.tv_option_btn2);
         until(() -> shown(a, R.id.user_name) != null, 15000);
+        openRow(a);
+        until(() -> text(a, R.id.tv_name).equals("bob") && text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
+        if (!text(a, R.id.tv_name).equals("bob")) throw new AssertionError("bob's profile did not open");
+        return a;
+    }
+
+    /** Opens the profile of the user in the list's row on screen. */
+    static void openRow(Activity a) throws Exception {
         // A busy machine can let the row's tap fall within the 300 ms of the list's start: tap again.
         String profileStart = "startFragment com.evladex.gui.fragments.ProfileFragment";
         long before = com.umeng.analytics.MobclickAgent.EVENTS.stream().filter(profileStart::equals).count();
@@ -102,9 +110,6 @@ final class People {
             ((View) shown(a, R.id.user_name).getParent().getParent()).performClick();
             return false;
         }, 15000);
-        until(() -> text(a, R.id.tv_name).equals("bob") && text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
-        if (!text(a, R.id.tv_name).equals("bob")) throw new AssertionError("bob's profile did not open");
-        return a;
     }
 
     /** Opens the profile's More menu (once the follow state has come) and taps the item. */

@@ -49,6 +49,11 @@ public class ProfileTest extends AppTest {
         People.click(a, R.id.tv_option_btn1);
         People.until(() -> People.shown(a, R.id.user_name) != null, 15000);
         assertEquals("bob", People.text(a, R.id.user_name));
+        // bob's profile opened again from the row offers to unfollow him.
+        People.openRow(a);
+        People.until(() -> People.text(a, R.id.tv_name).equals("bob"), 15000);
+        People.menu(a, R.id.btn_follow);
+        assertEquals(Set.of(), server.store().follows.get(ALICE));
     }
 
     @Test
