@@ -280,19 +280,17 @@ public class MessageContentProvider extends ContentProvider {
 				}
 
 			} else {
-				// No summary row exists yet. Status 1 from M.a creates none, and any other status
-				// inserts one with settings 0.
+				// No summary row exists yet: one is inserted with settings 0, also for a message
+				// being sent (status 1), so a conversation I start is listed.
 				final int initedStatus = M.a(values, false);
-				if (initedStatus != 1) {
-					cv.put("settings", 0);
-					cv.put("message_status",initedStatus);
+				cv.put("settings", 0);
+				cv.put("message_status",initedStatus);
 
-					final Uri sampleMessageUri = insert(
-							SampleMessageUri.CONTENT_URI, cv);
-					logger.debugFormat(LOG_TAG,
-							"insertOrUpdateSampleMessage,inserted uri: %s",
-							sampleMessageUri);
-				}
+				final Uri sampleMessageUri = insert(
+						SampleMessageUri.CONTENT_URI, cv);
+				logger.debugFormat(LOG_TAG,
+						"insertOrUpdateSampleMessage,inserted uri: %s",
+						sampleMessageUri);
 			}
 		}
 	}

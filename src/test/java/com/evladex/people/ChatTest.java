@@ -55,6 +55,24 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aConversationIStartIsListed() throws Exception {
+        Activity a = chatWithBob();
+        send(a, "hi bob");
+        send(a, "are you there");
+        People.click(a, R.id.group_bar_page_container_3);
+        People.click(a, R.id.message_notice_layout);
+        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.common_list_view);
+        People.until(() -> list.getChildCount() == 1, 5000);
+        assertEquals("are you there", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getText().toString());
+        try (Cursor c = app.getContentResolver().query(com.evladex.contentproviders.SampleMessageUri.sampleMessageUri,
+                new String[] {"message_status"}, "topic_id = ?", new String[] {BOB}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(2, c.getInt(0));
+        }
+    }
+
+    @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         Activity a = chatWithBob();
         send(a, "");
