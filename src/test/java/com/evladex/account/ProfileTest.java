@@ -69,6 +69,24 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void uploadsAnAlbumPictureAsMyAvatar() throws Exception {
+        account(server, "13800000001", "secret", "Alice");
+        Activity a = loggedIn(server, "13800000001", "secret");
+        click(a, R.id.iv_right);
+        click(a, R.id.choose_image_open_album);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent());
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("data", android.graphics.Bitmap.createBitmap(250, 250, android.graphics.Bitmap.Config.ARGB_8888)));
+        until(() -> "Photo updated".equals(ShadowToast.getTextOfLatestToast()));
+
+        String head = user(server, "13800000001").head;
+        synchronized (server.store()) {
+            assertEquals("image/png", server.store().files.get(head.substring(head.lastIndexOf('/') + 1)).contentType);
+        }
+    }
+
+    @Test
     public void logsOutFromTheSettings() throws Exception {
         account(server, "13800000001", "secret", "Alice");
         Activity a = loggedIn(server, "13800000001", "secret");

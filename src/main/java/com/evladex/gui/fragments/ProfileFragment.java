@@ -239,10 +239,10 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                     // file name. Anything else throws here. An empty or null list does nothing.
                     String fileName = (String) ((Object[]) values.get(0))[0];
                     TreeMap<String, String> contentValues = new TreeMap<String, String>();
-                    // A name containing "/storage" is sent with a one-entry map. The key is the
+                    // A name in the app's storage directory is sent with a one-entry map. The key is the
                     // app's "image" subdirectory joined with the face image path, and the value is
                     // "headFile". Any other name is passed with a null map.
-                    if (fileName.contains("/storage"))
+                    if (fileName.contains(AppUtils.getStorageDirectory(ProfileFragment.this.mMapActivity)))
                     {
                         String photoDirectory = AppUtils.getSubDirectory(ProfileFragment.this.mMapActivity, "image");
                         contentValues.put(photoDirectory + AppUtils.getFaceImagePath(), "headFile");

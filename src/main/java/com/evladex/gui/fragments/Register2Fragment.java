@@ -138,9 +138,9 @@ public class Register2Fragment extends AuthBaseFragment implements OnSelectionCl
                     mLog.debugFormat(LOG_TAG, "profileImageUrl: %s", mProfileUrl);
                     mProfileUrl = (String)((Object[])contents.get(0))[0];
                     Bitmap bitmap = null;
-                    // Values containing "storage" are decoded as files, scaled to the profile
+                    // Values in the app's storage directory are decoded as files, scaled to the profile
                     // size. Anything else is read as a bundled image under "head/".
-                    if (mProfileUrl.contains("storage")) {
+                    if (mProfileUrl.contains(AppUtils.getStorageDirectory(mMapActivity))) {
                         int size = getResources().getDimensionPixelSize(R.dimen.setting_profile_size);
                         int edge = getResources().getDimensionPixelSize(R.dimen.setting_profile_padding);
                         bitmap = AppUtils.decodeScaledBitmap(mProfileUrl, size, edge);

@@ -109,10 +109,10 @@ public class Register4Fragment extends AuthBaseFragment {
 		AppUtils.hideKeyboard(mPasswordInput);
 		
 		// The head map gets one entry: the face image path in the app's image folder, mapped to
-		// "headFile". It is built only when the profile URI contains "/storage". Otherwise null is
+		// "headFile". It is built only when the profile URI is in the app's storage directory. Otherwise null is
 		// passed.
 		mHeadHashMap = new TreeMap();
-		if (mProfileUri.contains("/storage")) {
+		if (mProfileUri.contains(AppUtils.getStorageDirectory(mMapActivity))) {
 			mHeadHashMap.put(AppUtils.getSubDirectory(mMapActivity, "image")
 							+ AppUtils.getFaceImagePath(),"headFile");
 		}else{

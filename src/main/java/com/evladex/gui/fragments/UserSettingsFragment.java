@@ -115,7 +115,7 @@ public class UserSettingsFragment extends BaseFragment {
                     AppUtils.hideKeyboard(mEdName);
                     mImgList = new TreeMap();
                     // 如果是改变了自己头像的话
-                    if (mUserProfileUri.contains("/storage")) {
+                    if (mUserProfileUri.contains(AppUtils.getStorageDirectory(mMapActivity))) {
                         // The map is keyed by the local file path, with "headFile" as its value.
                         // It is rebuilt on every save, so an earlier pick is never uploaded twice.
                         mImgList.put(AppUtils.getSubDirectory(mMapActivity, "image") + AppUtils.getFaceImagePath(), "headFile");
@@ -186,10 +186,9 @@ public class UserSettingsFragment extends BaseFragment {
                     mLog.infoFormat(LOG_TAG, "profileImageUrl: %s", mUserProfileUri);
                     mUserProfileUri = (String) ((Object[]) updatedContent.get(0))[0];
                     Bitmap bitmap;
-                    // This check matches "storage" without the slash, unlike the save check. Local
-                    // files are decoded scaled to the theme's head size, and other values are read
-                    // as assets under "head/".
-                    if (mUserProfileUri.contains("storage")) {// 本地路径
+                    // Files in the app's storage directory are decoded scaled to the theme's head
+                    // size, and other values are read as assets under "head/".
+                    if (mUserProfileUri.contains(AppUtils.getStorageDirectory(mMapActivity))) {// 本地路径
                         bitmap = AppUtils.decodeScaledBitmap(mUserProfileUri, getResources().getDimensionPixelSize(R.dimen.reset_head_width_theme_chibi),
                                 getResources().getDimensionPixelSize(R.dimen.reset_head_height_theme_chibi));
                     } else {// 自定义头像
