@@ -177,9 +177,10 @@ public class KeyBoardBarManager implements Configurable {
     public final void addPicture(String path) {
         File file = new File(path);
 
-        String fileName = file.getName();
-        // The source is scaled and saved again under its own file name in the app's image folder.
-        // The list gets the path of that copy, not the original.
+        String fileName = System.currentTimeMillis() + "_" + file.getName();
+        // The source is scaled and saved again in the app's image folder under its file name with
+        // the time before it, so each pick (all cropped into one file) gets its own copy. The list
+        // gets the path of that copy, not the original.
         Bitmap bitmap = BitmapUtils.loadScaledBitmap(path);
         AppUtils.saveBitmap(this.activity, bitmap, fileName);
 

@@ -79,6 +79,33 @@ public class TopicPostTest extends AppTest {
     }
 
     @Test
+    public void twoAlbumPicturesBothReachTheServer() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_daily_share);
+        type(a, R.id.edit_text_content, "The lift, before and after");
+        click(a, R.id.prev_keyboard_button);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(a);
+        for (int color : new int[] {0xffff0000, 0xff0000ff}) {
+            click(a, R.id.photo);
+            click(a, R.id.choose_image_open_album);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent());
+            android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(250, 250, android.graphics.Bitmap.Config.ARGB_8888);
+            cropped.eraseColor(color);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().putExtra("data", cropped));
+            StartSession.settle(1000);
+        }
+        clickText(a, "Next");
+        publish(a);
+
+        Topics.Post p = Session.posted(server);
+        assertEquals(2, p.pictures.size());
+        synchronized (server.store()) {
+            byte[][] data = p.pictures.stream().map(u -> server.store().files.get(u.substring(u.lastIndexOf('/') + 1)).data).toArray(byte[][]::new);
+            assertTrue(!java.util.Arrays.equals(data[0], data[1]));
+        }
+    }
+
+    @Test
     public void helpRequestCarriesItsLabelAndTitle() throws Exception {
         Activity a = Session.atBuildingHome(server, "C100001");
         click(a, R.id.place_home_send_help);
