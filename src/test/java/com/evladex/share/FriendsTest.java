@@ -30,16 +30,22 @@ import stubs.server.Store;
 /** Finding friends on Weibo and in the phone's contacts, and inviting one. */
 public class FriendsTest extends AppTest {
 
-    /** The phone's contacts: id i + 1 is named names[i] with number numbers[i]. */
+    /** The phone's contacts: id i + 1 is named names[i] with number numbers[i]; as "sms", the numbers SMSes went to just now. */
     public static class Contacts extends ContentProvider {
         static final List<String[]> PEOPLE = new ArrayList<>();
+        static final List<String> SENT = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
+            for (String to : uri.getAuthority().equals("sms") ? SENT : List.<String>of()) {
+                c.addRow(new Object[] {System.currentTimeMillis(), to, null});
+            }
             for (int i = 0; i < PEOPLE.size(); i++) {
                 String id = String.valueOf(i + 1);
-                if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                if (uri.getAuthority().equals("sms")) {
+                    break;
+                } else if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                     c.addRow(new Object[] {PEOPLE.get(i)[0], null, id, 1});
                 } else if (selection.equals("contact_id = " + id)) {
                     c.addRow(new Object[] {PEOPLE.get(i)[1]});
@@ -131,6 +137,29 @@ public class FriendsTest extends AppTest {
         assertEquals("Invited", button(activity, "Carol").getText().toString());
         assertTrue(server.store().invites.get(alice.id).contains("1:" + carolOnWeibo));
         assertTrue(server.store().weiboStatuses.get(0)[1].startsWith("@Carol Join me on Evladex"));
+    }
+
+    @Test
+    public void invitingAContactBySmsIsRecordedWhenTheSmsAppCloses() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, "sms");
+        Contacts.PEOPLE.clear();
+        Contacts.SENT.clear();
+        Contacts.PEOPLE.add(new String[] {"Dora", "13900000044"});
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSubscriberId("460001234567890");
+        Store.User alice = Steps.user(server, "13800000001", "Alice");
+        Activity activity = openPortal("13800000001", R.id.fmt_settings_phone_book);
+
+        Steps.tap(button(activity, "Dora"));
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        android.content.Intent sms = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("smsto:13900000044", sms.getDataString());
+        Contacts.SENT.add("13900000044");
+        shadow.receiveResult(sms, Activity.RESULT_OK, null);
+        Steps.await(() -> "Invited".contentEquals(button(activity, "Dora").getText()));
+
+        assertEquals("Invited", button(activity, "Dora").getText().toString());
+        assertEquals(java.util.Set.of("0:" + com.evladex.crypto.Encryptor.encrypt("13900000044")), server.store().invites.get(alice.id));
     }
 
     @Test

@@ -88,6 +88,8 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
 
     volatile String mLastSelectedPhoneNumber = "";
 
+    volatile long mLastSelectedUid;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,12 +117,12 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
 
             @Override
             public String getKey() {
-                return null;
+                return "content_updated_type_sms_app_closed";
             }
 
             @Override
             public boolean isActive() {
-                return false;
+                return mIsActive;
             }
 
             @Override
@@ -309,12 +311,13 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
     }
 
     /**
-     * Sets _friend_status to 1 on the row whose _uid equals uid under the current source, but only
-     * after the server call succeeds. An update that touches no rows is only logged.
+     * Sets _friend_status to 1 on the row whose _uid equals uid (for the phone book, the contact
+     * whose number was picked) under the current source, but only after the server call succeeds.
+     * An update that touches no rows is only logged.
      */
     final void inviteFriend(String uid, int friendSource) {
         final String[] whereArgs = new String[] {
-                String.valueOf(uid), mFriendSourceString
+                mPortalType == PORTAL_TYPE_PHONE_BOOK ? String.valueOf(mLastSelectedUid) : uid, mFriendSourceString
         };
 
         mUserManager.loadPostList(uid, mFriendSourceInt, new ResultCallback() {
@@ -393,6 +396,7 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
                 case PORTAL_TYPE_PHONE_BOOK:
                     switch (friendBtnstatus) {
                         case 0:
+                            mLastSelectedUid = lolo_uid;
                             Uri uri = PhoneColumns.CONTENT_URI;
                             Cursor cursor = mMapActivity
                                     .managedQuery(
