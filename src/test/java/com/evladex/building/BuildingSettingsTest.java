@@ -21,9 +21,23 @@ public class BuildingSettingsTest extends AppTest {
     public void detailsShowNameResidentsAndLevel() throws Exception {
         Ui.register(server, "13900139000", "secret2", "bob");
         Ui.livesIn(server, "bob", "C100001");
+        synchronized (server.store()) {
+            for (String title : new String[] {"Lift", "Bins"}) {
+                stubs.server.Topics.Post p = new stubs.server.Topics.Post();
+                p.id = server.store().nextId();
+                p.userId = Ui.uid(server, "bob");
+                p.buildingId = "C100001";
+                p.range.add("C100001");
+                p.type = p.tag = 400;
+                p.title = p.content = title;
+                p.created = System.currentTimeMillis();
+                server.store().topics.posts.put(p.id, p);
+            }
+        }
         Activity a = Ui.loggedIn(server, "C100001");
         Ui.openDetails(a, "朝阳花园");
         assertNotNull(Ui.withText(a.getWindow().getDecorView(), "Residents 2"));
+        assertEquals("Level 2", Ui.text(a, R.id.fragment_building_details_tv_detailLevel));
         Ui.clickText(a, "Residents 2");
         Ui.until("residents", () -> Ui.withText(a.getWindow().getDecorView(), "bob") != null);
     }

@@ -181,7 +181,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
                 // makes setSpan throw.
                 builder.setSpan(new ForegroundColorSpan(color), 5, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 memberView.setTitleText(builder);
-                mTextViewLevel.setText(getString(R.string.building_details_level_title, story.getIndex()));
+                mTextViewLevel.setText(getString(R.string.building_details_level_title, story.getLevel()));
                 mSelectionViewBuildingName.setValueText(story.getAlias());
                 mSelectionViewBuildingNickname.setValueText(story.getDisplayName());
                 // The loaded details override the flag read from the arguments in onCreate. A
