@@ -74,8 +74,8 @@ public class PushTest extends AppTest {
     }
 
     /**
-     * A notification pushed while on the Profile tab: back on the Message tab its bar shows the dot,
-     * which goes once the notification is opened.
+     * A notification pushed while on the Profile tab (opened for the first time) shows the dot on its
+     * bar at once; back on the Message tab its bar shows the dot, which goes once the notification is opened.
      */
     @Test
     public void unreadDotOnTheBarUntilTheNotificationIsOpened() throws Exception {
@@ -83,6 +83,8 @@ public class PushTest extends AppTest {
         Activity a = People.login("13800000001");
         People.click(a, R.id.group_bar_page_container_4);
         People.push(note(7, "n1", ""));
+        People.until(() -> People.shown(a, R.id.group_bar_followed_new_mark) != null, 5000);
+        assertTrue(People.shown(a, R.id.group_bar_followed_new_mark) != null);
         People.click(a, R.id.group_bar_page_container_3);
         People.until(() -> People.shown(a, R.id.group_bar_followed_new_mark) != null, 5000);
         assertTrue(People.shown(a, R.id.group_bar_followed_new_mark) != null);

@@ -400,14 +400,16 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 	}
 
 	/**
-	 * Whether passed in or created, the bar is tracked for FOREGROUND/BACKGROUND changes. Each
-	 * call adds another entry, so the same view passed twice is notified twice.
+	 * Whether passed in or created, the bar is tracked for FOREGROUND/BACKGROUND changes, and is
+	 * FOREGROUND at once in an active fragment (onCreate made it active before the bar existed).
+	 * Each call adds another entry, so the same view passed twice is notified twice.
 	 */
 	protected BarView createBarViewIfNeeded(BarView barView) {
 			if(barView == null){
 				barView = new BarView(mMapActivity);
 			}
 			this.mOnViewVisualChangedListeners.add(new WeakReference(barView));
+			if (this.mIsActive) barView.setVisualState(VisualState.FOREGROUND);
 			return barView;
 	}
 
