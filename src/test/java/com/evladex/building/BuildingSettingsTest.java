@@ -98,6 +98,22 @@ public class BuildingSettingsTest extends AppTest {
     }
 
     @Test
+    public void defaultBackgroundFromTheBuildingHome() throws Exception {
+        Activity a = Ui.loggedIn(server, "C100001");
+        Ui.until("home list", () -> Ui.withText(a.getWindow().getDecorView(), "朝阳花园") != null);
+        Ui.openBuilding(a, "朝阳花园");
+        Ui.click(a, R.id.building_home_iv_add_background);
+        Ui.click(a, R.id.modify_building_background_default);
+        Ui.clickText(a, a.getString(R.string.choose_image_done));
+        Ui.until("set", () -> "background_home.png".equals(server.store().places.get("C100001").background));
+        try (Cursor c = app.getContentResolver().query(UserBuildingContract.USER_BUILDING_URI, new String[] {"building_background_uri"},
+                "building_id = ?", new String[] {"C100001"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("background_home.png", c.getString(0));
+        }
+    }
+
+    @Test
     public void moveOutKeepsTheOtherBuildings() throws Exception {
         Activity a = Ui.loggedIn(server, "C100001", "O100001");
         Ui.openDetails(a, "朝阳花园");

@@ -916,6 +916,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
         mBuildingImage = (ImageView) view.findViewById(R.id.place_home_place_img);
         // The type-based default background is shown until a remote background is loaded.
         mBuildingImage.setImageBitmap(BuildingUtils.getBackgroundBitmap(mApplication, mBuildingType));
+        view.findViewById(R.id.building_home_iv_add_background).setOnClickListener(mClickAddBackgroundListener);
         mListView = (MyPullToRefreshListView) view.findViewById(R.id.place_home_act_feed_new_list_view);
         mRelativeLayoutTitleContainer = (RelativeLayout) view.findViewById(R.id.place_home_title_container);
         mTextViewBuildingName = (TextView) view.findViewById(R.id.place_home_place_name_txt);

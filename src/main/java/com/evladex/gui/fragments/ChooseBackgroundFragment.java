@@ -17,6 +17,8 @@ import com.evladex.log.DebugLogger;
 import com.evladex.log.Logger;
 import com.evladex.util2.AppUtils;
 
+import java.util.ArrayList;
+
 /**
  * @action android.intent.action.PICK choose image
  */
@@ -109,6 +111,18 @@ public class ChooseBackgroundFragment
             case R.id.choose_image_cancel:
                 mFragmentManager.back();
                 break;
+            case R.id.modify_building_background_default:
+                // The building type's default background, previewed; the viewer's Done sends it
+                // on by name.
+                final String type = getArguments() == null ? null : getArguments().getString("building_type");
+                final ArrayList<String> paths = new ArrayList<String>();
+                paths.add("C001".equals(type) ? "background_home.png" : "O001".equals(type) ? "background_work.png"
+                        : "S001".equals(type) ? "background_school.png" : "background_area.png");
+                final Bundle bundle = new Bundle();
+                bundle.putInt("bundle_choose_building_background_type", mChooseFromType);
+                bundle.putSerializable("image_path_list", paths);
+                mFragmentManager.startFragment(mIntentHelper.createIntent(ViewImageFragment.class, bundle), 300L);
+                break;
             default:
                 break;
         }
@@ -131,6 +145,7 @@ public class ChooseBackgroundFragment
         mBtnCancel.setOnClickListener(this);
         mBtnOpenAlbum = (Button)panel.findViewById(R.id.choose_image_open_album);
         mBtnOpenAlbum.setOnClickListener(this);
+        panel.findViewById(R.id.modify_building_background_default).setOnClickListener(this);
         return panel;
     }
 
