@@ -117,7 +117,7 @@ public final class BuildingDetailsCallback extends AbstractNetRequestCallback {
               }
             }
             // Only for a signed-in user. The row is matched on that user's id plus the building
-            // key.
+            // key; a building the user has not moved into has no row and gets none.
             if(!TextUtils.isEmpty(userSession.getUserId())) {
               cv.clear();
               cv.put("building_background_uri", pojo.getAuthor());
@@ -127,9 +127,6 @@ public final class BuildingDetailsCallback extends AbstractNetRequestCallback {
               move_in_where_param[1] = pojo.getKeyOrIdentifier();
               updatedCount = cr.update(UserBuildingContract.USER_BUILDING_URI, cv, 
                   "user_id=? AND building_id=?", move_in_where_param);
-              if(updatedCount == 0) {
-                cr.insert(UserBuildingContract.USER_BUILDING_URI, cv);
-              } 
             }
           }
           // The Story is returned for cached and fresh responses alike. Only the database writes
