@@ -147,6 +147,10 @@ public class FriendsTest extends AppTest {
         Contacts.SENT.clear();
         Contacts.PEOPLE.add(new String[] {"Dora", "13900000044"});
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setSubscriberId("460001234567890");
+        // the app keeps the SIM's id for its process; an earlier test's start here read none
+        java.lang.reflect.Field imsi = com.evladex.util2.AppUtils.class.getDeclaredField("subscriberId");
+        imsi.setAccessible(true);
+        imsi.set(null, null);
         Store.User alice = Steps.user(server, "13800000001", "Alice");
         Activity activity = openPortal("13800000001", R.id.fmt_settings_phone_book);
 
