@@ -21,9 +21,23 @@ public class BuildingSettingsTest extends AppTest {
     public void detailsShowNameResidentsAndLevel() throws Exception {
         Ui.register(server, "13900139000", "secret2", "bob");
         Ui.livesIn(server, "bob", "C100001");
+        synchronized (server.store()) {
+            for (String title : new String[] {"Lift", "Bins"}) {
+                stubs.server.Topics.Post p = new stubs.server.Topics.Post();
+                p.id = server.store().nextId();
+                p.userId = Ui.uid(server, "bob");
+                p.buildingId = "C100001";
+                p.range.add("C100001");
+                p.type = p.tag = 400;
+                p.title = p.content = title;
+                p.created = System.currentTimeMillis();
+                server.store().topics.posts.put(p.id, p);
+            }
+        }
         Activity a = Ui.loggedIn(server, "C100001");
         Ui.openDetails(a, "朝阳花园");
         assertNotNull(Ui.withText(a.getWindow().getDecorView(), "Residents 2"));
+        assertEquals("Level 2", Ui.text(a, R.id.fragment_building_details_tv_detailLevel));
         Ui.clickText(a, "Residents 2");
         Ui.until("residents", () -> Ui.withText(a.getWindow().getDecorView(), "bob") != null);
     }
@@ -81,6 +95,22 @@ public class BuildingSettingsTest extends AppTest {
         Ui.settle();
         Ui.click(a, R.id.iv_Comfirm);
         Ui.until("uploaded", () -> server.store().places.get("C100001").background != null);
+    }
+
+    @Test
+    public void defaultBackgroundFromTheBuildingHome() throws Exception {
+        Activity a = Ui.loggedIn(server, "C100001");
+        Ui.until("home list", () -> Ui.withText(a.getWindow().getDecorView(), "朝阳花园") != null);
+        Ui.openBuilding(a, "朝阳花园");
+        Ui.click(a, R.id.building_home_iv_add_background);
+        Ui.click(a, R.id.modify_building_background_default);
+        Ui.clickText(a, a.getString(R.string.choose_image_done));
+        Ui.until("set", () -> "background_home.png".equals(server.store().places.get("C100001").background));
+        try (Cursor c = app.getContentResolver().query(UserBuildingContract.USER_BUILDING_URI, new String[] {"building_background_uri"},
+                "building_id = ?", new String[] {"C100001"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("background_home.png", c.getString(0));
+        }
     }
 
     @Test
