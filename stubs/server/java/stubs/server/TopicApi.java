@@ -371,18 +371,19 @@ final class TopicApi {
 
     /** buildingId, timestamp: others' topics in the feed and others' move-ins since then. */
     static JsonObject unreadCount(Req r) {
-        Store.User me = r.user();
+        Store.User me = r.sessionUser();  // asked logged out too: then none counts as the caller's own
+        String mine = me == null ? "" : me.id;
         String b = r.need("buildingId");
         long since = longParam(r, "timestamp");
         int topics = 0, users = 0;
         for (Topics.Post p : r.store.topics.posts.values()) {
-            if (p.created > since && !p.userId.equals(me.id) && p.range.contains(b) && visible(r.store, p, me)) {
+            if (p.created > since && !p.userId.equals(mine) && p.range.contains(b) && visible(r.store, p, me)) {
                 topics++;
             }
         }
         for (Map<String, Store.MoveIn> m : r.store.moveIns.values()) {
             Store.MoveIn mi = m.get(b);
-            if (mi != null && mi.movedInTime > since && !mi.userId.equals(me.id)) {
+            if (mi != null && mi.movedInTime > since && !mi.userId.equals(mine)) {
                 users++;
             }
         }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evladex.AppTest;
 import com.evladex.R;
@@ -81,5 +83,11 @@ public class BuildingSyncTest extends AppTest {
 
         assertEquals(uid, prefs().getUserId());
         until(() -> !myBuildings().contains("C100002/3"));
+        // a logged-out user's requests (the Home tab's unread counts) bring no "session expired"
+        String expired = app.getString(R.string.sina_error);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertNull(expired, last(d.getWindow().getDecorView(),
+                    v -> v instanceof TextView && expired.contentEquals(((TextView) v).getText())));
+        }
     }
 }
