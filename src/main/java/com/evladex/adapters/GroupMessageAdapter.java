@@ -149,6 +149,8 @@ public final class GroupMessageAdapter extends CursorAdapter {
             picture.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(content) && ThumbnailManager.isImageUrl(content)) {
                 imageLoader.getImageLoader(context).display(picture, content);
+            } else {
+                picture.setImageDrawable(null);
             }
             picture.setOnClickListener(new View.OnClickListener() {
 
