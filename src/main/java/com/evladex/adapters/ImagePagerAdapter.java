@@ -84,7 +84,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 			if (bitmap != null) {
 				itemView.setImageBitmap(bitmap);
 			}
-		} else if (!imageUrl.contains("http://")) {
+		} else if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
 			Bitmap bitmap = BitmapUtils.loadAssetBitmap(this.context, "head/" + imageUrl);
 			if (bitmap != null) {
 				itemView.setImageBitmap(bitmap);
