@@ -103,7 +103,7 @@ public final class MessageAdapter extends android.support.v4.widget.CursorAdapte
             final String sender = getCursor().getString(MESSAGE_SENDER_UID);
             if (convertView == null) {
                 View itemView = null;
-                if (sender.equals(currentUserId)) {
+                if (sender != null && sender.equals(currentUserId)) {
                     itemView = LayoutInflater.from(context).inflate(R.layout.chat_cell_sent, null);
                 } else {
                     itemView = LayoutInflater.from(context).inflate(R.layout.chat_cell_receive, null);
@@ -121,7 +121,7 @@ public final class MessageAdapter extends android.support.v4.widget.CursorAdapte
                 holder = (ChatViewHolder) convertView.getTag();
             }
             
-            if (sender.equals(currentUserId)) {
+            if (sender != null && sender.equals(currentUserId)) {
                 imageLoader.displayImage(context,holder.avatar, userSession.getUserHead() , placeholder, true);
             } else {
                 imageLoader.displayImage(context, holder.avatar, otherAvatarUri, placeholder, true);
@@ -194,6 +194,8 @@ public final class MessageAdapter extends android.support.v4.widget.CursorAdapte
                 // The image loads only when the content is a non-empty image address.
                 if (!TextUtils.isEmpty(content) && ThumbnailManager.isImageUrl(content)) {
                     imageLoader.getImageLoader(context).display(holder.failedIcon, content);
+                } else {
+                    holder.failedIcon.setImageDrawable(null);
                 }
                 holder.failedIcon.setOnClickListener(new ImageClickListener2(this,content));
             }
