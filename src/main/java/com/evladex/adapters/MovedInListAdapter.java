@@ -105,11 +105,12 @@ public final class MovedInListAdapter extends BaseAdapter {
 	    viewHolder.nameView.setText(moved_name);
 	    try {
 		// The distance is parsed from the thumbnail field; if it is not a number the distance text
-		// is left unchanged.
+		// is cleared.
 		float distance = Float.parseFloat(item.getThumbnail());
 		String text = AppUtils.formatDistance(distance);
 		viewHolder.distanceView.setText(text);
 	    } catch (Exception e) {
+		viewHolder.distanceView.setText("");
 	    }
 	}
 
