@@ -66,6 +66,7 @@ public final class NearbyBuildingAdapter extends BaseAdapter {
             // Only the three listed codes choose an icon. A null or empty category hides the icon
             // instead.
             if (!TextUtils.isEmpty(story.getCategory())) {
+                holder.iconView.setVisibility(View.VISIBLE);
                 if (story.getCategory().equals("O001")) {
                     holder.iconView.setImageResource(R.drawable.bg_topic_movie);
                 } else if (story.getCategory().equals("C001")) {
@@ -79,10 +80,11 @@ public final class NearbyBuildingAdapter extends BaseAdapter {
             holder.nameView.setText(story.getAlias());
             try {
                 // The thumbnail string must parse as a float. A null value or an unparseable one
-                // throws. The error is only logged, and the distance text is left as it was.
+                // throws. The error is logged, and the distance text is cleared.
                 String distance = AppUtils.formatDistance(Float.parseFloat(story.getThumbnail()));
                 holder.distanceView.setText(distance);
             } catch (Exception e) {
+                holder.distanceView.setText("");
                 logger.error("NearbyBuildingAdapter", "errno");
             }
         }
