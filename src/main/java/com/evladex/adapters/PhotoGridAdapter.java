@@ -43,7 +43,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return items.get(position + 1);
+        return position < items.size() ? items.get(position) : null;
     }
 
     @Override
