@@ -70,6 +70,15 @@ public final class TagEditAdapter extends BaseAdapter {
 	public void removeTag(int position) {
 		this.tags.remove(position);
 		this.tagItems.remove(Integer.valueOf(position));
+		HashMap shifted = new HashMap();
+		Iterator iterator = this.tagItems.keySet().iterator();
+		while (iterator.hasNext()) {
+			Integer key = (Integer) iterator.next();
+			int newKey = key.intValue() > position ? key.intValue() - 1 : key.intValue();
+			shifted.put(Integer.valueOf(newKey), this.tagItems.get(key));
+		}
+		this.tagItems.clear();
+		this.tagItems.putAll(shifted);
 		notifyDataSetChanged();
 	}
 
