@@ -29,7 +29,7 @@ public final class TopicCursorAdapter extends android.support.v4.widget.CursorAd
 	    "t_topic_type", "t_topic_community_name", "t_user_name" };
 
     public TopicCursorAdapter(Context context, Cursor cursor, TopicActionHandler listener, boolean autoRequery) {
-	super(context, cursor, false);
+	super(context, cursor, autoRequery);
 	this.context = context;
 	topicListener = listener;
     }
