@@ -354,6 +354,8 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				holder.topCard.setTexts(userName,
 						DateFormatter.formatRelativeDay(context,
 								getCursor().getLong(3)));
+			} else {
+				holder.topCard.setTexts("", "");
 			}
 			int isMovedIn = getCursor().getInt(12);
 			// The moved-in subtitle shows only in mode 2, and only when column 12 is 1.
