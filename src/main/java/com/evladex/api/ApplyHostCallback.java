@@ -53,8 +53,9 @@ public final class ApplyHostCallback extends AbstractNetRequestCallback {
 
     @Override
     public final void onSuccess(int reqId, EntityCursor cursor, boolean isCache) {
-        if (callback != null) {
-            callback.onSuccess(((Detail) cursor.nextItem()).getPriority());
+        Detail detail = (Detail) cursor.nextItem();
+        if (callback != null && detail != null) {
+            callback.onSuccess(detail.getPriority());
         }
     }
 }
