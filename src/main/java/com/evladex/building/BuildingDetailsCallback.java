@@ -105,7 +105,7 @@ public final class BuildingDetailsCallback extends AbstractNetRequestCallback {
               
               cv.clear();
               cv.put("isCommunityVisualizable", Integer.valueOf(pojo.isVisible() ? 1 : 0));
-              cv.put("building_id", pojo.getIdentifier());
+              cv.put("building_id", pojo.getKeyOrIdentifier());
               cv.put("user_id", pojo.getDetail().getHeadline());
               cv.put("user_level", Integer.valueOf(pojo.getDetail().getCount()));
               move_in_where_param[0] = pojo.getDetail().getHeadline();
