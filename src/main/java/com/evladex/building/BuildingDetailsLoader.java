@@ -92,7 +92,7 @@ final class BuildingDetailsLoader extends BackgroundTask {
             coverCursor = this.manager.context.getContentResolver()
                 .query(UserBuildingContract.USER_BUILDING_URI, 
                         new String[]{"building_background_uri"}, "building_id = ? AND user_id = ?", 
-                        new String[] { communityPojo.getIdentifier(), this.manager.userSession.getUserId() }, null);
+                        new String[] { communityPojo.getKey(), this.manager.userSession.getUserId() }, null);
             if((coverCursor != null) && (coverCursor.getCount() > 0)) {
               coverCursor.moveToFirst();
               communityPojo.setAuthor(coverCursor.getString(0));
