@@ -127,9 +127,10 @@ public final class BuildingUtils implements CityCoordinates {
 	public static void startTimer(boolean isPause, long resumeTime,
 			TextView hourTextView, TextView minuteTextView,
 			TextView secondTextView) {
-		// Removing the old runnable keeps a single updater posting. elapsedSeconds is not reset,
-		// so counting continues from its current value.
+		// Removing the old runnable keeps a single updater posting. elapsedSeconds starts at zero
+		// for a fresh timer, or at resumeTime when resuming.
 		handler.removeCallbacks(timerTask);
+		elapsedSeconds = isPause ? resumeTime : 0L;
 		timerTask = new ElapsedTimeUpdater(hourTextView, secondTextView,
 				minuteTextView);
 		// The first run is immediate and already counts one second.
