@@ -116,10 +116,14 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
         if (cpcTopic != null) {
         	final ContentProviderClient cpc = cr.acquireContentProviderClient(BuildingContract.BUILDING_URI);
         	final ContentProvider local;
-        	if ((local = cpc.getLocalContentProvider()) instanceof UriWatcher) {
+        	if (cpc != null && (local = cpc.getLocalContentProvider()) instanceof UriWatcher) {
         		w = (UriWatcher)local;
         		w.registerUris(refreshUris);
         	}
+        	if (cpc != null) {
+        		cpc.release();
+        	}
+        	cpcTopic.release();
         }
 
         // A non-empty list prunes only the rows missing from it. An empty list clears all of the
@@ -196,7 +200,7 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
         }
 
         // add or update buildings into database
-        if ( buildings.size() > 0 ) {
+        if ( null != buildings && buildings.size() > 0 ) {
             final String userId = this.userId;
             final ContentResolver contentResolver = context.getContentResolver();
             final ContentValues cv = new ContentValues();
@@ -223,7 +227,7 @@ final class MovedInBuildingListRequest extends AbstractNetRequestCallback {
                 // background uri and updated-at the staying time.
                 cv.put("building_name", building.getDisplayName());
                 cv.put("building_nick_name", building.getNickname());
-                cv.put("building_id", building.getIdentifier());
+                cv.put("building_id", building.getKeyOrIdentifier());
                 cv.put("user_id", userId);
                 cv.put("user_total_posted_topic", building.getLevel());
                 cv.put("user_unread_topic_count", topicCount);
