@@ -69,9 +69,9 @@ final class NeighbourCommunityTask extends BackgroundTask {
          try {
             locationCursor = this.manager.context.getContentResolver().query(CommunityContract.COMMUNITY_URI, new String[]{"community_longitude", "community_latitude"}, "community_id = ? ", new String[]{this.communityId}, (String)null);
             if(locationCursor == null || locationCursor.getCount() <= 0) {
-               // A null return makes onSuccess skip the listener. The lookup's listener reports
-               // instead.
-               return null;
+               // With no location row no lookup starts, and the empty list is returned and
+               // reported.
+               return communities;
             }
 
             locationCursor.moveToFirst();
