@@ -48,8 +48,8 @@ public final class BuildingHexagonController {
 	}
 
 	public final void setInteractionEnabled(boolean enabled) {
-		interactionEnabled = true;
-		hexagon.setMenuVisible(true);
+		interactionEnabled = enabled;
+		hexagon.setMenuVisible(enabled);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class BuildingHexagonController {
 			hexagon.setExtraVisibility(8);
 			hexagon.resetCenterButton();
 		}
-		else if(!this.settings.isBlocked(story.getIdentifier()) && story.getSize() <= 0 && story.isSelected()) {
+		else if(!this.settings.isBlocked(story.getIdentifier()) && story.getSize() <= 0) {
 			if(story.isSelected()) {
 				hexagon.setState(4);
 				hexagon.resetCenterButton();
