@@ -105,7 +105,7 @@ public final class LightEffectManager {
       // The light drawable's height plus 20 dp and 10 dp, each truncated separately: height 90 at
       // density 2 gives 90 + 40 + 20 = 150.
       this.hexagonSize = context_.getResources().getDrawable(2130838103).getIntrinsicHeight() + ((int)(context_.getResources().getDisplayMetrics().density * 20f)) + ((int)(density * 10f));
-      // A single params object is shared by every light view.
+      // A single params object, which each light view copies for its own position.
       this.layoutParams = new RelativeLayout.LayoutParams(this.hexagonSize, this.hexagonSize);
       this.screenWidth = AppUtils.getScreenWidth(context_);
       // With attachToRoot set to true, inflate returns root_, so the lookup searches all of root_.

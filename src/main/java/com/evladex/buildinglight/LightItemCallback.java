@@ -15,22 +15,23 @@ final class LightItemCallback implements LightStep {
 
 	public final void attachToLayout() {
 		((RelativeLayout) this.manager.root.getParent()).addView(this.view);
-		// These margins are written into the params object shared by all light views.
-		this.manager.layoutParams.leftMargin = ((int)this.targetX);
-		this.manager.layoutParams.topMargin = ((int)this.targetY);
+		// These margins are written into this view's own copy of the shared params.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.manager.layoutParams);
+		params.leftMargin = ((int)this.targetX);
+		params.topMargin = ((int)this.targetY);
 		// Near the right screen edge, set a right margin as well
 		if(this.targetX > ((float)(this.manager.screenWidth - this.manager.hexagonSize))) {
 			// With width 1080 and size 150, an x of 950 is past 930 and gives a right margin of
 			// 1100.
-			this.manager.layoutParams.rightMargin = ((int)(this.targetX + ((float)this.manager.hexagonSize)));
+			params.rightMargin = ((int)(this.targetX + ((float)this.manager.hexagonSize)));
 		}
 
-		this.view.setLayoutParams(this.manager.layoutParams);
+		this.view.setLayoutParams(params);
 	}
 
 	public final void detachFromLayout() {
 		this.view.setVisibility(8);
-		this.manager.root.removeView(this.view);
+		((RelativeLayout) this.manager.root.getParent()).removeView(this.view);
 		this.manager.activeViews.remove(this.view);
 	}
 
