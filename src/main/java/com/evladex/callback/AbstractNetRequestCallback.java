@@ -64,10 +64,12 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
     @Override
     public void onPostExecute(final int requestId, Object result,
             boolean fromCache) {
-        // A null or empty result calls onError directly on the calling thread, without posting and
-        // without a dialog dismissal.
+        // A null or empty result calls onError directly on the calling thread, without posting it.
         if (result == null || result.toString().length() == 0) {
             onError(requestId, ERROR_NULL_RESULT, null, null);
+            if (onShowDialog()) {
+                NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
+            }
         } else {
             try {
                 DebugLogger.getInstance().debugFormat(LOG_TAG, "result: %s",
