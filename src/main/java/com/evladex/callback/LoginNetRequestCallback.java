@@ -83,9 +83,6 @@ public final class LoginNetRequestCallback extends AbstractNetRequestCallback {
             }
         } catch (Exception e) {
             onError(requestId, AbstractNetRequestCallback.ERROR_OTHER_EXCEPTION, null, e);
-            if(listener!=null) {
-                listener.onLoginFailed(AbstractNetRequestCallback.ERROR_OTHER_EXCEPTION, null);
-            }
         }
     }
 
