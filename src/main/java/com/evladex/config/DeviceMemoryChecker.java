@@ -52,6 +52,14 @@ public class DeviceMemoryChecker implements LowMemoryChecker {
             minVal = val;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (memoryFile != null) {
+                try {
+                    memoryFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // above 16, use Activity Manager to read totalmem
@@ -74,10 +82,11 @@ public class DeviceMemoryChecker implements LowMemoryChecker {
         // Memory is measured once; later calls return the cached flag.
         if (totalMemory == -1) {
             synchronized (this) {
-                totalMemory = readTotalMemory(context);
+                long total = readTotalMemory(context);
                 // Requires API 15 or later and at least 756 << 20 = 792,723,456 bytes.
                 enoughMemory = Build.VERSION.SDK_INT >= 15 &&
-                        totalMemory >= 756 << 20;
+                        total >= 756 << 20;
+                totalMemory = total;
             }
         }
         return enoughMemory;
