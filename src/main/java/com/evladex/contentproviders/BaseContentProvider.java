@@ -20,7 +20,7 @@ public abstract class BaseContentProvider extends ContentProvider implements Uri
         return match;
 	}
 	
-	protected final void notifyUriChanged(Uri uri) {
+	protected final synchronized void notifyUriChanged(Uri uri) {
         if (uri != null) {
             boolean shouldNotify = refs.size() == 0;
 
