@@ -326,7 +326,7 @@ public final class BuildingContentProvider extends BaseContentProvider {
                 // returned.
                 selection = formatSelection(selection, selectionArgs);
                 if (!TextUtils.isEmpty(selection)) {
-                    String regularQuery = qb.buildQuery(projection, selection, null, null, null, null);
+                    String regularQuery = qb.buildQuery(projection, selection, null, null, sortOrder, null);
 
                     // qualify the ambiguous "_id" column with the building table alias
                     StringBuffer sb = new StringBuffer();
@@ -376,9 +376,9 @@ public final class BuildingContentProvider extends BaseContentProvider {
                         + " ON c_c_community_receiver_id=community_id");
                 qb.setProjectionMap(projectionMap);
                 qb.setDistinct(true);
-                String regularQuery = qb.buildQuery(projection, selection, null, null, null, null);
+                String regularQuery = qb.buildQuery(projection, selection, null, null, sortOrder, null);
 
-                cur = dbHelper.getReadableDatabase().rawQuery(regularQuery, null);
+                cur = dbHelper.getReadableDatabase().rawQuery(regularQuery, selectionArgs);
                 cur.setNotificationUri(getContext().getContentResolver(), uri);
 
                 break;
@@ -492,7 +492,10 @@ public final class BuildingContentProvider extends BaseContentProvider {
         // The text must contain exactly one more "="-separated piece than there are arguments.
         // Example: "a=? AND b=?" splits into 3 pieces and needs 2 arguments; otherwise null is
         // returned.
-        String selectionOfMatch[] = selection.split("=");
+        if (selectionArgs == null) {
+            selectionArgs = new String[0];
+        }
+        String selectionOfMatch[] = selection == null ? null : selection.split("=");
 
         if (selectionOfMatch != null && selectionOfMatch.length > 0 && selectionOfMatch.length == selectionArgs.length + 1) {
             StringBuilder sb = new StringBuilder();
