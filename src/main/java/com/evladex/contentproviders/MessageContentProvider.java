@@ -86,9 +86,10 @@ public class MessageContentProvider extends ContentProvider {
 	 * Load sampleMessageState.
 	 */
 	private RetryState loadSampleMessageState(SQLiteDatabase db,String[] args) {
-		// Reads at most one row. If none matches, the state keeps its initial fields, and a
-		// startTime that is not positive is taken to mean there is no summary yet.
+		// Reads at most one row. If none matches, startTime stays -1, and a negative startTime
+		// is taken to mean there is no summary yet.
 		RetryState state = new RetryState(this);
+		state.startTime = -1;
 		Cursor cursor = null;
 		try {
 			cursor = db.query("SampleMessageTable",
@@ -260,7 +261,7 @@ public class MessageContentProvider extends ContentProvider {
 		} else {
 			final RetryState state = loadSampleMessageState(db,
 					new String[] { profileUri, String.valueOf(id) });
-			if (state.startTime > 0) {
+			if (state.startTime >= 0) {
 				// The summary is rewritten only when the stored sent time is not later than the
 				// incoming one, or the stored status is 1. Example: stored 1000 and incoming 900
 				// with stored status 8 leaves the row as it is, while an incoming 1000 or later
@@ -421,6 +422,16 @@ public class MessageContentProvider extends ContentProvider {
 							latestMessageCursor
 									.getString(latestMessageCursor
 											.getColumnIndex("message_sender_name")));
+					updatedSample.put(
+							"message_sender_uid",
+							latestMessageCursor
+									.getString(latestMessageCursor
+											.getColumnIndex("message_sender_uid")));
+					updatedSample.put(
+							"message_sender_profile_uri",
+							latestMessageCursor
+									.getString(latestMessageCursor
+											.getColumnIndex("message_sender_profile_uri")));
 					updatedSample
 							.put("message_received_time",
 									latestMessageCursor
@@ -459,7 +470,7 @@ public class MessageContentProvider extends ContentProvider {
 					updateSample.put("message_id", "");
 					updateSample.put("message_sender_name", "");
 					updateSample.put("message_sender_uid", "");
-					updateSample.put("message_sender_name", "");
+					updateSample.put("message_sender_profile_uri", "");
 					updateSample.put("message_received_time", 0);
 					updateSample.put("message_sent_time", 0);
 					updateSample.put("message_content_type", 0);
