@@ -646,7 +646,10 @@ public final class TopicContentProvider extends BaseContentProvider {
 							+ " LEFT JOIN topic_user_table_name AS T2"
 							+ " ON T1.t_topic_id=T2.t_u_topic_id");
 
-			qBuilder.setProjectionMap(projectionMap);
+			// With no projection every joined column is selected, which the map cannot express.
+			if (projection != null) {
+				qBuilder.setProjectionMap(projectionMap);
+			}
 			// A topic matched by several topic-user rows gives one joined row per match. DISTINCT
 			// folds those that are identical over the projected columns.
 			qBuilder.setDistinct(true);
@@ -873,34 +876,33 @@ public final class TopicContentProvider extends BaseContentProvider {
 						"can't query!, selection error");
 				return (null);
 			} else {
-				// Up to 3 topics with the highest t_popularity.
+				// The ids of up to 3 topics with the highest t_popularity.
 				String popularQuery = qBuilder.buildQuery(
-						projection,
+						new String[] {"t_topic_id"},
 						formattedSelection, 
 						null, 
 						null, 
 						"t_popularity DESC", 
 						"3");
+				// One DISTINCT query keeps each row once. The popular topics come first, by
+				// popularity, then the rest by creation time.
 				String regularQuery = qBuilder.buildQuery(
 						projection,
 						formattedSelection, 
 						null, 
 						null, 
-						"t_creation_time DESC", 
+						"t_topic_id IN (" + popularQuery + ") DESC, "
+								+ "CASE WHEN t_topic_id IN (" + popularQuery
+								+ ") THEN t_popularity END DESC, "
+								+ "t_creation_time DESC", 
 						null);
-				popularQuery = qualifyIdColumn(popularQuery).toString();
 				regularQuery = qualifyIdColumn(regularQuery).toString();
-				// In a compound SELECT only the last member may carry ORDER BY and LIMIT. Wrapping
-				// each half as a subquery lets both keep their own. UNION, not UNION ALL, drops
-				// rows present in both halves, so a popular topic appears once.
-				String unionQuery = "SELECT * FROM (" + popularQuery + ")"
-						+ " UNION SELECT * FROM (" + regularQuery + ")";
 				logger.debugFormat(
 						"TopicContentProvider", 
-						"query, unionQuery: %s", 
-						unionQuery);
+						"query, popularityQuery: %s", 
+						regularQuery);
 				SQLiteDatabase database = databaseHelper.getReadableDatabase();
-				cursor = database.rawQuery(unionQuery, null);
+				cursor = database.rawQuery(regularQuery, null);
 				// Tells the Cursor what URI to watch, so it knows when its 
 				// source data changes
 				cursor.setNotificationUri(
