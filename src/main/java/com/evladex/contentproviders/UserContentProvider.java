@@ -93,15 +93,19 @@ public final class UserContentProvider extends BaseContentProvider {
 	
 	private String formatSelection(String selection, String[] selectionArgs) {
 		String formattedSelection = null;
+		if (TextUtils.isEmpty(selection)) {
+			return selection;
+		}
 		String[] paramsArray = selection.split("(=)|(<>)");
+		int argCount = selectionArgs == null ? 0 : selectionArgs.length;
 		if (paramsArray != null && paramsArray.length > 0
 			&&
-			paramsArray.length == selectionArgs.length + 1) {
+			paramsArray.length == argCount + 1) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(selection);
 			
 			int searchFrom = 0;
-			for (int i = 0; i < selectionArgs.length; i ++) {
+			for (int i = 0; i < argCount; i ++) {
 				int index = builder.indexOf("?", searchFrom);
 				
 				if (index >= 0) {
@@ -244,8 +248,8 @@ public final class UserContentProvider extends BaseContentProvider {
 				
 				String realSelection = formatSelection(selection, selectionArgs);
 
-				if (!TextUtils.isEmpty(realSelection)) {
-					String regularQuery = qb.buildQuery(projection, realSelection, null, null, null, null);
+				if (TextUtils.isEmpty(selection) || !TextUtils.isEmpty(realSelection)) {
+					String regularQuery = qb.buildQuery(projection, realSelection, null, null, sortOrder, null);
 					StringBuffer bufferQuery = new StringBuffer();
 					bufferQuery.append(regularQuery);
 					if (regularQuery != null) {
