@@ -28,14 +28,16 @@ public class MonotonicClock {
     }
 
     public final long nextTime() {
+        final boolean synced = this.hasSyncedTime;
         this.hasSyncedTime = false;
         long rtv;
         final long systemTime = System.currentTimeMillis();
         // When the wall clock is ahead of the stored time, it is returned as is and the stored
-        // time does not move.
+        // time moves up to it.
         if (systemTime > this.lastTime.get()) {
+            this.lastTime.set(systemTime);
             rtv = systemTime;
-        } else if (this.hasSyncedTime) {
+        } else if (synced) {
             rtv = this.lastTime.get() + 10;
         } else {
             // Otherwise the stored time grows by one per call and the result sits 10 above it. For
