@@ -329,8 +329,8 @@ public final class Story extends EntityBase implements Serializable {
 
 	@Override
 	public final int hashCode() {
-		// Uses the key's hash when key is non-empty. Otherwise it falls back to identity hashing.
-		return !TextUtils.isEmpty(key) ? key.hashCode() : super.hashCode();
+		// Uses the identifier's hash, matching equals. A null identifier hashes to 0.
+		return identifier != null ? identifier.hashCode() : 0;
 	}
 
 	@Override
