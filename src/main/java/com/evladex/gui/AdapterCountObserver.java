@@ -21,10 +21,12 @@ final class AdapterCountObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         this.manager.logger.debugFormat("RefreshLoadManager", "onChanged, adapter.count: %d, expected: %d", adapter.getCount(), manager.pageIndex * manager.pageSize);
-        // The count must equal pageIndex * pageSize + offset, or the load counts as failed and a
-        // page past the first shows the error toast.
-        boolean reloadFailed = manager.adapter.getCount() != manager.pageIndex * manager.pageSize + manager.offset;
-        manager.pullLayout.onRefreshComplete(reloadFailed);
+        // Any count but pageIndex * pageSize + offset ends the paging. The count must exceed
+        // (pageIndex - 1) * pageSize + offset and not exceed pageIndex * pageSize + offset, or the
+        // load counts as failed and a page past the first shows the error toast.
+        boolean reloadFailed = manager.adapter.getCount() > manager.pageIndex * manager.pageSize + manager.offset
+                || manager.adapter.getCount() <= (manager.pageIndex - 1) * manager.pageSize + manager.offset;
+        manager.pullLayout.onRefreshComplete(manager.adapter.getCount() != manager.pageIndex * manager.pageSize + manager.offset);
         if (reloadFailed && manager.pageIndex != 1) {
             AppUtils.showToastById(manager.context, R.string.internet_error, false);
         }
