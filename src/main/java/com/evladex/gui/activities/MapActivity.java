@@ -219,6 +219,7 @@ public class MapActivity extends BaseActivity
         // Throws if the receiver is not registered, so onCreate must have completed.
         unregisterReceiver(authReceiver);
         messageManager.unregister();
+        contentUpdater.unregisterListener(updateListener);
         super.onDestroy();
     }
 
