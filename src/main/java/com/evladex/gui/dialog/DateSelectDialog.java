@@ -96,7 +96,7 @@ public final class DateSelectDialog extends AlertDialog implements CityCoordinat
         super.onCreate(savedInstanceState);
         setContentView(LayoutInflater.from(getContext()).inflate(R.layout.dialog_date_picker, null));
 
-        long timestamp = System.currentTimeMillis();
+        long timestamp = this.time != 0 ? this.time : System.currentTimeMillis();
         this.calendar = Calendar.getInstance();
         this.calendar.setTimeInMillis(timestamp);
         this.yearPicker = (PickerView) findViewById(R.id.year_pv);
@@ -131,7 +131,7 @@ public final class DateSelectDialog extends AlertDialog implements CityCoordinat
         this.yearPicker.setSelectedIndex(y);
         this.yearPicker.setOnSelectListener(new YearSelectListener(this));
 
-        // Field 1 of Calendar is YEAR, the current year from the calendar set above.
+        // Field 1 of Calendar is YEAR, the year from the calendar set above.
         this.monthPicker.setItems(buildDayList(this.calendar.get(1), DateFormatter.formatTimeField(this.time, 1)));
         this.monthPicker.setSelectedIndex(M);
         this.monthPicker.setOnSelectListener(new MonthSelectListener(this));
