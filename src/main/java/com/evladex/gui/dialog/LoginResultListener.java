@@ -22,15 +22,15 @@ final class LoginResultListener implements LoginListener {
 		// The progress dialog is dismissed first, whatever the outcome.
 		DialogUtils.getInstance();
 		DialogUtils.dismissSafely(this.parent.dialog.loadingDialog);
-		// the given message and code are always replaced by the message for code -3
-		if (TextUtils.isEmpty(null)) {
+		// an empty message is replaced by the message for the given code
+		if (TextUtils.isEmpty(paramString)) {
 			paramString = this.parent.dialog.errorMessages
-					.getString2(-3);
-			// With no message for code -3 the failure is only logged, and no toast is shown.
+					.getString2(paramInt);
+			// With no message for the code the failure is only logged, and no toast is shown.
 			if (paramString == null) {
 				DebugLogger.getInstance().debugFormat("LoginDialog",
 						"onLoginFailed: msg: %s, errorCode: %d", paramString,
-						Integer.valueOf(-3));
+						Integer.valueOf(paramInt));
 				return;
 			}
 		}
