@@ -1,5 +1,6 @@
 package com.evladex.gui.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -64,6 +65,14 @@ public class AdvertisementFragment extends BaseFragment implements
     protected void startNetRequest() {
     }
 
+    private boolean isTrustedUrl(String url) {
+        if (url == null || mAdvertisementLink == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mAdvertisementLink).getHost());
+    }
+
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -86,6 +95,9 @@ public class AdvertisementFragment extends BaseFragment implements
                 @Override
                 public void run() {
                         Log.w(LOG_TAG, "value: " + value);
+                        if (mWebView == null || !isTrustedUrl(mWebView.getUrl())) {
+                            return;
+                        }
                         try {
                             // 返回到正常页面，然后根据value里的参数做相对应的跳转
                             LoloFragmentManager fragmentManager = LoloFragmentManager
