@@ -240,6 +240,10 @@ public class ApplyHostFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(int state) {
+                    authState = state;
+                    // Order matters here. setBtnClickable runs last, so when the legal-info page
+                    // opens, the button ends up disabled with the "requesting" label.
+                    setBtnStat();
                     // Only states 0, 1 and 3 lead to the legal-info page.
                     if (state == 0
                             || state == 1
@@ -249,11 +253,8 @@ public class ApplyHostFragment extends BaseFragment {
                         mFragmentManager.startFragment(
                                 mIntentHelper.createIntent(ApplyHostLegFragment.class, null),
                                 300L);
+                        setBtnClickable(getString(R.string.btn_apply_requesting), false);
                     }
-                    // Order matters here. setBtnClickable runs last, so whatever state came back,
-                    // the button ends up disabled with the "requesting" label.
-                    setBtnStat();
-                    setBtnClickable(getString(R.string.btn_apply_requesting), false);
                 }
             });
         }
