@@ -823,6 +823,8 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                     }
                 } catch (ClassCastException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 mLog.infoFormat(LOG_TAG, "呵呵，mLat = %s , mLon = %s", mLat, mLon);
                 resetBuildingHome();
