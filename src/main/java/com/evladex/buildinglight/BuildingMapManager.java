@@ -125,6 +125,18 @@ public class BuildingMapManager implements CityCoordinates {
 		}
 	}
 
+	public final void removeMapItemClickListener(MapActionListener listener) {
+		synchronized(this.listeners) {
+			Iterator iterator = this.listeners.iterator();
+			while(iterator.hasNext()) {
+				Object reference = iterator.next();
+				if(reference != null && ((WeakReference)reference).get() == listener) {
+					iterator.remove();
+				}
+			}
+		}
+	}
+
 	public final void initialize(Context context_, LoloFragmentManager fragmentManager_, MapController mapView_, ThumbnailManager imageLoader_, AppConfig appConfig, AnalyticsTracker statisticsTracker_) {
 		this.fragmentManager = fragmentManager_;
 		this.imageLoader = imageLoader_;

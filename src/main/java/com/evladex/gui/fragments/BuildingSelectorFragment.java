@@ -248,6 +248,14 @@ public class BuildingSelectorFragment extends BaseFragment implements CompassLis
     }
 
     @Override
+    public void onDestroyView() {
+        if (mOnMapItemClickListenerImpl != null) {
+            mMapManager.removeMapItemClickListener(mOnMapItemClickListenerImpl);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // mMapControl is set only in onAttach; when it is set, the map is paused to match the
