@@ -45,7 +45,7 @@ public class ChangePasswordFragment extends BaseFragment {
             mAuthorizationManager.changePassword(encodedOldPwd, encodedNewPwd, new OnChangePasswordListener(){
                 @Override
                 public void onChangePasswordSucceed(){
-                    AppUtils.showToast(mApplication, getResources().getString(R.string.string_changed_successful));
+                    AppUtils.showToast(mApplication, mApplication.getResources().getString(R.string.string_changed_successful));
                     // The callback may arrive after the fragment has left its activity, so view
                     // work is done only while one is attached.
                     if(getActivity() != null){
