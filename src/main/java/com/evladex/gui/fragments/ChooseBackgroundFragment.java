@@ -83,8 +83,13 @@ public class ChooseBackgroundFragment
                                 }
                             }
                         }
-                        // The path may be null here (other scheme or failed lookup). It is still
-                        // passed on, and the clip screen is opened anyway.
+                        // The path may be null here (other scheme or failed lookup). The clip
+                        // screen is opened only when a path was found.
+                        if (path == null) {
+                            AppUtils.showToastById(this.mApplication,
+                                               R.string.toast_message_no_data_for_background, true);
+                            break;
+                        }
                         bundle.putString("bundle_clip_image", path);
                         this.mFragmentManager.startFragment(this.mIntentHelper.createIntent(ClipImageFragment.class,
                                                                                            bundle),
