@@ -273,18 +273,33 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 
 			// The picked content Uri is resolved to a file path through the media DATA column.
 			Cursor cursor = mMapActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
+			if (cursor == null)
+			{
+				return;
+			}
 			
-			cursor.moveToFirst();
-			
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String mPath = cursor.getString(columnIndex);
+			String mPath = null;
+			try
+			{
+				if (cursor.moveToFirst())
+				{
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					mPath = cursor.getString(columnIndex);
+				}
+			}
+			finally
+			{
+				cursor.close();
+			}
+			if (mPath == null)
+			{
+				return;
+			}
 			File temp = new File(mPath);
 			String fileName = temp.getName();
 
 			Bitmap bitmap = BitmapUtils.loadScaledBitmap(mPath);
 			AppUtils.saveBitmap(mMapActivity, bitmap, fileName);
-			
-			cursor.close();
 			
 			String cacheFileDir = AppUtils.getSubDirectory(mMapActivity, "image");
 			// The message is sent with the path under the app's image folder, not the picked
