@@ -143,6 +143,7 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
                             mLog.warnFormat(LOG_TAG,
                                     "reset, encrypt phone number error, e: %s", e);
                         }
+                        mLastSelectedPhoneNumber = "";
                         // If encryption threw, uid is still null and no invite is sent.
                         if (!TextUtils.isEmpty(uid)) {
                             inviteFriend(uid, mFriendSourceInt);
@@ -447,7 +448,7 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
                                             }
                                         });
                                 listDialog.show();
-                            } else {
+                            } else if (phoneNumbers.length == 1) {
                                 mLastSelectedPhoneNumber = phoneNumbers[0];
                                 mShareManager
                                         .sendSmsTo(
