@@ -28,15 +28,14 @@ class FragmentTag {
 	public boolean equals(Object object) {
 		
 		return object instanceof FragmentTag
-				&& ((FragmentTag) object).mComponentName != null
-				&& ((FragmentTag) object).mComponentName.equals(mComponentName);
+				&& TextUtils.equals(((FragmentTag) object).mComponentName, mComponentName);
 		
 	}
 	
 	@Override
 	public int hashCode() {
 		
-		return !TextUtils.isEmpty(mComponentName) ? mComponentName.hashCode() : super.hashCode();
+		return mComponentName != null ? mComponentName.hashCode() : 0;
 		
 	}
 	
