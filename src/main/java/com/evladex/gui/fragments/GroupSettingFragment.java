@@ -32,17 +32,17 @@ import java.util.List;
 public class GroupSettingFragment extends BaseFragment implements View.OnClickListener{
 
 	/**
-	 * Static, so every instance shares these; the newest instance's onCreate overwrites them.
+	 * Per instance; set from the arguments in onCreate.
 	 */
-	private static String mTopicName;
+	private String mTopicName;
 	
 	/**
 	 * Stays 2 when no arguments were given.
 	 */
-	private static int mGroupType = 2;
-	static String mTopicId;
+	private int mGroupType = 2;
+	String mTopicId;
 	
-	private static int mSetting = 0;
+	private int mSetting = 0;
 	private static MessagesManager mMessagesManager;
 	NetReqManager mNetReqManager;
 	
