@@ -89,15 +89,15 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
 
     /**
      * Loader 0 is bound to user_id = profile id and moved-in status "1" the first time a profile
-     * id is known. With no signed-in user it is started again on every call, and onCreateLoader
-     * then answers with the status "3" query.
+     * id is known. With no signed-in user, or once it has been bound, it is started again on every
+     * call; with no signed-in user onCreateLoader then answers with the status "3" query.
      */
     private void initializeLoaderManagerIfNeed() {
         if (!mIsLoaderManagerInitialized && mProfilerId != null) {
             mUserBuildingArgs = new String[] { mProfilerId, "1" };
             getLoaderManager().initLoader(0, null, this);
             mIsLoaderManagerInitialized = true;
-        } else if (mUserId == null) {
+        } else if (mUserId == null || mIsLoaderManagerInitialized) {
             getLoaderManager().initLoader(0, null, this);
         }
     }
