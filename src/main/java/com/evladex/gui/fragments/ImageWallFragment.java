@@ -136,8 +136,13 @@ public class ImageWallFragment extends BaseFragment {
 					@Override
 					public void onLoading(final int start, final int size) {
 						mLog.debugFormat(LOG_TAG, "onLoading.called, start: %d, size: %d", start, size);
-						mBuildingManager.fetchBuildingsByRange(mBuildingId, start, size, 
-								mOnGetImageWallListener);
+						if(!TextUtils.isEmpty(mBuildingId)) {
+							mBuildingManager.fetchBuildingsByRange(mBuildingId, start, size, 
+									mOnGetImageWallListener);
+						}
+						if(!TextUtils.isEmpty(mUserId)) {
+							mUserManager.loadSearchPage(mUserId, start, size, mOnGetImageWallListener);
+						}
 					}
 				}, mImageWallAdapter);
 		// Passing mPageSize here keeps load offsets in step with the first request made in
