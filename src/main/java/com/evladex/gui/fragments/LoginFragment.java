@@ -2,6 +2,7 @@ package com.evladex.gui.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ public class LoginFragment extends AuthBaseFragment {
 	private LinearLayout mLayoutErr;
 
 	private TextView mBtnGetPw, mTvErr, mTvLoad;
+	private ColorStateList mTvLoadColors;
 	
 	LoginValidator mLoginUtils;
 	LoginNetRequestCallback mLoginNetRequestCallback;
@@ -48,6 +50,7 @@ public class LoginFragment extends AuthBaseFragment {
 		mLayoutLogin.setVisibility(View.GONE);
 		mLayoutLoading.setVisibility(View.VISIBLE);
 		mTvLoad.setText(R.string.common_log_in);
+		mTvLoad.setTextColor(mTvLoadColors);
 		mLayoutErr.setVisibility(View.GONE);
 	}
 
@@ -61,6 +64,7 @@ public class LoginFragment extends AuthBaseFragment {
 				.findViewById(R.id.layout_loading);
 		mLayoutErr = (LinearLayout) content.findViewById(R.id.layout_err);
 		mTvLoad = (TextView) content.findViewById(R.id.tv_loading);
+		mTvLoadColors = mTvLoad.getTextColors();
 
 		mEt_phone = (EditText) content.findViewById(R.id.et_phone);
 		mEt_pw = (EditText)content.findViewById(R.id.et_password);
