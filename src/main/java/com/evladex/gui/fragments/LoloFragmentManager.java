@@ -116,12 +116,12 @@ public class LoloFragmentManager implements CityCoordinates {
 	}
 	
 	/**
-	 * The first matching record wins, so with several instances of one class only the earliest tag
+	 * The last matching record wins, so with several instances of one class only the latest tag
 	 * is found. Returns null for a class never started.
 	 */
 	private String getTag(String componentName) {
 
-		for (int i = 0; i < mFragmentTags.size(); i++) {
+		for (int i = mFragmentTags.size() - 1; i >= 0; i--) {
 
 			if (TextUtils.equals(mFragmentTags.get(i).mComponentName, componentName)) {
 
@@ -141,7 +141,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 		for (int i = 0; i < mFragmentStacks.size(); i++) {
 
-			if (mFragmentStacks.get(i).startsWith(componentName)) {
+			if (mFragmentStacks.get(i).startsWith(componentName + '@')) {
 
 				String removedTag = mFragmentStacks.remove(i);
 
