@@ -53,6 +53,8 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 
+		mHandler.removeCallbacks(mRunnable);
+
 		super.onDestroy();
 
 	}
