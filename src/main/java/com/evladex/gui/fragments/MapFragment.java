@@ -241,13 +241,12 @@ public class MapFragment extends BaseFragment
 
         @Override
         public void onMapPointOfInterestLoadSuccess(final List list) {
-            // Iteration stops at the first product the overlay already holds; products after it in
-            // this list are not added in this call.
+            // Products the overlay already holds are skipped; the remaining ones are added.
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 Product item = (Product) iterator.next();
                 if (mPointOfInterestView.containsMarker(item)){
-                    break;
+                    continue;
                 }
                 mPointOfInterestView.addMarker(item);
             }
@@ -676,6 +675,14 @@ public class MapFragment extends BaseFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(mApplication, UserBuildingContract.USER_BUILDING_URI, MovedInBuildingAdapter.projection,
                 "user_id =? AND user_moved_in_status =? ", mMovedInBuildingArg, "isCommunityVisualizable DESC");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mOnMapItemClickListenerImpl != null) {
+            mMapManager.removeMapItemClickListener(mOnMapItemClickListenerImpl);
+        }
+        super.onDestroyView();
     }
 
     /**
