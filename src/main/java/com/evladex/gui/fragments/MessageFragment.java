@@ -484,6 +484,7 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
      * only when the loaders have already added the pages to mViews.
      */
     protected void initUI() {
+        mViews.clear();
         initPrivateListView();
         initNotifyListView();
 
