@@ -89,18 +89,14 @@ public class NearbyBuildingFragment extends BaseFragment {
 		
 		/*建筑物列表，按照距离由小到大进行排列*/
         if (mBuildingList != null) {
-            // Sorts ascending by numeric distance. A pair where either thumbnail is empty, or
-            // fails to parse, compares as equal.
+            // Sorts ascending by numeric distance. Items whose thumbnail is empty, or fails to
+            // parse, sort after the rest.
             Collections.sort(mBuildingList, new Comparator<Story>() {
                 @Override
                 public int compare(Story c0, Story c1) {
                     int ret = 0;
                     try {
-                        if(!TextUtils.isEmpty(c0.getThumbnail())
-                                && !TextUtils.isEmpty(c1.getThumbnail())){
-                            ret = Float.compare(Float.parseFloat(c0.getThumbnail()),
-                                                Float.parseFloat(c1.getThumbnail()));
-                        }
+                        ret = Float.compare(distanceOf(c0), distanceOf(c1));
                     } catch (Exception e) {
                         mLog.debug(LOG_TAG,  " bug ");
                     }
@@ -122,6 +118,17 @@ public class NearbyBuildingFragment extends BaseFragment {
 		}) ;
 		
 		return v ;
+	}
+	
+	private float distanceOf(Story s) {
+		if (TextUtils.isEmpty(s.getThumbnail())) {
+			return Float.NaN;
+		}
+		try {
+			return Float.parseFloat(s.getThumbnail());
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
 	}
 	
 	@Override
