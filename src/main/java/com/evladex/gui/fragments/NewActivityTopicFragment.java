@@ -204,7 +204,7 @@ public class NewActivityTopicFragment extends NewBaseTopicFragment implements Ci
                 int cost = mActivityTopicCostView.getCost();
                 String content = mEditTextContent.getText().toString().trim();
 
-                if ((topicTag == 204) && TextUtils.isEmpty(title)) {
+                if ((topicTag == 204) && TextUtils.isEmpty(title.trim())) {
                     AppUtils.showToastById(mApplication, R.string.topic_warn_title_cant_be_empty);
                 } else if (TextUtils.isEmpty(topicCount)
                         || Integer.valueOf(topicCount) == 0) {
