@@ -239,6 +239,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                                         Story tmp = new Story();
                                         tmp.setIdentifier(mBuildingId);
                                         tmp.setAlias(mBuildingName);
+                                        tmp.setCategory(mBuildingType);
                                         // This appends to the shared list, so the extra entry also
                                         // appears last in the dialog names built below, and
                                         // `which` stays aligned with it.
@@ -259,14 +260,12 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                                     mHelpAddress.setText(mBuildingName);
                                 }
 
+                                // The type comes from the same building as the id, and is updated
+                                // when another building is chosen through the dialog.
                                 if (TextUtils.isEmpty(mBuildingId)) {
                                     mBuildingId = firstBuilding.getIdentifier();
+                                    mBuildingType = firstBuilding.getCategory();
                                 }
-
-                                // The type always comes from the nearest building, even when the
-                                // name and id came from the arguments or are later changed through
-                                // the dialog.
-                                mBuildingType = firstBuilding.getCategory();
 
                                 DialogItemClickListener itemClickListener = new DialogItemClickListener() {
                                     @Override
@@ -278,6 +277,7 @@ public class NewHelpTopicFragment extends NewBaseTopicFragment {
                                             mHelpAddress.setText(buildingPojo.getAlias());
                                             mBuildingName = buildingPojo.getAlias();
                                             mBuildingId = buildingPojo.getIdentifier();
+                                            mBuildingType = buildingPojo.getCategory();
 
                                         }
                                     }
