@@ -116,8 +116,7 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(mImgPathList.size() == 4) {
-					mLayoutImg[4].setVisibility(View.GONE);
-					mImageLayoutVisibilities[4] = View.GONE;
+					mImageViewAddPicture.setVisibility(View.INVISIBLE);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_PICK);					
 					intent.setType("image/*");
@@ -194,9 +193,9 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// Only an empty field is refused here. sendMessage checks the trimmed length
+				// An empty or blank field is refused here. sendMessage checks the trimmed length
 				// against 1000.
-				if(mEditTextContent.getText().length() > 0){
+				if(mEditTextContent.getText().toString().trim().length() > 0){
 					sendMessage();
 				}else{
 					AppUtils.showToastById(mApplication, R.string.new_topic_toast_content_empty, true);
@@ -257,16 +256,22 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		        Cursor cursor = mMapActivity.getContentResolver().query(
 		        			selectedImage, filePathColumn, null, null, null);
-		        cursor.moveToFirst();
+		        if (cursor == null) {
+		        	return;
+		        }
 		        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		        String picturePath = cursor.getString(columnIndex);                	             
+		        String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+		        if (picturePath == null) {
+		        	cursor.close();
+		        	return;
+		        }
 		        File imageFile = new File(picturePath);
-		        String desFileName = imageFile.getName();
+		        String desFileName = index + "_" + imageFile.getName();
 		        String smallPicturePath = BitmapUtils.compressImage(picturePath);
 		        //将图片进行压缩，然后复制到文件夹下。
 		        AppUtils.copyFile(mMapActivity, smallPicturePath, desFileName);
 		        // The stored path is the compressed copy in the app's image directory under the
-		        // original file name, and sendMessage uploads these paths.
+		        // slot index and original file name, and sendMessage uploads these paths.
 		        mImgPathList.put(index, AppUtils.getSubDirectory(mMapActivity, "image") + "/" + desFileName);
 		        // The add button is hidden once four slots are filled and shown again by onClick
 		        // after a removal. INVISIBLE keeps its space in the layout.
