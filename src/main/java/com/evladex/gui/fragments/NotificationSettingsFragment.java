@@ -85,10 +85,12 @@ public class NotificationSettingsFragment extends BaseFragment implements OnClic
 		mIvShake = (ImageView) view.findViewById(R.id.set_notify_zd_iv);
 		mRlShake.setOnClickListener(this);
 
+		tv_sx.clear();
 		tv_sx.add(mTv_Sx01);
 		tv_sx.add(mTv_Sx02);
 		tv_sx.add(mTv_Sx03);
 
+		tv_at.clear();
 		tv_at.add(mTv_At01);
 		tv_at.add(mTv_At02);
 		tv_at.add(mTv_At03);
