@@ -125,6 +125,7 @@ public class PrivacySettingsFragment extends BaseFragment implements OnClickList
     private ResultCallback mOnUpdateUserProfileAccessibilityListener = new ResultCallback() {
         @Override
         public void onFailed(int statusCode, String description, Exception e) {
+            mFoundViaPhone = mConfigManager.getPreferenceStore().isPrivacyFind();
             if (!TextUtils.isEmpty(description)) {
                 AppUtils.showToast(mApplication, description);
             }
@@ -144,6 +145,7 @@ public class PrivacySettingsFragment extends BaseFragment implements OnClickList
     private ResultCallback mOnUpdateAccountAccessibilityListener = new ResultCallback() {
         @Override
         public void onFailed(int statusCode, String description, Exception e) {
+            mFoundViaUserName = mConfigManager.getPreferenceStore().isPrivacyPerson();
             if (!TextUtils.isEmpty(description)) {
                 AppUtils.showToast(mApplication, description);
             }
