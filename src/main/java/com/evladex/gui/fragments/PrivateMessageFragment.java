@@ -234,8 +234,15 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = mMapActivity.getContentResolver().query(uri, proj, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+            if (cursor == null) {
+                return;
+            }
+            int index = cursor.getColumnIndex(proj[0]);
+            if (!cursor.moveToFirst() || index < 0 || cursor.getString(index) == null) {
+                cursor.close();
+                return;
+            }
+            String imagePath = cursor.getString(index);
             String imageName = new File(imagePath).getName();
             Bitmap bitmap = BitmapUtils.loadScaledBitmap(imagePath);
             AppUtils.saveBitmap(mMapActivity, bitmap, imageName);
