@@ -150,7 +150,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
         // Hand the new cursor to the adapter.
         if(getActivity() != null) {
             // When data is null, mInitialCursorSize is left unchanged.
-            if(data != null && mInitialCursorSize != -1) {
+            if(data != null && mInitialCursorSize == -1) {
                 mInitialCursorSize = data.getCount();
             }
             mTopicFeedAdapter.swapCursor(data);
@@ -365,8 +365,12 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
 
         @Override
         public void onFailed(int code, String errMsg, Exception e) {
+            DialogUtils.dismissSafely(mDialog);
             if (!TextUtils.isEmpty(errMsg)) {
                 AppUtils.showToast(mApplication, errMsg);
+            }
+            if (getActivity() != null) {
+                mRefreshLoadManager.onLoadCompleted(0);
             }
         }
     };
