@@ -144,12 +144,14 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 				bundle.putBoolean("bundle_topic_activity_need_cost", mIsNeedCost);
 				bundle.putInt("bundle_topic_activity_cost", mCost);
 				bundle.putInt("bundle_topic_activity_cost_way", mCostType);
+				bundle.putSerializable("bundle_topic_pictures", mImgPathList);
 				break;
 			case 300:
 				bundle.putString("bundle_topic_vote_title", mVoteTitle);
 				bundle.putBoolean("bundle_topic_vote_is_multiple", mIsMultiple);
 				bundle.putInt("bundle_topic_vote_valid_date", mValidDate);
 				bundle.putString("bundle_topic_vote_vote_item", mVoteContent);
+				bundle.putSerializable("bundle_topic_pictures", mImgPathList);
 				break;
 			case 400:
 				bundle.putSerializable("bundle_topic_pictures", mImgPathList);
@@ -274,9 +276,10 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 		if (getActivity() == null) {
 			return;
 		}
+		mNearbyBuildingIds.clear();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				// Each call adds to the id list, which getBuildingIds later joins.
+				// Each call refills the id list, which getBuildingIds later joins.
 				mNearbyBuildingIds.add(((Story) list.get(i)).getKeyOrIdentifier());
 			}
 
@@ -329,7 +332,7 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 			nearbyIds = M.a(mNearbyBuildingIds, ",");
 		}
 		if (!TextUtils.isEmpty(nearbyIds)) {
-			buildingIds = nearbyIds + "," + buildingIds;
+			buildingIds = TextUtils.isEmpty(buildingIds) ? nearbyIds : nearbyIds + "," + buildingIds;
 		}
 		return buildingIds;
 	}
