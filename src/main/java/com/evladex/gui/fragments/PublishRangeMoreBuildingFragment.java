@@ -147,6 +147,7 @@ public class PublishRangeMoreBuildingFragment extends BaseFragment implements Lo
                         "user_id = ? AND building_id <> ?  AND user_moved_in_status = ?", USER_BUILDING_WHERE_ARGS, null)
                 , false);
         mBuildingListView.setAdapter(mBuildingAdapter);
+        getLoaderManager().initLoader(0, null, this);
     }
 
 }
