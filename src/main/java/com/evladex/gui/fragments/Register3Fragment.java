@@ -252,6 +252,7 @@ public class Register3Fragment extends AuthBaseFragment {
                         showErrLayout(errorAction);
                     } else {
                         mLog.debugFormat("PanelRegisterBase", "check verification onFailed: exception: %s", exc);
+                        showReg();
                     }
                 }
             });
