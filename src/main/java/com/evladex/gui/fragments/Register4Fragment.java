@@ -147,6 +147,8 @@ public class Register4Fragment extends AuthBaseFragment {
 							Exception exc) {
 						if(!TextUtils.isEmpty(message)){
 							showErrLayout(message);
+						}else{
+							showErrLayout("");
 						}
 					}
 
