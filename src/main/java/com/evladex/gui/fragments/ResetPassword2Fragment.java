@@ -112,6 +112,15 @@ public class ResetPassword2Fragment extends AuthBaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mSmsReceiver != null) {
+			mMapActivity.unregisterReceiver(mSmsReceiver);
+			mSmsReceiver = null;
+		}
+	}
+
+	@Override
 	protected void startNetRequest() {
 
 	}
