@@ -66,6 +66,9 @@ public class SaveTheKingFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(errMsg)) {
 				AppUtils.showToast(mApplication, errMsg);
 			}
+			if (getActivity() != null) {
+				mRefreshLoadManager.onLoadCompleted(0);
+			}
 		}
 
 		@Override
