@@ -157,6 +157,15 @@ public final class MultiTypeAdapter extends BaseAdapter implements CityCoordinat
         chatItems.clear();
     }
 
+    /**
+     * Empties the list of the viewType; like clearChats, it does not notify.
+     */
+    public final void clear() {
+        for (List items : new List[] { textItems, chatItems, noticeItems, fileItems }) {
+            if (items != null) items.clear();
+        }
+    }
+
     public final void addTextItem(Place place) {
         textItems.add(place);
     }

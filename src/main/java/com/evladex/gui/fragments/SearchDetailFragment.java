@@ -158,6 +158,10 @@ public class SearchDetailFragment extends BaseFragment {
                 // Each text change asks for the first page (mStart 0, mSize 10) with the new text.
                 // mKeywords is updated afterwards so that later load-more requests use the latest
                 // text.
+                if (mSearchItemAdapter != null) {
+                    mSearchItemAdapter.clear();
+                    mSearchItemAdapter.notifyDataSetChanged();
+                }
                 sendSearchRequest(s, mStart, mSize);
                 mKeywords = s;
             }
