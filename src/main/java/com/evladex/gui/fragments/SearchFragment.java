@@ -278,7 +278,7 @@ public class SearchFragment extends BaseFragment {
 									List buildings) {
 								// The adapter is filled only while it is empty, so a repeated
 								// success callback does not duplicate the list.
-								if (mSearchNearBuildingAdapter.getCount() == 0) {
+								if (mSearchNearBuildingAdapter.getCount() == 0 && !buildings.isEmpty()) {
 									mLoadingView.setVisibility(View.GONE);
 									for (int i = 0; i < buildings.size(); i++) {
 										// Each building's name is parsed as the first
@@ -338,9 +338,9 @@ public class SearchFragment extends BaseFragment {
 										mSearchNearBuildingAdapter
 												.addItem(building);
 									}
-								} else {
+								} else if (mSearchNearBuildingAdapter.getCount() == 0) {
 									mLoadingView.setVisibility(View.VISIBLE);
-									mProgressBar.setVisibility(View.VISIBLE);
+									mProgressBar.setVisibility(View.GONE);
 									mTvLoadingText.setText("未发现附近数据");
 								}
 								// The nearby list is attached only when the box is empty, so a
@@ -352,6 +352,9 @@ public class SearchFragment extends BaseFragment {
 						});
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				mLoadingView.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
+				mTvLoadingText.setText("加载附近列表失败");
 			}
 		}
 	}
@@ -387,7 +390,9 @@ public class SearchFragment extends BaseFragment {
 		@Override
 		public void onFailed(int statusCode, String reasonPhrase,
 				Exception error) {
-			// On failure only a toast is shown; the loading text keeps its last value.
+			// On failure the spinner stops, a failure text is shown, and a toast gives the reason.
+			mProgressBar.setVisibility(View.GONE);
+			mTvLoadingText.setText("搜索失败");
 			if (!TextUtils.isEmpty(reasonPhrase))
 				AppUtils.showToast(mApplication, reasonPhrase);
 		}
