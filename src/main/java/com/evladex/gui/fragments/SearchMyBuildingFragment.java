@@ -146,6 +146,7 @@ public class SearchMyBuildingFragment extends BaseFragment {
 
 			@Override
 			public void onTextChanged(CharSequence s) {
+				mKeywords = s.toString();
 				// Whitespace-only text counts as empty: the list is hidden and no request is sent.
 				if (s.toString().trim().length() > 0) {
 					mListView.setVisibility(View.VISIBLE);
@@ -158,7 +159,6 @@ public class SearchMyBuildingFragment extends BaseFragment {
 				} else {
 					mListView.setVisibility(View.GONE);
 				}
-				mKeywords = s.toString();
 
 			}
 		});
@@ -189,13 +189,16 @@ public class SearchMyBuildingFragment extends BaseFragment {
 	}
 
 	final void sendSearchRequest(CharSequence s, int start, int size) {
+		final String requestKeywords = s.toString();
 		mSearchManager.searchMyBuildings(mBuildingType, s, start, size,
 				new BuildingListListener() {
 
 					@Override
 					public void onSuccess(List buildingList) {
-						// Results that arrive after the fragment is detached are dropped.
-						if (getActivity() != null) {
+						// Results that arrive after the fragment is detached, or for keywords
+						// other than the current ones, are dropped.
+						if (getActivity() != null
+								&& requestKeywords.equals(mKeywords)) {
 							mLog.debugFormat(LOG_TAG, "search building list = %s ",
 									buildingList);
 							// Items are appended rather than replaced, so each page extends the
