@@ -72,8 +72,8 @@ public class SettingsFragment extends BaseFragment {
         mUserManager = UserManager.getInstance();
         mNotificationConfigManager = NotificationConfigManager.getInstance();
         // When content under "content_updated_type_user_info" changes, the profile is reloaded by
-        // id and the avatar is refreshed. This requires mUserProfilePojo to be non-null by then,
-        // because its id is read directly.
+        // id and the avatar is refreshed. Without a profile there is no id to reload by, so the
+        // update is skipped.
         this.registerOnContentUpdateListener(new ContentUpdateListener() {
 
             @Override
@@ -88,6 +88,9 @@ public class SettingsFragment extends BaseFragment {
 
             @Override
             public void onContentUpdated(List args) {
+                if (mUserProfilePojo == null) {
+                    return;
+                }
                 mUserManager.loadUserInfo(mUserProfilePojo.getId(), new UserInfoListener() {
 
                     @Override
