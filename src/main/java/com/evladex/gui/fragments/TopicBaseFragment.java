@@ -306,6 +306,8 @@ public abstract class TopicBaseFragment extends BaseFragment {
     				mTabView.selectTab(mSelection);
     				if (mSelection == CURSOR_LUCKY) {
     					switchToLuckyCursor();
+    				} else if (mSelection == CURSOR_JOIN) {
+    					switchToJoinCursor();
     				} else {
     					switchToCommentCursor();
     				}
@@ -320,6 +322,8 @@ public abstract class TopicBaseFragment extends BaseFragment {
                     mTabViewBack.selectTab(mSelection);
                     if (mSelection == CURSOR_LUCKY) {
                         switchToLuckyCursor();
+                    } else if (mSelection == CURSOR_JOIN) {
+                        switchToJoinCursor();
                     } else {
                         switchToCommentCursor();
                     }
