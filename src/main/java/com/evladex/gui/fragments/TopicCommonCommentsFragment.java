@@ -140,6 +140,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
         mFootView.setListener(new CommentFootViewClickListener() {
             @Override
             public void onCommentFootViewClick(final View view, int pos) {
+                if (mPostItem == null) return;
                 if (pos == 1) {
                     // Only the footer is flipped here. mPostItem keeps the old state until the
                     // server answers, and that old state is what changeLucky receives.
