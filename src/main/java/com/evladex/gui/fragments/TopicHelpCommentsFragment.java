@@ -445,6 +445,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
             public void onCommentFootViewClick(final View view,
                     int state) {
 
+                if (mPostItem == null) return;
                 if (state == 1) {
                     mFootView.setFirstSelected(!mPostItem
                             .getLocked());
@@ -583,7 +584,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
 
                             // The building id is filled from brief only when it is still empty, so
                             // a supplied id is never overwritten.
-                            if (TextUtils.isEmpty(mBuildingId))
+                            if (item != null && TextUtils.isEmpty(mBuildingId))
                                 mBuildingId = item.getBrief();
 
                         }
