@@ -253,6 +253,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
 
             @Override
             public void onCommentFootViewClick(final View view, int position) {
+                if (mPostItem == null) return;
                 if (position == 1) {
                     
                     // The lock state is flipped in the UI before the request. The button stays
@@ -379,7 +380,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                             R.string.order_of_joiner,mPostItem.getOrder());
                                      mSelectionOptions = mPostItem.getCount();
                                      String optionString = "";
-                                     if (mSelectionOptions == 1) {
+                                     if (mSelectionOptions == 2) {
                                           optionString = mApplication.getResources().getString(
                                                   R.string.chooseone_title, orderString);                                        
                                      } else {
@@ -659,7 +660,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
             // this one.
             mSelectionOptions = mPostItem.getCount();
             String optionString = "";
-            if (mSelectionOptions == 1) {
+            if (mSelectionOptions == 2) {
                  optionString = mApplication.getResources().getString(
                          R.string.chooseone_title, orderString);                                        
             } else {
