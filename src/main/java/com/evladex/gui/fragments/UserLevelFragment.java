@@ -183,7 +183,7 @@ public class UserLevelFragment extends BaseFragment {
         long minute = toMinutesOfHour(joinTime);
         long second = toSecondsOfMinute(joinTime);
         if (hour > 9999) {
-            mTvTime1.setTextSize(24);
+            mTvTime4.setTextSize(24);
         }
         mTvTime4.setText(hour < 10 ? "0" + hour : "" + hour);
         mTvTime5.setText(minute < 10 ? "0" + minute : "" + minute);
