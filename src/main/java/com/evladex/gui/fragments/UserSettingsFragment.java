@@ -99,7 +99,7 @@ public class UserSettingsFragment extends BaseFragment {
                 mLog.info(LOG_TAG, "mTitleView.getRightView().setClickable(false);");
                 // Disabling the save button stops repeated taps from sending another update while
                 // one is running. The empty-name branch, the success callback and the failure
-                // callback with a message each turn it back on.
+                // callback each turn it back on.
                 mTitleView.getVisibleView().setClickable(false);
                 // Trimming makes a name of only spaces count as empty.
                 mUserName = mEdName.getText().toString().trim();// 获取昵称
@@ -115,7 +115,7 @@ public class UserSettingsFragment extends BaseFragment {
                     AppUtils.hideKeyboard(mEdName);
                     mImgList = new TreeMap();
                     // 如果是改变了自己头像的话
-                    if (mUserProfileUri.contains(AppUtils.getStorageDirectory(mMapActivity))) {
+                    if (mUserProfileUri != null && mUserProfileUri.contains(AppUtils.getStorageDirectory(mMapActivity))) {
                         // The map is keyed by the local file path, with "headFile" as its value.
                         // It is rebuilt on every save, so an earlier pick is never uploaded twice.
                         mImgList.put(AppUtils.getSubDirectory(mMapActivity, "image") + AppUtils.getFaceImagePath(), "headFile");
@@ -143,14 +143,14 @@ public class UserSettingsFragment extends BaseFragment {
                                 @Override
                                 public void onFailed(int errorCode, String exception, Exception e) {
                                     dismissDialog();
-                                    // The toast and the re-enabled button happen only when the
-                                    // failure carries a non-empty message.
+                                    // The toast happens only when the failure carries a non-empty
+                                    // message; the button is always re-enabled.
                                     if (!TextUtils.isEmpty(exception)) {
                                         AppUtils.showToast(mApplication, exception);
-                                        // 可以点击保存按钮
-                                        mTitleView.getVisibleView().setClickable(true);
-                                        mLog.info(LOG_TAG, "mTitleView.getRightView().setClickable(true) 2");
                                     }
+                                    // 可以点击保存按钮
+                                    mTitleView.getVisibleView().setClickable(true);
+                                    mLog.info(LOG_TAG, "mTitleView.getRightView().setClickable(true) 2");
                                 }
                             });
                 }
@@ -282,7 +282,8 @@ public class UserSettingsFragment extends BaseFragment {
                     public void onDialogItemClick(int which) {
                         mGenderTextView.setText(mGenderArray[which]);
                         // The first item gives 1, matching the 1-based gender read back when the
-                        // user info is shown. mGender starts at 1 until a choice is made.
+                        // user info is shown. mGender starts at the stored gender, or 1 without
+                        // user info, until a choice is made.
                         mGender = (short) (which + 1);// 设置用户性别
                     }
                 });
@@ -381,6 +382,7 @@ public class UserSettingsFragment extends BaseFragment {
             // 设置用户性别，超出范围时取最后一项
             String[] genderArray = mApplication.getResources().getStringArray(R.array.sex);
             int genderIndex = mUserInfoPojo.getUserSex() - 1;
+            mGender = (short) mUserInfoPojo.getUserSex();
             // Stored gender is 1-based. For example, gender 2 gives index 1, and gender 0 gives
             // index -1, which falls back to the last entry.
             mGenderTextView.setText(genderArray[genderIndex < 0 || genderIndex >= genderArray.length ? genderArray.length - 1 : genderIndex]);
