@@ -119,7 +119,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
     // is 0.
     if (getArguments() != null){
       mIsByteImage = getArguments().getBoolean("is_byte_image",false);//图片来自字节
-      mImageIndex = getArguments().getInt("image_index");
+      mImageIndex = mIsByteImage ? 0 : getArguments().getInt("image_index");
       mImagePaths = (ArrayList)getArguments().getSerializable("image_path_list");
       mImageWallItems = (ArrayList)getArguments().getSerializable("image_wall_list");
       mImageWallItemDescription = getArguments().getString("image_wall_item_description");
@@ -185,7 +185,7 @@ public class ViewImageFragment extends BaseFragment implements ViewPager.OnPageC
     if (!TextUtils.isEmpty(mImageWallItemDescription)){
       mImageDescription.setVisibility(View.VISIBLE);
       mImageDescription.setText(mImageWallItemDescription);         //设置可以打开留言详情页
-      mImageDescription.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+      mImageDescription.getPaint().setFlags(mImageDescription.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
       mImageDescription.setOnClickListener(new OnClickListener()
       {
         @Override
