@@ -211,9 +211,9 @@ public class ZoneBuildingFragment extends BaseFragment implements Configurable{
         // entry.
         mSelectedArea = mDefaultGridViewAdapter.getEntry(position);
         // Position 0 with a parent opens that area's building home. Without a parent, position 0
-        // always drills one level deeper, even if the area is open.
+        // opens the building home if the area is open, and otherwise drills one level deeper.
         if (position == 0) {
-          if (mParentArea != null && mParentArea.getName() != null) {
+          if ((mParentArea != null && mParentArea.getName() != null) || mSelectedArea.isOpen()) {
             Bundle bundle = new Bundle();
             bundle.putString("building_id", mApplication.getString(R.string.area_id, mSelectedArea.getName()));
             bundle.putString("building_type", "A001");
