@@ -152,7 +152,7 @@ public class ActivityTopicCostView extends FrameLayout implements
 
     /**
      * Returns 0 for an empty field or one with non-digit characters. A digit string beyond int
-     * range, such as 3000000000, makes Integer.valueOf throw NumberFormatException.
+     * range, such as 3000000000, also gives 0.
      */
     public final int getCost() {
         String str = input.getText().toString();
@@ -161,7 +161,11 @@ public class ActivityTopicCostView extends FrameLayout implements
 
         if (!(TextUtils.isEmpty(str))) {
             if (TextUtils.isDigitsOnly(str)) {
-                return Integer.valueOf(str).intValue();
+                try {
+                    return Integer.valueOf(str).intValue();
+                } catch (NumberFormatException e) {
+                    return cost;
+                }
             }
         }
         return cost;
