@@ -64,8 +64,10 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_UP:
-            lastX = event.getX();
-            lastY = event.getY();
+            // Takes the position from a finger that stays down.
+            int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(index);
+            lastY = event.getY(index);
             break;
         case MotionEvent.ACTION_MOVE:
             // Drags only with one finger; two fingers are handled as a pinch.
