@@ -51,6 +51,9 @@ public class CountDownButton extends Button {
         }
 
         this.format = attributes.getString(2);
+        if (this.format == null) {
+        	this.format = "%d";
+        }
 
         this.originalText = getText();
         attributes.recycle();
