@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
-import com.evladex.R;
 import com.evladex.adapter.DragGridAdapter;
 import com.evladex.log.DebugLogger;
 
@@ -184,6 +183,7 @@ public class DragGridView extends GridView {
 			dragBitmap = Bitmap.createBitmap(dragView.getDrawingCache());
 			dragView.destroyDrawingCache();
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Lifting the finger cancels a pending long press and any scheduled auto-scroll step.
 			handler.removeCallbacks(longPressRunnable);
@@ -276,7 +276,7 @@ public class DragGridView extends GridView {
 	}
 	
 	public final void setDragImageId(int id) {
-		this.dragImageId = R.id.drag_drop_base_img;
+		this.dragImageId = id;
 	}
 	
 	public final void setDragEnabled(boolean e) {
