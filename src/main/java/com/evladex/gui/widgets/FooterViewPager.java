@@ -1,6 +1,8 @@
 package com.evladex.gui.widgets;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.evladex.gui.FooterAdapter;
@@ -21,7 +23,6 @@ public final class FooterViewPager extends ViewPager implements PullableView {
 
 	@Override
 	public final boolean isAtTop() {
-		footerAdapter = null;
 		return (footerAdapter != null) && footerAdapter.isAtTop();
 	}
 
@@ -32,23 +33,28 @@ public final class FooterViewPager extends ViewPager implements PullableView {
 
 	@Override
 	public final boolean isAtBottom() {
-		footerAdapter = null;
 		return (footerAdapter != null) && footerAdapter.isAtBottom();
 	}
 
 	@Override
 	public final boolean canPullMove() {
-		footerAdapter = null;
 		return (footerAdapter != null) && footerAdapter.canPullMove();
 	}
 
 	@Override
 	public final boolean isLoadable() {
-		footerAdapter = null;
 		return (footerAdapter != null) && footerAdapter.isLoadable();
 	}
 
 	protected FooterViewPager() {
 		super(null);
+	}
+
+	public FooterViewPager(Context context) {
+		super(context);
+	}
+
+	public FooterViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
