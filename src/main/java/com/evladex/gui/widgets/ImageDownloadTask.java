@@ -41,10 +41,11 @@ final class ImageDownloadTask implements Runnable{
                 imageView.mainHandler.obtainMessage(1,data).sendToTarget();
             }else{
                 Log.e("getResponseCode",connection.getResponseCode() + ":");
-                AppUtils.showToast(imageView.context,"网络出错，请稍候重试");
+                showError();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError();
         }finally {
             if(connection!=null){
                 connection.disconnect();
@@ -52,4 +53,16 @@ final class ImageDownloadTask implements Runnable{
         }
     }
 
+    /**
+     * This task runs on a loader thread, where a toast can't be made, so the toast is posted to
+     * the main thread.
+     */
+    private void showError() {
+        imageView.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.showToast(imageView.context,"网络出错，请稍候重试");
+            }
+        });
+    }
 }
