@@ -94,7 +94,7 @@ public final class MapOverlayView extends View {
             Iterator it = clone.iterator();
             while (it.hasNext()) {
                 Product product = (Product) it.next();
-                MapCoordinate screenPosition = MapController.getScreenPosition(Float.valueOf(product.getPrice()).floatValue(), Float.valueOf(product.getBrand()).floatValue());
+                MapCoordinate screenPosition = MapController.getScreenPosition(Float.valueOf(product.getName()).floatValue(), Float.valueOf(product.getBrand()).floatValue());
                 float x = screenPosition.getX();
                 float y = screenPosition.getY();
                 // Markers far outside the visible area are dropped; at most five of each kind are drawn
