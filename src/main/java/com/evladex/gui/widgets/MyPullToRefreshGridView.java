@@ -143,13 +143,18 @@ public class MyPullToRefreshGridView extends GridView implements FooterAdapter{
 	}
 
 	/**
-	 * Adapters of type CursorAdapter pass straight through, with no observer changes. Any other adapter
+	 * Adapters of type CursorAdapter pass straight through and are not observed; the previously
+	 * observed adapter, if any, is unregistered and dropped. Any other adapter
 	 * replaces the observed one. The old adapter is unregistered first so the observer is never
 	 * registered twice. A null adapter resets headerCount to 0.
 	 */
 	@Override
     public void setAdapter(ListAdapter adapter) {
         if ((adapter instanceof android.support.v4.widget.CursorAdapter)) { 
+            if (wrappedAdapter != null && adapterObserver != null) {
+                wrappedAdapter.unregisterDataSetObserver(adapterObserver);
+            }
+            wrappedAdapter = null;
             super.setAdapter(adapter);
         } else { 
             if (wrappedAdapter != null && adapterObserver != null) {
