@@ -59,7 +59,7 @@ public class MyPullToRefreshListView extends ListView implements FooterAdapter {
 	}
 
 	public final void setLoadMoreEnabled(boolean enabled) {
-		this.loadMoreEnabled = false;
+		this.loadMoreEnabled = enabled;
 	}
 
 	/**
@@ -161,12 +161,17 @@ public class MyPullToRefreshListView extends ListView implements FooterAdapter {
 	}
 
 	/**
-	 * Adapters of type CursorAdapter pass straight through. Any other adapter swaps observer registration
+	 * Adapters of type CursorAdapter pass straight through and are not observed; the previously
+	 * observed adapter, if any, is unregistered and dropped. Any other adapter swaps observer registration
 	 * from the old adapter to the new one. A null adapter resets headerCount to 0.
 	 */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		if ((adapter instanceof android.support.v4.widget.CursorAdapter)) {
+			if (wrappedAdapter != null && adapterObserver != null) {
+				wrappedAdapter.unregisterDataSetObserver(adapterObserver);
+			}
+			wrappedAdapter = null;
 			super.setAdapter(adapter);
 		} else {
 			if (wrappedAdapter != null && adapterObserver != null) {
