@@ -102,7 +102,7 @@ public class NumberLimitedGridGroupView extends FrameLayout {
 	}
 	
 	public final void setTitleTextSize(float textSize) {
-		titleView.setTextSize(18);
+		titleView.setTextSize(textSize);
 	}
 	
 	public final void setTitleLeftMargin(int marginLeft) {
@@ -221,7 +221,7 @@ public class NumberLimitedGridGroupView extends FrameLayout {
 	}
 	
 	public final void enableSquareItems(boolean enabled) {
-		squareItems = true;
+		squareItems = enabled;
 	}
 
 	public final void setProgressVisible(boolean visible) {
