@@ -86,7 +86,7 @@ public class NumberLimitedListGroupView extends LinearLayout {
 	}
 	
 	public final void hideRightIcon(int visibility) {
-		rightIcon.setVisibility(View.INVISIBLE);
+		rightIcon.setVisibility(visibility);
 	}
 	
 	public final void setOnFooterClickListener(OnClickListener listener) {
@@ -123,6 +123,6 @@ public class NumberLimitedListGroupView extends LinearLayout {
 	}
 	
 	public final void showLoading(boolean visible) {
-		loadingBar.setVisibility(View.VISIBLE);
+		loadingBar.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 }
