@@ -88,7 +88,7 @@ public class PostDetailTopView extends FrameLayout {
 	}
 	
 	public final void setImageUrls(ArrayList urls) {
-		if (urls == null || urls.size() == 0 || !((String)urls.get(0)).contains("http://")) {
+		if (urls == null || urls.size() == 0 || (!((String)urls.get(0)).contains("http://") && !((String)urls.get(0)).contains("https://"))) {
 			imageGallery.setVisibility(View.GONE);
 		} else {
 			imageAdapter.setImageUrls(urls);
@@ -124,7 +124,7 @@ public class PostDetailTopView extends FrameLayout {
 	}
 		
 	public final void setFooterVisible(boolean a) {
-		footerView.setVisibility(a ? View.GONE : View.VISIBLE);
+		footerView.setVisibility(a ? View.VISIBLE : View.GONE);
 	}
 
 	/**
