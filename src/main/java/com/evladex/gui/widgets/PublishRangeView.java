@@ -36,8 +36,8 @@ public class PublishRangeView extends FrameLayout implements Configurable {
         rangeContainer = (PublicRangeContainerView)rootView.findViewById(R.id.pub_range_container);
         titleView = (TextView)rootView.findViewById(R.id.range_title_view);
         editButton = (TextView)rootView.findViewById(R.id.edit_range);
-        // setFlags replaces the whole flag set, so underline is the only flag left on this paint.
-        editButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the flags already set on this paint.
+        editButton.getPaint().setFlags(editButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         editButton.setOnClickListener(new PublishRangeClickListener(this));
         
         addView(rootView);
