@@ -58,6 +58,7 @@ public class RoundImageView extends ImageView {
         canvas.saveLayer(bounds, bitmapPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
