@@ -45,8 +45,8 @@ public class SelectionView extends RelativeLayout {
         // the arrow when true, and 4 shows the edit field when true.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.selectionViewAttrs);
         titleView.setText(a.getString(0));
-        // An unset colour gives 0, which is fully transparent.
-        titleView.setTextColor(a.getColor(2, 0));
+        // An unset colour keeps the colour from the layout.
+        titleView.setTextColor(a.getColor(2, titleView.getCurrentTextColor()));
         arrowView.setVisibility(a.getBoolean(3, false) ? GONE : VISIBLE);
         if (a.getBoolean(4, false)) {
             editText.setVisibility(VISIBLE);
@@ -64,7 +64,7 @@ public class SelectionView extends RelativeLayout {
     }
 
     public final void setTitleTextSize(float textSize) {
-        titleView.setTextSize(18);
+        titleView.setTextSize(textSize);
     }
 
     /**
