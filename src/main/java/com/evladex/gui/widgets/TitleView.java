@@ -292,7 +292,7 @@ public class TitleView extends RelativeLayout{
 			// characters. Example: maxChars 12 still too wide at 14 stops at i = 4 and gives 8
 			// ems.
 			while ((textBounds.width() > this.maxTextWidth) && (this.maxChars - i > 8)) {
-				temp = title.subSequence(0, this.maxChars - i - 1);
+				temp = title.subSequence(0, Math.min(title.length(), this.maxChars - i - 1));
 				this.titleText.getPaint().getTextBounds((String)temp, 0, temp.length(), textBounds);
 				i++;
 			}
