@@ -82,13 +82,15 @@ public class TopicCardTopView extends FrameLayout{
     }
 
     /**
-     * Only a non-null listener installs the click handler. Passing null leaves any handler already
-     * installed in place.
+     * Only a non-null listener installs the click handler. Passing null removes any handler already
+     * installed.
      */
     public final void setListener(OnTopActionListener listener) {
         this.listener = listener;
         if (this.listener != null)
             this.actionImage.setOnClickListener(new TopViewClickListener(this));
+        else
+            this.actionImage.setOnClickListener(null);
     }
 
     /**
