@@ -51,13 +51,13 @@ public class TopicCommentFootView extends FrameLayout {
         this.normalColor = a.getResourceId(5, R.color.color_666666);
         a.recycle();
 
-        // Both labels start with the selected color.
-        int leftIconColor = this.selectedColor;
+        // Both labels start with the normal color, matching the unselected state.
+        int leftIconColor = this.normalColor;
         if (this.firstIcon != null) {
             this.firstIcon.setLabelWithColor(leftIconLabel, leftIconColor);
         }
 
-        int rightIconColor = this.selectedColor;
+        int rightIconColor = this.normalColor;
         if (this.secondIcon != null){
             this.secondIcon.setLabelWithColor(rightIconLabel, rightIconColor);
         }
