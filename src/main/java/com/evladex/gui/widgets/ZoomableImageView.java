@@ -396,7 +396,10 @@ public class ZoomableImageView extends ImageView implements ScaleGestureDetector
    public void setImageBitmap(Bitmap bitmap) {
       // Wrapping with resources applies density scaling. Registering the layout listener triggers
       // the fit in onGlobalLayout.
+      this.needsFit = true;
+      this.imageMatrix.reset();
       this.setImageDrawable(new BitmapDrawable(this.context.getResources(), bitmap));
+      this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       this.getViewTreeObserver().addOnGlobalLayoutListener(this);
    }
 }
