@@ -225,11 +225,14 @@ public class BitmapUtils  implements OnTriggerListener, Configurable{
 			opt.inJustDecodeBounds = false;
 		}
 
-		result = BitmapFactory.decodeStream(input, null, opt);
 		try {
-			input.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			result = BitmapFactory.decodeStream(input, null, opt);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -301,7 +304,14 @@ public class BitmapUtils  implements OnTriggerListener, Configurable{
 		AssetManager assetManager = context.getAssets();
 		try {
 			InputStream imageStream = assetManager.open(assetName);
-			return BitmapFactory.decodeStream(imageStream);
+			try {
+				return BitmapFactory.decodeStream(imageStream);
+			} finally {
+				try {
+					imageStream.close();
+				} catch (IOException ignore) {
+				}
+			}
 		} catch (IOException e) {
 		}
 		return null;
@@ -317,7 +327,7 @@ public class BitmapUtils  implements OnTriggerListener, Configurable{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 		int options = 80 ; 
 		image.compress(Bitmap.CompressFormat.JPEG, options, baos);  
-		while (baos.toByteArray().length / 1024 > 100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩        
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩        
 			baos.reset();//重置baos即清空baos        
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 				//这里压缩options%，把压缩后的数据存放到baos中
@@ -371,8 +381,11 @@ public class BitmapUtils  implements OnTriggerListener, Configurable{
 		try {
 			File out = File.createTempFile("compressed", ".jpg");
 			FileOutputStream fos = new FileOutputStream(out);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			} finally {
+				fos.close();
+			}
 			return out.getPath();
 		} catch (IOException e) {
 			return path;
