@@ -42,8 +42,9 @@ public class ImageLoader {
 	public final Bitmap load(String picPath) {
 		if (memoryCache.get(picPath) == null) {
 			// A soft hit is promoted back into the LRU and dropped from the soft map.
-			if (softCache.get(picPath) != null) {
-				memoryCache.put(picPath, softCache.get(picPath));
+			Bitmap softBitmap = softCache.get(picPath);
+			if (softBitmap != null) {
+				memoryCache.put(picPath, softBitmap);
 				softCache.remove(picPath);
 			} else {
 				try {
