@@ -10,6 +10,7 @@ import com.evladex.util2.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes the bitmap to a new photo file on a background handler. Afterwards it asks the media
@@ -31,11 +32,13 @@ final class SaveBitmapTask extends BackgroundTask {
 	private Boolean saveToFile() {
 		Boolean success = false;
 		File photoFile = AppUtils.createPhotoFile();
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(photoFile);
 			// JPEG at quality 100; the bitmap is not recycled.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				throw new IOException("Bitmap compression failed");
+			}
 			fos.flush();
 			fos.close();
 			String photoPath = photoFile.getPath();
@@ -43,6 +46,12 @@ final class SaveBitmapTask extends BackgroundTask {
 			success = true;
 		} catch (Exception e) {
 			success = false;
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return success;
 	}
