@@ -98,7 +98,7 @@ public class ThumbnailManager implements Configurable {
 					|| "background_school.png".equals(url)
 					|| "background_home.png".equals(url)) {
 				loader.display(imageView, "assets/defaultbackground/" + url);
-			} else if (url.contains("http://")) {
+			} else if (url.contains("http://") || url.contains("https://")) {
 				loader.display(imageView, url, new ThumbnailLoadListener(this, isCircle, defaultBitmap));
 			} else {
 				if (url.startsWith("content://")) {
@@ -152,7 +152,7 @@ public class ThumbnailManager implements Configurable {
 			applyBitmap(imageView, defaultBitmap, false);
 		} else {
 			com.lidroid.xutils.BitmapUtils loader = ThumbnailManager.getInstance().getImageLoader(context);
-			if (url.contains("http://")) {
+			if (url.contains("http://") || url.contains("https://")) {
 				loader.display(imageView, url, options, new ImageLoadListener(this, false, defaultBitmap));
 			} else {
 				if (url.startsWith("content://")) {
