@@ -32,7 +32,7 @@ final class LoadTask implements Callable {
         synchronized(manager.inFlightRequests) {
             // Another task with the same key is loading; block until a finishing task calls
             // notifyAll.
-            if(manager.inFlightRequests.contains(entry)) {
+            while(manager.inFlightRequests.contains(entry)) {
                 try {
                     manager.inFlightRequests.wait();
                 } catch (InterruptedException e) {
