@@ -74,8 +74,8 @@ public final class MapController {
 
 	public final void addPolygon(final String name, final List<MapCoordinate> p) {
 		MapEngine.setCanBack(1);
-		this.refresh();
 		MapEngine.addPolygon(name, new ArrayList<MapCoordinate>(p));
+		this.refresh();
 	}
 
 	public final void removePolygon(final String name) {
@@ -123,28 +123,33 @@ public final class MapController {
 	}
 	
 	public final void enableRendering(final boolean enable) {
-		mapView.setContinuousRender(true);
+		mapView.setContinuousRender(enable);
 	}
 	
 	public final List<Integer> sortByDistance(MapCoordinate curr,
 			List<MapCoordinate> list) {
 		final List<Integer> indice = new ArrayList<Integer>();
-		Map<Float, Integer> dMap = new HashMap<Float, Integer>();
+		Map<Float, List<Integer>> dMap = new HashMap<Float, List<Integer>>();
 		for (int i = 0; i < list.size(); i++) {
-			dMap.put(getDistance(curr, list.get(i)), i);
+			Float d = getDistance(curr, list.get(i));
+			List<Integer> same = dMap.get(d);
+			if (same == null) {
+				same = new ArrayList<Integer>();
+				dMap.put(d, same);
+			}
+			same.add(i);
 		}
 		Object[] dArr = dMap.keySet().toArray();
 		Arrays.sort(dArr);
 		for (int i = 0; i < dArr.length; i++) {
-			indice.add(dMap.get(dArr[i]));
+			indice.addAll(dMap.get(dArr[i]));
 		}
 		return indice;
 	}
 
 	public static void setPolygonStyle(final String fname, final float r, 
 			final float g, final float b, final float a, final float width) {
-		MapEngine.setPolygonFillColorWithBorderWidth(fname, 0.9725f, 0.945f,
-				0.5019f, 0.8f, 5.0f);
+		MapEngine.setPolygonFillColorWithBorderWidth(fname, r, g, b, a, width);
 	}
 
 	public static void addPointBubble(final String uri, final float lon, final float lat,
@@ -174,7 +179,7 @@ public final class MapController {
 	}
 
 	public static void enableShadow(final boolean yes) {
-		MapEngine.enableShadow(true);
+		MapEngine.enableShadow(yes);
 	}
 
 	public static String getCityCode(final float lon, final float lat) {
@@ -206,7 +211,7 @@ public final class MapController {
 	}
 
 	public static void enableBalloon(final boolean yes) {
-		MapEngine.enableBalloon(true);
+		MapEngine.enableBalloon(yes);
 	}
 
 	public static void enableFly(final boolean yes) {
@@ -223,7 +228,7 @@ public final class MapController {
 	}
 
 	public static void enableBorder(final boolean yes) {
-		MapEngine.enableBorder(true);
+		MapEngine.enableBorder(yes);
 	}
 
 	final void applyTheme(final int mapMode, String filename) {
