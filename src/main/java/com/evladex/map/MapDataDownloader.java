@@ -28,6 +28,7 @@ final class MapDataDownloader implements DataLoader {
 
 	@Override
 	public final Bundle load(final LoadRequest request) {
+		HttpClient httpClient = null;
 		try {
 			final KeyedLoadRequest lr = (KeyedLoadRequest) request;
 			final String getUrl = lr.getPath();
@@ -45,7 +46,7 @@ final class MapDataDownloader implements DataLoader {
 			final int timeoutSocket = 15000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			NameValuePair version = new BasicNameValuePair("version", "1.0.0");
 			NameValuePair src = new BasicNameValuePair("cp", "2");
@@ -69,17 +70,20 @@ final class MapDataDownloader implements DataLoader {
 			byte[] data = null;
 			if (null != response && 200 == response.getStatusLine().getStatusCode()) {
 				InputStream is = response.getEntity().getContent();
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				int ch = is.read();
-				while (ch != -1) {
-					b.write(ch);
-					ch = is.read();
+				try {
+					ByteArrayOutputStream b = new ByteArrayOutputStream();
+					int ch = is.read();
+					while (ch != -1) {
+						b.write(ch);
+						ch = is.read();
+					}
+					data = b.toByteArray();
+					logger.debug("MapDataDownloadProcessor",
+							"downloaded dataSize: %dbytes", data.length);
+					b.close();
+				} finally {
+					is.close();
 				}
-				data = b.toByteArray();
-				logger.debug("MapDataDownloadProcessor",
-						"downloaded dataSize: %dbytes", data.length);
-				b.close();
-				is.close();
 			}
 
 			temp = new Bundle();
@@ -91,6 +95,10 @@ final class MapDataDownloader implements DataLoader {
 			return bundle;
 		} catch (final Throwable t) {
 			throw sneakyThrow(t);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
