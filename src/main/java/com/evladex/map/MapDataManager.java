@@ -149,6 +149,8 @@ final class MapDataManager {
         boolean submitTask = true;
         RequestHandle h;
         if(t.request.cacheable) {
+            synchronized(this.lowPriorityTasks) {
+            synchronized(this.highPriorityTasks) {
             // Matches by TaskEntry.equals, comparing keys.
             int index = this.highPriorityTasks.indexOf(t);
             if(index != -1) {
@@ -168,6 +170,8 @@ final class MapDataManager {
                     submitTask = false;
                     this.logger.debug("MapDataManager", "submitTask, already exists in low priority array");
                 }
+            }
+            }
             }
         }
 
