@@ -37,7 +37,7 @@ class MapWorkerManager {
 		synchronized (workerThread) {
 			while (null == workerThread.waitForLooper()) {
 				try {
-					wait();
+					workerThread.wait();
 				} catch (final InterruptedException e) {
 				}
 			}
