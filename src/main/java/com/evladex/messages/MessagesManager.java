@@ -58,7 +58,7 @@ public class MessagesManager {
 	}
 
 	public final void deleteByType(int messageType, AuthStateCallback callback) {
-		this.executor.getHandler().post(new DeleteByTypeTask(this, 1, callback));
+		this.executor.getHandler().post(new DeleteByTypeTask(this, messageType, callback));
 	}
 
 	public final void deleteAllNotifications(AuthStateCallback callback) {
@@ -84,7 +84,7 @@ public class MessagesManager {
 	}
 
 	public final void updateNotificationStatus(String notificationId, int status, android.support.v4.a.q callback) {
-		this.executor.getHandler().post(new UpdateNotificationStatusTask(this, 2, notificationId, null));
+		this.executor.getHandler().post(new UpdateNotificationStatusTask(this, status, notificationId, callback));
 	}
 
 	public final void init(Logger logger, Context context, AppConfig accountProvider, NetReqManager client, AnalyticsTracker syncHandler, SyncManager idGenerator, DbOperationManager executor, MonotonicClock clock, AuthStateManager userSession) {
@@ -165,7 +165,7 @@ public class MessagesManager {
 		this.client.sendMessage(this.accountProvider.getPreferenceStore().getUserId(), topicId,
 			content, extras, new MessageUpdateRequest(this.syncHandler, this.client, this.context, sentId,
 				topicId, this.accountProvider.getPreferenceStore().getUserName(),
-				1, contentType, true, null));
+				1, contentType, true, callback));
 	}
 
 	public final void clearStaleMessages() {
@@ -178,7 +178,7 @@ public class MessagesManager {
 	}
 
 	public final void updateNotificationsByTopic(String topicId, int status) {
-		this.executor.getHandler().post(new UpdateNotificationsByTopicTask(this, 2, topicId));
+		this.executor.getHandler().post(new UpdateNotificationsByTopicTask(this, status, topicId));
 	}
 
 	/**
