@@ -16,8 +16,9 @@ final class NotifyListenersTask implements Runnable {
 	public final void run() {
 		synchronized (this.owner.listeners) {
 			for (WeakReference reference : (List<WeakReference>) this.owner.listeners) {
-				if (reference != null && reference.get() != null) {
-					((MessageCheckListener) reference.get()).onCheckNewMessageSucceed(this.status, false);
+				Object listener = reference != null ? reference.get() : null;
+				if (listener != null) {
+					((MessageCheckListener) listener).onCheckNewMessageSucceed(this.status, false);
 				}
 			}
 		}
