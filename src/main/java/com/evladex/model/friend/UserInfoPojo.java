@@ -373,6 +373,11 @@ public final class UserInfoPojo extends EntityBase implements Serializable {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public final int getViewCount() {
         return viewCount;
     }
