@@ -362,9 +362,10 @@ public final class ApiResponseParser extends HttpUtils {
             }
         }
         // The fractional part is cut off, not rounded: "12.90" becomes 12 and "-3.5" becomes -3.
-        // What remains must be a plain decimal integer, or parseInt throws NumberFormatException,
-        // which is not a JSONException and is not declared by this method.
-        int fee = Integer.parseInt(cost);
+        // An absent or empty cost gives 0; otherwise what remains must be a plain decimal integer,
+        // or parseInt throws NumberFormatException, which is not a JSONException and is not
+        // declared by this method.
+        int fee = TextUtils.isEmpty(cost) ? 0 : Integer.parseInt(cost);
         post.setHeight(fee);
         Integer costFlag = (Integer) optJsonValue(jsonObj, "costFlag", Integer.class);
         post.setRank(costFlag.intValue());
