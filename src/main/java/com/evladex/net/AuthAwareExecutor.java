@@ -22,7 +22,7 @@ public final class AuthAwareExecutor extends ThreadPoolExecutor  {
 	public AuthAwareExecutor(int corePoolSize, int maximumPoolSize,
 			long keepAliveTime, TimeUnit unit,
 			BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, AuthStateManager _authManager) {
-		super(8, 8, 60, unit, workQueue, threadFactory);
+		super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
 		this.authManager = _authManager;
 	}
 
