@@ -73,8 +73,7 @@ public final class Req {
                 break;
             }
             int end = next;
-            // content ends before the CRLF that precedes the next boundary; the client writes an extra
-            // CRLF before the closing one, which a last text part then keeps, so that one is dropped too
+            // content ends before the CRLF that precedes the next boundary
             if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
                 end -= 2;
             }
@@ -85,10 +84,6 @@ public final class Req {
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             int dataStart = headerEnd + 4;
             String name = headerValue(headers, "name"), filename = headerValue(headers, "filename");
-            boolean last = isClosing(body, next + delim.length);
-            if (last && filename == null && end - 2 >= dataStart && body[end - 2] == '\r' && body[end - 1] == '\n') {
-                end -= 2;
-            }
             byte[] data = java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, end));
             if (filename != null) {
                 Part p = new Part();
@@ -102,10 +97,6 @@ public final class Req {
             }
             pos = next;
         }
-    }
-
-    private static boolean isClosing(byte[] b, int i) {
-        return i + 1 < b.length && b[i] == '-' && b[i + 1] == '-';
     }
 
     private static String headerValue(String headers, String key) {

@@ -70,7 +70,7 @@ public class MultipartRequest {
 		List response = new ArrayList();
 
 		// writes the closing boundary before reading the status code
-		writer.append("\r\n").flush();
+		writer.flush();
 		writer.append("--" + boundary + "--").append("\r\n");
 		writer.close();
 
@@ -89,6 +89,7 @@ public class MultipartRequest {
 		} else {
 			// Any status other than 200 becomes an IOException, so callers never see the body of
 			// an error response.
+			connection.disconnect();
 			throw new IOException("Server returned non-OK status: " + status);
 		}
 
@@ -110,9 +111,13 @@ public class MultipartRequest {
 		writer.append(
 				"Content-Disposition: form-data; name=\"" + fieldName
 						+ "\"; filename=\"" + fileName + "\"").append("\r\n");
+		String contentType = URLConnection.guessContentTypeFromName(fileName);
+		if (contentType == null) {
+			contentType = "application/octet-stream";
+		}
 		writer.append(
 				"Content-Type: "
-						+ URLConnection.guessContentTypeFromName(fileName))
+						+ contentType)
 				.append("\r\n");
 		writer.append("Content-Transfer-Encoding: binary").append("\r\n");
 		writer.append("\r\n");
@@ -121,13 +126,16 @@ public class MultipartRequest {
 		writer.flush();
 
 		FileInputStream inputStream = new FileInputStream(uploadFile);
-		byte[] buffer = new byte[4096];
-		int bytesRead = -1;
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, bytesRead);
+		try {
+			byte[] buffer = new byte[4096];
+			int bytesRead = -1;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
+			}
+			outputStream.flush();
+		} finally {
+			inputStream.close();
 		}
-		outputStream.flush();
-		inputStream.close();
 		writer.append("\r\n");
 		writer.flush();
 	}
