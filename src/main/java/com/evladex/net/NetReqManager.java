@@ -113,7 +113,7 @@ public class NetReqManager {
     }
 
     public final void setPostStatus(String postId, int status, String buildingId, String userId, AbstractNetRequestCallback requestCallback) {
-        this.executor.execute(new NetRequest(appContext, false, 209, AppUtils.getServerUrl(appContext) + "post/setstatus", requestCallback, null, "postId=" + postId, "status=" + 12, "userId=" + buildingId, "communityId=" + userId));
+        this.executor.execute(new NetRequest(appContext, false, 209, AppUtils.getServerUrl(appContext) + "post/setstatus", requestCallback, null, "postId=" + postId, "status=" + status, "userId=" + buildingId, "communityId=" + userId));
     }
 
     public final void sendOpinion(String userId, String content, int type, AbstractNetRequestCallback requestCallback) {
@@ -222,7 +222,7 @@ public class NetReqManager {
     }
 
     public final void getBuildingGenTime(String latitude, String longitude, long radius, double scale, double duration, AbstractNetRequestCallback requestCallback) {
-        this.executor.execute(new NetRequest(appContext, false, 7, AppUtils.getServerUrl(appContext) + "building/gentime/" + latitude + "/" + longitude + "/" + radius, null, null, "lon=" + scale, "lat=" + duration));
+        this.executor.execute(new NetRequest(appContext, false, 7, AppUtils.getServerUrl(appContext) + "building/gentime/" + latitude + "/" + longitude + "/" + radius, requestCallback, null, "lon=" + scale, "lat=" + duration));
     }
 
     public final void agreeTopic(String buildingId, String topicType, String itemId, int itemType, AbstractNetRequestCallback requestCallback) {
@@ -280,9 +280,9 @@ public class NetReqManager {
         // The postId parameter is sent only when postId is non-null and non-empty. Otherwise the
         // field is left out entirely instead of being sent empty.
         if (!TextUtils.isEmpty(postId)) {
-            this.executor.execute(new NetRequest(appContext, false, 76, AppUtils.getServerUrl(appContext) + "topic/share", null, params, "postId=" + postId, "userId=" + userId, "buildingId=" + com, "type=" + communityLang, "classic=" + postType));
+            this.executor.execute(new NetRequest(appContext, false, 76, AppUtils.getServerUrl(appContext) + "topic/share", requestCallback, params, "postId=" + postId, "userId=" + userId, "buildingId=" + com, "type=" + communityLang, "classic=" + postType));
         } else {
-            this.executor.execute(new NetRequest(appContext, false, 76, AppUtils.getServerUrl(appContext) + "topic/share", null, params, "userId=" + userId, "buildingId=" + com, "type=" + communityLang, "classic=" + postType));
+            this.executor.execute(new NetRequest(appContext, false, 76, AppUtils.getServerUrl(appContext) + "topic/share", requestCallback, params, "userId=" + userId, "buildingId=" + com, "type=" + communityLang, "classic=" + postType));
         }
 
     }
