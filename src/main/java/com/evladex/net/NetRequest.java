@@ -140,6 +140,7 @@ public final class NetRequest implements Configurable,Runnable{
 		httpClient = new DefaultHttpClient(params2);
 		httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
 		httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 20000);
+		try {
 		// Any parameter forces a POST, multipart when files exist and form-encoded otherwise. A
 		// GET is used only when there are no parameters, so its URL is just the query built in
 		// run().
@@ -217,11 +218,14 @@ public final class NetRequest implements Configurable,Runnable{
 			String line;
 			BufferedReader in = new BufferedReader(
 					new InputStreamReader(entity.getContent()));
-			while ((line = in.readLine()) != null) {
-				new String(line.getBytes(), "utf-8");
-				sb.append(line);
+			try {
+				while ((line = in.readLine()) != null) {
+					new String(line.getBytes(), "utf-8");
+					sb.append(line);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			AppConfig.getInstance().putParam(url, sb.toString());
 			this.publishProgress(100);
 			r = sb.toString();
@@ -231,6 +235,9 @@ public final class NetRequest implements Configurable,Runnable{
 			r = null;
 		}
 		return r;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	private void publishProgress(Integer... progress) {
