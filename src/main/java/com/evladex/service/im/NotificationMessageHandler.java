@@ -335,7 +335,7 @@ public class NotificationMessageHandler implements Configurable {
 
                             list.add(notification.getBanner().getCommunityId());
 
-                            if (shouldShowNotification(config, notification, null)) {
+                            if (shouldShowNotification(config, notification, list)) {
                                 showNotification(umeng_track, this.context, this.context.getString(R.string.notification_app_name), this.context.getString(R.string.notification_business), notification);
                             }
                             return true;
