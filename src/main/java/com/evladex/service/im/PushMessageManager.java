@@ -207,8 +207,10 @@ public class PushMessageManager implements CityCoordinates {
 				if (!bodyJson.isNull("custom")) {
 
 					String customJs = bodyJson.getString("custom");
-					logger.debugFormat("PushMessageManager",
-							"getBundle jsonMsg:%s", customJs);
+					if (logger != null) {
+						logger.debugFormat("PushMessageManager",
+								"getBundle jsonMsg:%s", customJs);
+					}
 					// From here on, json is the custom object, and the switch below reads its
 					// fields.
 					json = new JSONObject(customJs);
