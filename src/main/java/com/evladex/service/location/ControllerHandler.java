@@ -60,7 +60,7 @@ final class ControllerHandler extends Handler {
       String buildingName = this.controller.buildingInfo.getBuildingName();
       // Runs every 5 minutes (300000 ms); a run reports only while signed in and located in a
       // building, so the time not reported adds up until the next report.
-      if (!this.controller.reportPaused && buildingName != null && this.controller.story.getKeyOrIdentifier() != null) {
+      if (!this.controller.reportPaused && buildingName != null && this.controller.story.getIdentifier() != null) {
         this.controller.reporter.onLocationReceived(this.controller.story.getIdentifier(), this.controller.longitude, this.controller.latitude, this.controller.elapsedMillis);
         this.controller.startMillis = System.currentTimeMillis();
       }
