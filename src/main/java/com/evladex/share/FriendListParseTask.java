@@ -70,6 +70,10 @@ final class FriendListParseTask implements Runnable {
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listener.manager.discovering = false;
+			if (listener.callback != null) {
+				listener.callback.onComplete(-1, 0, 10);
+			}
 		}
 	}
 }
