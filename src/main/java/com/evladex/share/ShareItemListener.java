@@ -175,6 +175,8 @@ final class ShareItemListener implements ShareActionListener
         }
         catch (Exception exception)
         {
+            DebugLogger.getInstance().debug("ShareUtils", "share failed: " + exception);
+            AppUtils.showToast(context, "分享失败");
         }
     }
 }
