@@ -97,9 +97,9 @@ public class ShareManager {
 		// accessToken stays null until setActivity is called with an activity.
 		String token = accessToken.getToken();
         if (token != null && token.length() > 0) {
-        	publishStatus(contents, shareId, -1, listener);
+        	publishStatus(contents, shareId, resId, listener);
         } else {
-        	authorize(new ShareAuthCallback(this, contents, shareId, -1, listener));
+        	authorize(new ShareAuthCallback(this, contents, shareId, resId, listener));
         }
 	}
 	
@@ -137,7 +137,7 @@ public class ShareManager {
 
 	public final void shareViaIntent(String subject, String text) {
 	    Intent intent = new Intent(Intent.ACTION_SEND);
-	    intent.setType("plain/text");
+	    intent.setType("text/plain");
 	    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 	    intent.putExtra(Intent.EXTRA_TEXT, text);
 	    
