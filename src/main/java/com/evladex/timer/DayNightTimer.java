@@ -151,8 +151,8 @@ public class DayNightTimer {
 					break;
 				}
 				WeakReference weakreference = (WeakReference) iterator.next();
-				if (weakreference != null) {
-					weakreference.get();
+				if (weakreference == null || weakreference.get() == null) {
+					iterator.remove();
 				}
 			} while (true);
 
