@@ -38,7 +38,8 @@ class TopicCache implements TopicRequestListener {
         ContentResolver contentResolver = context.getContentResolver();
         ContentProviderClient client = contentResolver.acquireContentProviderClient(TopicContract.topicUri);
         if (client != null) {
-            ContentProvider c = contentResolver.acquireContentProviderClient(TopicContract.topicUri).getLocalContentProvider();
+            ContentProvider c = client.getLocalContentProvider();
+            client.release();
             if (c instanceof UriWatcher) {
                 UriWatcher provider = (UriWatcher) c;
                 provider.registerUris(TopicContract.topicUri, TopicVoteContract.topicVoteUri, TopicUserContract.topicUserUri,
