@@ -409,7 +409,7 @@ public class TopicStore implements CityCoordinates {
 	 */
 	public final void refreshTopic(String buildingId, int page, int pageSize, SyncCountCallback syncCountCallback) {
 		apiClient.getThanksList(userSession.getUserId(), buildingId, 
-			page, pageSize, new UserTopicSyncRequest(this.context, buildingId, pageSize, pageSize, syncCountCallback));
+			page, pageSize, new UserTopicSyncRequest(this.context, buildingId, page, pageSize, syncCountCallback));
 	}
 
 	public final void saveTopic(String buildingId, int topicType, String contents, 
@@ -634,7 +634,7 @@ public class TopicStore implements CityCoordinates {
                 postItem.setStatus(cursor.getInt(25));
                 postItem.setEndTime(cursor.getLong(26));
                 List voteItemList = new ArrayList<>();
-                while (cursor.moveToNext()) {
+                do {
                     PostStats voteItem = new PostStats();
                     voteItem.setLabel(cursor.getString(14));
                     voteItem.setComments(cursor.getInt(15));
@@ -643,7 +643,7 @@ public class TopicStore implements CityCoordinates {
                     voteItem.setBadge(cursor.getString(18));
                     voteItem.setViews(cursor.getInt(19));
                     voteItemList.add(voteItem);
-                }
+                } while (cursor.moveToNext());
                 postItem.setTags(voteItemList);
 				return postItem;
 			} else {
