@@ -39,8 +39,11 @@ public final class VoteSubmitRequest extends AbstractNetRequestCallback
 		ContentResolver contentResolver = context.getContentResolver();
 		ContentValues contentValues = new ContentValues();
 		Cursor cursor = null;
-		// voteIds is set only when the constructor received a non-empty string, and this loop
-		// relies on that.
+		// voteIds is set only when the constructor received a non-empty string; without it there
+		// is no vote to record.
+		if (null == voteIds || voteIds.length == 0) {
+			return null;
+		}
 		for (int i = 0; i < voteIds.length; i++) {
 			try {
 				cursor = contentResolver.query(TopicVoteContract.topicVoteUri, voteCountColumns, "t_vote_id = ?",
