@@ -110,7 +110,7 @@ public class UserManager {
     }
 
     public final void loadSearchPage(String str, int i, int i2, PhotoWallListener photoWallListener) {
-        apiClient.getUserImageList(str, 0, i2, new GetPhotoWallImageRequest(logger, 0,
+        apiClient.getUserImageList(str, i, i2, new GetPhotoWallImageRequest(logger, i,
                 i2, photoWallListener));
     }
 
