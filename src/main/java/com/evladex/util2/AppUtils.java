@@ -211,9 +211,12 @@ public final class AppUtils {
 		File f = new File(dir, fileNamePath);
 		try {
 			FileOutputStream fos = new FileOutputStream(f);
-			fileBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				fileBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -231,15 +234,21 @@ public final class AppUtils {
 		File f = new File(getSubDirectory(context, "image"), fileName);
 		try {
 			FileInputStream fis = new FileInputStream(srcPath);
-			FileOutputStream fos = new FileOutputStream(f);
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = fis.read(buffer)) != -1) {
-				fos.write(buffer, 0, count);
+			try {
+				FileOutputStream fos = new FileOutputStream(f);
+				try {
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = fis.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				fis.close();
 			}
-			fos.flush();
-			fos.close();
-			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
