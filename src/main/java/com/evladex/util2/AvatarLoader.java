@@ -28,13 +28,12 @@ public final class AvatarLoader extends AsyncTask implements LightImageCallback 
     private Handler uiHandler;
     private LightScheduler taskQueue;
 
-    private static Calendar chineseCalendar = Calendar.getInstance(Locale.CHINESE);
-
     public AvatarLoader(Context context, boolean cacheEnabled, LightImageCallback callback) {
-        this.cacheEnabled = true;
+        this.cacheEnabled = cacheEnabled;
         this.context = context;
         this.callback = callback;
 
+        final Calendar chineseCalendar = Calendar.getInstance(Locale.CHINESE);
         final int hourOfDay = chineseCalendar.get(java.util.Calendar.HOUR_OF_DAY);
         final int minute = chineseCalendar.get(java.util.Calendar.MINUTE);
 
@@ -64,7 +63,7 @@ public final class AvatarLoader extends AsyncTask implements LightImageCallback 
     @Override
     public final void onLightBitmap(Bitmap bitmap, String url, int width, int height) {
         new Thread(
-                new BitmapSaveTask(this, bitmap, url, 0, 0))
+                new BitmapSaveTask(this, bitmap, url, width, height))
                 .start();
     }
 
