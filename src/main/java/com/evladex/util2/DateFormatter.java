@@ -34,7 +34,7 @@ public final class DateFormatter implements CityCoordinates {
             new SimpleDateFormat("MM月dd日");
     private static Time timeA = new Time();
     private static Time timeB = new Time();
-    private static DateFormat dateInstance = DateFormat.getDateInstance();
+    private static DateFormat dateInstance = new SimpleDateFormat("yyyy-MM-dd", Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat monthDateFormat = new SimpleDateFormat("MM-dd",
             Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat dayFormat = new SimpleDateFormat("dd",
