@@ -13,17 +13,15 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * Shared singleton. create overwrites the static contexts, so the last caller's contexts are used
- * for every link.
+ * Shared singleton. create overwrites the static context, so the last caller's application context
+ * is used for web and dial links.
  */
 public final class LinkHandler extends LinkMovementMethod {
 	
 	private static LinkHandler instance = new LinkHandler();
 	private static Context appContext;
-	private static Activity activity;
 	public static MovementMethod create(Context context,Activity activity) {
-		LinkHandler.activity = activity;
-		appContext = context;
+		appContext = context.getApplicationContext();
 		return instance;
 	}
 
@@ -69,13 +67,15 @@ public final class LinkHandler extends LinkMovementMethod {
 					String email_url=urlstr.substring(7, urlstr.length());
 					Intent intent=new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("plain/text");
-                    intent.putExtra(Intent.EXTRA_EMAIL, email_url);
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email_url });
                     intent.putExtra(Intent.EXTRA_SUBJECT, "");
                     intent.putExtra(Intent.EXTRA_TEXT, "");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					// Email uses the stored activity, while web and dial intents use appContext
+					// Email uses the text view's own context, while web and dial intents use appContext
 					// with FLAG_ACTIVITY_NEW_TASK.
-					activity.startActivity(Intent.createChooser(intent,"请选择"));
+					Intent chooser = Intent.createChooser(intent,"请选择");
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					widget.getContext().startActivity(chooser);
 				}
 				return true;
 			}
