@@ -14,6 +14,7 @@ public final class MentionWatcher implements TextWatcher {
     private char mentionChar = '@';
 
     public MentionWatcher(char mentionChar, MentionInputCallback callback) {
+        this.mentionChar = mentionChar;
         this.callback = callback;
     }
 
