@@ -46,8 +46,11 @@ public class NetUtils {
             int i = 0;
             while (i < totalLen) {
                 int j = i + parStrLen;
+                if (j < totalLen && Character.isHighSurrogate(content.charAt(j - 1))) {
+                    j++;
+                }
                 len += new String(content.substring(i, j >= totalLen ? totalLen : j)).getBytes(charset).length;
-                i += parStrLen;
+                i = j;
             }
         } else {
             len = content.getBytes(charset).length;
@@ -101,7 +104,7 @@ public class NetUtils {
             try {
                 charsetSupported = Charset.isSupported(charset);
             } catch (Throwable e) {
-                // ignore
+                charsetSupported = false;
             }
         }
 
