@@ -15,7 +15,9 @@ public class AarClasses {
                     try (ZipInputStream in = new ZipInputStream(zip.getInputStream(jar))) {
                         for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                             if (e.isDirectory() || e.getName().startsWith("META-INF")) continue;
-                            Path out = to.resolve(e.getName());
+                            Path base = to.toAbsolutePath().normalize();
+                            Path out = base.resolve(e.getName()).normalize();
+                            if (!out.startsWith(base) || out.equals(base)) continue;
                             Files.createDirectories(out.getParent());
                             Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
                         }
