@@ -153,7 +153,7 @@ public final class LightEffectManager {
             Object item = iterator.next();
             ((AnimationDrawable)((ImageView)item).getBackground()).stop();
             ((ImageView)item).setVisibility(8);
-            this.root.removeView(((View)item));
+            ((RelativeLayout)this.root.getParent()).removeView(((View)item));
          }
 
          this.activeViews.clear();
