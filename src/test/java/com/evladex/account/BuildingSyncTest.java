@@ -58,6 +58,23 @@ public class BuildingSyncTest extends AppTest {
     }
 
     @Test
+    public void aBuildingOnTheMapIsKeptUnderItsOwnId() throws Exception {
+        account(server, "13800000001", "secret", "Alice");
+        Store.MoveIn m = new Store.MoveIn();
+        synchronized (server.store()) {
+            server.store().places.get("C100001").buildingId = "B100001";
+            m.userId = user(server, "13800000001").id;
+            m.communityId = "C100001";
+            m.movedInTime = System.currentTimeMillis();
+            server.store().moveInsOf(m.userId).put(m.communityId, m);
+        }
+        loggedIn(server, "13800000001", "secret");
+        until(() -> !myBuildings().isEmpty());
+
+        assertEquals(List.of("B100001/1"), myBuildings());
+    }
+
+    @Test
     public void aBuildingChosenLoggedOutIsUploadedAfterTheLoginDialog() throws Exception {
         account(server, "13800000001", "secret", "Alice");
         Activity a = start();
