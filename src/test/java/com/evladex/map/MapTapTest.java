@@ -84,6 +84,16 @@ public class MapTapTest extends AppTest {
     }
 
     @Test
+    public void hexagonButtonsAreUsableOnAPublicBuilding() throws Exception {
+        meWithATopicAtTheFirstCentre("13800000008");
+        Activity activity = MapSession.mapWithTheBuilding();
+        MapSession.tap(activity, 20, 20);
+        MapSession.frames(activity, 4);
+        assertTrue(MapSession.awaitFrames(activity, () -> MapSession.shows(activity.findViewById(R.id.mapHexagonView), "望京花园")));
+        assertTrue(activity.findViewById(R.id.right_top_view).isEnabled());
+    }
+
+    @Test
     public void bubbleOpensItsTopicMarkedRead() throws Exception {
         meWithATopicAtTheFirstCentre("13800000003");
         Activity activity = MapSession.mapWithTheBuilding();
