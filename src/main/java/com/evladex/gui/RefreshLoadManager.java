@@ -69,9 +69,11 @@ public final class RefreshLoadManager {
     public final void onLoadCompleted(int count) {
         this.logger.debugFormat("RefreshLoadManager", "notifyDataSetChanged, adapter.count: %d, expected: %d", new Object[]{Integer.valueOf(count), Integer.valueOf(this.pageIndex * this.pageSize + this.offset)});
         // Expected count is pageIndex * pageSize + offset; for example, page 2 of size 10 with
-        // offset 1 expects 21. Any other count, including a short last page, counts as failed.
-        boolean reloadFailed = count != this.pageIndex * this.pageSize + this.offset;
-        this.pullLayout.onRefreshComplete(reloadFailed);
+        // offset 1 expects 21. Any other count ends the paging. A short last page does not count as
+        // failed; a count that does not grow past the previous page or exceeds the expected one does.
+        boolean reloadFailed = count > this.pageIndex * this.pageSize + this.offset
+                || count <= (this.pageIndex - 1) * this.pageSize + this.offset;
+        this.pullLayout.onRefreshComplete(count != this.pageIndex * this.pageSize + this.offset);
         // The first page never shows the network toast.
         if (this.pageIndex != 1 && reloadFailed) {
             AppUtils.showToastById(this.context, R.string.internet_error, false);
