@@ -73,6 +73,22 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aMessageAfterDeletingTheOnlyOneIsListed() throws Exception {
+        Activity a = chatWithBob();
+        send(a, "hi bob");
+        People.shown(a, R.id.content_textView).performLongClick();
+        org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.delete).performClick();
+        People.until(() -> false, 1500);
+        send(a, "are you there");
+        People.click(a, R.id.group_bar_page_container_3);
+        People.click(a, R.id.message_notice_layout);
+        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.common_list_view);
+        People.until(() -> list.getChildCount() == 1, 5000);
+        assertEquals("are you there", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getText().toString());
+    }
+
+    @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         Activity a = chatWithBob();
         send(a, "");
