@@ -61,6 +61,18 @@ public class HostTest extends AppTest {
         Ui.until("applying", () -> a.getString(R.string.btn_applying).equals(Ui.text(a, R.id.btn_apply)));
     }
 
+    /** With real-name data already under review, the application goes straight to review. */
+    @Test
+    public void applyWhileRealNameDataIsUnderReview() throws Exception {
+        Activity a = Ui.loggedIn(server, "C100001");
+        server.store().userByName("alice").auditState = 0;
+        openLevel(a);
+        Ui.click(a, R.id.ll_user_detail_apply_host);
+        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+        Ui.click(a, R.id.btn_apply);
+        Ui.until("applying", () -> a.getString(R.string.btn_applying).equals(Ui.text(a, R.id.btn_apply)));
+    }
+
     /** A rejected application shows the reviewer's opinion; the form sends nothing while a field is empty. */
     @Test
     public void rejectedApplicationIsSentAgain() throws Exception {
