@@ -481,10 +481,16 @@ public class GroupMessageFragment extends BaseMessageFragment implements
 
             Cursor cursor = mMapActivity.getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
+            String filePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+            if (filePath == null) {
+                cursor.close();
+                return;
+            }
 
             File file = new File(filePath);
             String fileName = file.getName();
