@@ -103,4 +103,23 @@ public class RegisterTest extends AppTest {
         click(a, R.id.button_retry);
         assertNotNull(shown(a, R.id.reg_code));
     }
+
+    @Test
+    public void aRegistrationLostOnTheNetworkCanBeSentAgain() throws Exception {
+        Activity a = toPhoneScreen("Bob");
+        requestCode(a, "13900000002");
+        type(a, R.id.reg_code, server.smsCode(enc("13900000002")));
+        click(a, R.id.btn_next);
+        until(() -> shown(a, R.id.et_password_again) != null);
+        type(a, R.id.et_password, "pw123456");
+        type(a, R.id.et_password_again, "pw123456");
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        click(a, R.id.btn_next);
+        until(() -> shown(a, R.id.bt_retry) != null);
+
+        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        click(a, R.id.bt_retry);
+        until(() -> prefs().getSession() != null);
+        assertEquals("Bob", user(server, "13900000002").name);
+    }
 }
