@@ -78,9 +78,8 @@ public class HexagonViews extends FrameLayout {
 				.findViewById(R.id.center_nav_button);
 		centerButton.setAlpha(0.8f);
 		extraText = (TextView) layout.findViewById(R.id.hexagon_retry);
-		// setFlags replaces the paint's whole flag set with the underline flag; it does not add to
-		// the existing flags.
-		extraText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Underline is added to the flags already set on this paint.
+		extraText.getPaint().setFlags(extraText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		leftText = (TextView) layout.findViewById(R.id.left_albums_text);
 		rightText = (TextView) layout.findViewById(R.id.right_friends_text);
