@@ -83,13 +83,17 @@ public class TopicCardBottomView extends FrameLayout {
     }
 
     /**
-     * The click handlers are installed even when the listener is null. The listener itself is kept
-     * in the field.
+     * A non-null listener installs click handlers on both icons. Null removes them.
      */
     public final void setListener(OnBottomActionListener listener)
     {
         this.listener = listener;
-        this.firstIcon.setOnClickListener(new BottomViewPositiveClickListener(this));
-        this.secondIcon.setOnClickListener(new BottomViewNegativeClickListener(this));
+        if (this.listener != null) {
+            this.firstIcon.setOnClickListener(new BottomViewPositiveClickListener(this));
+            this.secondIcon.setOnClickListener(new BottomViewNegativeClickListener(this));
+        } else {
+            this.firstIcon.setOnClickListener(null);
+            this.secondIcon.setOnClickListener(null);
+        }
     }
 }
