@@ -18,6 +18,7 @@ import com.evladex.gui.fragments.ViewImageFragment;
 import com.evladex.gui.widgets.ZoomableImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Topics;
 
@@ -93,5 +94,18 @@ public class ReadTopicTest extends AppTest {
         assertEquals(ViewImageFragment.class, Steps.top().getClass());
         assertEquals("1/2", ((TextView) Steps.shown(a, R.id.see_image_layout_image_size)).getText().toString());
         Steps.until(() -> ((ImageView) Steps.shown(a, ZoomableImageView.class)).getDrawable() != null);
+    }
+
+    @Test
+    public void animatedPictureThatCannotBeFetchedSaysSo() throws Exception {
+        String ann = Steps.register(server, "13800000001", "Ann");
+        Steps.register(server, "13800000002", "Bob");
+        Topics.Post p = Steps.topic(server, ann, 400, "Our garden");
+        p.pictures.add("http://127.0.0.1:1/files/dance.gif");
+        Activity a = Steps.login("13800000002");
+        Steps.openHot(a, 0);
+        Steps.click(a, R.id.topic_picture);
+        assertEquals(ViewImageFragment.class, Steps.top().getClass());
+        Steps.until(() -> "网络出错，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
