@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evladex.AppTest;
 import com.evladex.R;
 import com.evladex.StartSession;
 import com.evladex.config.AppConfig;
+import com.evladex.entity.item.Product;
 import com.evladex.gui.fragments.BuildingHomeFragment;
 import com.evladex.gui.fragments.MovedInUserListFragment;
 import com.evladex.gui.fragments.TopicCommonCommentsFragment;
+import com.evladex.gui.widgets.MapOverlayView;
 import com.evladex.service.location.LocationController;
 
 import java.util.Arrays;
@@ -102,6 +107,19 @@ public class MapTapTest extends AppTest {
         assertEquals(TopicCommonCommentsFragment.class, MapSession.top().getClass());
         assertEquals(postId(), MapSession.top().getArguments().getString("topic_id"));
         assertEquals("readed", AppConfig.getInstance().getPreferenceStore().getMapPostCache("C200001"));
+    }
+
+    /** The overlay's pin for a place in view stays after a frame is drawn. */
+    @Test
+    public void placeInViewKeepsItsPin() throws Exception {
+        meWithATopicAtTheFirstCentre("13800000008");
+        Activity activity = MapSession.mapWithTheBuilding();
+        MapOverlayView overlay = (MapOverlayView) ((ViewGroup) activity.findViewById(R.id.mapPoiLayout)).getChildAt(0);
+        Product place = new Product();
+        place.setSku("C200001");
+        assertTrue(MapSession.awaitFrames(activity, () -> overlay.containsMarker(place)));
+        overlay.draw(new Canvas(Bitmap.createBitmap(overlay.getWidth() + 1, overlay.getHeight() + 1, Bitmap.Config.ARGB_8888)));
+        assertTrue(overlay.containsMarker(place));
     }
 
     /** A bubble put on a map building (addBDBubble) carries its place: "postId;type;placeId". */
