@@ -35,8 +35,9 @@ final class TimerTickRunnable
 					WeakReference weakreference = (WeakReference) iterator
 							.next();
 					// Collected listeners are skipped. onTick runs while the list lock is held.
-					if (weakreference != null && weakreference.get() != null)
-						((TimerListener) weakreference.get()).onTick();
+					Object listener = weakreference != null ? weakreference.get() : null;
+					if (listener != null)
+						((TimerListener) listener).onTick();
 				} while (true);
 
 			}
