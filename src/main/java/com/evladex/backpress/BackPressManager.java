@@ -66,8 +66,9 @@ public class BackPressManager {
 					break;
 				WeakReference weakReference = (WeakReference) iterator.next();
 				// Listeners whose referent has been collected are skipped.
-				if (weakReference != null && weakReference.get() != null)
-					((BackKeyListener) weakReference.get()).onBackPressed();
+				Object listener = weakReference != null ? weakReference.get() : null;
+				if (listener != null)
+					((BackKeyListener) listener).onBackPressed();
 			} while (true);
 
 		}
@@ -107,7 +108,8 @@ public class BackPressManager {
 				WeakReference weakReference = (WeakReference) iterator.next();
 				// Stops at the first listener that intercepts, so later listeners are not asked.
 				// Returns false when no listener claims the key.
-				if(weakReference != null && weakReference.get() != null && ((BackKeyListener) weakReference.get()).interceptBackKey())
+				Object listener = weakReference != null ? weakReference.get() : null;
+				if(listener != null && ((BackKeyListener) listener).interceptBackKey())
 					return true;
 			}while(true);
 		}
