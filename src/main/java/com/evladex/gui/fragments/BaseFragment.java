@@ -137,8 +137,9 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 		localIterator = this.mOnViewVisualChangedListeners.iterator();
 		while (localIterator.hasNext()) {
 			WeakReference localWeakReference = (WeakReference) localIterator.next();
-			if ((localWeakReference != null) && (localWeakReference.get() != null))
-				((VisualStateAware) localWeakReference.get()).setVisualState(VisualState.FOREGROUND);
+			Object localListener = (localWeakReference != null) ? localWeakReference.get() : null;
+			if (localListener != null)
+				((VisualStateAware) localListener).setVisualState(VisualState.FOREGROUND);
 		}
 	}
 
@@ -153,8 +154,9 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 		Iterator localIterator = this.mOnViewVisualChangedListeners.iterator();
 		while (localIterator.hasNext()) {
 			WeakReference localWeakReference = (WeakReference) localIterator.next();
-			if ((localWeakReference != null) && (localWeakReference.get() != null))
-				((VisualStateAware) localWeakReference.get()).setVisualState(VisualState.BACKGROUND);
+			Object localListener = (localWeakReference != null) ? localWeakReference.get() : null;
+			if (localListener != null)
+				((VisualStateAware) localListener).setVisualState(VisualState.BACKGROUND);
 		}
 	}
 
