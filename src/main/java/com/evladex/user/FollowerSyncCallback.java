@@ -133,8 +133,8 @@ public final class FollowerSyncCallback extends AbstractNetRequestCallback {
 			UserContract.userUri,
 		});
 		// Mode 0 deletes every relationship row originated by ownerUserId before writing, so this
-		// page replaces the list instead of merging with it. This also runs for a cached response.
-		if (mode == 0) {
+		// page replaces the list instead of merging with it. A cached response leaves the rows as they are.
+		if (mode == 0 && !isFromCache) {
 			final int updatedCount = context.getContentResolver()
 					.delete(UserUserContract.userUserUri,
 							"originator_user_id=?",
