@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.evladex.AppTest;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import stubs.server.Store;
 import stubs.server.Topics;
@@ -77,5 +79,21 @@ public class ShareTest extends AppTest {
         String[] status = server.store().weiboStatuses.get(0);
         assertEquals(weibo.getString("access_token", null), status[0]);
         assertTrue(status[1].contains("share/topic-detail?postId=" + Encryptor.encrypt(post.id)));
+    }
+
+    @Test
+    public void topicSharedThroughOtherAppsIsOfferedAsPlainText() throws Exception {
+        Store.User alice = Steps.user(server, "13800000001", "Alice");
+        Topics.Post post = Steps.topic(server, alice, "C100001", "Lost cat near the gate");
+        Activity activity = signedIn("13800000001");
+        Dialog more = Steps.openTopicMore(activity, "Lost cat near the gate");
+
+        Steps.tap(more.findViewById(R.id.share_email));
+
+        Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("share/topic-detail?postId=" + Encryptor.encrypt(post.id)));
     }
 }
