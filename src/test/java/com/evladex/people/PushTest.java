@@ -148,7 +148,7 @@ public class PushTest extends AppTest {
     }
 
     /**
-     * Each type the handler knows: 4 is dropped, 14 only shown, 3, 11 and 13 only stored; 1 and 2 are
+     * Each type the handler knows: 4 is dropped, 14 only shown, 3, 11 and 13 only stored; 1, 2 and 6 are
      * shown only for a building of mine; the others are stored and shown as the settings allow.
      */
     @Test
@@ -166,6 +166,6 @@ public class PushTest extends AppTest {
             int stored = type == 4 || type == 14 ? 0 : 1;
             assertEquals("type " + type, stored, rows(NotificationContract.notificationUri, "nf_id='t" + type + "'"));
         }
-        assertEquals(Set.of(5, 6, 7, 8, 9, 10, 12, 14, 15), shown);
+        assertEquals(Set.of(5, 7, 8, 9, 10, 12, 14, 15), shown);
     }
 }
