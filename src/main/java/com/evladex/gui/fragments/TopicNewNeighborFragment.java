@@ -119,6 +119,7 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
         this.mFootView.setListener(new CommentFootViewClickListener() {
             @Override
             public void onCommentFootViewClick(final View view, int buttonId) {
+                if (mPostItem == null) return;
                 if (buttonId == 1) {
                     //加锁
                     mFootView.setFirstSelected(!mPostItem.getLocked());
