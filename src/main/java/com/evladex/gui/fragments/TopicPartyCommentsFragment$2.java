@@ -17,6 +17,7 @@ class TopicPartyCommentsFragment$2 implements CommentFootViewClickListener {
 
     @Override
     public void onCommentFootViewClick(View view, int i) {
+        if(fragment.mPostItem == null) return;
         if(i == 1) {
             // Shows the toggled state right away, but sends the currently stored value. mPostItem
             // is updated only in the callback.
