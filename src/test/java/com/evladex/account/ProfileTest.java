@@ -55,6 +55,21 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void savingMyNameKeepsMyGender() throws Exception {
+        account(server, "13800000001", "secret", "Alice");
+        user(server, "13800000001").sex = 2;
+        Activity a = loggedIn(server, "13800000001", "secret");
+        tap(a, "Settings");
+        click(a, R.id.fmt_setting_account_layout);
+        type(a, R.id.user_setting_et_name, "Alicia");
+        tap(a, "Save");
+        until(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Alicia", user(server, "13800000001").name);
+        assertEquals(2, user(server, "13800000001").sex);
+    }
+
+    @Test
     public void changesMyAvatarFromTheProfile() throws Exception {
         account(server, "13800000001", "secret", "Alice");
         Activity a = loggedIn(server, "13800000001", "secret");
