@@ -70,6 +70,17 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void newSearchTextReplacesTheEarlierResults() throws Exception {
+        Settings.register(server, "13800000002", "Bob");
+        Settings.register(server, "13800000003", "Cat");
+        Activity a = Settings.login(server);
+        Settings.open(SearchDetailFragment.class, type(8));
+        search(a, R.id.pull_refresh_listview, "Bob", "Bob");
+        ListView people = search(a, R.id.pull_refresh_listview, "Cat", "Cat");
+        assertEquals(List.of("Cat"), rows(people));
+    }
+
+    @Test
     public void findsMyBuildingOfATypeAndPicksIt() throws Exception {
         Activity a = Settings.loginMovedIn(server, "C100001", "O100001");
         Settings.open(SearchMyBuildingFragment.class, type(1));
