@@ -77,6 +77,13 @@ public class ActTest extends AppTest {
     }
 
     @Test
+    public void aSingleChoiceVoteSaysSo() throws Exception {
+        Activity a = open(300, "13800000002");
+        String shown = Steps.texts(a);
+        assertTrue(shown, shown.contains("Single choice") && !shown.contains("Multiple choice"));
+    }
+
+    @Test
     public void joinsAnActivity() throws Exception {
         Activity a = open(200, "13800000002");
         Steps.click(a, R.id.join);
