@@ -59,7 +59,7 @@ public final class UserTopicSyncRequest extends AbstractNetRequestCallback {
         if (this.mode == 0) {
             // This delete is scoped to this user and source 6, so other sources are kept.
             cr.delete(TopicContract.topicUri,
-                    "t_u_user_id = ? AND t_topic_source = ? ",
+                    "t_topic_id IN (SELECT t_u_topic_id FROM topic_user_table_name WHERE t_u_user_id = ?) AND t_topic_source = ? ",
                     new String[] { this.userId, "6" });
         }
         TopicCache.saveTopics(cr, postItemList, this.userId, null, 6);
