@@ -11,6 +11,7 @@ import com.evladex.util2.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.evladex.R;
 
 /**
  * Reports whether a user name is taken and shows a toast when it is.
@@ -46,7 +47,7 @@ final class CheckUserNameCallback extends AbstractNetRequestCallback
     // name. It gets the same toast and callback as a true "repeat", and onFailed is not called.
     if ((!TextUtils.isEmpty(errorMsg)) && (isTransactionError(errorId)))
     {
-      AppUtils.showToastById(this.context, 2131493363, true);
+      AppUtils.showToastById(this.context, R.string.register_user_already_exist, true);
       if (this.listener != null)
       {
         this.listener.onUserNameAlreadyExists();
@@ -69,7 +70,7 @@ final class CheckUserNameCallback extends AbstractNetRequestCallback
     // The first item is the "repeat" flag added in parseJsonObject. true means the name exists.
     if (((ToggleSetting) result.nextItem()).isEnabled())
     {
-      AppUtils.showToastById(this.context, 2131493363, true);
+      AppUtils.showToastById(this.context, R.string.register_user_already_exist, true);
       if (this.listener != null)
       {
         this.listener.onUserNameAlreadyExists();

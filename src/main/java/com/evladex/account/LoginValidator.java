@@ -7,6 +7,7 @@ import com.evladex.callback.AbstractNetRequestCallback;
 import com.evladex.crypto.Encryptor;
 import com.evladex.net.NetReqManager;
 import com.evladex.util2.AppUtils;
+import com.evladex.R;
 
 /**
  * Checks the login form and shows a toast for the first problem it finds. If there is none, it
@@ -36,11 +37,11 @@ public final class LoginValidator
       // username must be a phone number
       if (!AppUtils.isPhoneNumber(username))
       {
-        AppUtils.showToastById(this.context, 2131493715, true);
+        AppUtils.showToastById(this.context, R.string.warning_message_wrong_phone_number, true);
       }
       else if (TextUtils.isEmpty(password))// check password
       {
-        AppUtils.showToastById(this.context, 2131493711, true);
+        AppUtils.showToastById(this.context, R.string.warning_message_please_input_password, true);
       }
       else
       {
@@ -65,7 +66,7 @@ public final class LoginValidator
     else
     {
       // account empty.
-      AppUtils.showToastById(this.context, 2131493712, true);
+      AppUtils.showToastById(this.context, R.string.warning_message_please_input_phone_number, true);
     }
     return rtv;
   }

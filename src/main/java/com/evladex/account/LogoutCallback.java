@@ -10,6 +10,7 @@ import com.evladex.model.NotificationConfigManager;
 import com.evladex.util2.AppUtils;
 
 import org.json.JSONObject;
+import com.evladex.R;
 
 /**
  * Handles the logout response. Local session data is wiped while the response is parsed, not in
@@ -63,7 +64,7 @@ final class LogoutCallback extends AbstractNetRequestCallback
     }
     // The toast and the "content_updated_type_logout" notice are sent even when no listener is
     // set.
-    AppUtils.showToastById(this.context, 2131493569, false);
+    AppUtils.showToastById(this.context, R.string.toast_message_logout_success, false);
     this.contentNotifier.notifyContentUpdated("content_updated_type_logout");
   }
 

@@ -13,6 +13,7 @@ import com.evladex.model.friend.UserInfoPojo;
 import com.evladex.image.ThumbnailManager;
 
 import java.util.HashMap;
+import com.evladex.R;
 
 /**
  * Users are kept in a map keyed by list position. getCount and getView assume the keys run 0 to
@@ -81,11 +82,11 @@ public final class BlacklistAdapter extends BaseAdapter {
         BlacklistViewHolder blacklistviewholder;
         // Recycled views that are not RelativeLayout are inflated again rather than reused.
         if (view == null || !(view instanceof RelativeLayout)) {
-            view = LayoutInflater.from(context).inflate(2130903180, null);
+            view = LayoutInflater.from(context).inflate(R.layout.panel_blacklist_item, null);
             blacklistviewholder = new BlacklistViewHolder(this);
-            blacklistviewholder.avatar = (ImageView)view.findViewById(2131362478);
-            blacklistviewholder.nameText = (TextView)view.findViewById(2131362479);
-            blacklistviewholder.removeButton = (TextView)view.findViewById(2131362480);
+            blacklistviewholder.avatar = (ImageView)view.findViewById(R.id.blacklist_civ_useravatar);
+            blacklistviewholder.nameText = (TextView)view.findViewById(R.id.blacklist_tv_username);
+            blacklistviewholder.removeButton = (TextView)view.findViewById(R.id.blacklist_tv_remove);
             view.setTag(blacklistviewholder);
         } else {
             blacklistviewholder = (BlacklistViewHolder)view.getTag();

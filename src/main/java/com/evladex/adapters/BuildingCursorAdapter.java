@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import com.evladex.R;
 
 /**
  * Cursor-backed building list with a toggleable selection. Column indexes read in getView follow
@@ -47,11 +48,11 @@ public final class BuildingCursorAdapter extends android.support.v4.widget.Curso
         }
         BuildingSelectViewHolder buildingviewholder;
         if (view == null) {
-            view = inflater.inflate(2130903056, null);
+            view = inflater.inflate(R.layout.adapter_public_range_add_building, null);
             buildingviewholder = new BuildingSelectViewHolder(this, (byte) 0);
-            buildingviewholder.nameText = (TextView) view.findViewById(2131361915);
-            buildingviewholder.selectIcon = (ImageView) view.findViewById(2131361916);
-            buildingviewholder.container = (RelativeLayout) view.findViewById(2131361914);
+            buildingviewholder.nameText = (TextView) view.findViewById(R.id.adapter_public_range_name);
+            buildingviewholder.selectIcon = (ImageView) view.findViewById(R.id.adapter_public_range_select);
+            buildingviewholder.container = (RelativeLayout) view.findViewById(R.id.adapter_public_range_layout);
             view.setTag(buildingviewholder);
         } else {
             buildingviewholder = (BuildingSelectViewHolder) view.getTag();
@@ -62,9 +63,9 @@ public final class BuildingCursorAdapter extends android.support.v4.widget.Curso
         String buildingType = getCursor().getString(3);
         // Selection is keyed by building id, so rows with the same id share one selected state.
         if (selected.containsKey(buildingId)) {
-            buildingviewholder.selectIcon.setImageResource(2130838027);
+            buildingviewholder.selectIcon.setImageResource(R.drawable.icon_public_range_choose_p);
         } else {
-            buildingviewholder.selectIcon.setImageResource(2130838026);
+            buildingviewholder.selectIcon.setImageResource(R.drawable.icon_public_range_choose_n);
         }
         buildingviewholder.nameText.setText(buildingName);
         // A new listener is made on every bind because a recycled row may now show a different

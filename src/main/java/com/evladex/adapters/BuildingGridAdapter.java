@@ -21,6 +21,7 @@ import com.evladex.topic.UnreadTopicManager;
 import com.evladex.util2.CityCoordinates;
 
 import java.util.ArrayList;
+import com.evladex.R;
 
 /**
  * Cursor-backed building grid. Row height shrinks as the count grows, and up to four rows fill the
@@ -82,14 +83,14 @@ public final class BuildingGridAdapter extends android.support.v4.widget.CursorA
             return view;
         if(view == null)
         {
-            view = inflater.inflate(0x7f030007, null);
+            view = inflater.inflate(R.layout.adapter_home_item, null);
             holder = new BuildingViewHolder(this);
-            holder.avatar = (ImageView)view.findViewById(0x7f0a0035);
-            holder.nameView = (TextView)view.findViewById(0x7f0a0036);
-            holder.unreadBadge = (TextView)view.findViewById(0x7f0a003a);
-            holder.newMemberBadge = (TextView)view.findViewById(0x7f0a0038);
-            holder.actionIcon = (ImageView)view.findViewById(0x7f0a0037);
-            holder.myBadge = (ImageView)view.findViewById(0x7f0a003b);
+            holder.avatar = (ImageView)view.findViewById(R.id.adapter_home_item_iv_bg);
+            holder.nameView = (TextView)view.findViewById(R.id.adapter_home_item_tv);
+            holder.unreadBadge = (TextView)view.findViewById(R.id.adapter_home_item_tv_topic_count);
+            holder.newMemberBadge = (TextView)view.findViewById(R.id.adapter_home_item_tv_person_count);
+            holder.actionIcon = (ImageView)view.findViewById(R.id.adapter_home_item_person);
+            holder.myBadge = (ImageView)view.findViewById(R.id.adapter_home_item_iv_tag);
             view.setTag(holder);
         } else
         {
@@ -143,8 +144,8 @@ public final class BuildingGridAdapter extends android.support.v4.widget.CursorA
         String backgroundUri = getCursor().getString(7);
         String buildingType = getCursor().getString(8);
         // The id and type are stored on the row view's tags under separate keys.
-        view.setTag(0x7f0a0002, buildingId);
-        view.setTag(0x7f0a0004, buildingType);
+        view.setTag(R.id.building_id, buildingId);
+        view.setTag(R.id.building_type, buildingType);
         logger.debugFormat("DragGridAdapter", "DragGridAdapter isMy = %s buildingName = %s，", Integer.valueOf(isMy), buildingName);
         // Any nonzero value is passed as is to BuildingUtils.setBuildingIcon.
         if(isMy != 0)

@@ -3,6 +3,7 @@ package com.evladex.adapters;
 import android.view.View;
 
 import com.evladex.building.BuildingInfo;
+import com.evladex.R;
 
 /**
  * Toggles one building in the adapter's selection map and updates that row's icon at once, without
@@ -26,7 +27,7 @@ final class BuildingSelectListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         if (adapter.selected.containsKey(buildingId)) {
-            holder.selectIcon.setImageResource(2130838026);
+            holder.selectIcon.setImageResource(R.drawable.icon_public_range_choose_n);
             adapter.selected.remove(buildingId);
             return;
         } else {
@@ -36,7 +37,7 @@ final class BuildingSelectListener implements android.view.View.OnClickListener 
             buildinginfo.setProfileUri(buildingId);
             buildinginfo.setName(buildingName);
             adapter.selected.put(buildingId, buildinginfo);
-            holder.selectIcon.setImageResource(2130838027);
+            holder.selectIcon.setImageResource(R.drawable.icon_public_range_choose_p);
             return;
         }
     }

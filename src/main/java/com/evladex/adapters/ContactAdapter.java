@@ -19,6 +19,7 @@ import com.evladex.model.friend.UserInfoPojo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * Contact list of UserInfoPojo items. What a row tap does depends on mode, handled in
@@ -40,7 +41,7 @@ public final class ContactAdapter extends BaseAdapter
         fragmentManager = loloFragmentManager;
         eventBus = analyticsTracker;
         this.imageLoader = imageLoader;
-        defaultAvatar = BitmapFactory.decodeResource(context.getResources(), 0x7f02027c);
+        defaultAvatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.reg_head);
     }
 
     /**
@@ -81,11 +82,11 @@ public final class ContactAdapter extends BaseAdapter
         } else
         {
         	holder = new ContactViewHolder(this);
-            view = LayoutInflater.from(context).inflate(0x7f03008c, null);
-            holder.container = (RelativeLayout)view.findViewById(0x7f0a02ad);
-            holder.nameView = (TextView)view.findViewById(0x7f0a02af);
-            holder.avatar = (ImageView)view.findViewById(0x7f0a02ae);
-            holder.actionButton = (TextView)view.findViewById(0x7f0a02b0);
+            view = LayoutInflater.from(context).inflate(R.layout.panel_blacklist_item, null);
+            holder.container = (RelativeLayout)view.findViewById(R.id.blacklist_rl);
+            holder.nameView = (TextView)view.findViewById(R.id.blacklist_tv_username);
+            holder.avatar = (ImageView)view.findViewById(R.id.blacklist_civ_useravatar);
+            holder.actionButton = (TextView)view.findViewById(R.id.blacklist_tv_remove);
             // Hidden once at inflate time; nothing in this adapter shows it again.
             holder.actionButton.setVisibility(View.GONE);
             view.setTag(holder);

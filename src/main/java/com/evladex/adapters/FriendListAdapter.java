@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evladex.image.ThumbnailManager;
+import com.evladex.R;
 
 /**
  * Cursor-backed friend list. Rows must follow PROJECTION_COLUMNS, because getView reads columns by
@@ -41,12 +42,12 @@ public final class FriendListAdapter extends android.support.v4.widget.CursorAda
         context = appContext;
         inviteListener = invitebuttonlistener;
         imageLoader = thumbnailManager;
-        enabledTextColor = context.getResources().getColor(0x7f080023);
-        disabledTextColor = context.getResources().getColor(0x7f080024);
+        enabledTextColor = context.getResources().getColor(R.color.discovery_friend_clickable_text_color);
+        disabledTextColor = context.getResources().getColor(R.color.discovery_friend_unclickable_text_color);
         // One listener serves every row. Each row's data travels in its action button's tags.
         clickListener = new InviteClickListener(inviteListener);
         // Decoded once and shared by all rows as the placeholder while a profile image loads.
-        defaultAvatar = BitmapFactory.decodeResource(context.getResources(), 0x7f02027c);
+        defaultAvatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.reg_head);
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup)
@@ -64,11 +65,11 @@ public final class FriendListAdapter extends android.support.v4.widget.CursorAda
                 holder = (FriendViewHolder)view.getTag();
             } else
             {
-                view = LayoutInflater.from(context).inflate(0x7f030004, null);
+                view = LayoutInflater.from(context).inflate(R.layout.adapter_discovery_friend_item, null);
                 holder = new FriendViewHolder();
-                holder.avatar = (ImageView)view.findViewById(0x7f0a0027);
-                holder.nameView = (TextView)view.findViewById(0x7f0a0028);
-                holder.actionButton = (TextView)view.findViewById(0x7f0a0029);
+                holder.avatar = (ImageView)view.findViewById(R.id.discovery_user_icon);
+                holder.nameView = (TextView)view.findViewById(R.id.discovery_user_text);
+                holder.actionButton = (TextView)view.findViewById(R.id.discovery_invite_text_button);
                 view.setTag(holder);
             }
             String profileImg = getCursor().getString(3);
@@ -78,15 +79,15 @@ public final class FriendListAdapter extends android.support.v4.widget.CursorAda
                 imageLoader.displayImage(context, holder.avatar, profileImg, defaultAvatar, true);
             } else
             {
-                holder.avatar.setImageResource(0x7f02027c);
+                holder.avatar.setImageResource(R.drawable.reg_head);
             }
             String displayName = getCursor().getString(1);
             int friendStatus = getCursor().getInt(2);
             // InviteClickListener reads these three tags back. The keys and value types (String,
             // Long, Integer) must match there.
-            holder.actionButton.setTag(0x7f0a0009, displayName);
-            holder.actionButton.setTag(0x7f0a000b, Long.valueOf(getCursor().getLong(4)));
-            holder.actionButton.setTag(0x7f0a000a, Integer.valueOf(friendStatus));
+            holder.actionButton.setTag(R.id.invite_button_display_name, displayName);
+            holder.actionButton.setTag(R.id.invite_button_uid, Long.valueOf(getCursor().getLong(4)));
+            holder.actionButton.setTag(R.id.invite_button_status, Integer.valueOf(friendStatus));
             holder.actionButton.setOnClickListener(clickListener);
             holder.nameView.setText(displayName);
             // Status 0 and 2 leave the button enabled; 1 and 3 disable it. Any other value leaves
@@ -94,25 +95,25 @@ public final class FriendListAdapter extends android.support.v4.widget.CursorAda
             switch(friendStatus)
             {
             case 0:
-                holder.actionButton.setText(0x7f0c0085);
+                holder.actionButton.setText(R.string.discovery_friend_button_invite_text);
                 holder.actionButton.setEnabled(true);
                 holder.actionButton.setTextColor(enabledTextColor);
                 break;
 
             case 2:
-                holder.actionButton.setText(0x7f0c0083);
+                holder.actionButton.setText(R.string.discovery_friend_button_follow_text);
                 holder.actionButton.setEnabled(true);
                 holder.actionButton.setTextColor(enabledTextColor);
                 break;
 
             case 3:
-                holder.actionButton.setText(0x7f0c0084);
+                holder.actionButton.setText(R.string.discovery_friend_button_followed_text);
                 holder.actionButton.setEnabled(false);
                 holder.actionButton.setTextColor(disabledTextColor);
                 break;
 
             case 1:
-                holder.actionButton.setText(0x7f0c0086);
+                holder.actionButton.setText(R.string.discovery_friend_button_invited_text);
                 holder.actionButton.setEnabled(false);
                 holder.actionButton.setTextColor(disabledTextColor);
                 break;

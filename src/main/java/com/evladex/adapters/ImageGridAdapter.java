@@ -12,6 +12,7 @@ import com.evladex.entity.item.ImageWallItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * In-memory image wall grid. addItems only appends; it never reorders or removes.
@@ -79,9 +80,9 @@ public final class ImageGridAdapter extends BaseAdapter
     	GridItemHolder holder;
         if(view == null)
         {
-            view = LayoutInflater.from(context).inflate(0x7f0300d5, null);
+            view = LayoutInflater.from(context).inflate(R.layout.view_photo_wall, null);
             holder = new GridItemHolder(this);
-            holder.image = (ImageView)view.findViewById(0x7f0a026f);
+            holder.image = (ImageView)view.findViewById(R.id.photo_wall_iv);
             // Sized square on itemWidth once, at inflate time. Recycled rows keep that size.
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(itemWidth, itemWidth);
             holder.image.setLayoutParams(layoutparams);

@@ -11,6 +11,7 @@ import com.evladex.entity.item.Story;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * Shows Story items in the order they were added. getItemId always returns 0, so ids cannot tell
@@ -60,10 +61,10 @@ public final class InfoListAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         InfoViewHolder infoviewholder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2130903212, null);
+            view = LayoutInflater.from(context).inflate(R.layout.search_item, null);
             infoviewholder = new InfoViewHolder(this, (byte) 0);
-            infoviewholder.titleText = (TextView)view.findViewById(2131362610);
-            infoviewholder.detailText = (TextView)view.findViewById(2131362611);
+            infoviewholder.titleText = (TextView)view.findViewById(R.id.search_item_tv_name);
+            infoviewholder.detailText = (TextView)view.findViewById(R.id.search_item_tv_city);
             view.setTag(infoviewholder);
         } else {
             infoviewholder = (InfoViewHolder)view.getTag();

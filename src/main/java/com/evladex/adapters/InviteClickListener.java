@@ -3,6 +3,7 @@ package com.evladex.adapters;
 import android.view.View;
 
 import com.evladex.log.DebugLogger;
+import com.evladex.R;
 
 /**
  * Shared by all friend rows. It takes uid, name and status from the clicked view's tags.
@@ -22,7 +23,7 @@ final class InviteClickListener
         // The tags are set in FriendListAdapter.getView. A missing uid or status tag throws when
         // it is unboxed.
         if(listener != null)
-            listener.onInviteButtonClick(view, (Long)view.getTag(0x7f0a000b), (String)view.getTag(0x7f0a0009), ((Integer)view.getTag(0x7f0a000a)).intValue());
+            listener.onInviteButtonClick(view, (Long)view.getTag(R.id.invite_button_uid), (String)view.getTag(R.id.invite_button_display_name), ((Integer)view.getTag(R.id.invite_button_status)).intValue());
     }
 
     private InviteButtonListener listener;

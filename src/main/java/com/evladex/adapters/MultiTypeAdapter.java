@@ -15,6 +15,7 @@ import com.evladex.util2.CityCoordinates;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * One adapter for four item kinds. The viewType fixed at construction decides which single list
@@ -108,9 +109,9 @@ public final class MultiTypeAdapter extends BaseAdapter implements CityCoordinat
         NameHolder nameholder;
         // All types share one layout and holder, so a recycled view fits whichever type is active.
         if (view == null) {
-            view = inflater.inflate(2130903212, null);
+            view = inflater.inflate(R.layout.search_item, null);
             nameholder = new NameHolder();
-            nameholder.titleView = (TextView)view.findViewById(2131362610);
+            nameholder.titleView = (TextView)view.findViewById(R.id.search_item_tv_name);
             view.setTag(nameholder);
         } else {
             nameholder = (NameHolder)view.getTag();
@@ -123,13 +124,13 @@ public final class MultiTypeAdapter extends BaseAdapter implements CityCoordinat
             case 6: // '\006'
                 nameholder.titleView.setText(((Place)textItems.get(i)).getTitle());
                 // Place rows tag the name under one key and the title under another.
-                view.setTag(2131361794, ((Place)textItems.get(i)).getName());
-                view.setTag(2131361795, ((Place)textItems.get(i)).getTitle());
+                view.setTag(R.id.building_id, ((Place)textItems.get(i)).getName());
+                view.setTag(R.id.building_name, ((Place)textItems.get(i)).getTitle());
                 return view;
 
             case 5: // '\005'
                 nameholder.titleView.setText(((Story)chatItems.get(i)).getDisplayName());
-                view.setTag(2131361794, ((Story)chatItems.get(i)).getKeyOrIdentifier());
+                view.setTag(R.id.building_id, ((Story)chatItems.get(i)).getKeyOrIdentifier());
                 return view;
 
             case 7: // '\007'
@@ -137,14 +138,14 @@ public final class MultiTypeAdapter extends BaseAdapter implements CityCoordinat
                 PostItem post = (PostItem)noticeItems.get(i);
                 TextView textView = nameholder.titleView;
                 textView.setText(post.getBrief());
-                view.setTag(2131361814, post.getPostId());
-                view.setTag(2131361815, post.getUserName());
-                view.setTag(2131361794, post.getBuildingId());
+                view.setTag(R.id.topic_id, post.getPostId());
+                view.setTag(R.id.topic_name, post.getUserName());
+                view.setTag(R.id.building_id, post.getBuildingId());
                 return view;
 
             case 8: // '\b'
                 nameholder.titleView.setText(((UserInfoPojo)fileItems.get(i)).getUserName());
-                view.setTag(2131361812, ((UserInfoPojo)fileItems.get(i)).getId());
+                view.setTag(R.id.target_user_id, ((UserInfoPojo)fileItems.get(i)).getId());
                 return view;
         }
     }

@@ -14,6 +14,7 @@ import com.evladex.config.PreferenceStore;
 import com.evladex.image.ThumbnailManager;
 import com.evladex.log.Logger;
 import com.evladex.util2.DateFormatter;
+import com.evladex.R;
 
 /**
  * Lists conversations from a cursor whose columns follow PROJECTION. Each row tags itself with
@@ -40,7 +41,7 @@ public final class PrivateMessageAdapter extends android.support.v4.widget.Curso
         imageLoader = imageloader;
         avatarCache.getUserId();
         // Decoded once here and shared by every row as the avatar placeholder.
-        placeholder = BitmapFactory.decodeResource(context.getResources(), 2130838140);
+        placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.reg_head);
     }
 
     @Override
@@ -55,14 +56,14 @@ public final class PrivateMessageAdapter extends android.support.v4.widget.Curso
         }
         PrivateMessageViewHolder privatemessageviewholder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2130903051, null);
+            view = LayoutInflater.from(context).inflate(R.layout.adapter_message_list, null);
             privatemessageviewholder = new PrivateMessageViewHolder(this);
-            view.findViewById(2131361889);
-            privatemessageviewholder.avatar = (ImageView)view.findViewById(2131361892);
-            privatemessageviewholder.contentText = (TextView)view.findViewById(2131361884);
-            privatemessageviewholder.titleText = (TextView)view.findViewById(2131361895);
-            privatemessageviewholder.timeText = (TextView)view.findViewById(2131361896);
-            privatemessageviewholder.unreadCountText = (TextView)view.findViewById(2131361894);
+            view.findViewById(R.id.group_list);
+            privatemessageviewholder.avatar = (ImageView)view.findViewById(R.id.default_head);
+            privatemessageviewholder.contentText = (TextView)view.findViewById(R.id.msg_content);
+            privatemessageviewholder.titleText = (TextView)view.findViewById(R.id.group_name);
+            privatemessageviewholder.timeText = (TextView)view.findViewById(R.id.time);
+            privatemessageviewholder.unreadCountText = (TextView)view.findViewById(R.id.new_msg);
             view.setTag(privatemessageviewholder);
         } else {
             privatemessageviewholder = (PrivateMessageViewHolder)view.getTag();
@@ -73,15 +74,15 @@ public final class PrivateMessageAdapter extends android.support.v4.widget.Curso
         imageLoader.displayImage(context, privatemessageviewholder.avatar, s, placeholder, true);
         // The row keeps topic id, title and avatar uri as keyed tags, so handlers can read them
         // after the cursor has moved to other rows.
-        view.setTag(2131361814, getCursor().getString(5));
-        view.setTag(2131361815, s1);
-        view.setTag(2131361817, s);
+        view.setTag(R.id.topic_id, getCursor().getString(5));
+        view.setTag(R.id.topic_name, s1);
+        view.setTag(R.id.topic_uri, s);
         // Content type 0 shows the message text. Any other type shows a fixed string resource
         // instead.
         if (getCursor().getInt(4) == 0) {
             privatemessageviewholder.contentText.setText(getCursor().getString(2));
         } else {
-            privatemessageviewholder.contentText.setText(context.getString(2131492967));
+            privatemessageviewholder.contentText.setText(context.getString(R.string.corridor_list_content_pic));
         }
         privatemessageviewholder.titleText.setText(s1);
         long l = getCursor().getLong(3);

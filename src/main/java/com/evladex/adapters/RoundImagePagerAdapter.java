@@ -11,6 +11,7 @@ import com.evladex.image.ThumbnailManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * Pager over AccountInfo items. One RoundImageView per item is built in the constructor and reused
@@ -55,7 +56,7 @@ public final class RoundImagePagerAdapter extends android.support.v4.view.PagerA
         // Loads the image from the item's getPassword() value with no placeholder, and tags the
         // view with getUsername().
         imageLoader.displayImage(context, roundimageview, ((AccountInfo) items.get(i)).getPassword(), null, false);
-        roundimageview.setTag(2131361792, ((AccountInfo) items.get(i)).getUsername());
+        roundimageview.setTag(R.id.advertisement_web_link, ((AccountInfo) items.get(i)).getUsername());
         // Index 0 inserts the page ahead of the container's other children.
         viewgroup.addView(roundimageview, 0);
         return roundimageview;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import com.evladex.R;
 
 /**
  * Shows a fixed string array. Empty or null entries keep their slot but are invisible and do not
@@ -45,9 +46,9 @@ public final class StringListAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         StringViewHolder stringviewholder;
         if (view == null) {
-            view = inflater.inflate(2130903041, null);
+            view = inflater.inflate(R.layout.adapter_career_item, null);
             stringviewholder = new StringViewHolder(this);
-            stringviewholder.label = (TextView)view.findViewById(2131361822);
+            stringviewholder.label = (TextView)view.findViewById(R.id.career_item_tv);
             view.setTag(stringviewholder);
         } else {
             stringviewholder = (StringViewHolder)view.getTag();

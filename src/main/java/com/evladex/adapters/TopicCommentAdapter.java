@@ -109,21 +109,21 @@ public final class TopicCommentAdapter extends CursorAdapter {
 				case 102:
 				case 103:
 				case 104:
-					effContent = context.getString(2131493111);
+					effContent = context.getString(R.string.lucky_help);
 					break;
 				case 200:
 				case 201:
 				case 202:
 				case 203:
 				case 204:
-					effContent = context.getString(2131493113);
+					effContent = context.getString(R.string.lucky_party);
 					break;
 				case 300:
 				case 400:
-					effContent = context.getString(2131493114);
+					effContent = context.getString(R.string.lucky_vote);
 					break;
 				case 500:
-					effContent = context.getString(2131493112);
+					effContent = context.getString(R.string.lucky_new_neighbor);
 					break;
 				default:
 					effContent = null;
@@ -140,10 +140,10 @@ public final class TopicCommentAdapter extends CursorAdapter {
 				case 202:
 				case 203:
 				case 204:
-					effContent = context.getString(2131493064);
+					effContent = context.getString(R.string.join_party);
 					break;
 				case 300:
-					effContent = context.getString(2131493065);
+					effContent = context.getString(R.string.join_vote);
 					break;
 				default:
 					effContent = null;
@@ -177,7 +177,7 @@ public final class TopicCommentAdapter extends CursorAdapter {
 					// The colour span assumes the name starts at index 2 of the formatted text.
 					// For a 3-character name it covers indices 2 to 6 (end 7, exclusive). setSpan
 					// throws if the text is shorter than the name length plus 4.
-					builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131230738)), 2, atUserName.length() + 4,
+					builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.confirm_blue_text_color)), 2, atUserName.length() + 4,
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					viewHolder.contentView.setText(builder);
 				} else {

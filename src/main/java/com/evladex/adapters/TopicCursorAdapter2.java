@@ -239,7 +239,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 					holder.contentView.setVisibility(View.GONE);
 				}
 				holder.bottomCard.setCounts(
-						M.b(context, luckyCount, 2131493503),
+						M.b(context, luckyCount, R.string.text_topic_card_help_luck),
 						M.b(context, commentCount, R.string.comment));
 				iconId = M.a(type, getCursor().getInt(18), (getCursor().getInt(29) == 1));
 				if (iconId != -1) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evladex.image.BitmapUtils;
 import com.evladex.log.DebugLogger;
 import com.evladex.util2.CityCoordinates;
+import com.evladex.R;
 
 /**
  * Static helpers for building type codes, area ids, default backgrounds and the elapsed-time
@@ -108,13 +109,13 @@ public final class BuildingUtils implements CityCoordinates {
 	switch (buildingType)
 	{
 		case 1:
-			icon.setImageResource(2130838009);
+			icon.setImageResource(R.drawable.icon_my_home);
 			return;
 		case 2:
-			icon.setImageResource(2130838011);
+			icon.setImageResource(R.drawable.icon_my_work);
 			return;
 		case 3:
-			icon.setImageResource(2130838010);
+			icon.setImageResource(R.drawable.icon_my_school);
 			return;
 	
 		default:

@@ -12,6 +12,7 @@ import com.evladex.gui.widgets.HexagonViews;
 import com.evladex.gui.widgets.PagerButtonListener;
 import com.evladex.log.DebugLogger;
 import com.evladex.net.MessageBadge;
+import com.evladex.R;
 
 /**
  * Drives the building hexagon menu and the image under it. Both views share one touch listener,
@@ -59,10 +60,10 @@ public final class BuildingHexagonController {
 	public final void setBuilding(Story story) {
 		hexagon.setState(4);
 		hexagon.resetCenterButton();
-		hexagon.setTitle(this.context.getString(2131493093));
+		hexagon.setTitle(this.context.getString(R.string.loading_in_progress));
 		hexagon.disableAll();
 		hexagon.setExtraVisibility(0);
-		hexagon.setCenterText(2131492920);
+		hexagon.setCenterText(R.string.building_only_opened_to_local_text);
 		hexagon.setCenterEnabled(false);
 		hexagon.setLeftTopEnabled(false);
 		// With no story the title, category icon, level and rank are left untouched.
@@ -75,7 +76,7 @@ public final class BuildingHexagonController {
 		// A positive index takes precedence over the blocked, size and selected checks below.
 		if(story.getIndex() > 0) {
 			hexagon.setState(1);
-			hexagon.setCenterText(2131493007);
+			hexagon.setCenterText(R.string.enter_text);
 			hexagon.setCenterEnabled(true);
 			hexagon.setLeftTopEnabled(true);
 			hexagon.enableAll();
@@ -88,7 +89,7 @@ public final class BuildingHexagonController {
 				hexagon.resetCenterButton();
 				hexagon.disableAll();
 				hexagon.setExtraVisibility(0);
-				hexagon.setCenterText(2131492920);
+				hexagon.setCenterText(R.string.building_only_opened_to_local_text);
 				hexagon.setCenterEnabled(false);
 				hexagon.setLeftTopEnabled(false);
 			}
@@ -97,7 +98,7 @@ public final class BuildingHexagonController {
 				hexagon.resetCenterButton();
 				hexagon.enableAll();
 				hexagon.setExtraVisibility(8);
-				hexagon.setCenterText(2131493007);
+				hexagon.setCenterText(R.string.enter_text);
 				hexagon.setCenterEnabled(true);
 				hexagon.setLeftTopEnabled(true);
 			}
@@ -106,7 +107,7 @@ public final class BuildingHexagonController {
 			// Any story not matched above gets state 3, with the center and left-top buttons
 			// usable and the rest disabled.
 			hexagon.setState(3);
-			hexagon.setCenterText(2131493007);
+			hexagon.setCenterText(R.string.enter_text);
 			hexagon.setCenterEnabled(true);
 			hexagon.setLeftTopEnabled(true);
 			hexagon.disableAll();
@@ -114,16 +115,16 @@ public final class BuildingHexagonController {
 		}
 
 		if(story.isCategoryC001()) {
-			hexagon.setTitleIndex(2130838092);
+			hexagon.setTitleIndex(R.drawable.living_building);
 		}
 		else if(story.isCategoryS001()) {
-			hexagon.setTitleIndex(2130838149);
+			hexagon.setTitleIndex(R.drawable.school_building);
 		}
 		else if(story.isCategoryO001()) {
-			hexagon.setTitleIndex(2130838123);
+			hexagon.setTitleIndex(R.drawable.office_building);
 		}
 		else {
-			hexagon.setTitleIndex(2130838092);
+			hexagon.setTitleIndex(R.drawable.living_building);
 			DebugLogger.getInstance().warn("BuildingHexagonStateManager", "not supported type");
 		}
 
@@ -191,11 +192,11 @@ public final class BuildingHexagonController {
 		this.callback = callback_;
 		this.imageView.setOnTouchListener(this.touchListener);
 		this.stateManager = MessageBadge.getInstance();
-		this.showAnimation = AnimationUtils.loadAnimation(this.context, 2130968576);
+		this.showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.alpha_in);
 		this.showAnimation.setAnimationListener(this.showListener);
-		this.hideAnimation = AnimationUtils.loadAnimation(this.context, 2130968577);
-		this.pulseAnimation = AnimationUtils.loadAnimation(this.context, 2130968582);
-		this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, 2130968583);
+		this.hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.alpha_out);
+		this.pulseAnimation = AnimationUtils.loadAnimation(this.context, R.anim.zoom_enter);
+		this.fadeOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.zoom_exit);
 		this.fadeOutAnimation.setAnimationListener(this.hideListener);
 	}
 

@@ -21,6 +21,7 @@ import com.evladex.share.ShareDialogBuilder;
 import com.evladex.share.ShareManager;
 import com.evladex.util2.CityCoordinates;
 import com.evladex.util2.Router;
+import com.evladex.R;
 
 /**
  * Presenter for building marker
@@ -108,7 +109,7 @@ public final class BuildingMarkerPresenter implements HexagonActionListener, Cit
         if (!authStateManager.checkAuthRequired() && this.building != null) {
             ListDialog dialog = new ListDialog(this.activity);
             ShareDialogBuilder builder = new ShareDialogBuilder(this.appConfig, this.fragmentManager, this.shareManager, this.router);
-            dialog.setContent(builder.createDialog(this.activity, this.appConfig.getPreferenceStore().getUserId(), this.building.getIdentifier(), this.activity.getString(2131493407), this.activity.getString(2131493410), null, 2, null));
+            dialog.setContent(builder.createDialog(this.activity, this.appConfig.getPreferenceStore().getUserId(), this.building.getIdentifier(), this.activity.getString(R.string.share_app_message), this.activity.getString(R.string.share_content_title), null, 2, null));
             dialog.show();
         }
     }
@@ -118,8 +119,8 @@ public final class BuildingMarkerPresenter implements HexagonActionListener, Cit
         // Kept in a field so DialogClickListener can dismiss it.
         this.dialog = DialogUtils.getInstance().createConfirmDialog(
                 this.activity, this.activity
-                        .getString(2131492977),
-                this.activity.getString(2131492982),
+                        .getString(R.string.dialog_explanation_not_opened),
+                this.activity.getString(R.string.dialog_not_opened_button),
                 new DialogClickListener(this));
         DialogUtils.getInstance().showSafely(this.dialog);
     }

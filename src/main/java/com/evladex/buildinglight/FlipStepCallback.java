@@ -1,5 +1,7 @@
 package com.evladex.buildinglight;
 
+import com.evladex.R;
+
 /**
  * Attach shows the back image while the light drawable runs. Detach stops the drawable, swaps the
  * background and starts the root fade-out that LightFinishListener handles.
@@ -13,7 +15,7 @@ final class FlipStepCallback implements LightStep {
 
 	public final void detachFromLayout() {
 		this.listener.manager.lightDrawable.stop();
-		this.listener.manager.backImage.setBackgroundResource(2130837979);
+		this.listener.manager.backImage.setBackgroundResource(R.drawable.icon_light_3);
 		this.listener.manager.root.startAnimation(this.listener.manager.fadeOutAnimation);
 	}
 

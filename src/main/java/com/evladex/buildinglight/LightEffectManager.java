@@ -21,6 +21,7 @@ import com.evladex.util2.AppUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * Shared light effect. The percentage counts up, the front layout flips to the back image, the
@@ -89,7 +90,7 @@ public final class LightEffectManager {
     */
    public final void showLightAt(int x, int y) {
       ImageView lightView = new ImageView(this.context);
-      lightView.setBackgroundResource(2130838103);
+      lightView.setBackgroundResource(R.drawable.map_click_anim);
       this.activeViews.add(lightView);
       float left = (float)(x - this.hexagonSize / 2);
       float top = (float)(y - this.hexagonSize / 2);
@@ -99,24 +100,24 @@ public final class LightEffectManager {
    public final void initialize(Context context_, RelativeLayout root_, MapController mapView_) {
       this.mapView = mapView_;
       this.context = context_;
-      context_.getResources().getDrawable(2130837543).getIntrinsicHeight();
+      context_.getResources().getDrawable(R.drawable.bg_light_anim).getIntrinsicHeight();
       float density = context_.getResources().getDisplayMetrics().density;
       density = context_.getResources().getDisplayMetrics().density;
       // The light drawable's height plus 20 dp and 10 dp, each truncated separately: height 90 at
       // density 2 gives 90 + 40 + 20 = 150.
-      this.hexagonSize = context_.getResources().getDrawable(2130838103).getIntrinsicHeight() + ((int)(context_.getResources().getDisplayMetrics().density * 20f)) + ((int)(density * 10f));
+      this.hexagonSize = context_.getResources().getDrawable(R.drawable.map_click_anim).getIntrinsicHeight() + ((int)(context_.getResources().getDisplayMetrics().density * 20f)) + ((int)(density * 10f));
       // A single params object, which each light view copies for its own position.
       this.layoutParams = new RelativeLayout.LayoutParams(this.hexagonSize, this.hexagonSize);
       this.screenWidth = AppUtils.getScreenWidth(context_);
       // With attachToRoot set to true, inflate returns root_, so the lookup searches all of root_.
-      this.root = ((LinearLayout)LayoutInflater.from(context_).inflate(2130903250, root_, true).findViewById(2131362751));
-      this.percentText = ((TextView)this.root.findViewById(2131362753));
-      this.frontLayout = ((LinearLayout)this.root.findViewById(2131362752));
-      this.backImage = ((ImageView)this.root.findViewById(2131362754));
-      this.backImage.setBackgroundResource(2130838177);
+      this.root = ((LinearLayout)LayoutInflater.from(context_).inflate(R.layout.view_light_building, root_, true).findViewById(R.id.light_view));
+      this.percentText = ((TextView)this.root.findViewById(R.id.tv_pro));
+      this.frontLayout = ((LinearLayout)this.root.findViewById(R.id.layout_light_num));
+      this.backImage = ((ImageView)this.root.findViewById(R.id.iv_light_cion));
+      this.backImage.setBackgroundResource(R.drawable.spinning_wheel_image);
       // The back image's background must be an AnimationDrawable, or this cast throws.
       this.lightDrawable = ((AnimationDrawable)this.backImage.getBackground());
-      this.fadeOutAnimation = AnimationUtils.loadAnimation(context_, 2130968578);
+      this.fadeOutAnimation = AnimationUtils.loadAnimation(context_, R.anim.light_top_out);
       // Without fill-after, the root returns to its unanimated state when the fade ends.
       this.fadeOutAnimation.setFillAfter(false);
       this.fadeOutAnimation.setAnimationListener(new LightFinishListener(this));

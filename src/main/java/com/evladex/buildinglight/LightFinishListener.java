@@ -3,6 +3,7 @@ package com.evladex.buildinglight;
 import android.view.animation.Animation;
 
 import com.evladex.map.MapController;
+import com.evladex.R;
 
 /**
  * Runs when the root's fade-out ends. It resets and hides the back image, shows map elements
@@ -12,7 +13,7 @@ final class LightFinishListener implements Animation.AnimationListener {
 	private LightEffectManager manager;
 
 	public final void onAnimationEnd(Animation animation) {
-		this.manager.backImage.setBackgroundResource(2130838177);
+		this.manager.backImage.setBackgroundResource(R.drawable.spinning_wheel_image);
 		this.manager.backImage.setVisibility(8);
 		MapController.showElementBack();
 		this.manager.root.setClickable(false);

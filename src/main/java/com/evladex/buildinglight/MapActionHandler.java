@@ -21,6 +21,7 @@ import com.evladex.map.MapController;
 import com.evladex.service.location.LocationController;
 import com.evladex.util2.CityCoordinates;
 import com.evladex.util2.Router;
+import com.evladex.R;
 
 public final class MapActionHandler implements MapActionListener, CityCoordinates {
     private int balloonPaddingPx;
@@ -51,7 +52,7 @@ public final class MapActionHandler implements MapActionListener, CityCoordinate
         this.lightEffectManager = lightEffectManager;
         this.buildingPresenter = buildingPresenter;
         this.locationService = locationService;
-        this.balloonPaddingPx = context.getResources().getDimensionPixelSize(2131296258);
+        this.balloonPaddingPx = context.getResources().getDimensionPixelSize(R.dimen.building_zoom_out_dimen);
         this.detailListener = detailListener;
         this.fragmentManager = fragmentManager;
         this.router = router;

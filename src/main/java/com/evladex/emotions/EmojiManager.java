@@ -13,6 +13,7 @@ import com.evladex.log.DebugLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evladex.R;
 
 /**
  * Emoji管理器
@@ -82,7 +83,7 @@ public final class EmojiManager {
 			for (int j = 0; j < pageEmotions.length; ++j) {
 				pageEmotions[j] = EmojiTable.EMOJIS[i + j];
 			}
-			final GridView view = (GridView) LayoutInflater.from(mapActivity).inflate(2130903086, null);
+			final GridView view = (GridView) LayoutInflater.from(mapActivity).inflate(R.layout.emotion_gridview, null);
 			final EmojiPageAdapter adapter = new EmojiPageAdapter(mapActivity, pageEmotions);
 			view.setAdapter(adapter);
 			// Each page has its own adapter and emoji slice, so click positions are counted within

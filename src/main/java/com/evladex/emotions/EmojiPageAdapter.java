@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.evladex.emotions.emoji.Emojicon;
 import com.evladex.gui.activities.MapActivity;
+import com.evladex.R;
 
 /**
  * Emoji页面Adapter
@@ -62,12 +63,12 @@ public final class EmojiPageAdapter extends BaseAdapter {
         if(convertView == null) {
             final EmojiViewHolder holder = new EmojiViewHolder();
             if (position == getCount() - 1) {
-                View deleteView = View.inflate(context, 2130903085, null);
+                View deleteView = View.inflate(context, R.layout.emotion_back_space, null);
                 this.deleteView = (ImageView) deleteView;
                 deleteView.setTag(holder);
                 convertView = deleteView;
             } else {
-                final View textView = View.inflate(context, 2130903087, null);
+                final View textView = View.inflate(context, R.layout.emotion_textview, null);
                 holder.text = (EmojiconTextView) textView;
                 holder.text.setUseSystemDefault(false);
                 textView.setTag(holder);

@@ -22,6 +22,7 @@ import com.evladex.util2.Router;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import com.evladex.R;
 
 public class ThumbnailManager implements Configurable {
 
@@ -69,8 +70,8 @@ public class ThumbnailManager implements Configurable {
 	public final BitmapDisplayConfig getDisplayOptions(Context context, int width, int height) {
 		if (displayOptions == null) {
 			displayOptions = new BitmapDisplayConfig();
-			displayOptions.setLoadingDrawable(context.getResources().getDrawable(2130838094));
-			displayOptions.setLoadFailedDrawable(context.getResources().getDrawable(2130838093));
+			displayOptions.setLoadingDrawable(context.getResources().getDrawable(R.drawable.loading_image_text));
+			displayOptions.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.loading_error_text));
 			displayOptions.setBitmapMaxSize(new BitmapSize(width, height));
 		}
 		return displayOptions;

@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
+import com.evladex.R;
 
 public final class WeChatShareHelper
 {
@@ -75,7 +76,7 @@ public final class WeChatShareHelper
         msg.title = title;
         msg.description = message;
         // 缩略图使用的 drawable 资源
-        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), 2130837892);
+        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         // bmp is recycled inside bitmapToBytes and must not be reused.
         msg.thumbData = bitmapToBytes(bmp,true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -27,6 +27,7 @@ import com.evladex.util2.CityCoordinates;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import com.evladex.R;
 
 public class TopicStore implements CityCoordinates {
 
@@ -348,7 +349,7 @@ public class TopicStore implements CityCoordinates {
 		// this.context goes to init, while the caller's context is used only to look up the string
 		// resource. The has-pictures flag is true only for a non-null, non-empty treeMap.
 		requestConfig.init(this.context, 0, 400, buildingId, contents, userSession.getUserId(), treeMap, 
-			new SendTopicRequest(callbackHub, settings, context.getString(2131493398), 
+			new SendTopicRequest(callbackHub, settings, context.getString(R.string.sending_topic), 
 				(treeMap != null) && (treeMap.size() > 0), sendTopicListener));
 		// true is sent as 1 and false as 2. The getters turn any stored value other than 2 back
 		// into true.
@@ -362,7 +363,7 @@ public class TopicStore implements CityCoordinates {
 		// Same flow as publishTopic, with 200 as the constant and postActivity as the call.
 		// requireBudget is sent as 1 or 2, like the publishing flag.
 		requestConfig.init(this.context, 0, 200, buildingId, contents, userSession.getUserId(), treeMap, 
-			new SendTopicRequest(callbackHub, settings, context.getString(2131493395),
+			new SendTopicRequest(callbackHub, settings, context.getString(R.string.sending_activity_topic),
 				(treeMap != null) && (treeMap.size() > 0), sendTopicListener));
 		this.apiClient.postActivity(requestConfig, publishingOption ? 1 : 2, publishedBuildingIds, title, typeTag, estimateParticipants, 
 			startTime, endTime, requireBudget ? 1 : 2, costValue, paymentMethod);
@@ -373,7 +374,7 @@ public class TopicStore implements CityCoordinates {
 		RequestConfig requestConfig = new RequestConfig();
 		// Same flow, with 100 and postHelp. The 1 after the title is sent as a fixed value.
 		requestConfig.init(this.context, 0, 100, buildingId, contents, userSession.getUserId(), treeMap, 
-			new SendTopicRequest(callbackHub, settings, context.getString(2131493396), 
+			new SendTopicRequest(callbackHub, settings, context.getString(R.string.sending_help_topic), 
 				(treeMap != null) && (treeMap.size() > 0), sendTopicListener));
 		this.apiClient.postHelp(requestConfig, publishingOption ? 1 : 2, publishedBuildingIds, title, 1, priority);
     }
@@ -383,7 +384,7 @@ public class TopicStore implements CityCoordinates {
 		RequestConfig requestConfig = new RequestConfig();
         // Same flow, with 300 and postVote. voteStatus is sent as 1 for true and 2 for false.
         requestConfig.init(this.context, 0, 300, buildingId, contents, userSession.getUserId(), treeMap,
-			new SendTopicRequest(callbackHub, settings, context.getString(2131493399),
+			new SendTopicRequest(callbackHub, settings, context.getString(R.string.sending_vote_topic),
 				(treeMap != null) && (treeMap.size() > 0), sendTopicListener));
         this.apiClient.postVote(requestConfig, publishingOption ? 1 : 2, publishedBuildingIds, title, endTime, voteStatus ? 1 : 2, voteContent);
     }

@@ -8,6 +8,7 @@ import com.evladex.contentproviders.BackgroundTask;
 import com.evladex.contentproviders.UserUserContract;
 
 import java.lang.ref.WeakReference;
+import com.evladex.R;
 
 /**
  * Loads the signed-in user's follow relation to one user and reports it to the listener stored
@@ -32,7 +33,7 @@ final class FollowStateLoader extends BackgroundTask {
         FollowState state = null;
         // The query is skipped when the view has been retagged for another user. The listener then
         // gets all-false flags for this userId.
-        if (this.imageView == null || TextUtils.equals((String) this.imageView.getTag(2131361812), this.userId)) {
+        if (this.imageView == null || TextUtils.equals((String) this.imageView.getTag(R.id.target_user_id), this.userId)) {
 
             try {
                 cursor = this.manager.context.getContentResolver()

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import com.evladex.R;
 
 public final class DateFormatter implements CityCoordinates {
     private static final SimpleDateFormat dateTimeFormat =
@@ -140,32 +141,32 @@ public final class DateFormatter implements CityCoordinates {
         }
 
         if (timeA.yearDay - timeB.yearDay > 0) {
-            return context.getString(2131493519,
+            return context.getString(R.string.time_yesterday,
                     timeFormat.format(Long.valueOf(timeInMills)));
         }
 
         // 以下内容是当天的显示
         if (timeA.hour - timeB.hour > 1) {
-            return context.getString(2131493515,
+            return context.getString(R.string.time_less_hour,
                     String.valueOf(timeA.hour - timeB.hour));
         }
 
         if (timeA.hour - timeB.hour == 1) {
             if (timeA.minute >= timeB.minute) {
-                return context.getString(2131493515,
+                return context.getString(R.string.time_less_hour,
                         String.valueOf(timeA.hour - timeB.hour));
             } else {
                 // For example, 10:50 to 11:20 gives 20 + 60 - 50 = 30 minutes.
-                return context.getString(2131493516,
+                return context.getString(R.string.time_less_minute,
                         String.valueOf(timeA.minute + 60 - timeB.minute));
             }
         }
 
         if (timeA.minute - timeB.minute > 5) {
-            return context.getString(2131493516,
+            return context.getString(R.string.time_less_minute,
                     String.valueOf(timeA.minute - timeB.minute));
         } else {
-            return context.getString(2131493518);
+            return context.getString(R.string.time_now);
         }
     }
 
@@ -211,7 +212,7 @@ public final class DateFormatter implements CityCoordinates {
     public static String formatDateRange(final Context context, final long startTimeInMills,
                                          final long endTimeInMills) {
 
-        return context.getString(2131493616,
+        return context.getString(R.string.topic_party_time,
                 chineseDateFormat.format(Long.valueOf(startTimeInMills)),
                 chineseDateFormat.format(Long.valueOf(endTimeInMills)));
     }
@@ -231,17 +232,17 @@ public final class DateFormatter implements CityCoordinates {
         // Whole days, truncated. For example, 36 hours gives 1. Exactly one day falls through and
         // shows 24 hours.
         if (dis > DateUtils.DAY_IN_MILLIS) {
-            return context.getString(2131493626,
+            return context.getString(R.string.topic_vote_end_time_day,
                     Integer.valueOf((int) (dis / DateUtils.DAY_IN_MILLIS)));
         }
 
         // Under an hour, a fixed string is shown with no number.
         if (dis < DateUtils.HOUR_IN_MILLIS) {
-            return context.getString(2131493628);
+            return context.getString(R.string.topic_vote_end_time_less_hour);
         }
 
         // Hours, truncated. For example, 5.9 hours gives 5.
-        return context.getString(2131493627, dis / DateUtils.HOUR_IN_MILLIS);
+        return context.getString(R.string.topic_vote_end_time_hour, dis / DateUtils.HOUR_IN_MILLIS);
     }
 
     /**
@@ -285,26 +286,26 @@ public final class DateFormatter implements CityCoordinates {
 
         // Yesterday shows a string that includes the time.
         if (timeInMills < calendar.getTimeInMillis()) {
-            return context.getString(2131493519,
+            return context.getString(R.string.time_yesterday,
                     timeFormat.format(Long.valueOf(timeInMills)));
         }
 
         // Under three seconds, or any future timestamp since interval is then negative.
         if (interval < DateUtils.SECOND_IN_MILLIS * 3L) {
-            return context.getString(2131493518);
+            return context.getString(R.string.time_now);
         }
 
         if (interval < DateUtils.MINUTE_IN_MILLIS) {
-            return context.getString(2131493517,
+            return context.getString(R.string.time_less_second,
                     Long.valueOf(interval / DateUtils.SECOND_IN_MILLIS));
         }
 
         if (interval < DateUtils.HOUR_IN_MILLIS) {
-            return context.getString(2131493516,
+            return context.getString(R.string.time_less_minute,
                     Long.valueOf(interval / DateUtils.MINUTE_IN_MILLIS));
         }
 
-        return context.getString(2131493515,
+        return context.getString(R.string.time_less_hour,
                 Long.valueOf(interval / DateUtils.HOUR_IN_MILLIS));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.evladex.R;
 
 /**
  * One-button or two-button dialog. The second button appears only when a secondary listener is
@@ -55,7 +56,7 @@ public final class ConfirmDialog extends Dialog {
 		this.title = title;
 		this.primaryText = primaryText;
 		this.secondaryText = this.context.getResources().getString(
-				2131492933);
+				R.string.cancel);
 		this.primaryListener = primaryListener;
 		this.secondaryListener = secondaryListener;
 	}
@@ -75,17 +76,17 @@ public final class ConfirmDialog extends Dialog {
 		// Window features must be requested before setContentView.
 		requestWindowFeature(1);
 		super.onCreate(paramBundle);
-		setContentView(2130903070);
-		this.titleView = ((TextView) findViewById(2131361948));
+		setContentView(R.layout.custom_simple_dialog);
+		this.titleView = ((TextView) findViewById(R.id.dialog_text_view));
 		this.titleView.setText(this.title);
-		this.primaryButton = ((Button) findViewById(2131361951));
+		this.primaryButton = ((Button) findViewById(R.id.dialog_button_positive));
 		this.primaryButton.setOnClickListener(this.primaryListener);
 		this.primaryButton.setText(this.primaryText);
 		// Without a secondary listener, the secondary button and icon keep their visibility from
 		// the layout.
 		if (this.secondaryListener != null) {
-			this.secondaryButton = ((Button) findViewById(2131361949));
-			this.iconView = ((ImageView) findViewById(2131361950));
+			this.secondaryButton = ((Button) findViewById(R.id.dialog_button_negative));
+			this.iconView = ((ImageView) findViewById(R.id.dialog_iv_line));
 			this.iconView.setVisibility(View.VISIBLE);
 			this.secondaryButton.setOnClickListener(this.secondaryListener);
 			this.secondaryButton.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.evladex.gui.dialog;
 
 import com.evladex.building.ResultCallback;
+import com.evladex.R;
 
 /**
  * Success handler for deleting a post.
@@ -22,6 +23,6 @@ final class DeleteCallback implements ResultCallback {
 		// Only mode 2 also navigates back before the confirmation is shown.
 		if (2 == this.parent.mode)
 			this.parent.fragmentManager.back();
-		this.parent.utils.showDismissDialog(this.parent.activity, this.parent.activity.getString(2131492971), this.parent.activity.getString(2131492962));
+		this.parent.utils.showDismissDialog(this.parent.activity, this.parent.activity.getString(R.string.delete_post_success), this.parent.activity.getString(R.string.confirm));
 	}
 }

@@ -11,6 +11,7 @@ import com.evladex.log.Logger;
 import com.evladex.model.NotificationConfigManager;
 
 import java.util.HashMap;
+import com.evladex.R;
 
 /**
  * Singleton that holds collaborators supplied by init and tracks confirm dialogs keyed by their
@@ -59,7 +60,7 @@ public class DialogManager {
 		this.openDialogs.remove(parameter);
 		dialog = DialogUtils.createConfirmDialog(this.mapActivity,
 				this.mapActivity.getString(parameter),
-				this.mapActivity.getString(2131492962), new RetryClickListener(this, parameter));
+				this.mapActivity.getString(R.string.confirm), new RetryClickListener(this, parameter));
 		this.openDialogs.put(parameter, dialog);
 		dialog.setOnCancelListener(new CancelListener(this));
 		// Overrides the no-outside-touch setting from createConfirmDialog, so an outside tap

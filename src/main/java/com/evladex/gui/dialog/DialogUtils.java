@@ -13,6 +13,7 @@ import com.evladex.bundle.PostItem;
 import com.evladex.gui.fragments.LoloFragmentManager;
 import com.evladex.topic.TopicStore;
 import com.evladex.util2.CityCoordinates;
+import com.evladex.R;
 
 /**
  * Static dialog factories plus a lazily created singleton that serves the instance methods.
@@ -133,7 +134,7 @@ public class DialogUtils implements CityCoordinates {
 		// The constructor receives this instance along with the initial long value and the result
 		// callback.
 		DateSelectDialog dialog = new DateSelectDialog(paramActivity,
-				2131558484, this, paramLong, paramItemClickListener);
+				R.style.SelectTimeDialog, this, paramLong, paramItemClickListener);
 		dialog.setOwnerActivity(paramActivity);
 		showSafely(dialog);
 	}
@@ -160,10 +161,10 @@ public class DialogUtils implements CityCoordinates {
 	public final void showTwoChoiceDialog(Context context,
 			TwoChoiceListener listener) {
 		new AlertDialog.Builder(context)
-				.setMessage(2131493196)
-				.setNegativeButton(2131493198,
+				.setMessage(R.string.new_quick_help_success)
+				.setNegativeButton(R.string.new_quick_help_visit,
 						new LeftClickListener(this, listener))
-				.setPositiveButton(2131493195,
+				.setPositiveButton(R.string.new_quick_help_stay,
 						new ConfirmCancelListener(this, listener)).show();
 	}
 
@@ -173,7 +174,7 @@ public class DialogUtils implements CityCoordinates {
 		editText.requestFocus();
 		// The negative button has no listener, so it only closes the dialog. Neither EditListener
 		// method is called.
-		AlertDialog dialog = new AlertDialog.Builder(context).setIcon(2130838171).setMessage(prompt).setView(editText).setPositiveButton(2131492962, new EditConfirmListener(this, listener, editText)).setNegativeButton(2131492933, null).show();
+		AlertDialog dialog = new AlertDialog.Builder(context).setIcon(R.drawable.set_on).setMessage(prompt).setView(editText).setPositiveButton(R.string.confirm, new EditConfirmListener(this, listener, editText)).setNegativeButton(R.string.cancel, null).show();
 		// Back or an outside tap cancels the dialog, which reports onCancel.
 		dialog.setOnCancelListener(new EditCancelListener(this, listener));
 

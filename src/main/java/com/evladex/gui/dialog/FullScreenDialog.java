@@ -2,15 +2,16 @@ package com.evladex.gui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import com.evladex.R;
 
 /**
  * Blank themed dialog whose content is already set when the constructor returns.
  */
 public final class FullScreenDialog extends Dialog {
 	public FullScreenDialog(Context context) {
-		super(context, 2131558406);
+		super(context, R.style.BaseDefaultNoActionBarStyle);
 		getWindow().setBackgroundDrawableResource(
-				2131230800);
-		setContentView(2130903245);
+				R.color.transparent);
+		setContentView(R.layout.transparent_progress_dialog);
 	}
 }

@@ -16,6 +16,7 @@ import com.evladex.share.ShareDialogBuilder;
 import com.evladex.share.ShareManager;
 import com.evladex.topic.TopicStore;
 import com.evladex.util2.Router;
+import com.evladex.R;
 
 /**
  * Detail dialog for one post, with share, favourite, owner-only and non-owner actions. Every
@@ -32,30 +33,30 @@ public final class ItemDetailDialog extends Dialog {
 	public ItemDetailDialog(Activity activity, LoloFragmentManager FragmentMgr,
 			AuthStateManager AccountMgr, DialogUtils paramDialogUtils,
 			TopicStore paramTopicStore, int mode, PostItem item) {
-		super(activity, 2131558521);
+		super(activity, R.style.full_screen_dialog);
 		View local = LayoutInflater.from(activity).inflate(
-				2130903080, null);
+				R.layout.dialog_topic_more, null);
 		setContentView(local);
-		this.scrollView = ((ScrollView) local.findViewById(2131361982));
+		this.scrollView = ((ScrollView) local.findViewById(R.id.dialog_topic_more_share_container));
 		// The share view gets this dialog so its actions can refer to the dialog.
 		this.scrollView.addView(new ShareDialogBuilder(AppConfig.getInstance(),
 				FragmentMgr, ShareManager.getInstance(),
 				Router.getInstance()).createDialog(activity,
 				AccountMgr.getUserId(), item.getBuildingId(),
-				activity.getString(2131493407),
-				activity.getString(2131493410), item, 1, this));
-		this.starIcon = ((ImageView) local.findViewById(2131361983));
+				activity.getString(R.string.share_app_message),
+				activity.getString(R.string.share_content_title), item, 1, this));
+		this.starIcon = ((ImageView) local.findViewById(R.id.dialog_topic_more_iv_favourite));
 		// The star image is chosen once, here. After a toggle the callback dismisses the dialog
 		// rather than refreshing the image.
-		this.starIcon.setImageResource(item.isFavorite() ? 2130838070
-				: 2130838069);
+		this.starIcon.setImageResource(item.isFavorite() ? R.drawable.icon_topic_more_favourited
+				: R.drawable.icon_topic_more_favourite);
 		this.starIcon
 				.setOnClickListener(new FavoriteClickListener(this,
 						paramTopicStore, item, activity, paramDialogUtils));
-		this.editIcon = ((ImageView) local.findViewById(2131361986));
+		this.editIcon = ((ImageView) local.findViewById(R.id.dialog_topic_more_iv_delete));
 		this.editIcon.setOnClickListener(new DeleteClickListener(this,
 				paramDialogUtils, paramTopicStore, item, mode, FragmentMgr, activity));
-		this.deleteIcon = ((ImageView) local.findViewById(2131361985));
+		this.deleteIcon = ((ImageView) local.findViewById(R.id.dialog_topic_more_iv_report));
 		this.deleteIcon.setOnClickListener(new ReportClickListener(this,
 				paramTopicStore, item, paramDialogUtils, activity));
 		// Exactly one of editIcon and deleteIcon is visible. The post owner sees editIcon;
@@ -67,10 +68,10 @@ public final class ItemDetailDialog extends Dialog {
 			this.editIcon.setVisibility(View.GONE);
 			this.deleteIcon.setVisibility(View.VISIBLE);
 		}
-		this.titleView = ((TextView) local.findViewById(2131361987));
+		this.titleView = ((TextView) local.findViewById(R.id.dialog_topic_more_cancel));
 		this.titleView.setOnClickListener(new CloseClickListener(this,
 				paramDialogUtils));
-		this.closeButton = local.findViewById(2131361981);
+		this.closeButton = local.findViewById(R.id.dialog_topic_more_view);
 		this.closeButton.setOnClickListener(new BackClickListener(this,
 				paramDialogUtils));
 	}

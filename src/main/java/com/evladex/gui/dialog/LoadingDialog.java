@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
+import com.evladex.R;
 
 /**
  * Progress dialog with a custom layout that shows a fixed message.
@@ -29,10 +30,10 @@ public final class LoadingDialog extends ProgressDialog {
 		// Window features must be requested before the content view is installed.
 		requestWindowFeature(1);
 		super.onCreate(paramBundle);
-		setContentView(2130903069);
+		setContentView(R.layout.custom_progress_dialog);
 		getWindow().setBackgroundDrawableResource(
-				2131230800);
-		this.messageView = ((TextView) findViewById(2131361946));
+				R.color.transparent);
+		this.messageView = ((TextView) findViewById(R.id.progress_bar_text));
 		this.messageView.setText(this.message);
 	}
 }

@@ -15,6 +15,7 @@ import com.evladex.gui.fragments.LoloFragmentManager;
 import com.evladex.log.Logger;
 import com.evladex.net.StringResources;
 import com.evladex.util2.AppUtils;
+import com.evladex.R;
 
 /**
  * Login form. Its fields are package-visible because the click and result listeners read and write
@@ -52,14 +53,14 @@ public final class LoginDialog extends Dialog {
 	public final void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		requestWindowFeature(1);
-		setContentView(2130903197);
+		setContentView(R.layout.pop_up_dialog_login);
 		getWindow().setBackgroundDrawableResource(
-				2131230800);
-		this.usernameInput = ((EditText) findViewById(2131362558));
-		this.passwordInput = ((EditText) findViewById(2131362559));
-		this.cancelButton = ((Button) findViewById(2131362561));
+				R.color.transparent);
+		this.usernameInput = ((EditText) findViewById(R.id.login_dialog_user_name));
+		this.passwordInput = ((EditText) findViewById(R.id.login_dialog_password));
+		this.cancelButton = ((Button) findViewById(R.id.login_dialog_cancel));
 		this.cancelButton.setOnClickListener(new CancelLoginListener(this));
-		this.loginButton = ((Button) findViewById(2131362562));
+		this.loginButton = ((Button) findViewById(R.id.login_dialog_confirm));
 		AppUtils.focusAndShowKeyboardDelayed(this.usernameInput);
 		// Created before the login button is wired, since the click handler uses authClient and
 		// errorMessages.
@@ -67,7 +68,7 @@ public final class LoginDialog extends Dialog {
 		this.errorMessages = StringResources.getInstance();
 		this.loginButton.setOnClickListener(new LoginSubmitListener(
 				this));
-		this.registerLink = ((TextView) findViewById(2131362563));
+		this.registerLink = ((TextView) findViewById(R.id.login_dialog_register));
 		this.registerLink
 				.setOnClickListener(new RegisterClickListener(this));
 	}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evladex.callback.LoginListener;
 import com.evladex.log.DebugLogger;
 import com.evladex.util2.AppUtils;
+import com.evladex.R;
 
 /**
  * Drives the progress dialog and toasts for one login attempt.
@@ -44,7 +45,7 @@ final class LoginResultListener implements LoginListener {
 		// methods can dismiss it.
 		this.parent.dialog.loadingDialog = DialogUtils
 				.getInstance().createProgressDialog(
-						(Activity) this.parent.dialog.context, 2131493105);
+						(Activity) this.parent.dialog.context, R.string.login_in_progress);
 		DialogUtils.getInstance();
 		DialogUtils.showSafely(this.parent.dialog.loadingDialog);
 	}

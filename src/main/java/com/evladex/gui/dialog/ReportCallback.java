@@ -1,6 +1,7 @@
 package com.evladex.gui.dialog;
 
 import com.evladex.building.ResultCallback;
+import com.evladex.R;
 
 /**
  * Either outcome closes the detail dialog. Only success shows a message.
@@ -21,7 +22,7 @@ final class ReportCallback implements ResultCallback {
 	@Override
 	public final void onSuccess() {
 		// The message dialog is shown before the detail dialog is dismissed.
-		this.parent.utils.showDismissDialog(this.parent.activity, this.parent.activity.getString(2131492959), this.parent.activity.getString(2131492962));
+		this.parent.utils.showDismissDialog(this.parent.activity, this.parent.activity.getString(R.string.comment_report_thanks_text), this.parent.activity.getString(R.string.confirm));
 		DialogUtils.dismissSafely(this.parent.parent);
 	}
 }

@@ -2,6 +2,7 @@ package com.evladex.gui.dialog;
 
 import com.evladex.topic.FavouriteListener;
 import com.evladex.util2.AppUtils;
+import com.evladex.R;
 
 /**
  * Result of a favourite toggle. On failure only a toast is shown and the dialog stays open.
@@ -16,7 +17,7 @@ final class ToggleCallback implements FavouriteListener {
 	@Override
 	public final void onFailed(int paramInt, String paramString,
 			Exception paramException) {
-		AppUtils.showToastById(this.parent.activity, 2131493561);
+		AppUtils.showToastById(this.parent.activity, R.string.toast_message_failed_favourite);
 	}
 
 	@Override
@@ -24,10 +25,10 @@ final class ToggleCallback implements FavouriteListener {
 		// The toast is chosen by the new state, then the detail dialog closes.
 		if (isNowFavourite)
 			AppUtils.showToastById(this.parent.activity,
-					2131493594);
+					R.string.toast_message_success_favourite);
 		else
 			AppUtils.showToastById(this.parent.activity,
-					2131493593);
+					R.string.toast_message_success_cancel_favourite);
 		DialogUtils.dismissSafely(this.parent.parent);
 	}
 }

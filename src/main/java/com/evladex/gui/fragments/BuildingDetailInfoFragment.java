@@ -171,7 +171,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
                 mTextViewBuildingName.setText(story.getDisplayName());
                 SelectionView memberView = mSelectionViewMember;
                 String memberTitle = getString(R.string.building_details_member_title, story.getRank());
-                int color = getResources().getColor(2131230747);
+                int color = getResources().getColor(R.color.default_text_grey_color);
                 // This formats the same string with the same rank, so it equals memberTitle's
                 // length.
                 int length = getString(R.string.building_details_member_title, story.getRank()).length();
@@ -345,7 +345,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
         mTextViewNotification = (TextView) view.findViewById(R.id.fragment_building_details_tv_notice);
         mTextViewNotification.setTextSize(18);
         // Draws the switch from the argument-based flag until the details load and redraw it.
-        mSelectionViewNotice.setImageResource(mIsNotificationOn ? 2130838045 : 2130838042);
+        mSelectionViewNotice.setImageResource(mIsNotificationOn ? R.drawable.icon_switch_on : R.drawable.icon_switch_off);
 
         mSelectionViewHostPower = (SelectionView) view.findViewById(R.id.fragment_building_details_sv_host_power);
         mSelectionViewHostPower.setTitleTextSize(18);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evladex.contentproviders.BackgroundTask;
 import com.evladex.util2.AppUtils;
+import com.evladex.R;
 
 /**
  * Clips and saves the image, then announces the saved path. It reads everything through the
@@ -68,7 +69,7 @@ class ClipImageFragment$2$1 extends BackgroundTask {
                 break;
             }
         } else {
-            AppUtils.showToastById(listener.fragment.mApplication, 2131493560, true);
+            AppUtils.showToastById(listener.fragment.mApplication, R.string.toast_message_fail_modify_building_background, true);
         }
     }
 }

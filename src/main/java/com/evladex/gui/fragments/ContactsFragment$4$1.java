@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.evladex.building.ResultCallback;
 import com.evladex.util2.AppUtils;
+import com.evladex.R;
 
 class ContactsFragment$4$1
     implements ResultCallback
@@ -35,9 +36,9 @@ class ContactsFragment$4$1
     {
         view.setEnabled(true);
         if(!toRemove)
-            AppUtils.showToastById(listener.fragment.mApplication, 2131493532, false);
+            AppUtils.showToastById(listener.fragment.mApplication, R.string.toast_message_already_followed, false);
         else
-            AppUtils.showToastById(listener.fragment.mApplication, 2131493533, false);
+            AppUtils.showToastById(listener.fragment.mApplication, R.string.toast_message_already_removed_following, false);
         listener.fragment.mContactAdapter.removeImageState(targetId);
        listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_user_info");
     }

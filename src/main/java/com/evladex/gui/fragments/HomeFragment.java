@@ -31,6 +31,7 @@ import com.evladex.gui.widgets.TitleView;
 import com.evladex.image.ThumbnailManager;
 import com.evladex.map.MapController;
 import com.evladex.topic.UnreadTopicManager;
+import com.evladex.R;
 
 /**
  * Lists the buildings a user has moved into. The list belongs to the "profile_user_id" argument,
@@ -83,7 +84,7 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
 
     private void initTitleView() {
         mTitleView = new TitleView(mMapActivity);
-        mTitleView.setTitle(2131493087);
+        mTitleView.setTitle(R.string.life_cricle);
         updateTitleView();
     }
 
@@ -128,10 +129,10 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
     private void updateTitleView() {
         if (isOwner()) {
             mTitleView.hideTip();
-            mTitleView.setSubtitleText(getString(2131492882));
+            mTitleView.setSubtitleText(getString(R.string.add));
             mTitleView.setSubtitleClickListener(mToAddBuilding);
         } else {
-            mTitleView.setTipText(getString(2131492903));
+            mTitleView.setTipText(getString(R.string.back));
             mTitleView.setClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     mFragmentManager.back();
@@ -193,21 +194,21 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initTitleView();
-        View contentView = inflater.inflate(2130903103, null, true);
-        mRelativeLayoutNull = ((RelativeLayout) contentView.findViewById(2131362109));
-        mImageViewNull = ((ImageView) contentView.findViewById(2131362110));
+        View contentView = inflater.inflate(R.layout.fragment_home, null, true);
+        mRelativeLayoutNull = ((RelativeLayout) contentView.findViewById(R.id.home_rl_null));
+        mImageViewNull = ((ImageView) contentView.findViewById(R.id.home_iv_empty));
         mImageViewNull.setOnClickListener(mToAddBuilding);
-        mListView = ((ListView) contentView.findViewById(2131362111));
+        mListView = ((ListView) contentView.findViewById(R.id.home_lv));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Owners open any row. Visitors open non-home buildings, and home buildings only
                 // once the signed-in user has moved in. Otherwise a dialog is shown instead. The
                 // row's tags carry the building id and type.
-                if ((isOwner()) || (!BuildingUtils.isHomeType((String) view.getTag(2131361796)))
-                        || (mBuildingManager.isMovedInto((String) view.getTag(2131361794)))) {
+                if ((isOwner()) || (!BuildingUtils.isHomeType((String) view.getTag(R.id.building_type)))
+                        || (mBuildingManager.isMovedInto((String) view.getTag(R.id.building_id)))) {
                     Bundle arguments = new Bundle();
-                    arguments.putString("building_id", (String) view.getTag(2131361794));
-                    arguments.putString("building_type", (String) view.getTag(2131361796));
+                    arguments.putString("building_id", (String) view.getTag(R.id.building_id));
+                    arguments.putString("building_type", (String) view.getTag(R.id.building_type));
                     arguments.putFloat("last_click_x", mRefreshLoadLayout.getLastX());
                     arguments.putFloat("last_click_y", mRefreshLoadLayout.getLastY());
 
@@ -215,7 +216,7 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
                             mIntentHelper.createIntent(BuildingHomeFragment.class, arguments, true), 300L);
                 } else {
                     mDialogNotOpened = HomeFragment.this.mDialogFactory.createConfirmDialog(mMapActivity,
-                            mMapActivity.getString(2131492977), mMapActivity.getString(2131492982),
+                            mMapActivity.getString(R.string.dialog_explanation_not_opened), mMapActivity.getString(R.string.dialog_not_opened_button),
                             new View.OnClickListener() {
                         public void onClick(View v) {
                             HomeFragment.this.mDialogFactory.dismissSafely(mDialogNotOpened);

@@ -19,6 +19,7 @@ import com.evladex.content.ContentUpdateListener;
 import com.evladex.util2.AppUtils;
 
 import java.util.List;
+import com.evladex.R;
 
 /**
  * Chooser for the kind of building to search for: home, work, study, zone or nearby, plus a
@@ -44,20 +45,20 @@ public class HomeSelectFragment extends BaseFragment {
             return;
         }
         if (flags.contains(Integer.valueOf(1))) {
-            mHomeBuilding.showPlaceholder(2130837936);
+            mHomeBuilding.showPlaceholder(R.drawable.icon_home_select_living_buildings_p);
         }
         if (flags.contains(Integer.valueOf(2))) {
-            mWorkBuilding.showPlaceholder(2130837941);
+            mWorkBuilding.showPlaceholder(R.drawable.icon_home_select_work_buildings_p);
         }
         if (flags.contains(Integer.valueOf(3))) {
-            mStudyBuilding.showPlaceholder(2130837939);
+            mStudyBuilding.showPlaceholder(R.drawable.icon_home_select_study_buildings_p);
         }
     }
 
     private TitleView initTitleView() {
         TitleView titleView = new TitleView(mMapActivity);
-        titleView.setTitle(2131493492);
-        titleView.setTipWithColor(getString(2131492903), getResources().getColor(2131230748));
+        titleView.setTitle(R.string.text_select_join_building_type);
+        titleView.setTipWithColor(getString(R.string.back), getResources().getColor(R.color.default_text_pink_color));
         titleView.setClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mFragmentManager.back();
@@ -113,20 +114,20 @@ public class HomeSelectFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mNeighbouringBuildingManager = NeighbourLocator.getInstance();
         TitleView titleView = initTitleView();
-        View contentView = inflater.inflate(2130903104, null);
-        ((TextView) contentView.findViewById(2131362113)).setOnClickListener(new View.OnClickListener() {
+        View contentView = inflater.inflate(R.layout.fragment_home_select, null);
+        ((TextView) contentView.findViewById(R.id.home_select_tv_search)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mFragmentManager.startFragment(
                         HomeSelectFragment.this.mIntentHelper.createIntent(SearchFragment.class, null), 300L);
             }
         });
-        mLinearLayoutContainer = ((LinearLayout) contentView.findViewById(2131362112));
+        mLinearLayoutContainer = ((LinearLayout) contentView.findViewById(R.id.home_select_ll_container));
         // First row: home, work and study buttons. Second row: zone and nearby. Buttons appear in
         // the order they are added.
         LinearLayout horizontalLayout = new LinearLayout(mMapActivity);
         horizontalLayout.setGravity(Gravity.LEFT);
         mHomeBuilding = new SimpleTextButtonView(mMapActivity);
-        mHomeBuilding.setTextAndBackground(2131493139, 2130837935);
+        mHomeBuilding.setTextAndBackground(R.string.my_living_building, R.drawable.icon_home_select_living_buildings);
         mHomeBuilding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -137,7 +138,7 @@ public class HomeSelectFragment extends BaseFragment {
         });
         horizontalLayout.addView(mHomeBuilding);
         mWorkBuilding = new SimpleTextButtonView(mMapActivity);
-        mWorkBuilding.setTextAndBackground(2131493142, 2130837940);
+        mWorkBuilding.setTextAndBackground(R.string.my_work_building, R.drawable.icon_home_select_work_buildings);
         mWorkBuilding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -148,7 +149,7 @@ public class HomeSelectFragment extends BaseFragment {
         });
         horizontalLayout.addView(mWorkBuilding);
         mStudyBuilding = new SimpleTextButtonView(mMapActivity);
-        mStudyBuilding.setTextAndBackground(2131493141, 2130837938);
+        mStudyBuilding.setTextAndBackground(R.string.my_study_building, R.drawable.icon_home_select_study_buildings);
         mStudyBuilding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -163,7 +164,7 @@ public class HomeSelectFragment extends BaseFragment {
         horizontalLayout = new LinearLayout(mMapActivity);
         horizontalLayout.setGravity(Gravity.LEFT);
         final SimpleTextButtonView zoneBuilding = new SimpleTextButtonView(mMapActivity);
-        zoneBuilding.setTextAndBackground(2131493143, 2130837942);
+        zoneBuilding.setTextAndBackground(R.string.my_zone_building, R.drawable.icon_home_select_zone_buildings);
         zoneBuilding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mFragmentManager.startFragment(
@@ -172,7 +173,7 @@ public class HomeSelectFragment extends BaseFragment {
         });
         horizontalLayout.addView(zoneBuilding);
         final SimpleTextButtonView nearbyBuilding = new SimpleTextButtonView(mMapActivity);
-        nearbyBuilding.setTextAndBackground(2131493140, 2130837937);
+        nearbyBuilding.setTextAndBackground(R.string.my_nearby_building, R.drawable.icon_home_select_nearly_buildings);
         nearbyBuilding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Nearby search opens only when a location is available; otherwise a toast is

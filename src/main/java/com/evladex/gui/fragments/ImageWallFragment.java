@@ -116,7 +116,7 @@ public class ImageWallFragment extends BaseFragment {
 					long id) {
 
 				Bundle data = new Bundle();
-				data.putString("image_wall_item_description", getString(2131492976));
+				data.putString("image_wall_item_description", getString(R.string.details));
 				// The viewer gets the adapter's whole current list, and position indexes into it.
 				// getItems must return an ArrayList or this cast throws.
 				data.putSerializable("image_wall_list", 

@@ -427,7 +427,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 		if (enableAnim) {
 
-			ft.setCustomAnimations(2130968579, 2130968580, 2130968579, 2130968580);
+			ft.setCustomAnimations(R.anim.right_in, R.anim.right_out, R.anim.right_in, R.anim.right_out);
 			ft.addToBackStack((String) null);
 
 		} else if (onlyHideOtherFragment) {

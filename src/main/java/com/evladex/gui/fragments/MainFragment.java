@@ -40,7 +40,7 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(2130903170, null, true);
+		View view = inflater.inflate(R.layout.main, null, true);
 
 		mImageView = (ImageView) view.findViewById(R.id.iv_logo_title);
 

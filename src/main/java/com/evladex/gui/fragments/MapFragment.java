@@ -773,7 +773,7 @@ public class MapFragment extends BaseFragment
                                 NewHelpTopicFragment.class,
                                 args, true), 300);
                     } else {
-                        AppUtils.showToastById(mMapActivity, 2131493565, false);
+                        AppUtils.showToastById(mMapActivity, R.string.toast_message_get_location_in_progress, false);
                         mLocationServiceManager.getDelegate().startLocating(3000);
                         mLocationServiceManager.onPause(false);
                     }
@@ -1023,7 +1023,7 @@ public class MapFragment extends BaseFragment
                     // Not yet joined: ask for a new fix instead of reporting failure.
                     mLocationServiceManager.requestUpdate();
                 } else {
-                    AppUtils.showToastById(mMapActivity, 2131493565, false);
+                    AppUtils.showToastById(mMapActivity, R.string.toast_message_get_location_in_progress, false);
                     mLocationServiceManager.getDelegate().startLocating(3000);
                     mLocationServiceManager.onPause(false);
                     // Joined but no building at this position: report it and centre the map on the
@@ -1032,7 +1032,7 @@ public class MapFragment extends BaseFragment
                             (float) mLocationServiceManager.getDelegate().getLatitude());
                 }
             } else {
-                AppUtils.showToastById(mMapActivity, 2131493565, false);
+                AppUtils.showToastById(mMapActivity, R.string.toast_message_get_location_in_progress, false);
                 mLocationServiceManager.getDelegate().startLocating(3000);
                 mLocationServiceManager.onPause(false);
             }

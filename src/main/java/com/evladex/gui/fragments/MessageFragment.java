@@ -245,9 +245,9 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // These tags come from the private-message row and become the arguments of
                 // PrivateMessageFragment.
-                String buildingId = (String) view.getTag(2131361814);
-                String userId = (String) view.getTag(2131361815);
-                String title = (String) view.getTag(2131361817);
+                String buildingId = (String) view.getTag(R.id.topic_id);
+                String userId = (String) view.getTag(R.id.topic_name);
+                String title = (String) view.getTag(R.id.topic_uri);
 
                 Bundle data = PrivateMessageFragment.getBundle(buildingId, userId, title);
 

@@ -110,7 +110,7 @@ public class NotificationSettingFragment extends BaseFragment {
 		
 		reminder = mSettingService.getIntPref("notification_neighbor");
 		NeighborType neighborItem = (NeighborType) mSystemSettingsConfig.findByType(2);
-		list.add(new Reminder(mApplication.getString(2131493255),mApplication.getString(R.string.notificationSetting_neighbor_all_accept_hint),1, reminder, 0, "notification_neighbor", neighborItem));
+		list.add(new Reminder(mApplication.getString(R.string.notification_group_new_neighbors),mApplication.getString(R.string.notificationSetting_neighbor_all_accept_hint),1, reminder, 0, "notification_neighbor", neighborItem));
 		list.add(new Reminder(mApplication.getString(R.string.notificationSetting_no_new),0, reminder, 0, "notification_neighbor", neighborItem));
 		list.add(new Reminder(mApplication.getString(R.string.notificationSetting_close),0, reminder, 1, "notification_neighbor", neighborItem));
 		
@@ -123,7 +123,7 @@ public class NotificationSettingFragment extends BaseFragment {
 		
 		reminder = mSettingService.getIntPref("notification_lucky");
 		LuckyType luckyItem = (LuckyType) mSystemSettingsConfig.findByType(3);
-		list.add(new Reminder(mApplication.getString(2131493259),mApplication.getString(R.string.notificationSetting_lucky_all_accept_hint),1, reminder, 0, "notification_lucky", luckyItem));
+		list.add(new Reminder(mApplication.getString(R.string.notification_group_new_wishes),mApplication.getString(R.string.notificationSetting_lucky_all_accept_hint),1, reminder, 0, "notification_lucky", luckyItem));
 		list.add(new Reminder(mApplication.getString(R.string.notificationSetting_no_encluse_private),0, reminder, 0, "notification_lucky", luckyItem));
 		list.add(new Reminder(mApplication.getString(R.string.notificationSetting_no_enclude_topic_neighbor),0, reminder, 1, "notification_lucky", luckyItem));
 		list.add(new Reminder(mApplication.getString(R.string.notificationSetting_close),0, reminder, 2, "notification_lucky", luckyItem));

@@ -141,8 +141,8 @@ public abstract class TopicBaseFragment extends BaseFragment {
                     if (objs != null && objs.size() > 0) {
                         Object[] obj = (Object[]) objs.get(0);
                         int rating = (Integer) obj[0];
-                        mTabView.setSecondText(M.b(mApplication, rating, 2131493502));
-                        mTabViewBack.setSecondText(M.b(mApplication, rating, 2131493502));
+                        mTabView.setSecondText(M.b(mApplication, rating, R.string.text_topic_card_help_comment));
+                        mTabViewBack.setSecondText(M.b(mApplication, rating, R.string.text_topic_card_help_comment));
                     }
                 }
             }
@@ -187,8 +187,8 @@ public abstract class TopicBaseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mTabView = (TabCommentTitleView) inflater.inflate(2130903221, null);
-        View view = inflater.inflate(2130903143, null);
+        mTabView = (TabCommentTitleView) inflater.inflate(R.layout.tab_comment_title_view_solo, null);
+        View view = inflater.inflate(R.layout.fragment_topic_comments, null);
         mListView = (MyPullToRefreshListView) view.findViewById(R.id.comment_list_pull_refresh_list);
         mTabViewBack = (TabCommentTitleView) view.findViewById(R.id.tabview_back);
         mTitleView = new TitleView(mApplication);
@@ -264,14 +264,14 @@ public abstract class TopicBaseFragment extends BaseFragment {
     }
 
     private void initTitleView() {
-        mTitleView.setTipText(getString(2131492903));
+        mTitleView.setTipText(getString(R.string.back));
         mTitleView.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFragmentManager.back();
             }
         });
-        mTitleView.setSubtitleText(getString(2131493134));
+        mTitleView.setSubtitleText(getString(R.string.more));
         mTitleView.setSubtitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,10 +453,10 @@ public abstract class TopicBaseFragment extends BaseFragment {
 					if (position != -1) {
 						mPostItem.setRating(position);
 						if (mTabView != null) {
-							mTabView.setSecondText(M.b(mApplication, position, 2131493502));
+							mTabView.setSecondText(M.b(mApplication, position, R.string.text_topic_card_help_comment));
     					}
 						if (mTabViewBack != null) {
-							mTabViewBack.setSecondText(M.b(mApplication, position, 2131493502));
+							mTabViewBack.setSecondText(M.b(mApplication, position, R.string.text_topic_card_help_comment));
 						}
 					}
 				}

@@ -125,10 +125,10 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
             mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
             mContent.setText(mPostItem.getContent());
             // Both tab views get the same counts so they always show matching numbers.
-            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), 2131493501));
-            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRating(), 2131493502));
-            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), 2131493501));
-            mTabView.setSecondText(M.b(mApplication, mPostItem.getRating(), 2131493502));
+            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_good));
+            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_comment));
+            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_good));
+            mTabView.setSecondText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_comment));
             mFootView.setFirstSelected(mPostItem.getLocked());
             mFootView.setSecondSelected(mPostItem.getPinned());
         }
@@ -158,8 +158,8 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                             }
                             mPostItem.setLocked(isLucky);
                             view.setEnabled(true);
-                            mTabView.setFirstTabText(M.b(mApplication, currentPics, 2131493501));
-                            mTabViewBack.setFirstTabText(M.b(mApplication, currentPics, 2131493501));
+                            mTabView.setFirstTabText(M.b(mApplication, currentPics, R.string.text_topic_card_good));
+                            mTabViewBack.setFirstTabText(M.b(mApplication, currentPics, R.string.text_topic_card_good));
                         }
 
                         @Override

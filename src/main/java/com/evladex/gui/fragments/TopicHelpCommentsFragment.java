@@ -184,10 +184,10 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                 mThanksLayout.setVisibility(View.GONE);
 
             // 设置点赞按钮
-            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getRating(), 2131493503));
-            mTabView.setSecondText(M.b(mApplication, mPostItem.getDownCount(), 2131493502));
-            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getRating(), 2131493503));
-            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getDownCount(), 2131493502));
+            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_luck));
+            mTabView.setSecondText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_help_comment));
+            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_luck));
+            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_help_comment));
 
             // A result of -1 means no label. The image is then left as it was, so a label set
             // earlier stays visible.
@@ -468,9 +468,9 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                                 view.setEnabled(true);
 
                                                 mTabView.setFirstTabText(M.b(
-                                                        mApplication, likeCount, 2131493503));
+                                                        mApplication, likeCount, R.string.text_topic_card_help_luck));
                                                 mTabViewBack.setFirstTabText(M.b(
-                                                        mApplication, likeCount, 2131493503));
+                                                        mApplication, likeCount, R.string.text_topic_card_help_luck));
 
                                             }
 

@@ -42,12 +42,12 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
     @Override
     protected void initView(View rootView, LayoutInflater inflater) {
         this.mTitleContainer = (LinearLayout) inflater.inflate(
-                2130903239, null);
+                R.layout.topic_new_neighbor_head, null);
         this.mCardView = (TopicCardTopView) mTitleContainer.findViewById(R.id.user_card_view);
         this.content = (TextView) mTitleContainer.findViewById(R.id.topic_detail_text_content);
         this.mFootView = (TopicCommentFootView) inflater.inflate(
-                2130903234, null);
-        this.mTitleView.setTitle(2131493192);
+                R.layout.topic_comment_new_neighbor_foot, null);
+        this.mTitleView.setTitle(R.string.new_neighbor_title);
         initTopicContent();
 
     }
@@ -66,10 +66,10 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
             mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
             this.content.setText(mPostItem.getContent());
             // Both tab views get the same texts so they stay in step.
-            this.mTabViewBack.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), 2131493505));
-            this.mTabViewBack.setSecondText(M.b(mApplication, this.mPostItem.getRating(), 2131493502));
-            this.mTabView.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), 2131493505));
-            this.mTabView.setSecondText(M.b(mApplication, this.mPostItem.getRating(), 2131493502));
+            this.mTabViewBack.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_welcome));
+            this.mTabViewBack.setSecondText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_help_comment));
+            this.mTabView.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_welcome));
+            this.mTabView.setSecondText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_help_comment));
             this.mFootView.setFirstSelected(mPostItem.getLocked());
             this.mFootView.setSecondSelected(this.mPostItem.getPinned());
         }
@@ -85,7 +85,7 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
                         // Only code 1 shows the toast and closes the page. Other failures leave
                         // the page showing whatever it already has.
                         if (getActivity() != null && code == 1) {
-                            AppUtils.showToastById(mApplication, 2131493578);
+                            AppUtils.showToastById(mApplication, R.string.toast_message_no_topic);
                             mFragmentManager.back();
                         }
                     }
@@ -150,8 +150,8 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
                                     if (getActivity() != null) {
                                         // The first tab text is rebuilt from the total the server
                                         // returns, not from the rating read at load time.
-                                        mTabView.setFirstTabText(M.b(mApplication, totalLucker, 2131493505));
-                                        mTabViewBack.setFirstTabText(M.b(mApplication, totalLucker, 2131493505));
+                                        mTabView.setFirstTabText(M.b(mApplication, totalLucker, R.string.text_topic_card_welcome));
+                                        mTabViewBack.setFirstTabText(M.b(mApplication, totalLucker, R.string.text_topic_card_welcome));
                                         // The stored locked state changes only after the server
                                         // confirms, so the failure branch can restore from it.
                                         mPostItem.setLocked(result);

@@ -103,13 +103,13 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
 			String title;
 			switch (postItem.getTopicType()) {
 				case 201:
-					title = mApplication.getString(2131493617, mApplication.getString(2131493612));
+					title = mApplication.getString(R.string.topic_party_title_text, mApplication.getString(R.string.topic_party_dinner));
 					break;
 				case 202:
-					title = mApplication.getString(2131493617, mApplication.getString(2131493615));
+					title = mApplication.getString(R.string.topic_party_title_text, mApplication.getString(R.string.topic_party_sports));
 					break;
 				case 203:
-					title = mApplication.getString(2131493617, mApplication.getString(2131493614));
+					title = mApplication.getString(R.string.topic_party_title_text, mApplication.getString(R.string.topic_party_movie));
 					break;
 				default:
 					title = mApplication.getString(R.string.app_name);

@@ -82,7 +82,7 @@ public class UserSettingsFragment extends BaseFragment {
     private void initTitle(View view) {
         mTitleView = (TitleView) view.findViewById(R.id.user_settings_title);
         mTitleView.setTitle(R.string.user_settings_title);
-        mTitleView.setSubtitle(2131493383);
+        mTitleView.setSubtitle(R.string.save);
         mTitleView.setSubtitle(getString(R.string.save));
         mTitleView.setClickListener(new View.OnClickListener() {
 

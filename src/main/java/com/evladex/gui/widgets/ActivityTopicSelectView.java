@@ -60,7 +60,7 @@ public class ActivityTopicSelectView extends FrameLayout implements
      */
     final void selectButton(int index) {
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].setBackgroundResource(2130837565);
+            buttons[i].setBackgroundResource(R.drawable.bg_radius_btn_selector);
             buttons[i].setTextColor(context.getResources().getColor(
                     R.color.gray_75));
         }

@@ -41,7 +41,7 @@ public class ClickableIconView extends FrameLayout
     View root = inflater
         .inflate(R.layout.activity_clickable_icon_view, null);
 
-    this.icon = ((ImageView) root.findViewById(2131362743));
+    this.icon = ((ImageView) root.findViewById(R.id.view_clickable_iv_icon));
     this.label = ((TextView) root.findViewById(R.id.label));
 
     TypedArray attributes = context.obtainStyledAttributes(attrs,

@@ -35,7 +35,7 @@ public class NumberLimitedListGroupView extends LinearLayout {
 	public NumberLimitedListGroupView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View main = inflater.inflate(2130903129, null);
+		View main = inflater.inflate(R.layout.fragment_public_range_more_building, null);
 		leftIcon = (ImageView) main.findViewById(R.id.left_icon);
 		titleView = (TextView) main.findViewById(R.id.title);
 		backgroundView = main.findViewById(R.id.container_frame);

@@ -42,9 +42,9 @@ public class PostDetailTopView extends FrameLayout {
 	public PostDetailTopView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		headerMaxHeight = context.getResources()
-						.getDimensionPixelSize(2131296277);
+						.getDimensionPixelSize(R.dimen.hexagon_host_icon_size);
 		contentView = LayoutInflater.from(context)
-					.inflate(2130903152, null);		
+					.inflate(R.layout.group_icon1, null);		
 		placeholderView = contentView.findViewById(R.id.placeholder);
 		normalView = contentView.findViewById(R.id.content_body);
 		avatarView = (ImageView) contentView.findViewById(R.id.author_avatar);

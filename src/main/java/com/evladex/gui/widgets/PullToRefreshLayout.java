@@ -128,7 +128,7 @@ public final class PullToRefreshLayout extends RelativeLayout {
         rootView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_layout, this);
         //加载上拉加载布局
         headerView = (LinearLayout) rootView.findViewById(R.id.pull_to_refresh_header_init);
-        headerProgress= (ProgressBar) headerView.findViewById(2131362583);
+        headerProgress= (ProgressBar) headerView.findViewById(R.id.footer_load_progress);
         //加载头布局文件
         headerContainer = (LinearLayout) rootView.findViewById(R.id.pull_to_refresh_head_init);
         // getMeasuredHeight is 0 until measure has run, so this call must come first.
