@@ -40,12 +40,12 @@ public final class BitmapGridAdapter extends BaseAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         ImageView imageView;
-        // Only new cells get the M.a-derived size (50F for both sides) and CENTER_CROP. Recycled
+        // Only new cells get the AppHelpers.dpToPx-derived size (50F for both sides) and CENTER_CROP. Recycled
         // cells keep those settings and just swap the bitmap.
         if (view == null) {
             imageView = new ImageView(context);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(android.support.v4.a.M.a(context, 50F),
-                    android.support.v4.a.M.a(context, 50F)));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(android.support.v4.a.AppHelpers.dpToPx(context, 50F),
+                    android.support.v4.a.AppHelpers.dpToPx(context, 50F)));
             imageView.setAdjustViewBounds(false);
             imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
         } else {

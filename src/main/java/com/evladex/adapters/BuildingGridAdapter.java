@@ -60,14 +60,14 @@ public final class BuildingGridAdapter extends android.support.v4.widget.CursorA
         accessTracker = unreadTopicManager;
         this.imageLoader = imageLoader;
         BuildingGridAdapter.this.personClickListener = personClickListener;
-        // Height left for rows is the screen height, minus rect.top, minus what M.a returns for
+        // Height left for rows is the screen height, minus rect.top, minus what AppHelpers.dpToPx returns for
         // 116F. Example: 1920 - 75 - 348 = 1497, which gives 748, 499 and 374 for the half, third
         // and quarter (integer division).
         Rect rect = new Rect();
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int top = rect.top;
-        availableHeight = height - top - android.support.v4.a.M.a(activity, 116F);
+        availableHeight = height - top - android.support.v4.a.AppHelpers.dpToPx(activity, 116F);
         // -1 is MATCH_PARENT, so every row spans the full width.
         fullParams = new AbsListView.LayoutParams(-1, availableHeight);
         halfParams = new AbsListView.LayoutParams(-1, availableHeight / 2);

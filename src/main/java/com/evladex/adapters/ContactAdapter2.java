@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,9 +147,9 @@ public final class ContactAdapter2 extends CursorAdapter {
 
 			String career = getCursor().getString(11);
 			// These results go through setTextOrHide, so an empty value or "null" hides its view.
-			String age = M.d(context, getCursor().getInt(8));
-			String zodiac = M.e(context, getCursor().getInt(9));
-			String horoscope = M.c(context, getCursor().getInt(10));
+			String age = AppHelpers.ageRangeName(context, getCursor().getInt(8));
+			String zodiac = AppHelpers.zodiacName(context, getCursor().getInt(9));
+			String horoscope = AppHelpers.horoscopeName(context, getCursor().getInt(10));
 
 			setTextOrHide(holder.careerView, career);
 			setTextOrHide(holder.ageView, age);

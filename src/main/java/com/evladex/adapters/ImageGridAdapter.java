@@ -24,8 +24,8 @@ public final class ImageGridAdapter extends BaseAdapter
     {
         this.context = context;
         this.imageLoader = imageLoader;
-        itemWidth = android.support.v4.a.M.f(this.context, 3);
-        itemHeight = android.support.v4.a.M.g(this.context, 3);
+        itemWidth = android.support.v4.a.AppHelpers.gridItemWidth(this.context, 3);
+        itemHeight = android.support.v4.a.AppHelpers.gridImageSize(this.context, 3);
     }
 
     /**

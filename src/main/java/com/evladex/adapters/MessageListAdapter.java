@@ -144,9 +144,9 @@ public final class MessageListAdapter extends BaseAdapter {
 		    item.getId());
 
 	    String signature = item.getSignature();
-	    String labelA = android.support.v4.a.M.b(context, item);
-	    String labelB = android.support.v4.a.M.c(context, item);
-	    String labelC = android.support.v4.a.M.a(context, item);
+	    String labelA = android.support.v4.a.AppHelpers.ageRangeName(context, item);
+	    String labelB = android.support.v4.a.AppHelpers.zodiacName(context, item);
+	    String labelC = android.support.v4.a.AppHelpers.horoscopeName(context, item);
 
 	    setTextOrHide(viewHolder.dateView, signature);
 	    setTextOrHide(viewHolder.labelA, labelA);

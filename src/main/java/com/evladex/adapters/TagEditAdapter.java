@@ -2,7 +2,7 @@ package com.evladex.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +93,7 @@ public final class TagEditAdapter extends BaseAdapter {
 	 */
 	public void setTags(String tagText) {
 		if (!TextUtils.isEmpty(tagText)) {
-			List tagsList = M.a(tagText, ",");
+			List tagsList = AppHelpers.splitToList(tagText, ",");
 			for (int i = 0; i < tagsList.size(); i++) {
 				TagItem tag = new TagItem((String) tagsList.get(i));
 				this.tagItems.put(i, tag);

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -229,19 +229,19 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 					holder.titleView.setTitle(context.getString(R.string.default_topic_title));
 				}
 
-				holder.titleView.setIconResource(M.h(type));
+				holder.titleView.setIconResource(AppHelpers.helpTopicIcon(type));
 				// An empty summary hides the content view instead of showing a blank line.
 				if (!TextUtils.isEmpty(topicContent)) {
 					holder.contentView.setVisibility(View.VISIBLE);
 					holder.contentView.setText(topicContent);
-					holder.contentView.setEmojiconSize(M.b(context, 24.0f));
+					holder.contentView.setEmojiconSize(AppHelpers.spToPx(context, 24.0f));
 				} else {
 					holder.contentView.setVisibility(View.GONE);
 				}
 				holder.bottomCard.setCounts(
-						M.b(context, luckyCount, R.string.text_topic_card_help_luck),
-						M.b(context, commentCount, R.string.comment));
-				iconId = M.a(type, getCursor().getInt(18), (getCursor().getInt(29) == 1));
+						AppHelpers.countText(context, luckyCount, R.string.text_topic_card_help_luck),
+						AppHelpers.countText(context, commentCount, R.string.comment));
+				iconId = AppHelpers.topicLabelIcon(type, getCursor().getInt(18), (getCursor().getInt(29) == 1));
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageResource(iconId);
@@ -250,8 +250,8 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				}
 			} else if ((type >= 200) && (type < 300)) {// 活动类型
 				holder.bottomCard.setCounts(
-						M.b(context, luckyCount, R.string.join),
-						M.b(context, commentCount, R.string.comment));
+						AppHelpers.countText(context, luckyCount, R.string.join),
+						AppHelpers.countText(context, commentCount, R.string.comment));
 
 				// Column 28 is t_topic_require_budget, 21 the participant count and 23 the method
 				// of payment.
@@ -260,21 +260,21 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				holder.countView.setText(context.getString(
 						R.string.topic_total_count, county));
 				int method = getCursor().getInt(23);//花费方式
-				holder.timeView.setText(M.a(context, method, paymethod));
+				holder.timeView.setText(AppHelpers.paymentText(context, method, paymethod));
 				// Start time is column 24 and end time is column 20, t_topic_end_time.
 				long startTime = getCursor().getLong(24);
 				long endTime = getCursor().getLong(20);
 				String times = DateFormatter.formatDateRange(context, startTime, endTime);
 				holder.placeView.setText(times);
 
-				String title = M.a(context, type, topicTitle);
+				String title = AppHelpers.activityTitle(context, type, topicTitle);
 				if (!TextUtils.isEmpty(title)) {
 					holder.titleView.setTitle(title);
 				} else {
 					holder.titleView.setTitle(context.getString(R.string.activity));
 				}
-				holder.titleView.setIconResource(M.i(type));
-				iconId = M.a(type, getCursor().getInt(18), false);
+				holder.titleView.setIconResource(AppHelpers.activityTopicIcon(type));
+				iconId = AppHelpers.topicLabelIcon(type, getCursor().getInt(18), false);
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageResource(iconId);
@@ -283,8 +283,8 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				}
 			} else if ((type >= 300) && (type < 400)) { //文章活动类型
 				holder.bottomCard.setCounts(
-						M.b(context, luckyCount, R.string.bookMarked),
-						M.b(context, commentCount, R.string.comment));
+						AppHelpers.countText(context, luckyCount, R.string.bookMarked),
+						AppHelpers.countText(context, commentCount, R.string.comment));
 				// Uses the end time from column 20. When no countdown text comes back, the
 				// participant count is shown in the darker text color instead.
 				dateTime = getCursor().getLong(20);
@@ -303,7 +303,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 					holder.titleView.setTitle(context.getString(R.string.normal_topic));
 				}
 				holder.titleView.setIconResource(R.drawable.ic_leaflet);
-				iconId = M.a(type, getCursor().getInt(18), false);
+				iconId = AppHelpers.topicLabelIcon(type, getCursor().getInt(18), false);
 				if (iconId != -1) {
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageResource(iconId);
@@ -312,8 +312,8 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				}
 			} else if (type >= 500) {
 				holder.bottomCard.setCounts(
-						M.b(context, luckyCount, R.string.buy),
-						M.b(context, commentCount, R.string.comment));
+						AppHelpers.countText(context, luckyCount, R.string.buy),
+						AppHelpers.countText(context, commentCount, R.string.comment));
 				// The price text is taken from column 2, t_contents.
 				String price = getCursor().getString(2);
 				holder.priceView.setText(price);
@@ -321,15 +321,15 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 				topicContent = getCursor().getString(9);
 				if (!TextUtils.isEmpty(topicContent)) {
 					holder.contentView.setText(topicContent);
-					holder.contentView.setEmojiconSize(M.b(context, 24.0f));
+					holder.contentView.setEmojiconSize(AppHelpers.spToPx(context, 24.0f));
 				} else {
 					// Cleared explicitly so that a recycled text card doesn't keep the previous
 					// topic's text.
 					holder.contentView.setText("");
 				}
 				holder.bottomCard.setCounts(
-						M.b(context, luckyCount, R.string.bookMarked),
-						M.b(context, commentCount, R.string.comment));
+						AppHelpers.countText(context, luckyCount, R.string.bookMarked),
+						AppHelpers.countText(context, commentCount, R.string.comment));
 			}
 
 			// A cached picture list is drawn right away. The request below is still made on every

@@ -1,7 +1,7 @@
 package com.evladex.callback;
 
 import android.content.Context;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 
 import com.evladex.R;
 import com.evladex.analytics.AnalyticsTracker;
@@ -54,7 +54,7 @@ public final class LoginNetRequestCallback extends AbstractNetRequestCallback {
         String session = jsonObject.get("sessionId").toString();
         entityCursor.addItem(new Label(session));
         UserInfoPojo userInfo = ApiResponseParser.parseUserInfo(jsonObject);
-        M.a(config.getPreferenceStore(), userInfo.getUserExtra());
+        AppHelpers.saveNotifySettings(config.getPreferenceStore(), userInfo.getUserExtra());
         entityCursor.addItem(userInfo);
         return entityCursor;
     }

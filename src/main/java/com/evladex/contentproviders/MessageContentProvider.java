@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -245,7 +245,7 @@ public class MessageContentProvider extends ContentProvider {
 
 
 		if (isUpdate) {
-			cv.put("message_status",M.a(values, true));
+			cv.put("message_status",AppHelpers.summaryStatus(values, true));
 			// Goes through this provider's own update(), which is synchronized on the same
 			// instance. The lock is reentrant, so the nested call runs and also notifies the
 			// summary uri.
@@ -269,7 +269,7 @@ public class MessageContentProvider extends ContentProvider {
 				// pass.
 				if (state.startTime <= sentLong || state.retryCount == 1) {
 					// updated
-					cv.put("message_status",M.a(values, true));
+					cv.put("message_status",AppHelpers.summaryStatus(values, true));
 					final int updated = update(
 							SampleMessageUri.CONTENT_URI,
 							cv,"topic_id = ? AND message_type = ?"
@@ -283,7 +283,7 @@ public class MessageContentProvider extends ContentProvider {
 			} else {
 				// No summary row exists yet: one is inserted with settings 0, also for a message
 				// being sent (status 1), so a conversation I start is listed.
-				final int initedStatus = M.a(values, false);
+				final int initedStatus = AppHelpers.summaryStatus(values, false);
 				cv.put("settings", 0);
 				cv.put("message_status",initedStatus);
 
@@ -582,7 +582,7 @@ public class MessageContentProvider extends ContentProvider {
 			final SQLiteDatabase db = messageDatabase.getWritableDatabase();
 			switch (uriMatcher.match(uri)) {
 			case 1:
-				final SenderInfo senderInfo = M.a(selection, selectionArgs);
+				final SenderInfo senderInfo = AppHelpers.parseMessageSelection(selection, selectionArgs);
 				final int resultStatus = senderInfo.getStatus();
 				// Only statuses 1, 2 and 4 delete anything. Status 3 and any other status leave
 				// deleteCount at 0.
@@ -855,7 +855,7 @@ public class MessageContentProvider extends ContentProvider {
 			switch (uriMatcher.match(uri)) {
 			case 1:
 				// 查询需要的信息.
-				final SenderInfo senderInfo = M.a(selection, selectionArgs);
+				final SenderInfo senderInfo = AppHelpers.parseMessageSelection(selection, selectionArgs);
 				final int resultStatus = senderInfo.getStatus();
 				switch (resultStatus) {
 				case 1:

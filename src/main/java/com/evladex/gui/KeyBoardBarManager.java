@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -102,7 +102,7 @@ public class KeyBoardBarManager implements Configurable {
         flipperView = this.keyBoardBar.getFlipper();
         gridView = this.keyBoardBar.getGrid();
 
-        this.editText.setEmojiconSize(M.b(context, 30.0F));
+        this.editText.setEmojiconSize(AppHelpers.spToPx(context, 30.0F));
         // Tapping the text field always closes the panel.
         this.editText.setOnClickListener(new HidePanelClickListener(this));
 

@@ -83,7 +83,7 @@ public class MessagesManager {
 		this.executor.getHandler().post(new UpdateMessageStatusTask(this, topicId, newStatus, oldStatus, messageType));
 	}
 
-	public final void updateNotificationStatus(String notificationId, int status, android.support.v4.a.q callback) {
+	public final void updateNotificationStatus(String notificationId, int status, android.support.v4.a.NotificationStatusCallback callback) {
 		this.executor.getHandler().post(new UpdateNotificationStatusTask(this, status, notificationId, callback));
 	}
 
@@ -100,7 +100,7 @@ public class MessagesManager {
 	}
 
 	public final void sendMessage(String messageId, String topicId, String titleName, String topicProfileUri, String content,
-								  int messageType, TreeMap extras, boolean enabled, android.support.v4.a.q callback) {
+								  int messageType, TreeMap extras, boolean enabled, android.support.v4.a.NotificationStatusCallback callback) {
 		int contentType;
 		if (extras == null) {
 			contentType = 0;
@@ -286,7 +286,7 @@ public class MessagesManager {
 
 	/**
 	 * Asks the server to mute or unmute a group or corridor. On success the mute bit (16, which
-	 * M.g tests) of the stored settings follows the new state, so setting is the caller's current
+	 * AppHelpers.isChatMuted tests) of the stored settings follows the new state, so setting is the caller's current
 	 * settings value.
 	 */
 	public final void setMute(String topicId, boolean mute, int messageType, int setting, MuteCallback callback) {

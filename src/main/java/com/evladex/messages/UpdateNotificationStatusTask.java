@@ -9,9 +9,9 @@ final class UpdateNotificationStatusTask extends BackgroundTask {
 	private MessagesManager manager;
 	private int status;
 	private String notificationId;
-	private android.support.v4.a.q callback;
+	private android.support.v4.a.NotificationStatusCallback callback;
 
-	UpdateNotificationStatusTask(MessagesManager manager, int status, String notificationId, android.support.v4.a.q callback) {
+	UpdateNotificationStatusTask(MessagesManager manager, int status, String notificationId, android.support.v4.a.NotificationStatusCallback callback) {
 		this.manager = manager;
 		this.status = status;
 		this.notificationId = notificationId;

@@ -1,7 +1,7 @@
 package com.evladex.model;
 
 import android.content.Context;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 
 import com.evladex.account.AuthStateManager;
@@ -139,7 +139,7 @@ public class NotificationConfigManager {
     }
 
     public final void registerSettings() {
-        M.a(this.coreService.getPreferenceStore(), this.notificationConfig);
+        AppHelpers.saveNotifySettings(this.coreService.getPreferenceStore(), this.notificationConfig);
     }
 
     public final void enableNotifications() {

@@ -12,7 +12,7 @@ import com.evladex.log.DebugLogger;
 import com.evladex.building.BuildingUtils;
 import com.evladex.util2.AppUtils;
 import com.evladex.util2.AvatarLoader;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 
 /**
  * Handles a pick in the share sheet. It dismisses the dialog, builds the share text from the post
@@ -100,7 +100,7 @@ final class ShareItemListener implements ShareActionListener
             case 203:
                 if (!TextUtils.isEmpty(post.getTopicTitle()))
                     text = post.getTopicTitle() + "的小伙伴求"
-                            + M.a(context, post.getTopicType(), post.getImageUrl()) + "，快来陪ta吧 !";
+                            + AppHelpers.activityTitle(context, post.getTopicType(), post.getImageUrl()) + "，快来陪ta吧 !";
                 break;
             case 300:
                 if (!TextUtils.isEmpty(post.getTopicTitle()))

@@ -231,10 +231,10 @@ public class TopicStore implements CityCoordinates {
 			contentValues.put("t_topic_publish_to_neighbour", Integer.valueOf(publishToNeighbour));
 		}
 		if (publishedIds != null) {
-			contentValues.put("t_topic_published_building_ids", android.support.v4.a.M.a(publishedIds, ","));
+			contentValues.put("t_topic_published_building_ids", android.support.v4.a.AppHelpers.join(publishedIds, ","));
 		}
 		if (publishedNames != null) {
-			contentValues.put("t_topic_published_building_names", android.support.v4.a.M.a(publishedNames, ","));
+			contentValues.put("t_topic_published_building_names", android.support.v4.a.AppHelpers.join(publishedNames, ","));
 		}
 	}
 

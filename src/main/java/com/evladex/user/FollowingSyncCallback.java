@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 
 import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.callback.AbstractNetRequestCallback;
@@ -125,9 +125,9 @@ public final class FollowingSyncCallback extends AbstractNetRequestCallback {
 			final boolean isFromCache) throws JSONException {
 		final List<Topic> follows = ApiResponseParser.parseWatchers(json);
 
-		// The watcher obtained here is passed back to M.a after all writes below, so the whole
+		// The watcher obtained here is passed back to AppHelpers.releaseUriNotifications after all writes below, so the whole
 		// batch sits between the two calls.
-		final UriWatcher uw = M.a(context, new Uri[] {
+		final UriWatcher uw = AppHelpers.holdUriNotifications(context, new Uri[] {
 			UserUserContract.userUserUri,
 			UserContract.userUri,
 		});
@@ -216,7 +216,7 @@ public final class FollowingSyncCallback extends AbstractNetRequestCallback {
 			
 		}
 
-		M.a(uw, new Uri[] {
+		AppHelpers.releaseUriNotifications(uw, new Uri[] {
 			UserUserContract.userUserUri,
 			UserContract.userUri,
 		});

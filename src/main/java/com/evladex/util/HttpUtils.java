@@ -1,6 +1,6 @@
 package com.evladex.util;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.http.callback.RequestCallBackHandler;
@@ -100,8 +100,8 @@ public class HttpUtils {
                         }
                     }
                 } finally {
-                    M.a(bis);
-                    M.a(bos);
+                    AppHelpers.closeQuietly(bis);
+                    AppHelpers.closeQuietly(bos);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.evladex.gui.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -440,7 +440,7 @@ public class BuildingDetailInfoFragment extends BaseFragment {
         }
 
         // One value serves as both width and height, matching the square grid items enabled below.
-        final int bitmapWidth = M.g(mApplication, 3);
+        final int bitmapWidth = AppHelpers.gridImageSize(mApplication, 3);
         mGridGroupView = (NumberLimitedGridGroupView) view.findViewById(R.id.fragment_building_details_gg_pictures);
         mGridGroupView.setTitleLeftMargin(1);
         mGridGroupView.setTitleTextSize(18);

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -930,7 +930,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                 // Past this scroll offset the large close and more icons give way to the title-bar
                 // ones. The more icons are shown only for moved-in users, matching
                 // setMovedInState.
-                if (scrollY >= M.a(mApplication, 200.0F)) {
+                if (scrollY >= AppHelpers.dpToPx(mApplication, 200.0F)) {
                     mImageViewClose.setVisibility(View.GONE);
                     mImageViewMore.setVisibility(View.GONE);
                     mImageViewTitleClose.setVisibility(View.VISIBLE);
@@ -939,7 +939,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                         mImageViewTitleMore.setVisibility(View.VISIBLE);
                     } 
                 } 
-                else if (scrollY < M.a(mApplication, 200.0F)) {
+                else if (scrollY < AppHelpers.dpToPx(mApplication, 200.0F)) {
                     mImageViewClose.setVisibility(View.VISIBLE);
                     mImageViewTitleMore.setVisibility(View.INVISIBLE);
                     mImageViewTitleClose.setVisibility(View.INVISIBLE);
@@ -949,7 +949,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
                     }  
                 }
             }
-        }).setHeaderView(mRelativeLayoutTitleContainer).setOffset(M.a(mApplication, 56.0F)).build();
+        }).setHeaderView(mRelativeLayoutTitleContainer).setOffset(AppHelpers.dpToPx(mApplication, 56.0F)).build();
 
         // Add the header
         View headerView = inflater.inflate(R.layout.content_header_place_home, null);

@@ -2,7 +2,7 @@ package com.evladex.gui.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,29 +49,29 @@ public class BuildingNotificationSettingsFragment
 
     AuthStateCallback mOnUpdateUserBuildingSettingsListener = new SettingsUpdateCallback(this);
 
-    // Flag checks: M.c new topic (1), M.d corridor (2), M.e participated topics (4), M.f mute all (8)
+    // Flag checks: new topic (1), corridor (2), participated topics (4), mute all (8)
     final void updateCheckMarks() {
         // Mute-all takes precedence: its mark blanks the other three whatever their bits say.
         // Otherwise any checked item blanks the mute-all mark.
-        if (M.f(mUserBuildingSettings)) {
+        if (AppHelpers.isMuteAll(mUserBuildingSettings)) {
             mNewTopic.setText(null);
             mCorridor.setText(null);
             mParticipatedTopics.setText(null);
             mMuteAll.setText(CHECK_MARK);
         } else {
-            if (M.d(mUserBuildingSettings)) {
+            if (AppHelpers.isCorridorOn(mUserBuildingSettings)) {
                 mCorridor.setText(CHECK_MARK);
                 mMuteAll.setText(null);
             } else {
                 mCorridor.setText(null);
             }
-            if (M.e(mUserBuildingSettings)) {
+            if (AppHelpers.isParticipatedTopicsOn(mUserBuildingSettings)) {
                 mParticipatedTopics.setText(CHECK_MARK);
                 mMuteAll.setText(null);
             } else {
                 mParticipatedTopics.setText(null);
             }
-            if (M.c(mUserBuildingSettings)) {
+            if (AppHelpers.isNewTopicOn(mUserBuildingSettings)) {
                 mNewTopic.setText(CHECK_MARK);
                 mMuteAll.setText(null);
             } else {

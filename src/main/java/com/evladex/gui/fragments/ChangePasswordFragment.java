@@ -4,7 +4,7 @@ import com.evladex.R;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -95,7 +95,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 // validate the new password entries before submitting
                 oldPwd = mOldPassword.getText().toString().trim();
                 newPwd = mNewPasswordAgain.getText().toString().trim();
-                if (M.a(mMapActivity, mNewPassword, mNewPasswordAgain)) {
+                if (AppHelpers.checkPasswords(mMapActivity, mNewPassword, mNewPasswordAgain)) {
                     changePassword();
                 }
             }

@@ -89,7 +89,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 			mSetting = mMessagesManager.getMuteSetting(mTopicId, 3);
 		}
 		
-		isMute = android.support.v4.a.M.g(mSetting);
+		isMute = android.support.v4.a.AppHelpers.isChatMuted(mSetting);
 		
 		titleView.setTipText(getString(R.string.back));
 		titleView.setClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,15 +204,15 @@ public class MovedInUserListFragment extends BaseFragment {
                     tvName.setText(userInfo.getUserName()) ;
                     // Each row stays hidden when its value is empty (see setIconVisibility).
                     setIconVisibility(tvRole,
-                                      M.c(mApplication, userInfo.getUserRole())) ;
+                                      AppHelpers.horoscopeName(mApplication, userInfo.getUserRole())) ;
 
                     setIconVisibility(tvAge,
-                                      M.d(mApplication, userInfo.getUserAge())) ;
+                                      AppHelpers.ageRangeName(mApplication, userInfo.getUserAge())) ;
 
                     setIconVisibility(tv_talk, userInfo.getSignature()) ;
 
                     setIconVisibility(tvIdentityInfo,
-                                      M.e(mApplication,
+                                      AppHelpers.zodiacName(mApplication,
                                                       userInfo.getVerifyState())) ;
 
                     // gender 1 is male

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -453,9 +453,9 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                 ProfileFragment.this.mTitleView.setEnabledState(true);
 
                 ProfileFragment.this.mBitmapManager.displayImage(ProfileFragment.this.mApplication, ProfileFragment.this.mUserInfoCompoundView.getAvatarView(), ProfileFragment.this.mProfilerInfoPojo.getHead(), BitmapFactory.decodeResource(ProfileFragment.this.getResources(), R.drawable.ic_default_user_large), true);
-                ProfileFragment.this.mUserInfoCompoundView.setSubtitleText(M.b(ProfileFragment.this.mApplication, toast));
-                ProfileFragment.this.mUserInfoCompoundView.setTagText(M.a(ProfileFragment.this.mApplication, toast));
-                ProfileFragment.this.mUserInfoCompoundView.setCommentText(M.c(ProfileFragment.this.mApplication, toast));
+                ProfileFragment.this.mUserInfoCompoundView.setSubtitleText(AppHelpers.ageRangeName(ProfileFragment.this.mApplication, toast));
+                ProfileFragment.this.mUserInfoCompoundView.setTagText(AppHelpers.horoscopeName(ProfileFragment.this.mApplication, toast));
+                ProfileFragment.this.mUserInfoCompoundView.setCommentText(AppHelpers.zodiacName(ProfileFragment.this.mApplication, toast));
 
                 ProfileFragment.this.mUserInfoCompoundView.setNameText(toast.getUserName());
                 ProfileFragment.this.mUserInfoCompoundView.setPlaceholderText(toast.getUserIntro());
@@ -478,8 +478,8 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
                 // characters, from the opening quote mark to the closing one. If either fixed part
                 // of the text changes, these offsets must change with it.
                 String description = "曾" + content + "次被评为“救事主”";
-                AbsoluteSizeSpan countSize = new AbsoluteSizeSpan(M.b(context, 20.0F));
-                AbsoluteSizeSpan descSize = new AbsoluteSizeSpan(M.b(context, 18.0F));
+                AbsoluteSizeSpan countSize = new AbsoluteSizeSpan(AppHelpers.spToPx(context, 20.0F));
+                AbsoluteSizeSpan descSize = new AbsoluteSizeSpan(AppHelpers.spToPx(context, 18.0F));
                 SpannableStringBuilder sb = new SpannableStringBuilder(description);
                 sb.setSpan(new StyleSpan(Typeface.BOLD), 1, content.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.setSpan(countSize, 1, content.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -563,9 +563,9 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
         Rect r = new Rect();
         this.mMapActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         int nHeightTop = r.top;
-        int qmuiTopbarHeightPx = M.a(this.mApplication, 120.0F);
+        int qmuiTopbarHeightPx = AppHelpers.dpToPx(this.mApplication, 120.0F);
         // The minimum content height is the screen height minus the visible frame's top and the
-        // value M.a returns for 120. For example, with a screen height of 1920, a top of 72 and
+        // value AppHelpers.dpToPx returns for 120. For example, with a screen height of 1920, a top of 72 and
         // 360 returned, the minimum height is 1488.
         int maxQMUIContentHeight = AppUtils.getScreenHeight(this.mApplication) - nHeightTop - qmuiTopbarHeightPx;
 
@@ -659,7 +659,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
 
         this.mProfilePhotoWall = ((NumberLimitedGridGroupView) rootView.findViewById(R.id.profile_photo_wall_container));
         this.mProfilePhotoWall.setTitleDrawable(getResources().getDrawable(R.drawable.icon_photo_album));
-        final int imageItemWidth = M.g(this.mApplication, 3);
+        final int imageItemWidth = AppHelpers.gridImageSize(this.mApplication, 3);
         this.mProfilePhotoWallManager = new PictureAdapter(this.mApplication, this.mProfilePhotoWall)
         {
             protected void bindDataAndView(ProfileFragment.GridItemViewHolder holder, ImageWallItem imageWallItem)

@@ -2,7 +2,7 @@ package com.evladex.gui.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,8 +196,8 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 			}
 			// Drafts keep the building ids in the tag field and the names in the media URL field,
 			// and the public and nearby flags in isHot and isEssence.
-			String[] building_ids = M.b(postItem.getTag(), ",");
-			String[] building_names = M.b(postItem.getMediaUrl(), ",");
+			String[] building_ids = AppHelpers.split(postItem.getTag(), ",");
+			String[] building_names = AppHelpers.split(postItem.getMediaUrl(), ",");
 			if ((building_ids != null) && (building_ids.length > 0)) {
 				if ((building_names != null) && (building_names.length > 0)) {
 					// Ids and names are paired by position, so a draft whose counts differ is
@@ -323,13 +323,13 @@ public class PublishRangeFragment extends BaseFragment implements CityCoordinate
 	public String getBuildingIds() {
 		String buildingIds = "";
 		if(mBuildingMap.size() != 0) {
-			buildingIds = M.a((String[])mBuildingMap.keySet().toArray(new String[0]), ",");
+			buildingIds = AppHelpers.join((String[])mBuildingMap.keySet().toArray(new String[0]), ",");
 		}
 		String nearbyIds = "";
 		// Nearby ids count only when the topic is public and the nearby toggle is on. For example,
 		// nearby a and b with chosen building c give "a,b,c".
 		if (isPublish && isNearBy && mNearbyBuildingIds.size() > 0) {
-			nearbyIds = M.a(mNearbyBuildingIds, ",");
+			nearbyIds = AppHelpers.join(mNearbyBuildingIds, ",");
 		}
 		if (!TextUtils.isEmpty(nearbyIds)) {
 			buildingIds = TextUtils.isEmpty(buildingIds) ? nearbyIds : nearbyIds + "," + buildingIds;

@@ -1,7 +1,7 @@
 package com.evladex.gui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public class Register4Fragment extends AuthBaseFragment {
 	}
 
 	final void register() {
-		if (!M.a(mMapActivity, mPasswordInput, mPasswordInputAgain)) {
+		if (!AppHelpers.checkPasswords(mMapActivity, mPasswordInput, mPasswordInputAgain)) {
 			return;
 		}
 

@@ -1,7 +1,7 @@
 package com.evladex.gui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class ResetPassword3Fragment extends AuthBaseFragment {
 	@Override
 	protected void onNextClick(View v) {
 
-		if (!M.a(mMapActivity, mEt1, mEt2)) {
+		if (!AppHelpers.checkPasswords(mMapActivity, mEt1, mEt2)) {
 			return;
 		}
 

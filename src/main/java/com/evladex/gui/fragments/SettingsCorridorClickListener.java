@@ -1,6 +1,6 @@
 package com.evladex.gui.fragments;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -16,7 +16,7 @@ class SettingsCorridorClickListener
     @Override
     public void onClick(View v) {
         // Toggles bit 2. Example: 6 & ~2 = 4 on clear; from 8, (8 | 2) & ~8 = 2 on set.
-        if (M.d(this.fragment.mUserBuildingSettings)) {
+        if (AppHelpers.isCorridorOn(this.fragment.mUserBuildingSettings)) {
             this.fragment.mUserBuildingSettings = this.fragment.mUserBuildingSettings & ~2;
         } else {
             // Enabling the corridor flag clears the mute-all flag

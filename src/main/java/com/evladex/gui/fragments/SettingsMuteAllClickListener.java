@@ -1,6 +1,6 @@
 package com.evladex.gui.fragments;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -17,7 +17,7 @@ class SettingsMuteAllClickListener
     public void onClick(View v) {
         // Unmuting yields 0, not the flags held before muting. Those flags are lost once 8 is
         // written.
-        if (M.f(this.fragment.mUserBuildingSettings)) {
+        if (AppHelpers.isMuteAll(this.fragment.mUserBuildingSettings)) {
             this.fragment.mUserBuildingSettings = 0;
         } else {
             // Muting all replaces every other flag

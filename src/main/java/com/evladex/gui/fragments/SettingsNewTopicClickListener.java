@@ -1,6 +1,6 @@
 package com.evladex.gui.fragments;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -16,7 +16,7 @@ class SettingsNewTopicClickListener
     @Override
     public void onClick(View v) {
         // Toggles bit 1. Example: 3 & ~1 = 2 on clear; from 8, (8 | 1) & ~8 = 1 on set.
-        if (M.c(this.fragment.mUserBuildingSettings)) {
+        if (AppHelpers.isNewTopicOn(this.fragment.mUserBuildingSettings)) {
             this.fragment.mUserBuildingSettings = this.fragment.mUserBuildingSettings & ~1;
         } else {
             // Enabling the new topic flag clears the mute-all flag

@@ -3,7 +3,7 @@ package com.evladex.gui.fragments;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -141,8 +141,8 @@ public abstract class TopicBaseFragment extends BaseFragment {
                     if (objs != null && objs.size() > 0) {
                         Object[] obj = (Object[]) objs.get(0);
                         int rating = (Integer) obj[0];
-                        mTabView.setSecondText(M.b(mApplication, rating, R.string.text_topic_card_help_comment));
-                        mTabViewBack.setSecondText(M.b(mApplication, rating, R.string.text_topic_card_help_comment));
+                        mTabView.setSecondText(AppHelpers.countText(mApplication, rating, R.string.text_topic_card_help_comment));
+                        mTabViewBack.setSecondText(AppHelpers.countText(mApplication, rating, R.string.text_topic_card_help_comment));
                     }
                 }
             }
@@ -453,10 +453,10 @@ public abstract class TopicBaseFragment extends BaseFragment {
 					if (position != -1) {
 						mPostItem.setRating(position);
 						if (mTabView != null) {
-							mTabView.setSecondText(M.b(mApplication, position, R.string.text_topic_card_help_comment));
+							mTabView.setSecondText(AppHelpers.countText(mApplication, position, R.string.text_topic_card_help_comment));
     					}
 						if (mTabViewBack != null) {
-							mTabViewBack.setSecondText(M.b(mApplication, position, R.string.text_topic_card_help_comment));
+							mTabViewBack.setSecondText(AppHelpers.countText(mApplication, position, R.string.text_topic_card_help_comment));
 						}
 					}
 				}

@@ -2,7 +2,7 @@ package com.evladex.gui.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +61,7 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
         mTitleContainer = (LinearLayout) inflater.inflate(R.layout.topic_info_wrapper, null);
         mCardView = (TopicCardTopView) mTitleContainer.findViewById(R.id.topic_card_view);
         mContent = (EmojiconTextView) mTitleContainer.findViewById(R.id.content);
-        mContent.setEmojiconSize(M.b(mApplication, 24f));
+        mContent.setEmojiconSize(AppHelpers.spToPx(mApplication, 24f));
         mPicGridView = (NumberLimitedGridGroupView) mTitleContainer.findViewById(R.id.topic_picture_view);
         mTitleView.setTitle(R.string.topic_desc_title);
         initTopicContent();
@@ -125,10 +125,10 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
             mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
             mContent.setText(mPostItem.getContent());
             // Both tab views get the same counts so they always show matching numbers.
-            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_good));
-            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_comment));
-            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_good));
-            mTabView.setSecondText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_comment));
+            mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_good));
+            mTabViewBack.setSecondText(AppHelpers.countText(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_comment));
+            mTabView.setFirstTabText(AppHelpers.countText(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_good));
+            mTabView.setSecondText(AppHelpers.countText(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_comment));
             mFootView.setFirstSelected(mPostItem.getLocked());
             mFootView.setSecondSelected(mPostItem.getPinned());
         }
@@ -158,8 +158,8 @@ public class TopicCommonCommentsFragment extends TopicBaseFragment {
                             }
                             mPostItem.setLocked(isLucky);
                             view.setEnabled(true);
-                            mTabView.setFirstTabText(M.b(mApplication, currentPics, R.string.text_topic_card_good));
-                            mTabViewBack.setFirstTabText(M.b(mApplication, currentPics, R.string.text_topic_card_good));
+                            mTabView.setFirstTabText(AppHelpers.countText(mApplication, currentPics, R.string.text_topic_card_good));
+                            mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, currentPics, R.string.text_topic_card_good));
                         }
 
                         @Override

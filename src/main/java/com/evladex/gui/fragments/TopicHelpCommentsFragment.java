@@ -2,7 +2,7 @@ package com.evladex.gui.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,8 +134,8 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
 
             // 卡片标题设置
             mTopicTitleView.setTitle(mPostItem.getImageUrl());
-            mTopicTitleView.setIconResource(M
-                    .h(mPostItem.getTopicType()));
+            mTopicTitleView.setIconResource(AppHelpers
+                    .helpTopicIcon(mPostItem.getTopicType()));
 
             // Hidden for both null and empty content, since TextUtils.isEmpty treats null as
             // empty.
@@ -177,21 +177,21 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                 // 设置帮忙字符串
                 String helpText = getString(R.string.topic_help_text,
                         mPostItem.getCategory());
-                M.c(mApplication, mThanksName,
+                AppHelpers.setBoldNameText(mApplication, mThanksName,
                         helpText, 2, helpText.length());
                 mThanksLayout.setVisibility(View.VISIBLE);
             } else
                 mThanksLayout.setVisibility(View.GONE);
 
             // 设置点赞按钮
-            mTabView.setFirstTabText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_luck));
-            mTabView.setSecondText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_help_comment));
-            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_luck));
-            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_help_comment));
+            mTabView.setFirstTabText(AppHelpers.countText(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_luck));
+            mTabView.setSecondText(AppHelpers.countText(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_help_comment));
+            mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, mPostItem.getRating(), R.string.text_topic_card_help_luck));
+            mTabViewBack.setSecondText(AppHelpers.countText(mApplication, mPostItem.getDownCount(), R.string.text_topic_card_help_comment));
 
             // A result of -1 means no label. The image is then left as it was, so a label set
             // earlier stays visible.
-            int resId = M.a(mPostItem.getTopicType(), mPostItem.getUpCount(), mPostItem.getLevel() == 1);
+            int resId = AppHelpers.topicLabelIcon(mPostItem.getTopicType(), mPostItem.getUpCount(), mPostItem.getLevel() == 1);
             // 设置标签
             if (resId != -1)
                 mLabelImage.setImageResource(resId);
@@ -222,7 +222,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                 .findViewById(R.id.topic_card_top_title);
 
         mContent = (EmojiconTextView) mTitleContainer.findViewById(R.id.content_text);
-        mContent.setEmojiconSize(M.b(mApplication, 24.0F));
+        mContent.setEmojiconSize(AppHelpers.spToPx(mApplication, 24.0F));
 
         mThanksHead = (ImageView) mTitleContainer
                 .findViewById(R.id.topic_help_avatar);
@@ -264,7 +264,7 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                     // 设置帮忙字符串
                     String helpText = getString(R.string.topic_help_text,
                             item.getUserName());
-                    M.c(mApplication, mThanksName, helpText, 2,
+                    AppHelpers.setBoldNameText(mApplication, mThanksName, helpText, 2,
                             helpText.length());
                     mThanksLayout.setVisibility(View.VISIBLE);
                     mItemClickListener.setHelpFinished(true);
@@ -328,8 +328,8 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                                     // initTopicContent keeps showing the done state
                                                     // without refetching.
                                                     mPostItem.setUpCount(12);
-                                                    int resId = M
-                                                            .a(mTopicType, 12,
+                                                    int resId = AppHelpers
+                                                            .topicLabelIcon(mTopicType, 12,
                                                                     mPostItem.getLevel() == 1);
                                                     // 设置标签
                                                     if (resId != -1)
@@ -401,8 +401,8 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
 
                                                                         if (mPostItem != null) {
                                                                             mPostItem.setUpCount(12);
-                                                                            int resId = M
-                                                                                    .a(mPostItem.getTopicType(),
+                                                                            int resId = AppHelpers
+                                                                                    .topicLabelIcon(mPostItem.getTopicType(),
                                                                                             mPostItem.getUpCount(),
                                                                                             mPostItem.getLevel() == 1);
                                                                             // 设置标签
@@ -467,9 +467,9 @@ public class TopicHelpCommentsFragment extends TopicBaseFragment {
                                                 mPostItem.setLocked(isLocked);
                                                 view.setEnabled(true);
 
-                                                mTabView.setFirstTabText(M.b(
+                                                mTabView.setFirstTabText(AppHelpers.countText(
                                                         mApplication, likeCount, R.string.text_topic_card_help_luck));
-                                                mTabViewBack.setFirstTabText(M.b(
+                                                mTabViewBack.setFirstTabText(AppHelpers.countText(
                                                         mApplication, likeCount, R.string.text_topic_card_help_luck));
 
                                             }

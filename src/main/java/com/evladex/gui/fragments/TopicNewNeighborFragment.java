@@ -2,7 +2,7 @@ package com.evladex.gui.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,10 +66,10 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
             mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), mPostItem.getUserId());
             this.content.setText(mPostItem.getContent());
             // Both tab views get the same texts so they stay in step.
-            this.mTabViewBack.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_welcome));
-            this.mTabViewBack.setSecondText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_help_comment));
-            this.mTabView.setFirstTabText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_welcome));
-            this.mTabView.setSecondText(M.b(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_help_comment));
+            this.mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_welcome));
+            this.mTabViewBack.setSecondText(AppHelpers.countText(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_help_comment));
+            this.mTabView.setFirstTabText(AppHelpers.countText(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_welcome));
+            this.mTabView.setSecondText(AppHelpers.countText(mApplication, this.mPostItem.getRating(), R.string.text_topic_card_help_comment));
             this.mFootView.setFirstSelected(mPostItem.getLocked());
             this.mFootView.setSecondSelected(this.mPostItem.getPinned());
         }
@@ -150,8 +150,8 @@ public class TopicNewNeighborFragment extends TopicBaseFragment {
                                     if (getActivity() != null) {
                                         // The first tab text is rebuilt from the total the server
                                         // returns, not from the rating read at load time.
-                                        mTabView.setFirstTabText(M.b(mApplication, totalLucker, R.string.text_topic_card_welcome));
-                                        mTabViewBack.setFirstTabText(M.b(mApplication, totalLucker, R.string.text_topic_card_welcome));
+                                        mTabView.setFirstTabText(AppHelpers.countText(mApplication, totalLucker, R.string.text_topic_card_welcome));
+                                        mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, totalLucker, R.string.text_topic_card_welcome));
                                         // The stored locked state changes only after the server
                                         // confirms, so the failure branch can restore from it.
                                         mPostItem.setLocked(result);

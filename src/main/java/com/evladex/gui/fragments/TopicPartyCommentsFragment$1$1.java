@@ -1,6 +1,6 @@
 package com.evladex.gui.fragments;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 
 import com.evladex.R;
 import com.evladex.api.AuthStateCallback;
@@ -23,7 +23,7 @@ class TopicPartyCommentsFragment$1$1 implements AuthStateCallback {
         // Skips all view work once the fragment has left its activity.
         if (outer.fragment.getActivity() != null) {
             outer.fragment.mJoinButton.setEnabled(true);
-            M.a(outer.fragment.mApplication, 
+            AppHelpers.showJoinButton(outer.fragment.mApplication, 
                     outer.fragment.mJoinButton, 
                     outer.fragment.mPostItem.getUserId().equals(outer.fragment.mUserId),
                             outer.fragment.mPostItem.getUpCount(), 
@@ -38,13 +38,13 @@ class TopicPartyCommentsFragment$1$1 implements AuthStateCallback {
             // Set before the button is recomputed, because the button state is derived from
             // isInTopic.
             outer.fragment.mPostItem.setInTopic(true);
-            outer.fragment.mTabViewBack.setSecondTabText(M.b(outer.fragment.mApplication, 
+            outer.fragment.mTabViewBack.setSecondTabText(AppHelpers.countText(outer.fragment.mApplication, 
                             i, R.plurals.topic_in), 
                             outer.fragment.mApplication.getResources().getColor(R.color.topic_in_color));
-                    outer.fragment.mTabView.setSecondTabText(M.b(outer.fragment.mApplication, 
+                    outer.fragment.mTabView.setSecondTabText(AppHelpers.countText(outer.fragment.mApplication, 
                                     i, R.plurals.topic_in), 
                                     outer.fragment.mApplication.getResources().getColor(R.color.topic_in_color));
-                    M.a(outer.fragment.mApplication, 
+                    AppHelpers.showJoinButton(outer.fragment.mApplication, 
                             outer.fragment.mJoinButton, 
                             outer.fragment.mPostItem.getUserId().equals(outer.fragment.mUserId),
                                     outer.fragment.mPostItem.getUpCount(), 

@@ -1,6 +1,6 @@
 package com.evladex.gui.fragments;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.view.View;
 
 import com.evladex.R;
@@ -42,9 +42,9 @@ class TopicPartyCommentsFragment$2$1 implements LuckyCallback {
             // flag is the new lock state; i becomes the first-tab count on both bars.
             outer.fragment.mPostItem.setLocked(flag);
             view.setEnabled(true);
-            outer.fragment.mTabView.setFirstTabText(M.b(outer.fragment.mApplication, 
+            outer.fragment.mTabView.setFirstTabText(AppHelpers.countText(outer.fragment.mApplication, 
                             i, R.plurals.topic_lucky));
-                    outer.fragment.mTabViewBack.setFirstTabText(M.b(outer.fragment.mApplication, 
+                    outer.fragment.mTabViewBack.setFirstTabText(AppHelpers.countText(outer.fragment.mApplication, 
                                     i, R.plurals.topic_lucky));
         } 
     }

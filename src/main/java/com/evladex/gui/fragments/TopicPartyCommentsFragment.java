@@ -1,7 +1,7 @@
 package com.evladex.gui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,36 +130,36 @@ public class TopicPartyCommentsFragment extends TopicBaseFragment {
 			mCardView.setTag(postItem.getTopicTitle());
 			mThumbnailManager.displayImage(mApplication, mCardView.getAvatar(), postItem.getUserHead(), null, true);
 			mThumbnailManager.bindImageClick(mFragmentManager, mCardView.getAvatar(), postItem.getUserId());
-			mTopicTitleView.setTitle(M.a(mApplication, postItem.getTopicType(), postItem.getImageUrl()));
-			mTopicTitleView.setIconResource(M.i(postItem.getTopicType()));
+			mTopicTitleView.setTitle(AppHelpers.activityTitle(mApplication, postItem.getTopicType(), postItem.getImageUrl()));
+			mTopicTitleView.setIconResource(AppHelpers.activityTopicIcon(postItem.getTopicType()));
 			String timeText = DateFormatter.formatDateRange(mApplication, postItem.getStartTime(), postItem.getEndTime());
-			M.b(mApplication, mPartyTime, mApplication.getString(R.string.party_time, timeText), 0, 5);
-			M.b(mApplication, mEstimateCount, mApplication.getString(R.string.estimate_count, mPostItem.getWidth()), 0, 5);
-            M.b(mApplication, mPartyPay, mApplication.getString(R.string.party_pay_info, M.a(mApplication, mPostItem.getRadius(), mPostItem.getRank())), 0, 5);
+			AppHelpers.setLabelValueText(mApplication, mPartyTime, mApplication.getString(R.string.party_time, timeText), 0, 5);
+			AppHelpers.setLabelValueText(mApplication, mEstimateCount, mApplication.getString(R.string.estimate_count, mPostItem.getWidth()), 0, 5);
+            AppHelpers.setLabelValueText(mApplication, mPartyPay, mApplication.getString(R.string.party_pay_info, AppHelpers.paymentText(mApplication, mPostItem.getRadius(), mPostItem.getRank())), 0, 5);
             // Null and empty content both hide the remarks row.
             if (!TextUtils.isEmpty(postItem.getContent())) {
-            	M.b(mApplication, mRemarks, mApplication.getString(R.string.party_remarks, mPostItem.getContent()), 0, 3);
+            	AppHelpers.setLabelValueText(mApplication, mRemarks, mApplication.getString(R.string.party_remarks, mPostItem.getContent()), 0, 3);
             } else {
             	mRemarks.setVisibility(View.GONE);
             }
             // The cost row is shown only for rank 1.
             if (postItem.getRank() == 1) {
-            	M.b(mApplication, mCostValue, mApplication.getString(R.string.cost_value, String.valueOf(mPostItem.getHeight())), 0, 5);
+            	AppHelpers.setLabelValueText(mApplication, mCostValue, mApplication.getString(R.string.cost_value, String.valueOf(mPostItem.getHeight())), 0, 5);
             } else {
             	mCostValue.setVisibility(View.GONE);
             }
             mJoinButton.setVisibility(View.VISIBLE);
-            M.a(mApplication, mJoinButton, postItem.getUserId().equals(mUserId), postItem.getUpCount(), postItem.isInTopic());
+            AppHelpers.showJoinButton(mApplication, mJoinButton, postItem.getUserId().equals(mUserId), postItem.getUpCount(), postItem.isInTopic());
             mFootView.setFirstSelected(postItem.getLocked());
             mFootView.setSecondSelected(postItem.getPinned());
             // The front and back tab bars get identical texts so they stay in step; the second tab
             // also takes the topic_in colour.
-            mTabView.setFirstTabText(M.b(mApplication, postItem.getDownCount(), R.plurals.topic_lucky));
-            mTabView.setSecondTabText(M.b(mApplication, postItem.getOrder(), R.plurals.topic_in), mApplication.getResources().getColor(R.color.topic_in_color));
-            mTabView.setThirdTabText(M.b(mApplication, postItem.getRating(), R.plurals.topic_comment));
-            mTabViewBack.setFirstTabText(M.b(mApplication, postItem.getDownCount(), R.plurals.topic_lucky));
-            mTabViewBack.setSecondTabText(M.b(mApplication, postItem.getOrder(), R.plurals.topic_in), mApplication.getResources().getColor(R.color.topic_in_color));
-            mTabViewBack.setThirdTabText(M.b(mApplication, postItem.getRating(), R.plurals.topic_comment));
+            mTabView.setFirstTabText(AppHelpers.countText(mApplication, postItem.getDownCount(), R.plurals.topic_lucky));
+            mTabView.setSecondTabText(AppHelpers.countText(mApplication, postItem.getOrder(), R.plurals.topic_in), mApplication.getResources().getColor(R.color.topic_in_color));
+            mTabView.setThirdTabText(AppHelpers.countText(mApplication, postItem.getRating(), R.plurals.topic_comment));
+            mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, postItem.getDownCount(), R.plurals.topic_lucky));
+            mTabViewBack.setSecondTabText(AppHelpers.countText(mApplication, postItem.getOrder(), R.plurals.topic_in), mApplication.getResources().getColor(R.color.topic_in_color));
+            mTabViewBack.setThirdTabText(AppHelpers.countText(mApplication, postItem.getRating(), R.plurals.topic_comment));
             // The delete action is offered only to the topic owner. Up count 12 means the topic is
             // already deleted, so the label shows the deleted status and is disabled. The delete
             // request sends the same 12.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -292,10 +292,10 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                 public void onSuccess(boolean isLocked,
                                         int countLocked) {
                                     if (getActivity() != null) {
-                                        mTabView.setSecondText(M.b(
+                                        mTabView.setSecondText(AppHelpers.countText(
                                                 mApplication, countLocked,
                                                 R.string.people_locked_the_topic));
-                                        mTabViewBack.setSecondText(M.b(
+                                        mTabViewBack.setSecondText(AppHelpers.countText(
                                                 mApplication, countLocked,
                                                 R.string.people_locked_the_topic));
                                         // The server's answer becomes the stored state. The foot
@@ -364,12 +364,12 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                     mIsVoted = true;
                                     dismissDialog();
                                     mPostItem.setOrder(mPostItem.getOrder()+1);
-                                    mTabView.setFirstTabText(M.b(
+                                    mTabView.setFirstTabText(AppHelpers.countText(
                                                 mApplication,
                                                 mPostItem.getOrder(),
                                                 R.string.people_preferred),
                                                 mApplication.getResources().getColor(R.color.yellow));
-                                    mTabViewBack.setFirstTabText(M.b(
+                                    mTabViewBack.setFirstTabText(AppHelpers.countText(
                                                 mApplication,
                                                 mPostItem.getOrder(),
                                                 R.string.people_preferred),
@@ -389,7 +389,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                                      }
                                      // The range passed covers the last four characters of
                                      // optionString.
-                                     M.a(mApplication, mJoinCountView,
+                                     AppHelpers.setHighlightedText(mApplication, mJoinCountView,
                                              optionString, optionString.length() - 4, optionString.length());   
                                     
                                     // This must run before initOptions, which clears selectMap.
@@ -623,7 +623,7 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
 
             // Empty content hides the view.
             if (!TextUtils.isEmpty(mPostItem.getContent())) {
-                M.b(mApplication, mContentTextView, mApplication.
+                AppHelpers.setLabelValueText(mApplication, mContentTextView, mApplication.
                         getString(R.string.topic_content, 
                                 mPostItem.getContent()),Typeface.NORMAL,3);
             } else {
@@ -667,31 +667,31 @@ public class TopicVoteCommentsFragment extends TopicBaseFragment {
                 optionString = mApplication.getResources().getString(
                         R.string.up_to_choose, orderString);                                        
             }
-            M.a(mApplication, mJoinCountView,
+            AppHelpers.setHighlightedText(mApplication, mJoinCountView,
                     optionString, optionString.length() - 4, optionString.length()); 
 
-            mTabViewBack.setFirstTabText(M.b(mApplication, mPostItem
+            mTabViewBack.setFirstTabText(AppHelpers.countText(mApplication, mPostItem
                      .getOrder(), R.string.people_preferred), mApplication.
                      getResources().getColor(R.color.yellow));
 
-            mTabViewBack.setSecondText(M.b(mApplication, mPostItem.getRank(),
+            mTabViewBack.setSecondText(AppHelpers.countText(mApplication, mPostItem.getRank(),
                     R.string.people_viewed_the_topic));
-            mTabViewBack.setThirdTabText(M.b(mApplication, mPostItem
+            mTabViewBack.setThirdTabText(AppHelpers.countText(mApplication, mPostItem
                     .getRating(), R.string.people_love_the_topic));
             
-            mTabView.setFirstTabText(M.b(mApplication, mPostItem
+            mTabView.setFirstTabText(AppHelpers.countText(mApplication, mPostItem
                     .getOrder(), R.string.people_preferred), mApplication.
                     getResources().getColor(R.color.yellow));
-           mTabView.setSecondText(M.b(mApplication, mPostItem.getRank(),
+           mTabView.setSecondText(AppHelpers.countText(mApplication, mPostItem.getRank(),
                    R.string.people_viewed_the_topic));
-           mTabView.setThirdTabText(M.b(mApplication, mPostItem
+           mTabView.setThirdTabText(AppHelpers.countText(mApplication, mPostItem
                    .getRating(), R.string.people_love_the_topic));
             
             mFootView.setFirstSelected(mPostItem.getLocked());
             mFootView.setSecondSelected(mPostItem.getPinned());
 
             // -1 means no label, and the current image is left as it is.
-            int resId = M.a(
+            int resId = AppHelpers.topicLabelIcon(
                     mPostItem.getTopicType(), mPostItem.getUpCount(),
                     false);
             if (resId != -1) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -386,9 +386,9 @@ public class UserSettingsFragment extends BaseFragment {
             // Stored gender is 1-based. For example, gender 2 gives index 1, and gender 0 gives
             // index -1, which falls back to the last entry.
             mGenderTextView.setText(genderArray[genderIndex < 0 || genderIndex >= genderArray.length ? genderArray.length - 1 : genderIndex]);
-            mHoroscopeTextView.setText(M.a(mApplication, mUserInfoPojo));// 设置星座
-            mAgeTextView.setText(M.b(mApplication, mUserInfoPojo));// 设置年龄
-            mZodiacTextView.setText(M.c(mApplication, mUserInfoPojo));// 设置生肖
+            mHoroscopeTextView.setText(AppHelpers.horoscopeName(mApplication, mUserInfoPojo));// 设置星座
+            mAgeTextView.setText(AppHelpers.ageRangeName(mApplication, mUserInfoPojo));// 设置年龄
+            mZodiacTextView.setText(AppHelpers.zodiacName(mApplication, mUserInfoPojo));// 设置生肖
             // This URI decides at save time whether a picture is uploaded. It is replaced when a
             // new image update arrives.
             mUserProfileUri = mUserInfoPojo.getHead();// 设置用户头像

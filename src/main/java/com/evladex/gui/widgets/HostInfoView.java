@@ -58,8 +58,8 @@ public class HostInfoView extends FrameLayout {
 			layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 		// Each side falls back to the helper's result for 50f when its attribute is absent.
-		layoutParams.width = array.getDimensionPixelSize(R.styleable.hostViewAttrs_host_head_width, android.support.v4.a.M.a(context, 50.f));
-		layoutParams.height = array.getDimensionPixelSize(R.styleable.hostViewAttrs_host_head_height, android.support.v4.a.M.a(context, 50.f));
+		layoutParams.width = array.getDimensionPixelSize(R.styleable.hostViewAttrs_host_head_width, android.support.v4.a.AppHelpers.dpToPx(context, 50.f));
+		layoutParams.height = array.getDimensionPixelSize(R.styleable.hostViewAttrs_host_head_height, android.support.v4.a.AppHelpers.dpToPx(context, 50.f));
 		DebugLogger.getInstance().infoFormat("HostInfoView", "width =%s ,height=%s", layoutParams.width, layoutParams.height);
 		avatarView.setLayoutParams(layoutParams);
 		if(array.getBoolean(R.styleable.hostViewAttrs_host_show_text, true)){

@@ -3,7 +3,7 @@ package com.evladex.gui.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +72,7 @@ public class NumberLimitedGridGroupView extends FrameLayout {
         // Ceiling division. 6 items over 2 columns gives 5/2+1 = 3 rows, and 7 items over 3
         // columns also gives 3. A column count of 0 throws ArithmeticException.
         rowCount = (itemCount - 1) / columnCount + 1;
-    	itemWidth = M.f(this.context, columnCount);
+    	itemWidth = AppHelpers.gridItemWidth(this.context, columnCount);
 	    	
     	titleView.setText(typedArray.getString(1));
     	actionView.setText(typedArray.getString(0));
@@ -148,7 +148,7 @@ public class NumberLimitedGridGroupView extends FrameLayout {
 	 */
 	public final void setViews(List<View> childViews, ItemClickListener listener) {
 		tableLayout.removeAllViews();
-		int padding = M.a(context, 1.0f);
+		int padding = AppHelpers.dpToPx(context, 1.0f);
 		if(childViews.size() > 0) {
 			DebugLogger.getInstance().debugFormat("NumberLimitedGridGroupView", "setViews, mRowCount: %d, size: %s, itemWidth: %s", rowCount, childViews.size(), itemWidth);
 			TableRow[] tableRows = new TableRow[rowCount];

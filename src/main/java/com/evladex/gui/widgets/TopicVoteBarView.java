@@ -96,8 +96,8 @@ extends FrameLayout {
             ratio*=scale;
         }
         RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(
-                android.support.v4.a.M.a(context, ratio),
-                android.support.v4.a.M.a(context, 15.0F));
+                android.support.v4.a.AppHelpers.dpToPx(context, ratio),
+                android.support.v4.a.AppHelpers.dpToPx(context, 15.0F));
         // These rules only apply under a RelativeLayout parent. They place the bar below the top
         // text, on the bottom text's top, and on the text's left edge.
         params.addRule(RelativeLayout.BELOW,R.id.text);

@@ -1,6 +1,6 @@
 package com.evladex.message.request;
 
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 
 import com.evladex.building.ResultCallback;
 import com.evladex.callback.AbstractNetRequestCallback;
@@ -27,10 +27,10 @@ public final class CallbackRequest extends AbstractNetRequestCallback {
 
     @Override
     protected final EntityCursor parseJsonObject(JSONObject json, boolean isDataAggregate) throws JSONException {
-        // The parsed settings go to M.a along with the app's preference store. Null is returned
+        // The parsed settings go to AppHelpers.saveNotifySettings along with the app's preference store. Null is returned
         // because onSuccess never reads the cursor.
         NotifySettings t = ApiResponseParser.parseNotificationState(json);
-        M.a(dataSource.getPreferenceStore(), t);
+        AppHelpers.saveNotifySettings(dataSource.getPreferenceStore(), t);
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.evladex.message.request;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.v4.a.q;
+import android.support.v4.a.NotificationStatusCallback;
 import android.text.TextUtils;
 
 import com.evladex.analytics.AnalyticsTracker;
@@ -26,13 +26,13 @@ public final class MessageUpdateRequest extends AbstractNetRequestCallback {
     private final String messageId;
     private final int messageType;
     private final int contentType;
-    private final q listener;
+    private final NotificationStatusCallback listener;
     private final String senderName;
     private final Context context;
 
     public MessageUpdateRequest(AnalyticsTracker receiver, NetReqManager l, Context context, String messageId,
                                 String topicId, String senderName, int messageType, int contentType,
-                                boolean isCreateNew, q callback) {
+                                boolean isCreateNew, NotificationStatusCallback callback) {
         this.messageType = messageType;
         this.contentType = contentType;
         this.context = context;

@@ -8,7 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 import android.support.v4.labels.TopicLabels;
 import android.text.TextUtils;
 
@@ -123,11 +123,11 @@ public class NotificationMessageHandler implements Configurable {
      * tracking string in the extras.
      */
     private void showNotification(String umeng_track, Context context, String summary, String detail, BaseNotification notification) {
-        M builder = new M(context)
-                .a(R.drawable.ic_stat_launcher)
-                .a((CharSequence) summary)
-                .b((CharSequence) detail)
-                .a(true);
+        AppHelpers builder = new AppHelpers(context)
+                .setSmallIcon(R.drawable.ic_stat_launcher)
+                .setContentTitle((CharSequence) summary)
+                .setContentText((CharSequence) detail)
+                .setAutoCancel(true);
 
         Intent intent = new Intent(context, MapActivity.class);
         Bundle bundle = new Bundle();
@@ -141,8 +141,8 @@ public class NotificationMessageHandler implements Configurable {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent, so the extras of
         // the newest notification replace earlier ones.
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
-        Notification notificationActual = builder.a();
+        builder.setContentIntent(pi);
+        Notification notificationActual = builder.build();
 
         // NotificationBroadcastReceiver matches this action and reads intent_del_msg to track the
         // dismissal.
@@ -194,7 +194,7 @@ public class NotificationMessageHandler implements Configurable {
         try {
             if (!TextUtils.isEmpty(message)) {
                 // An empty message skips this step and then fails to parse below.
-                message = M.a(message);
+                message = AppHelpers.compactJson(message);
             }
 
             JSONObject messageJSON = new JSONObject(message);
@@ -220,8 +220,8 @@ public class NotificationMessageHandler implements Configurable {
 
                         fillNotificationValues(notification, values);
                         // The ids and names of all communities, joined.
-                        values.put("nf_building_id", M.a(notification.getCommunityIds(), "、"));
-                        values.put("nf_building_name", M.a(notification.getCommunityNames(), "、"));
+                        values.put("nf_building_id", AppHelpers.join(notification.getCommunityIds(), "、"));
+                        values.put("nf_building_name", AppHelpers.join(notification.getCommunityNames(), "、"));
                         values.put("nf_topic_type", notification.getTopicType());
 
                         // Upsert by nf_id: the row is inserted only when no row was updated, so a
@@ -523,7 +523,7 @@ public class NotificationMessageHandler implements Configurable {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            // Logs the message as it was after M.a, not the text as received.
+            // Logs the message as it was after AppHelpers.compactJson, not the text as received.
             this.logger.errorFormat("NotificationMessageManager", "message is not a jsonObject: %s", message);
         } catch (Exception e) {
             e.printStackTrace();

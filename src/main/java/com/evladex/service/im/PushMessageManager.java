@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.M;
+import android.support.v4.a.AppHelpers;
 
 import com.evladex.R;
 import com.evladex.analytics.AnalyticsTracker;
@@ -131,8 +131,8 @@ public class PushMessageManager implements CityCoordinates {
 		Bundle bundle = parseMessageBundle(ctx, message);
 		if (bundle != null) {
 			String text = bundle.getString("text");
-			M builder = new M(ctx).a(R.drawable.ic_launcher).a((CharSequence) title).b((CharSequence) text)
-					.a(true).b(1);
+			AppHelpers builder = new AppHelpers(ctx).setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) title).setContentText((CharSequence) text)
+					.setAutoCancel(true).setDefaults(1);
 			Intent intent = new Intent(ctx, MapActivity.class);
 
 			intent.putExtras(bundle);
@@ -146,8 +146,8 @@ public class PushMessageManager implements CityCoordinates {
 			// extras are replaced by the newest push.
 			PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(pi);
-			Notification notification = builder.a();
+			builder.setContentIntent(pi);
+			Notification notification = builder.build();
 			// Dismissing the notification broadcasts the raw payload under "intent_del_msg".
 			Intent del = new Intent("notification_cancelled");
 			del.putExtra("intent_del_msg", message);

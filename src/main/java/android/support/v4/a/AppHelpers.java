@@ -48,82 +48,82 @@ import java.util.regex.Pattern;
  * Topic types: 100-199 help, 200-299 activity, 300-399 vote, 400 topic, 500 new neighbour.
  * Status 12 marks a topic as closed (help done, activity deleted, vote ended).
  */
-public class M {
+public class AppHelpers {
 
     private final Notification.Builder builder;
 
-    public M(Context context) {
+    public AppHelpers(Context context) {
         this.builder = new Notification.Builder(context);
     }
 
     /** Small icon. */
-    public final M a(int iconRes) {
+    public final AppHelpers setSmallIcon(int iconRes) {
         this.builder.setSmallIcon(iconRes);
         return this;
     }
 
     /** Title. */
-    public final M a(CharSequence title) {
+    public final AppHelpers setContentTitle(CharSequence title) {
         this.builder.setContentTitle(title);
         return this;
     }
 
     /** Text. */
-    public final M b(CharSequence text) {
+    public final AppHelpers setContentText(CharSequence text) {
         this.builder.setContentText(text);
         return this;
     }
 
     /** Auto-cancel on click. */
-    public final M a(boolean autoCancel) {
+    public final AppHelpers setAutoCancel(boolean autoCancel) {
         this.builder.setAutoCancel(autoCancel);
         return this;
     }
 
     /** Notification.DEFAULT_* flags. */
-    public final M b(int defaults) {
+    public final AppHelpers setDefaults(int defaults) {
         this.builder.setDefaults(defaults);
         return this;
     }
 
     /** Intent sent when the notification is clicked. */
-    public final M a(PendingIntent contentIntent) {
+    public final AppHelpers setContentIntent(PendingIntent contentIntent) {
         this.builder.setContentIntent(contentIntent);
         return this;
     }
 
     /** Builds the notification (getNotification also runs below API 16; minSdk is 14). */
-    public final Notification a() {
+    public final Notification build() {
         return this.builder.getNotification();
     }
 
     /** dp to px. */
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
     /** sp to px, for text sizes. */
-    public static int b(Context context, float sp) {
+    public static int spToPx(Context context, float sp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
     /** Width of one item of a grid with the given number of columns across the screen. */
-    public static int f(Context context, int columns) {
+    public static int gridItemWidth(Context context, int columns) {
         return AppUtils.getScreenWidth(context) / columns;
     }
 
     /** Image size inside such an item, whose padding is 1 dp on each side. */
-    public static int g(Context context, int columns) {
-        return f(context, columns) - 2 * a(context, 1.0f);
+    public static int gridImageSize(Context context, int columns) {
+        return gridItemWidth(context, columns) - 2 * dpToPx(context, 1.0f);
     }
 
     /**
      * Count text for a tab or card. A plurals resource gives its quantity string; a string
      * resource is the label shown while the count is 0, otherwise the count itself is shown.
      */
-    public static String b(Context context, int count, int resId) {
+    public static String countText(Context context, int count, int resId) {
         Resources res = context.getResources();
         if ("plurals".equals(res.getResourceTypeName(resId))) {
             return res.getQuantityString(resId, count, count);
@@ -134,28 +134,28 @@ public class M {
     // Building notification settings bits: 1 new topic, 2 corridor, 4 participated topics,
     // 8 mute all. 16 mutes a corridor or group chat.
 
-    public static boolean c(int settings) {
+    public static boolean isNewTopicOn(int settings) {
         return (settings & 1) != 0;
     }
 
-    public static boolean d(int settings) {
+    public static boolean isCorridorOn(int settings) {
         return (settings & 2) != 0;
     }
 
-    public static boolean e(int settings) {
+    public static boolean isParticipatedTopicsOn(int settings) {
         return (settings & 4) != 0;
     }
 
-    public static boolean f(int settings) {
+    public static boolean isMuteAll(int settings) {
         return (settings & 8) != 0;
     }
 
-    public static boolean g(int settings) {
+    public static boolean isChatMuted(int settings) {
         return (settings & 16) != 0;
     }
 
     /** Title icon of a help topic, by help tag (100-104 SOS, 105 toilet paper, 106 condom, 107 wifi). */
-    public static int h(int topicType) {
+    public static int helpTopicIcon(int topicType) {
         switch (topicType) {
             case 105:
                 return R.drawable.icon_help_toilet_paper;
@@ -169,7 +169,7 @@ public class M {
     }
 
     /** Title icon of an activity topic (201 dinner, 202 sports, 203 movie, others party). */
-    public static int i(int topicType) {
+    public static int activityTopicIcon(int topicType) {
         switch (topicType) {
             case 201:
                 return R.drawable.icon_topic_activity_dinner;
@@ -186,7 +186,7 @@ public class M {
      * Label image of a topic card, or -1 for none: the closed mark of a help, activity or vote
      * topic with status 12, and the quick-help mark of an open priority help topic.
      */
-    public static int a(int topicType, int status, boolean priority) {
+    public static int topicLabelIcon(int topicType, int status, boolean priority) {
         if (topicType >= 100 && topicType < 200) {
             if (status == 12) {
                 return R.drawable.icon_topic_help_shut;
@@ -201,7 +201,7 @@ public class M {
     }
 
     /** Title of an activity: the fixed name of types 201-203, else the topic's own title. */
-    public static String a(Context context, int topicType, String title) {
+    public static String activityTitle(Context context, int topicType, String title) {
         switch (topicType) {
             case 201:
             case 202:
@@ -216,7 +216,7 @@ public class M {
      * Payment text of an activity. requireBudget 1 means it costs money, paid by method 1 AA,
      * 2 the creator or 3 the others; anything else is free.
      */
-    public static String a(Context context, int paymentMethod, int requireBudget) {
+    public static String paymentText(Context context, int paymentMethod, int requireBudget) {
         if (requireBudget != 1) {
             return context.getString(R.string.topic_party_free);
         }
@@ -234,7 +234,7 @@ public class M {
      * Join button of an activity: joined (creator or participant) and closed (status 12)
      * activities show a disabled button, others an enabled join button.
      */
-    public static void a(Context context, Button button, boolean isCreator, int status, boolean joined) {
+    public static void showJoinButton(Context context, Button button, boolean isCreator, int status, boolean joined) {
         if (isCreator || joined) {
             button.setBackgroundResource(R.drawable.topic_feed_radius_frame_gray_bg);
             button.setText(R.string.comment_party_join_in);
@@ -254,19 +254,19 @@ public class M {
     }
 
     /** Shows text with [start, end) in the highlight colour. */
-    public static void a(Context context, TextView view, String text, int start, int end) {
+    public static void setHighlightedText(Context context, TextView view, String text, int start, int end) {
         setSpannedText(view, text, new ForegroundColorSpan(
                 context.getResources().getColor(R.color.high_light_color)), start, end);
     }
 
     /** Shows a "label: value" row with the label part [start, end) in grey. */
-    public static void b(Context context, TextView view, String text, int start, int end) {
+    public static void setLabelValueText(Context context, TextView view, String text, int start, int end) {
         setSpannedText(view, text, new ForegroundColorSpan(
                 context.getResources().getColor(R.color.default_text_grey_color)), start, end);
     }
 
     /** Shows text with the user name part [start, end) bold. */
-    public static void c(Context context, TextView view, String text, int start, int end) {
+    public static void setBoldNameText(Context context, TextView view, String text, int start, int end) {
         setSpannedText(view, text, new StyleSpan(android.graphics.Typeface.BOLD), start, end);
     }
 
@@ -278,17 +278,17 @@ public class M {
     }
 
     /** Horoscope name of a 1-based stored value; "" when unset. */
-    public static String c(Context context, int horoscope) {
+    public static String horoscopeName(Context context, int horoscope) {
         return arrayItem(context, R.array.register_user_horoscope_value, horoscope);
     }
 
     /** Age range name of a 1-based stored value; "" when unset. */
-    public static String d(Context context, int age) {
+    public static String ageRangeName(Context context, int age) {
         return arrayItem(context, R.array.register_user_ages, age);
     }
 
     /** Chinese zodiac name of a 1-based stored value; "" when unset. */
-    public static String e(Context context, int zodiac) {
+    public static String zodiacName(Context context, int zodiac) {
         return arrayItem(context, R.array.register_user_zodiac_value, zodiac);
     }
 
@@ -303,22 +303,22 @@ public class M {
     // UserInfoPojo keeps the horoscope in userRole and the zodiac in verifyState (the
     // user_horoscope and user_zodiac columns).
 
-    public static String a(Context context, UserInfoPojo user) {
-        return c(context, user.getUserRole());
+    public static String horoscopeName(Context context, UserInfoPojo user) {
+        return horoscopeName(context, user.getUserRole());
     }
 
-    public static String b(Context context, UserInfoPojo user) {
-        return d(context, user.getUserAge());
+    public static String ageRangeName(Context context, UserInfoPojo user) {
+        return ageRangeName(context, user.getUserAge());
     }
 
-    public static String c(Context context, UserInfoPojo user) {
-        return e(context, user.getVerifyState());
+    public static String zodiacName(Context context, UserInfoPojo user) {
+        return zodiacName(context, user.getVerifyState());
     }
 
     /**
      * Checks a password and its repetition, with a toast when either is empty or they differ.
      */
-    public static boolean a(MapActivity activity, EditText password, EditText passwordAgain) {
+    public static boolean checkPasswords(MapActivity activity, EditText password, EditText passwordAgain) {
         String first = password.getText().toString();
         String second = passwordAgain.getText().toString();
         if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second)) {
@@ -333,27 +333,27 @@ public class M {
     }
 
     /** Joins with the separator; null stays null. */
-    public static String a(List items, String separator) {
+    public static String join(List items, String separator) {
         return items == null ? null : TextUtils.join(separator, items);
     }
 
     /** Joins with the separator; null stays null. */
-    public static String a(String[] items, String separator) {
+    public static String join(String[] items, String separator) {
         return items == null ? null : TextUtils.join(separator, items);
     }
 
     /** Splits on the separator; null or empty text gives null. */
-    public static String[] b(String text, String separator) {
+    public static String[] split(String text, String separator) {
         return TextUtils.isEmpty(text) ? null : text.split(Pattern.quote(separator));
     }
 
     /** Splits on the separator into a list; null or empty text gives null. */
-    public static List a(String text, String separator) {
-        String[] items = b(text, separator);
+    public static List splitToList(String text, String separator) {
+        String[] items = split(text, separator);
         return items == null ? null : new ArrayList(Arrays.asList(items));
     }
 
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -367,7 +367,7 @@ public class M {
      * Push text in compact JSON form, so it starts with {" and its first key ends at the first
      * ": . Text that is not a JSON object comes back unchanged.
      */
-    public static String a(String message) {
+    public static String compactJson(String message) {
         try {
             return new JSONObject(message).toString();
         } catch (JSONException e) {
@@ -379,7 +379,7 @@ public class M {
      * Registers the uris with the in-process provider of the first uri, so its change
      * notifications are held back during a batch of writes. Returns that provider, or null.
      */
-    public static UriWatcher a(Context context, Uri[] uris) {
+    public static UriWatcher holdUriNotifications(Context context, Uri[] uris) {
         ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uris[0]);
         if (client == null) {
             return null;
@@ -394,8 +394,8 @@ public class M {
         return null;
     }
 
-    /** Ends the batch started by a(Context, Uri[]); a null watcher is ignored. */
-    public static void a(UriWatcher watcher, Uri[] uris) {
+    /** Ends the batch started by holdUriNotifications; a null watcher is ignored. */
+    public static void releaseUriNotifications(UriWatcher watcher, Uri[] uris) {
         if (watcher != null) {
             watcher.unregisterUris(uris);
         }
@@ -406,7 +406,7 @@ public class M {
      * NotificationConfigManager.loadSettings reads back: group types 0 neighbours, 1 accepting,
      * 2 closed; the neighbour type 0 accepting, 1 closed. Null settings store nothing.
      */
-    public static void a(PreferenceStore store, NotifySettings settings) {
+    public static void saveNotifySettings(PreferenceStore store, NotifySettings settings) {
         if (settings == null) {
             return;
         }
@@ -426,7 +426,7 @@ public class M {
      * Status for a topic's summary row from a message's values: the message's own status, or,
      * when the values carry none, 2 (sent) for an update and 1 for a new row.
      */
-    public static int a(ContentValues values, boolean isUpdate) {
+    public static int summaryStatus(ContentValues values, boolean isUpdate) {
         Integer status = values.getAsInteger("message_status");
         if (status != null) {
             return status.intValue();
@@ -439,7 +439,7 @@ public class M {
      * message_type= ?", with topic id and message type taken from the arguments), 2 messages of a
      * topic (topic_id and message_type), 4 messages by status alone, 3 anything else.
      */
-    public static SenderInfo a(String selection, String[] selectionArgs) {
+    public static SenderInfo parseMessageSelection(String selection, String[] selectionArgs) {
         SenderInfo info = new SenderInfo();
         String compact = selection == null ? "" : selection.replace(" ", "");
         boolean byTopic = compact.contains("topic_id=?") && compact.contains("message_type=?");

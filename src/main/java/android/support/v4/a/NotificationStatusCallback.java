@@ -5,5 +5,5 @@ import com.evladex.callback.ErrorListener;
 /**
  * Callback of a message or notification status update; callers only hear about failures.
  */
-public interface q extends ErrorListener {
+public interface NotificationStatusCallback extends ErrorListener {
 }
