@@ -2,7 +2,6 @@ package com.evladex.model;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.NotificationStatusCallback;
 import android.text.TextUtils;
 
 import com.evladex.account.AuthStateManager;
@@ -79,7 +78,7 @@ public final class NotificationNavigator implements CityCoordinates {
 
                 // MultiCommunityNotification is the only type whose status is not updated here.
                 if (!(notification instanceof MultiCommunityNotification)) {
-                    this.messageHandler.updateNotificationStatus(notification.getNotificationId(), 2, (NotificationStatusCallback) null);
+                    this.messageHandler.updateNotificationStatus(notification.getNotificationId(), 2, null);
                 }
             } else {
                 // Bundle.getInt returns 0 when "msg_type" is absent, which reaches the default

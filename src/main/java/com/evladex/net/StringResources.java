@@ -31,7 +31,7 @@ public final class StringResources {
 	 */
 	public final String getString2(int code) {
 		String message = null;
-		Integer resId2 = (Integer) strings.get(code);
+		Integer resId2 = strings.get(code);
 		if (resId2 != null) {
 			message = ((Context) null).getString(resId2.intValue());
 		}

@@ -76,7 +76,7 @@ final class LocalContactsTask implements Runnable {
                             // Sends a full batch of 10. toArray makes new arrays, so clearing the
                             // lists afterwards does not touch the batch already sent.
                             if (encryptedPhones.size() == 10) {
-                            	manager.queryFriendStates((String[]) phoneNumbers.toArray(new String[0]), (String[]) encryptedPhones.toArray(new String[0]), 0);
+                            	manager.queryFriendStates(phoneNumbers.toArray(new String[0]), encryptedPhones.toArray(new String[0]), 0);
                                 encryptedPhones.clear();
                                 phoneNumbers.clear();
                             }
@@ -89,7 +89,7 @@ final class LocalContactsTask implements Runnable {
                 
                 // Sends the last partial batch; for example, 23 numbers go out as 10, 10 and 3.
                 if (encryptedPhones.size() > 0) {
-                	manager.queryFriendStates((String[]) phoneNumbers.toArray(new String[0]), (String[]) encryptedPhones.toArray(new String[0]), 0);
+                	manager.queryFriendStates(phoneNumbers.toArray(new String[0]), encryptedPhones.toArray(new String[0]), 0);
                     encryptedPhones.clear();
                     phoneNumbers.clear();
                 }

@@ -64,7 +64,7 @@ public class Router implements CityCoordinates {
 			localBundle.putBoolean("enable_fragment_animation", paramBoolean2);
 		}
 		localBundle.putBoolean("enforce_auth_check", paramBoolean1);
-		return (Intent) createBuilder(1).addTarget(paramClass, localBundle)
+		return createBuilder(1).addTarget(paramClass, localBundle)
 				.getIntents().get(0);
 	}
 

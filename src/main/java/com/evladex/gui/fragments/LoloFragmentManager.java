@@ -384,7 +384,7 @@ public class LoloFragmentManager implements CityCoordinates {
 
 				for (int i = 0; i < fragments.size(); i++) {
 
-					Fragment f = (Fragment) fragments.get(i);
+					Fragment f = fragments.get(i);
 
 					if (f == null) {
 

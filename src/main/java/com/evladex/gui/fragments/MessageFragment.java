@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.NotificationStatusCallback;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -179,7 +178,7 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
             public void onContentClicked(View view) {
                 // The clicked notification is marked with status 2 before any navigation starts.
                 String messageId = (String) view.getTag(R.id.meta_notification_id);
-                mMessagesManager.updateNotificationStatus(messageId, 2, (NotificationStatusCallback) null);
+                mMessagesManager.updateNotificationStatus(messageId, 2, null);
 
                 final String buildingId = (String) view.getTag(R.id.meta_building_id);
                 final String buildingName = (String) view.getTag(R.id.meta_building_name);

@@ -702,7 +702,7 @@ public class ProfileFragment extends BaseFragment implements SharedPreferences.O
         this.mTitleView = new TitleView(this.mApplication);
         if (isOwnerProfile)
         {
-            BarView barView = (BarView) createBarViewIfNeeded(null);
+            BarView barView = createBarViewIfNeeded(null);
             barView.setSelectedPage(4);
             new BarViewBinder(this.mLog, this.mMapActivity, this.mFragmentManager, this.mIntentHelper, this.mGroupSettingsManager).bind(barView);
 

@@ -146,15 +146,15 @@ public class DragGridView extends GridView {
 			// The offsets keep the finger at the same point on the floating image as on the item.
 			// The deltas are the grid's position on screen: with the grid at screen y 300 and a
 			// touch at local y 100, rawY is 400 and deltaY is 300.
-			offsetY = (int) downY - dragView.getTop();
-			offsetX = (int) downX - dragView.getLeft();
+			offsetY = downY - dragView.getTop();
+			offsetX = downX - dragView.getLeft();
 			deltaY = (int) (ev.getRawY() - downY);
 			deltaX = (int) (ev.getRawX() - downX);
 
 			// The auto-scroll zones are the top and bottom fifths of the grid. For a height of
 			// 1000 they are 0–200 and 800–1000.
-			topThreshold = (int) (getHeight() / 5);
-			bottomThreshold = (int) (getHeight() * 4 / 5);
+			topThreshold = getHeight() / 5;
+			bottomThreshold = getHeight() * 4 / 5;
 			
 			ImageView ImageView = null;
 			if (dragView.getId() == dragImageId && 

@@ -126,7 +126,7 @@ public final class MapOverlayView extends View {
                 // The label starts 5 px right of the pin, e.g. a pin at x 100 with a 40 px icon
                 // puts the text at 145. The baseline sits textSize / 2 below the pin top.
                 float f = 5.0f + (this.iconWidth + product2.getPrice());
-                float f2 = (float) (this.textSize / 2) + ((float) (product2.getDiscount() - this.iconHeight));
+                float f2 = (float) (this.textSize / 2) + (product2.getDiscount() - this.iconHeight);
                 if (product2.isAvailable()) {
                     // The pin's bottom edge sits at the stored y. Both bitmaps are placed using
                     // the active icon's size.

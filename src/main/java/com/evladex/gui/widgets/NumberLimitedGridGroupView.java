@@ -160,7 +160,7 @@ public class NumberLimitedGridGroupView extends FrameLayout {
 					tableRows[targetRowIdx] = new TableRow(context);
 					tableRows[targetRowIdx].setWeightSum(columnCount);
 				}
-				TableRow.LayoutParams params = (TableRow.LayoutParams)tableRows[targetRowIdx].generateLayoutParams(null);
+				TableRow.LayoutParams params = tableRows[targetRowIdx].generateLayoutParams(null);
 				params.width = itemWidth;
 				// This is 1 for any nonzero column count. With the row's weightSum set to
 				// columnCount, each cell gets an equal share of the row.
@@ -183,7 +183,7 @@ public class NumberLimitedGridGroupView extends FrameLayout {
 				if(rowChildCount < columnCount) {
 					for(int i = 0; i < columnCount - rowChildCount; i++) {
 						View view = new View(context);
-						TableRow.LayoutParams params = (TableRow.LayoutParams)tableRows[targetRowIdx].generateLayoutParams(null);
+						TableRow.LayoutParams params = tableRows[targetRowIdx].generateLayoutParams(null);
 						params.width = itemWidth;
 						params.weight = 1;
 						if(squareItems) {

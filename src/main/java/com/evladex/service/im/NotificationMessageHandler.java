@@ -125,8 +125,8 @@ public class NotificationMessageHandler implements Configurable {
     private void showNotification(String umeng_track, Context context, String summary, String detail, BaseNotification notification) {
         AppHelpers builder = new AppHelpers(context)
                 .setSmallIcon(R.drawable.ic_stat_launcher)
-                .setContentTitle((CharSequence) summary)
-                .setContentText((CharSequence) detail)
+                .setContentTitle(summary)
+                .setContentText(detail)
                 .setAutoCancel(true);
 
         Intent intent = new Intent(context, MapActivity.class);

@@ -131,7 +131,7 @@ public class PushMessageManager implements CityCoordinates {
 		Bundle bundle = parseMessageBundle(ctx, message);
 		if (bundle != null) {
 			String text = bundle.getString("text");
-			AppHelpers builder = new AppHelpers(ctx).setSmallIcon(R.drawable.ic_launcher).setContentTitle((CharSequence) title).setContentText((CharSequence) text)
+			AppHelpers builder = new AppHelpers(ctx).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(text)
 					.setAutoCancel(true).setDefaults(1);
 			Intent intent = new Intent(ctx, MapActivity.class);
 

@@ -30,7 +30,7 @@ final class BuildingRequest extends AbstractNetRequestCallback {
                           boolean cached) {
         // Only the first returned item is read. Its region is copied onto the first entry of
         // areaList.
-        Place placeInfo = ((Place) ((EntityCursor) container).getItems().get(0));
+        Place placeInfo = ((Place) container.getItems().get(0));
         ((Place) service.areaList.get(0)).setRegion(placeInfo.getRegion());
         Place areaDetail = (Place) service.areaList.get(0);
         // An unhandled building id is sent as message 1. An already handled one opens its home
