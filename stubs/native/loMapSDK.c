@@ -22,7 +22,7 @@
  *               showElement*; no upcall when there is none.
  *   captureScreen()  Wrap.CaptureResult(path, w, h, rgba) with a frame of the background colour.
  * Upcalls that follow setters wait for the next draw(), because the Java side makes its first
- * calls (setCenterLonLat in MapView2, refreshMapStatus through applyTheme) before Wrap.init.
+ * calls (setCenterLonLat in MapSurfaceView, refreshMapStatus through applyTheme) before Wrap.init.
  *
  * Under the data path, setTheme keeps slot files in Theme/ (MapController.applyTheme reads
  * day.png and night.png from there) and writeTileBuffer keeps tiles in Tile/<key>. Without a data

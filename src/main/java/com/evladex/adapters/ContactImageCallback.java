@@ -12,9 +12,9 @@ import com.evladex.user.ImageLoadListener;
  */
 final class ContactImageCallback implements ImageLoadListener {
 	
-	private ContactAdapter2 adapter;
+	private ContactCursorAdapter adapter;
 
-	ContactImageCallback(ContactAdapter2 adapter) {
+	ContactImageCallback(ContactCursorAdapter adapter) {
 		this.adapter = adapter;
 	}
 

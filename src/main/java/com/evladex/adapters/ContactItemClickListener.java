@@ -8,11 +8,11 @@ import android.view.View;
  */
 final class ContactItemClickListener implements View.OnClickListener {
 	
-	private ContactAdapter2 adapter;
-	private ContactViewHolder2 holder;
+	private ContactCursorAdapter adapter;
+	private ContactCursorViewHolder holder;
 	private int position;
 	
-	ContactItemClickListener(ContactAdapter2 adapter, ContactViewHolder2 holder, int position) {
+	ContactItemClickListener(ContactCursorAdapter adapter, ContactCursorViewHolder holder, int position) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.position = position;

@@ -1,7 +1,7 @@
 package com.evladex.adapters;
 
 /**
- * Cached follow flags for one uid, stored in ContactAdapter2's map under the same key as url.
+ * Cached follow flags for one uid, stored in ContactCursorAdapter's map under the same key as url.
  */
 final class FollowState {
 	public FollowState(String url, boolean isFollowedBy, boolean isFollowing) {

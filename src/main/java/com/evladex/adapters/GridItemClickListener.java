@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Opens a picture from a grid that was built from the cached list for a topic.
  */
 final class GridItemClickListener implements ItemClickListener {
-	private TopicCursorAdapter2 adapter;
+	private TopicFeedAdapter adapter;
 	private ArrayList items;
 
-	GridItemClickListener(TopicCursorAdapter2 adapter, ArrayList items) {
+	GridItemClickListener(TopicFeedAdapter adapter, ArrayList items) {
 		this.adapter = adapter;
 		this.items = items;
 	}

@@ -6,10 +6,10 @@ import android.view.View;
  * Reads the adapter's listener at click time; a null listener makes the tap do nothing.
  */
 final class ImageClickForwarder implements View.OnClickListener {
-    private ImageGridAdapter2 adapter;
+    private CaptionedImageGridAdapter adapter;
     private int position;
 
-    ImageClickForwarder(ImageGridAdapter2 adapter, int position) {
+    ImageClickForwarder(CaptionedImageGridAdapter adapter, int position) {
 	this.adapter = adapter;
 	this.position = position;
     }

@@ -15,9 +15,9 @@ import com.evladex.gui.widgets.NumberLimitedGridGroupView;
  */
 final class ImageGridBinder extends PictureAdapter {
 
-	private TopicCursorAdapter2 adapter;
+	private TopicFeedAdapter adapter;
 
-	ImageGridBinder(TopicCursorAdapter2 adapter, Context context,
+	ImageGridBinder(TopicFeedAdapter adapter, Context context,
 			NumberLimitedGridGroupView pictureGrid) {
 		super(context, pictureGrid);
 		this.adapter = adapter;

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * cache, then rebuilds the grid.
  */
 final class ImageLoadCallback implements ListResultListener {
-	final TopicCursorAdapter2 adapter;
+	final TopicFeedAdapter adapter;
 	private PostItem topicData;
 	private String topicId;
 	private PictureAdapter gridBuilder;
 
-	ImageLoadCallback(TopicCursorAdapter2 adapter, PostItem topic,
+	ImageLoadCallback(TopicFeedAdapter adapter, PostItem topic,
 			String topicId, PictureAdapter gridAdapterFor) {
 		this.adapter = adapter;
 		this.topicData = topic;

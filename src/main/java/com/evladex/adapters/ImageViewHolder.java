@@ -10,6 +10,6 @@ public final class ImageViewHolder extends ItemViewHolder {
 	/**
 	 * The adapter argument isn't kept. imageView is set by ImageGridBinder.bindViewHolder.
 	 */
-	public ImageViewHolder(TopicCursorAdapter2 adapter) {
+	public ImageViewHolder(TopicFeedAdapter adapter) {
 	}
 }

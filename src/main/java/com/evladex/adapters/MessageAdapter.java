@@ -197,7 +197,7 @@ public final class MessageAdapter extends android.support.v4.widget.CursorAdapte
                 } else {
                     holder.failedIcon.setImageDrawable(null);
                 }
-                holder.failedIcon.setOnClickListener(new ImageClickListener2(this,content));
+                holder.failedIcon.setOnClickListener(new MessageImageClickListener(this,content));
             }
             // New listeners are made on every bind so they hold this row's sender, content and id.
             holder.messageText.setOnLongClickListener(new MessageLongClickListener(this, sender, content, messageId));

@@ -39,9 +39,9 @@ public final class MovedInBuildingAdapter extends android.support.v4.widget.Curs
     public final View getView(int position, View convertView, ViewGroup parent) {
 	// Rows are bound only when the cursor exists and can move to this position.
 	if (getCursor() != null && getCursor().moveToPosition(position)) {
-	    BuildingViewHolder2 viewHolder = null;
+	    MovedInBuildingViewHolder viewHolder = null;
 	    if (convertView == null) {
-		viewHolder = new BuildingViewHolder2();
+		viewHolder = new MovedInBuildingViewHolder();
 		convertView = inflater.inflate(R.layout.moved_in_item, null);
 		viewHolder.nameView = (TextView) convertView
 			.findViewById(R.id.moved_in_name_item);
@@ -49,7 +49,7 @@ public final class MovedInBuildingAdapter extends android.support.v4.widget.Curs
 			.findViewById(R.id.moved_in_name_status);
 		convertView.setTag(viewHolder);
 	    } else {
-		viewHolder = (BuildingViewHolder2) convertView.getTag();
+		viewHolder = (MovedInBuildingViewHolder) convertView.getTag();
 	    }
 	    // Indices follow projection; reordering that array breaks these reads.
 	    String buildingId = getCursor().getString(1);

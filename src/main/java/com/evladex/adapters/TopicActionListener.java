@@ -12,9 +12,9 @@ final class TopicActionListener implements OnBottomActionListener {
 	private String topicId;
 	private PostItem topic;
 	private int type;
-	private TopicCursorAdapter2 adapter;
+	private TopicFeedAdapter adapter;
 
-	TopicActionListener(TopicCursorAdapter2 adapter, String topicId,
+	TopicActionListener(TopicFeedAdapter adapter, String topicId,
 			PostItem topic, int type) {
 		this.adapter = adapter;
 		this.topicId = topicId;

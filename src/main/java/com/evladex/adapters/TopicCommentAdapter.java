@@ -198,7 +198,7 @@ public final class TopicCommentAdapter extends CursorAdapter {
 			} else {
 				viewHolder.pictureView.setVisibility(View.VISIBLE);
 				imageLoader.getImageLoader(context).display(viewHolder.pictureView, path);
-				viewHolder.pictureView.setOnClickListener(new ImageClickListener3(this, path));
+				viewHolder.pictureView.setOnClickListener(new CommentImageClickListener(this, path));
 			}
 
 			// The listener is replaced on every bind, so it always carries this row's item.

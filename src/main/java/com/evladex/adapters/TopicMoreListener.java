@@ -8,9 +8,9 @@ import com.evladex.gui.widgets.OnTopActionListener;
  */
 final class TopicMoreListener implements OnTopActionListener {
 	private PostItem topic;
-	private TopicCursorAdapter2 adapter;
+	private TopicFeedAdapter adapter;
 
-	TopicMoreListener(TopicCursorAdapter2 topicCursorAdapter,
+	TopicMoreListener(TopicFeedAdapter topicCursorAdapter,
 			PostItem postItem) {
 		this.adapter = topicCursorAdapter;
 		this.topic = postItem;

@@ -1,6 +1,6 @@
 package com.evladex.analytics;
 
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,7 +15,7 @@ public class AnalyticsTracker {
     /**
      * Copy-on-write, so listeners may register or unregister while an update is delivered.
      */
-    private final CopyOnWriteArrayList<ContentUpdateListener2> listeners = new CopyOnWriteArrayList<ContentUpdateListener2>();
+    private final CopyOnWriteArrayList<ContentUpdateObserver> listeners = new CopyOnWriteArrayList<ContentUpdateObserver>();
 
     private AnalyticsTracker() {
     }
@@ -34,16 +34,16 @@ public class AnalyticsTracker {
     /**
      * Returns false for null or for a listener that is already registered.
      */
-    public boolean register(ContentUpdateListener2 listener) {
+    public boolean register(ContentUpdateObserver listener) {
         return listener != null && listeners.addIfAbsent(listener);
     }
 
-    public void unregisterListener(ContentUpdateListener2 listener) {
+    public void unregisterListener(ContentUpdateObserver listener) {
         listeners.remove(listener);
     }
 
     public void notifyContentUpdated(String key, Object... values) {
-        for (ContentUpdateListener2 listener : listeners) {
+        for (ContentUpdateObserver listener : listeners) {
             if (key != null && key.equals(listener.getKey())) {
                 listener.onContentUpdateSucceed(values);
             }

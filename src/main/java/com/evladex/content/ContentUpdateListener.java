@@ -8,7 +8,7 @@ import java.util.List;
  * onContentUpdated at once as a one-entry list. While it returns false, the update's values are
  * cached instead, and the owner replays them later through getCachedObjects and clearCache.
  */
-public abstract class ContentUpdateListener implements ContentUpdateListener2 {
+public abstract class ContentUpdateListener implements ContentUpdateObserver {
 
     /**
      * One Object[] per update, oldest first.

@@ -1,9 +1,9 @@
 package com.evladex.contentproviders;
 
 import com.evladex.model.friend.UserInfoPojo;
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 
-final class AuthUpdateObserver implements ContentUpdateListener2 {
+final class AuthUpdateObserver implements ContentUpdateObserver {
 
     private PrefixHelper holder;
 

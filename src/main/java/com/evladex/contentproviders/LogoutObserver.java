@@ -1,8 +1,8 @@
 package com.evladex.contentproviders;
 
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 
-final class LogoutObserver implements ContentUpdateListener2 {
+final class LogoutObserver implements ContentUpdateObserver {
 
     private PrefixHelper holder;
 

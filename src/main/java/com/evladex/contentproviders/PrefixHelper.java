@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evladex.config.AppConfig;
 import com.evladex.analytics.AnalyticsTracker;
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 
 /**
  * Builds per-account keys from the account name. Both observers are registered with
@@ -20,8 +20,8 @@ final class PrefixHelper {
   /**
    * Field initializers run before the constructor body, so both observers exist when registered.
    */
-  private ContentUpdateListener2 stateListener  = new AuthUpdateObserver(this);
-  private ContentUpdateListener2 accountListener = new LogoutObserver (this);
+  private ContentUpdateObserver stateListener  = new AuthUpdateObserver(this);
+  private ContentUpdateObserver accountListener = new LogoutObserver (this);
   
   public PrefixHelper(MessageContentProvider provider) {
     super();

@@ -15,10 +15,10 @@ public final class MapController {
 	private MapWorkerManager workerManager;
 	private final Logger logger;
 	
-	private MapView2 mapView;
+	private MapSurfaceView mapView;
 	Context context;
 	
-	public MapController(final MapView2 mapView, 
+	public MapController(final MapSurfaceView mapView, 
 			final MapWorkerManager workerManager) {
 		this.context = mapView.getContext();
 		this.mapView = mapView;

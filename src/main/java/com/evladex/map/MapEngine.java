@@ -113,7 +113,7 @@ class MapEngine {
     public static native void showElementInRect(String id, int mPickStep);
 
     /**
-     * Longitude comes first, then latitude, e.g. (116.51488, 39.922997) from MapView2.
+     * Longitude comes first, then latitude, e.g. (116.51488, 39.922997) from MapSurfaceView.
      */
     public static native void setCenterLonLat(float lon, float lat);
 

@@ -11,11 +11,11 @@ class Wrap {
 
 	private static MapWrapManager mWrapManager;
 	private static MapDataManager mMapDataManager;
-	private static MapView2 mMapView;
+	private static MapSurfaceView mMapView;
 	private static LoadRequestController mLoadRequestController;
 
 
-	public static void init(MapView2 view, Logger mapLogger, //
+	public static void init(MapSurfaceView view, Logger mapLogger, //
 			LoadRequestController requestController, MapWorkerManager manager) {
 		mMapView = view;
 		mWrapManager = new MapWrapManager(manager);

@@ -539,8 +539,8 @@ public class TopicStore implements CityCoordinates {
 	/**
 	 * Fetches a page of posts under topicId. The refresh flag is passed straight to the call.
 	 */
-	public final void loadTopicComments(String topicId, String commentId, int index, int size, boolean refresh, TopicListCallback2 topicListCallback2) {
-		apiClient.getPosts(topicId, commentId, index, size, refresh, new TopicListRequest2(callbackHub, userSession.getUserId(), topicId, context, index, size, topicListCallback2));
+	public final void loadTopicComments(String topicId, String commentId, int index, int size, boolean refresh, BuildingTopicPageCallback buildingTopicPageCallback) {
+		apiClient.getPosts(topicId, commentId, index, size, refresh, new BuildingTopicPageRequest(callbackHub, userSession.getUserId(), topicId, context, index, size, buildingTopicPageCallback));
 	}
 
 	public final void loadTopicLikes(String topicId, String commentId, boolean alreadyLucky, int size, LuckyCallback luckyCallback) {

@@ -171,13 +171,13 @@ public final class MapSession {
         return null;
     }
 
-    static MapView2 mapView(View v) {
-        if (v instanceof MapView2) {
-            return (MapView2) v;
+    static MapSurfaceView mapView(View v) {
+        if (v instanceof MapSurfaceView) {
+            return (MapSurfaceView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                MapView2 m = mapView(((ViewGroup) v).getChildAt(i));
+                MapSurfaceView m = mapView(((ViewGroup) v).getChildAt(i));
                 if (m != null) {
                     return m;
                 }

@@ -1,13 +1,13 @@
 package com.evladex.gui.activities;
 
 import com.evladex.building.BuildingManager;
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 import com.evladex.model.friend.UserInfoPojo;
 
 /**
  * Reacts to auth content updates by switching to the new user and reloading buildings.
  */
-final class ContentUpdateListener implements ContentUpdateListener2
+final class ContentUpdateListener implements ContentUpdateObserver
 {
 
     @Override

@@ -17,7 +17,7 @@ import com.evladex.building.MovedInBuildingListCallback;
 import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.config.AppConfig;
 import com.evladex.analytics.AnalyticsTracker;
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 import com.evladex.gui.dialog.DialogManager;
 import com.evladex.gui.dialog.DialogUtils;
 import com.evladex.gui.dialog.EmptyAlertDialog;
@@ -27,7 +27,7 @@ import com.evladex.gui.fragments.MapFragment;
 import com.evladex.image.ThumbnailManager;
 import com.evladex.map.MapController;
 import com.evladex.map.MapCoordinate;
-import com.evladex.map.MapView2;
+import com.evladex.map.MapSurfaceView;
 import com.evladex.messages.MessageCheckManager;
 import com.evladex.messages.MessagesManager;
 import com.evladex.net.NetReqManager;
@@ -148,7 +148,7 @@ public class MapActivity extends BaseActivity
         // it.
         stateSaved = false;
         setContentView(R.layout.activity_empty);
-        mapView = new MapView2(this);
+        mapView = new MapSurfaceView(this);
         // MapController must exist before appController.initialize takes it.
         MapController mapController = mapView.getMapCallback();
         contentUpdater = AnalyticsTracker.getInstance();
@@ -327,11 +327,11 @@ public class MapActivity extends BaseActivity
     DialogManager uiController;
     BuildingMapManager appController;
     MapController locationController;
-    private MapView2 mapView;
+    private MapSurfaceView mapView;
     private volatile Bundle pendingExtras;
     private TimerListener timerListener;
     private PushCallback imListener;
-    private ContentUpdateListener2 updateListener;
+    private ContentUpdateObserver updateListener;
     private BroadcastReceiver authReceiver;
     private long lastBackPressTime;
     private boolean backPressEnabled;

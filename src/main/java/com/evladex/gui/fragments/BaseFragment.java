@@ -15,7 +15,7 @@ import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.config.AppConfig;
 import com.evladex.analytics.AnalyticsTracker;
 import com.evladex.content.ContentUpdateListener;
-import com.evladex.content.ContentUpdateListener2;
+import com.evladex.content.ContentUpdateObserver;
 import com.evladex.gui.Scrollable;
 import com.evladex.gui.VisualState;
 import com.evladex.gui.VisualStateAware;
@@ -364,7 +364,7 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 				this.mOnContentUpdateListeners.clear();
 				return;
 			}
-			ContentUpdateListener2 localContentUpdateListener = (ContentUpdateListener2) localIterator.next();
+			ContentUpdateObserver localContentUpdateListener = (ContentUpdateObserver) localIterator.next();
 			this.mContentsManager.unregisterListener(localContentUpdateListener);
 		}
 	}

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.account.AuthStateManager;
-import com.evladex.adapters.TopicCursorAdapter2;
+import com.evladex.adapters.TopicFeedAdapter;
 import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.building.BuildingDetailsListener;
 import com.evladex.building.BuildingStateManager;
@@ -54,7 +54,7 @@ import com.evladex.net.NetReqManager;
 import com.evladex.service.location.LocationController;
 import com.evladex.topic.SendTopicListener;
 import com.evladex.topic.TopicActionHandler;
-import com.evladex.topic.TopicListCallback2;
+import com.evladex.topic.BuildingTopicPageCallback;
 import com.evladex.topic.TopicStore;
 import com.evladex.util2.AppUtils;
 
@@ -125,7 +125,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
     /**
      * Adapters
      */
-    private TopicCursorAdapter2 mTopicFeedAdapter;
+    private TopicFeedAdapter mTopicFeedAdapter;
 
     /**
      * TEMP VARIABLE
@@ -206,7 +206,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
         }
     };
 
-    TopicListCallback2 mOnGetTopicListListener = new TopicListCallback2() {
+    BuildingTopicPageCallback mOnGetTopicListListener = new BuildingTopicPageCallback() {
 
         @Override
         public void onFailed(int errorCode, String msg, Exception e) {
@@ -682,8 +682,8 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
             // The list is detached from the old adapter before the new cursor adapter is built and
             // attached.
             mListView.setAdapter(null);
-            mTopicFeedAdapter = new TopicCursorAdapter2(mApplication, mFragmentManager, mThumbnailManager, mTopicManager, 2, getActivity()
-                    .managedQuery(TopicContract.topicUri, TopicCursorAdapter2.PROJECTION,
+            mTopicFeedAdapter = new TopicFeedAdapter(mApplication, mFragmentManager, mThumbnailManager, mTopicManager, 2, getActivity()
+                    .managedQuery(TopicContract.topicUri, TopicFeedAdapter.PROJECTION,
                                     "t_building_id = ? AND t_topic_source = ? ",
                                     mWhereTopicArgs, null),
                     false, actionHandler);
@@ -895,7 +895,7 @@ public class BuildingHomeFragment extends BaseFragment implements LoaderCallback
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         return new android.support.v4.content.CursorLoader(
-                mApplication, TopicContract.topicUri, TopicCursorAdapter2.PROJECTION,
+                mApplication, TopicContract.topicUri, TopicFeedAdapter.PROJECTION,
                 "t_building_id = ? AND t_topic_source = ? ",
                 mWhereTopicArgs, null
         );

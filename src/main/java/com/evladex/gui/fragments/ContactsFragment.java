@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evladex.R;
-import com.evladex.adapters.ContactAdapter2;
+import com.evladex.adapters.ContactCursorAdapter;
 import com.evladex.contentproviders.UserUserContract;
 import com.evladex.gui.RefreshLoadManager;
 import com.evladex.gui.widgets.MyPullToRefreshListView;
@@ -34,7 +34,7 @@ public class ContactsFragment extends BaseFragment
 {
 
     public final String LOG_TAG = "ContactsFragment";
-    ContactAdapter2 mContactAdapter;
+    ContactCursorAdapter mContactAdapter;
     boolean mIsFollowingFragment;
     LinearLayout mLlNull;
     ImageLoadListener mOnCheckRelationshipListener;
@@ -109,7 +109,7 @@ public class ContactsFragment extends BaseFragment
         String args[] = new String[2];
         args[0] = mProfilerId;
         args[1] = "1";
-        return new CursorLoader(mApplication, UserUserContract.userUserUri, ContactAdapter2.contactColumns, selection, args, null);
+        return new CursorLoader(mApplication, UserUserContract.userUserUri, ContactCursorAdapter.contactColumns, selection, args, null);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ContactsFragment extends BaseFragment
         String args[] = new String[2];
         args[0] = mProfilerId;
         args[1] = "1";
-        mContactAdapter = new ContactAdapter2(mLog, mApplication, getActivity().managedQuery(UserUserContract.userUserUri, ContactAdapter2.contactColumns, selection, args, null
+        mContactAdapter = new ContactCursorAdapter(mLog, mApplication, getActivity().managedQuery(UserUserContract.userUserUri, ContactCursorAdapter.contactColumns, selection, args, null
 ), mUserManager, mThumbnailManager, mFragmentManager, mIsFollowingFragment, isAccountOwner(), new ContactsFragment$2(this));
         mListViewMain.setAdapter(mContactAdapter);
         mRefreshLoadLayout = createRefLoadLayout(mTitleView, view, null, mListViewMain);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.evladex.R;
 import com.evladex.account.AuthStateManager;
-import com.evladex.adapters.TopicCursorAdapter2;
+import com.evladex.adapters.TopicFeedAdapter;
 import com.evladex.buildinglight.BuildingMapManager;
 import com.evladex.contentproviders.TopicContract;
 import com.evladex.gui.BarViewBinder;
@@ -34,7 +34,7 @@ public class DiscoveryFragment extends BaseFragment {
     private RefreshLoadManager mRefreshLoadManager;
     PullToRefreshLayout mRefreshLoadLayout;
 
-    TopicCursorAdapter2 mTopicFeedAdapter;
+    TopicFeedAdapter mTopicFeedAdapter;
     FlipperView mFlipperView;
     private View mGalleryLayout;
 
@@ -77,9 +77,9 @@ public class DiscoveryFragment extends BaseFragment {
         TopicActionHandler topicActionHandler = new TopicActionHandler(mLog, mTopicManager,
                 mFragmentManager, mMapActivity, mDialogFactory, mAuthStateManager, mIntentHelper
                 , mUserId, null, mNetReqManager);
-        mTopicFeedAdapter = new TopicCursorAdapter2(mApplication, mFragmentManager,
+        mTopicFeedAdapter = new TopicFeedAdapter(mApplication, mFragmentManager,
                 mThumbnailManager, mTopicManager, 1,
-                getActivity().managedQuery(TopicContract.topicUri, TopicCursorAdapter2.PROJECTION,
+                getActivity().managedQuery(TopicContract.topicUri, TopicFeedAdapter.PROJECTION,
                         "t_topic_source = ? ", mWhereTopicArgs, null)
                 , false, topicActionHandler);
 

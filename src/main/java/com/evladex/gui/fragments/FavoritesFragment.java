@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.evladex.R;
 import com.evladex.account.AuthStateManager;
-import com.evladex.adapters.TopicCursorAdapter2;
+import com.evladex.adapters.TopicFeedAdapter;
 import com.evladex.contentproviders.TopicContract;
 import com.evladex.gui.RefreshListener;
 import com.evladex.gui.RefreshLoadManager;
@@ -38,7 +38,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderCallbacks<C
     TopicStore mTopicManager;
     private ThumbnailManager mThumbnailManager;
     private MyPullToRefreshListView mListView;
-    private TopicCursorAdapter2 mTopicFeedAdapter;
+    private TopicFeedAdapter mTopicFeedAdapter;
     private TitleView mTitleView;
     private PullToRefreshLayout mRefreshLoadLayout;
     RefreshLoadManager mRefreshLoadManager;
@@ -80,7 +80,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderCallbacks<C
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
         return new CursorLoader(mApplication,
                TopicContract.topicUri,
-               TopicCursorAdapter2.PROJECTION, 
+               TopicFeedAdapter.PROJECTION, 
                "t_topic_source = ? ",
                mWhereArgs,
                null);
@@ -110,9 +110,9 @@ public class FavoritesFragment extends BaseFragment implements LoaderCallbacks<C
         initializeLoaderManagerIfNeed();
         TopicActionHandler topicActionHandler = new TopicActionHandler(mLog, mTopicManager, mFragmentManager, mMapActivity,
                 mDialogFactory, mAuthStateManager, mIntentHelper, mUserId,"", null);
-        mTopicFeedAdapter = new TopicCursorAdapter2(mApplication, mFragmentManager, 
+        mTopicFeedAdapter = new TopicFeedAdapter(mApplication, mFragmentManager, 
                 mThumbnailManager, mTopicManager, 3, getActivity().managedQuery(TopicContract.topicUri,
-                        TopicCursorAdapter2.PROJECTION,
+                        TopicFeedAdapter.PROJECTION,
                         "t_topic_source = ? ",
                         mWhereArgs,
                         null),

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.account.AuthStateManager;
-import com.evladex.adapters.TopicCursorAdapter2;
+import com.evladex.adapters.TopicFeedAdapter;
 import com.evladex.building.BuildingPage;
 import com.evladex.building.BuildingStateManager;
 import com.evladex.building.MovedInBuildingListCallback;
@@ -49,7 +49,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
     private TitleView mTitleView;
     private View mSelfTopic;
     MyPullToRefreshListView mTopicListView;
-    TopicCursorAdapter2 mTopicFeedAdapter;
+    TopicFeedAdapter mTopicFeedAdapter;
     RefreshLoadManager mRefreshLoadManager;
     private PullToRefreshLayout mRefreshLoadLayout;
     TopicStore mTopicManager;
@@ -124,7 +124,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
             cursorLoader = new CursorLoader(
                     mApplication,   // Context
                     TopicContract.topicUri,        // Content URI to query
-                    TopicCursorAdapter2.PROJECTION,
+                    TopicFeedAdapter.PROJECTION,
                     "t_user_id = ? AND t_topic_source = ? ",
                     new String[]{ mProfilerId, "4" },
                     null        // Default sort order
@@ -134,7 +134,7 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
             cursorLoader = new CursorLoader(
                     mApplication,   // Context
                     TopicContract.topicUri,        // Content URI to query
-                    TopicCursorAdapter2.PROJECTION,
+                    TopicFeedAdapter.PROJECTION,
                     "t_user_id = ? AND t_building_id = ? AND t_topic_source = ? ",
                     new String[]{ mProfilerId, mBuildingId, "4" },
                     null        // Default sort order
@@ -224,12 +224,12 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
 
                 // A new adapter is built with the user-only cursor so rows show before the loader
                 // delivers.
-                mTopicFeedAdapter = new TopicCursorAdapter2(
+                mTopicFeedAdapter = new TopicFeedAdapter(
                         mApplication,
                         mFragmentManager,
                         mBitmapManager, mTopicManager, 4,
                         getActivity().managedQuery(TopicContract.topicUri,
-                                TopicCursorAdapter2.PROJECTION,
+                                TopicFeedAdapter.PROJECTION,
                                 "t_user_id = ? AND t_topic_source = ? ",
                                 new String[]{ mProfilerId, "4" },
                                 null), false, mOnTopicFeedItemClickListenerImpl);
@@ -251,12 +251,12 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
 
                     getLoaderManager().destroyLoader(LOADING_ON_USER);
                     getLoaderManager().destroyLoader(LOADING_ON_BUILDING_AND_USER);
-                    mTopicFeedAdapter = new TopicCursorAdapter2(
+                    mTopicFeedAdapter = new TopicFeedAdapter(
                             mApplication,
                             mFragmentManager,
                             mBitmapManager, mTopicManager, 4,
                             getActivity().managedQuery(TopicContract.topicUri,
-                                    TopicCursorAdapter2.PROJECTION,
+                                    TopicFeedAdapter.PROJECTION,
                                     "t_user_id = ? AND t_building_id = ? AND t_topic_source = ? ",
                                     new String[]{ mProfilerId, mBuildingId, "4" },
                                     null), false, mOnTopicFeedItemClickListenerImpl);
@@ -275,12 +275,12 @@ public class ProfilerTopicFragment extends BaseFragment implements LoaderManager
         mOnTopicFeedItemClickListenerImpl = new TopicActionHandler(mLog, mTopicManager, mFragmentManager,
                 mMapActivity,  mDialogFactory, mAuthStateManager, mIntentHelper, mProfilerId, mBuildingId, null);
 
-        mTopicFeedAdapter = new TopicCursorAdapter2(
+        mTopicFeedAdapter = new TopicFeedAdapter(
                 mApplication,
                 mFragmentManager,
                 mBitmapManager, mTopicManager, 4,
                 getActivity().managedQuery(TopicContract.topicUri,
-                        TopicCursorAdapter2.PROJECTION,
+                        TopicFeedAdapter.PROJECTION,
                         "t_user_id = ? AND t_topic_source = ? ",
                         new String[]{ mProfilerId, "4" },
                         null), false, mOnTopicFeedItemClickListenerImpl);

@@ -6,7 +6,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
-import com.evladex.adapters.TopicCursorAdapter2;
+import com.evladex.adapters.TopicFeedAdapter;
 import com.evladex.contentproviders.TopicContract;
 
 class TopicLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -19,7 +19,7 @@ class TopicLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         return new CursorLoader(fragment.mApplication, TopicContract.topicUri,
-                TopicCursorAdapter2.PROJECTION, "t_topic_source = ? ",
+                TopicFeedAdapter.PROJECTION, "t_topic_source = ? ",
                 fragment.mWhereTopicArgs, null);
     }
 

@@ -30,7 +30,7 @@ public class LocationService extends Service implements AMapLocationListener,
 
 	boolean bound = false;
 
-	LocationServiceStub2 locationBinder;
+	LocationServiceBinder locationBinder;
 
 	private AMap aMap;
 
@@ -137,7 +137,7 @@ public class LocationService extends Service implements AMapLocationListener,
 	@Override
 	public void onCreate() {
 
-		locationBinder = new LocationServiceStub2(this);
+		locationBinder = new LocationServiceBinder(this);
 
 		mapView = new MapView(this);
 

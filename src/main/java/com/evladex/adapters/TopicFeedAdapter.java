@@ -35,7 +35,7 @@ import java.util.HashMap;
  * List adapter that binds topic rows into one of five card layouts chosen by t_topic_type. Column
  * indices used throughout follow the order of PROJECTION.
  */
-public final class TopicCursorAdapter2 extends CursorAdapter {
+public final class TopicFeedAdapter extends CursorAdapter {
 
 	/**
 	 * Order matters: columns are read by index, e.g. 19 is t_topic_type and 30 is
@@ -87,7 +87,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 
 	final TopicCardListener listener;
 
-	public TopicCursorAdapter2(Context context,
+	public TopicFeedAdapter(Context context,
 			LoloFragmentManager fragmentManager,
 			ThumbnailManager imageLoader, TopicStore topicRequester, int mode,
 			Cursor c, boolean autoRequery, TopicCardListener listener) {
@@ -372,7 +372,7 @@ public final class TopicCursorAdapter2 extends CursorAdapter {
 
 			// Listeners are replaced on every bind so that clicks always carry this row's
 			// PostItem.
-			view.setOnClickListener(new TopicClickListener2(this, topic));
+			view.setOnClickListener(new TopicCardClickListener(this, topic));
 		} else {
 			// When the row can't be reached, the given view is returned unchanged.
 			view = convertView;

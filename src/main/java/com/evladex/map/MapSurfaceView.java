@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  * is on. The constructor wires touch handling, theme loading and data loading to the native
  * engine.
  */
-public final class MapView2 extends GLSurfaceView implements GLSurfaceView.Renderer {
+public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private MapController mapCallback;
     private MapWorkerManager mapInitializer;
     private TouchHandler touchHandler;
@@ -27,7 +27,7 @@ public final class MapView2 extends GLSurfaceView implements GLSurfaceView.Rende
     private boolean drawPending;
     private boolean continuousRender = false;
 
-    public MapView2(Context context) {
+    public MapSurfaceView(Context context) {
         super(context);
         new MapCoordinate(116.46184f, 39.909103f);
         center2 = new MapCoordinate(116.51488f, 39.922997f);

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the comment picture. Adapter fields are read at click time, not at bind time.
  */
-final class ImageClickListener3 implements View.OnClickListener {
+final class CommentImageClickListener implements View.OnClickListener {
 	
 	private TopicCommentAdapter adapter;
 	private String imageUrl;
 	
-	ImageClickListener3(TopicCommentAdapter adapter, String imageUrl) {
+	CommentImageClickListener(TopicCommentAdapter adapter, String imageUrl) {
 		this.adapter = adapter;
 		this.imageUrl = imageUrl;
 	}

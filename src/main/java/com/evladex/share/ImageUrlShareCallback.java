@@ -15,7 +15,7 @@ import java.io.File;
  * Loader callback that caches the loaded share image and then reports the share to the server. The
  * report is sent even when no bitmap arrived, with a null image path.
  */
-final class ShareImageCallback2 implements LightImageCallback
+final class ImageUrlShareCallback implements LightImageCallback
 {
     private ShareConfig info;
     
@@ -25,7 +25,7 @@ final class ShareImageCallback2 implements LightImageCallback
     
     private int shareType;
     
-    ShareImageCallback2(ShareConfig info, Context context, String title, int shareType)
+    ImageUrlShareCallback(ShareConfig info, Context context, String title, int shareType)
     {
         this.info = info;
         this.context = context;

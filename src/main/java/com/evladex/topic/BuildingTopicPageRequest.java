@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Saves one page of a building's topic list under source 2. The first page (type 0) also resets
  * the building's read markers and replaces cached source-2 rows.
  */
-public final class TopicListRequest2 extends AbstractNetRequestCallback {
+public final class BuildingTopicPageRequest extends AbstractNetRequestCallback {
 
     private final int type;
     private final String userId;
@@ -33,10 +33,10 @@ public final class TopicListRequest2 extends AbstractNetRequestCallback {
     private Logger logger;
     private Context context;
     private int totalCount, offset;
-    private TopicListCallback2 listener;
+    private BuildingTopicPageCallback listener;
     private final int pageSize;
 
-    public TopicListRequest2(Logger logger, String userId, String buildingId, Context context, int pageToken, int pageSize, TopicListCallback2 listener) {
+    public BuildingTopicPageRequest(Logger logger, String userId, String buildingId, Context context, int pageToken, int pageSize, BuildingTopicPageCallback listener) {
         this.logger = logger;
         this.userId = userId;
         this.buildingId = buildingId;

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Contact rows. The follow icon comes either from cursor columns or from an asynchronous lookup
  * whose result is cached per uid.
  */
-public final class ContactAdapter2 extends CursorAdapter {
+public final class ContactCursorAdapter extends CursorAdapter {
 
 	/**
 	 * getView reads these by index (1-3, 6-12). Their order must not change.
@@ -54,7 +54,7 @@ public final class ContactAdapter2 extends CursorAdapter {
 	private Drawable femaleDrawable;
 	final OnItemClickListener itemClickListener;
 
-	public ContactAdapter2(Logger logger, Context context, Cursor cursor, UserManager imageRequester, ThumbnailManager imageLoader,
+	public ContactCursorAdapter(Logger logger, Context context, Cursor cursor, UserManager imageRequester, ThumbnailManager imageLoader,
 			LoloFragmentManager fragmentManager, boolean showFollowingMode, boolean useCursorFollowState, OnItemClickListener itemClickListener) {
 		super(context, cursor, false);
 		imageStates = new HashMap();
@@ -121,10 +121,10 @@ public final class ContactAdapter2 extends CursorAdapter {
 		if (getCursor() == null) return view;
 
 		if (getCursor().moveToPosition(position)) {
-			ContactViewHolder2 holder = null;
+			ContactCursorViewHolder holder = null;
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(R.layout.user_list_item, null);
-				holder = new ContactViewHolder2(this);
+				holder = new ContactCursorViewHolder(this);
 				holder.avatarView = (ImageView) view.findViewById(R.id.user_avatar);
 				holder.nameView = (TextView) view.findViewById(R.id.user_name);
 				holder.followIconView = (ImageView) view.findViewById(R.id.user_follow_icon);
@@ -134,7 +134,7 @@ public final class ContactAdapter2 extends CursorAdapter {
 				holder.careerView = (TextView) view.findViewById(R.id.user_career);
 				view.setTag(holder);
 			} else {
-				holder = (ContactViewHolder2) view.getTag();
+				holder = (ContactCursorViewHolder) view.getTag();
 			}
 
 			String uid = getCursor().getString(1);

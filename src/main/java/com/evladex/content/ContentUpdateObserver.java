@@ -3,7 +3,7 @@ package com.evladex.content;
 /**
  * Receives the values of every content update published under its key.
  */
-public interface ContentUpdateListener2 {
+public interface ContentUpdateObserver {
 
     /**
      * Only updates published under this key reach the listener.

@@ -7,12 +7,12 @@ import android.os.RemoteException;
  * Forwards calls to LocationService and broadcasts location events to the
  * registered LocationObserver callbacks.
  */
-public final class LocationServiceStub2 extends LocationServiceStub {
+public final class LocationServiceBinder extends LocationServiceStub {
 	private LocationService service;
 	/**
 	 * All queries and start or stop calls forward to the given LocationService.
 	 */
-	public LocationServiceStub2(LocationService lbsService) {
+	public LocationServiceBinder(LocationService lbsService) {
 		this.service = lbsService;
 	}
 

@@ -7,11 +7,11 @@ import com.evladex.bundle.PostItem;
 /**
  * Whole-card click. It forwards the row's PostItem when a listener is set.
  */
-final class TopicClickListener2 implements View.OnClickListener {
-	private TopicCursorAdapter2 adapter;
+final class TopicCardClickListener implements View.OnClickListener {
+	private TopicFeedAdapter adapter;
 	private PostItem topic;
 
-	TopicClickListener2(TopicCursorAdapter2 adapter, PostItem topic) {
+	TopicCardClickListener(TopicFeedAdapter adapter, PostItem topic) {
 		this.adapter = adapter;
 		this.topic = topic;
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * Grid of bitmaps with one caption each; taps are forwarded by position to the listener.
  */
-public final class ImageGridAdapter2 extends BaseAdapter {
+public final class CaptionedImageGridAdapter extends BaseAdapter {
     private String[] captions;
     private Context context;
     ImageClickListener listener;
@@ -23,7 +23,7 @@ public final class ImageGridAdapter2 extends BaseAdapter {
     private LayoutInflater inflater;
     private Bitmap[] bitmaps;
 
-    public ImageGridAdapter2(Context context, Bitmap[] bitmaps,
+    public CaptionedImageGridAdapter(Context context, Bitmap[] bitmaps,
 	    String[] captions, ImageClickListener listener) {
 	this.context = context;
 	this.bitmaps = bitmaps;

@@ -2,7 +2,7 @@ package com.evladex.topic;
 
 import com.evladex.callback.ErrorListener;
 
-public interface TopicListCallback2 extends ErrorListener{
+public interface BuildingTopicPageCallback extends ErrorListener{
 
     /**
      * partyCountFirstBefore receives the request's offset, which that request always sets to 0.

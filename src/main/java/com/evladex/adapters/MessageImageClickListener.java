@@ -8,12 +8,12 @@ import com.evladex.image.ThumbnailManager;
 /**
  * Opens a message image when its content is clicked.
  */
-final class ImageClickListener2 implements View.OnClickListener {
+final class MessageImageClickListener implements View.OnClickListener {
 
     private MessageAdapter adapter;
     private String imageUri;
 
-    ImageClickListener2(MessageAdapter adapter, String imageUri) {
+    MessageImageClickListener(MessageAdapter adapter, String imageUri) {
         this.adapter = adapter;
         this.imageUri = imageUri;
     }

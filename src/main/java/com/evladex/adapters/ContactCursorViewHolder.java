@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Caches a contact row's subviews in the row's tag. The adapter argument is unused.
  */
-final class ContactViewHolder2 {
+final class ContactCursorViewHolder {
 	
 	ImageView avatarView;
 	TextView nameView;
@@ -16,6 +16,6 @@ final class ContactViewHolder2 {
 	TextView horoscopeView;
 	TextView careerView;
 
-	ContactViewHolder2(ContactAdapter2 adapter) {
+	ContactCursorViewHolder(ContactCursorAdapter adapter) {
 	}
 }

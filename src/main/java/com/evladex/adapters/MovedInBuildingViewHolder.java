@@ -5,10 +5,10 @@ import android.widget.TextView;
 /**
  * Caches a row's two text views in the row tag.
  */
-final class BuildingViewHolder2 {
+final class MovedInBuildingViewHolder {
     TextView nameView;
     TextView statusView;
 
-    BuildingViewHolder2() {
+    MovedInBuildingViewHolder() {
     }
 }
