@@ -155,7 +155,7 @@ public final class BuildingGridAdapter extends android.support.v4.widget.CursorA
         } else
         {
             // 8 is View.GONE, the same as for the other badges.
-            holder.myBadge.setVisibility(8);
+            holder.myBadge.setVisibility(View.GONE);
         }
         // The type-based bitmap is set first, so a recycled row drops the previous building's
         // image. Rows without a background URI keep this bitmap.

@@ -88,18 +88,18 @@ public final class PrivateMessageAdapter extends android.support.v4.widget.Curso
         long l = getCursor().getLong(3);
         // A sent time of 0 hides the time as INVISIBLE, which still keeps its space in the layout.
         if (l == 0L) {
-            privatemessageviewholder.timeText.setVisibility(4);
+            privatemessageviewholder.timeText.setVisibility(View.INVISIBLE);
         } else {
-            privatemessageviewholder.timeText.setVisibility(0);
+            privatemessageviewholder.timeText.setVisibility(View.VISIBLE);
             privatemessageviewholder.timeText.setText(DateFormatter.formatRelativeTime(context, l));
         }
         int j = getCursor().getInt(7);
         // Counts of 0 or below hide the unread badge but keep its space.
         if (j > 0) {
-            privatemessageviewholder.unreadCountText.setVisibility(0);
+            privatemessageviewholder.unreadCountText.setVisibility(View.VISIBLE);
             privatemessageviewholder.unreadCountText.setText(String.valueOf(j));
         } else {
-            privatemessageviewholder.unreadCountText.setVisibility(4);
+            privatemessageviewholder.unreadCountText.setVisibility(View.INVISIBLE);
         }
         return view;
     }

@@ -56,9 +56,9 @@ public final class StringListAdapter extends BaseAdapter {
         String s = items[i];
         // INVISIBLE keeps the row's height, so blank entries still occupy their slot.
         if (TextUtils.isEmpty(s)) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         stringviewholder.label.setText(s);
         // A new listener is made on every bind because a recycled row may show another string.

@@ -152,15 +152,15 @@ public final class BuildingHexagonController {
 	 * nothing changes and false is returned.
 	 */
 	public final boolean hideWithAnimation() {
-		boolean visible = this.imageView.getVisibility() == 0 ? true : false;
+		boolean visible = this.imageView.getVisibility() == View.VISIBLE ? true : false;
 		if(visible) {
 			this.imageView.clearAnimation();
 			// Views are set to GONE before animating, so they stay hidden once the animation ends.
 			// Only the fade-out's listener reports the hide.
-			this.imageView.setVisibility(8);
+			this.imageView.setVisibility(View.GONE);
 			this.imageView.startAnimation(this.hideAnimation);
 			this.hexagon.clearAnimation();
-			this.hexagon.setVisibility(8);
+			this.hexagon.setVisibility(View.GONE);
 			this.hexagon.startAnimation(this.fadeOutAnimation);
 		}
 

@@ -1,6 +1,7 @@
 package com.evladex.buildinglight;
 
 import com.evladex.R;
+import android.view.View;
 
 /**
  * Attach shows the back image while the light drawable runs. Detach stops the drawable, swaps the
@@ -10,7 +11,7 @@ final class FlipStepCallback implements LightStep {
 	private FlipEndListener listener;
 
 	public final void attachToLayout() {
-		this.listener.manager.backImage.setVisibility(0);
+		this.listener.manager.backImage.setVisibility(View.VISIBLE);
 	}
 
 	public final void detachFromLayout() {

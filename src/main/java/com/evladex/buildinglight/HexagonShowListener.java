@@ -1,6 +1,7 @@
 package com.evladex.buildinglight;
 
 import android.view.animation.Animation;
+import android.view.View;
 
 /**
  * Listener for the show animation. It reports true, meaning showing, to the callback at start and
@@ -12,12 +13,12 @@ final class HexagonShowListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// Animating stays true after the show ends, and only the hide listener clears it.
 		this.owner.animating = true;
-		this.owner.imageView.setVisibility(0);
+		this.owner.imageView.setVisibility(View.VISIBLE);
 		// The hexagon appears and pulses only while the badge state is enabled. The image is shown
 		// regardless.
 		if(this.owner.stateManager.isEnabled()) {
 			this.owner.hexagon.clearAnimation();
-			this.owner.hexagon.setVisibility(0);
+			this.owner.hexagon.setVisibility(View.VISIBLE);
 			this.owner.hexagon.startAnimation(this.owner.pulseAnimation);
 		}
 

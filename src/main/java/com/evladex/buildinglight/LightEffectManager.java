@@ -134,8 +134,8 @@ public final class LightEffectManager {
          this.percent = 0;
          MapController.setLightingID(buildingId);
          // The front was hidden by the last flip, and the root starts hidden.
-         this.frontLayout.setVisibility(0);
-         this.root.setVisibility(0);
+         this.frontLayout.setVisibility(View.VISIBLE);
+         this.root.setVisibility(View.VISIBLE);
          this.root.setClickable(true);
          this.progressHandler.sendEmptyMessage(0);
       }
@@ -153,7 +153,7 @@ public final class LightEffectManager {
          while(iterator.hasNext()) {
             Object item = iterator.next();
             ((AnimationDrawable)((ImageView)item).getBackground()).stop();
-            ((ImageView)item).setVisibility(8);
+            ((ImageView)item).setVisibility(View.GONE);
             ((RelativeLayout)this.root.getParent()).removeView(((View)item));
          }
 

@@ -4,6 +4,7 @@ import android.view.animation.Animation;
 
 import com.evladex.map.MapController;
 import com.evladex.R;
+import android.view.View;
 
 /**
  * Runs when the root's fade-out ends. It resets and hides the back image, shows map elements
@@ -14,7 +15,7 @@ final class LightFinishListener implements Animation.AnimationListener {
 
 	public final void onAnimationEnd(Animation animation) {
 		this.manager.backImage.setBackgroundResource(R.drawable.spinning_wheel_image);
-		this.manager.backImage.setVisibility(8);
+		this.manager.backImage.setVisibility(View.GONE);
 		MapController.showElementBack();
 		this.manager.root.setClickable(false);
 		// The listener is not null-checked, so setListener must have been called before the effect

@@ -2,6 +2,7 @@ package com.evladex.buildinglight;
 
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.view.View;
 
 /**
  * The step for one light view: attach places it at its target, and detach removes it once the
@@ -30,7 +31,7 @@ final class LightItemCallback implements LightStep {
 	}
 
 	public final void detachFromLayout() {
-		this.view.setVisibility(8);
+		this.view.setVisibility(View.GONE);
 		((RelativeLayout) this.manager.root.getParent()).removeView(this.view);
 		this.manager.activeViews.remove(this.view);
 	}

@@ -43,7 +43,7 @@ final class ShareAuthListener implements WeiboAuthListener {
             Oauth2AccessToken token = manager.accessToken;
             if (context != null && token != null) {
                 // Same file and keys that ShareManager.setActivity reads back.
-                SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", 32768).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
                 editor.putString("uid", token.getUid());
                 editor.putString("access_token", token.getToken());
                 editor.putLong("expires_in", token.getExpiresTime());

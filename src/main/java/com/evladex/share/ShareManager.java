@@ -10,6 +10,7 @@ import com.evladex.util2.AppUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.WeiboParameters;
+import android.content.Context;
 
 /**
  * Process-wide holder of the Weibo token and the current activity, used for Weibo, WeChat, SMS and
@@ -76,7 +77,7 @@ public class ShareManager {
 		} else {
 			token = new Oauth2AccessToken();
 			// Same preference file and keys that ShareAuthListener writes.
-			SharedPreferences prefs = activity.getSharedPreferences("com_weibo_sdk_android", 32768);
+			SharedPreferences prefs = activity.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
 			token.setUid(prefs.getString("uid", ""));
 			token.setToken(prefs.getString("access_token", ""));
 			token.setExpiresTime(prefs.getLong("expires_in", 0L));

@@ -71,7 +71,7 @@ public class MapActivity extends BaseActivity
                 if(!fragmentManager.back())
                 if(System.currentTimeMillis() - lastBackPressTime > 2000L)
                 {
-                    Toast.makeText(this, "\u518D\u6309\u4E00\u6B21\u9000\u51FA\u7A0B\u5E8F", 0).show();
+                    Toast.makeText(this, "\u518D\u6309\u4E00\u6B21\u9000\u51FA\u7A0B\u5E8F", Toast.LENGTH_SHORT).show();
                     lastBackPressTime = System.currentTimeMillis();
                 } else
                 {

@@ -116,13 +116,13 @@ public class HomeFragment extends BaseFragment implements LoaderCallbacks<Cursor
      */
     private void showHomeGridView(boolean visible) {
         if (visible) {
-            mRelativeLayoutNull.setVisibility(8);
-            mListView.setVisibility(0);
+            mRelativeLayoutNull.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
         } else {
             if (isOwner()) {
-                mRelativeLayoutNull.setVisibility(0);
+                mRelativeLayoutNull.setVisibility(View.VISIBLE);
             }
-            mListView.setVisibility(8);
+            mListView.setVisibility(View.GONE);
         }
     }
 

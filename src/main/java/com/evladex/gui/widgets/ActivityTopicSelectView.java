@@ -123,7 +123,7 @@ public class ActivityTopicSelectView extends FrameLayout implements
      * Visibility 0 is View.VISIBLE, so a hidden field yields "" even while it still holds text.
      */
     public final String getTopicText() {
-        if (!TextUtils.isEmpty(input.getText()) && input.getVisibility() == 0) {
+        if (!TextUtils.isEmpty(input.getText()) && input.getVisibility() == View.VISIBLE) {
             return input.getText().toString();
         }
         return "";

@@ -29,7 +29,7 @@ public class ClipImageLayout extends RelativeLayout
 
     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 20 dp becomes 40 px at density 2.0. Both children
     // get the same pixel value.
-    this.padding = (int) TypedValue.applyDimension(1, this.padding, 
+    this.padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.padding, 
     		getResources().getDisplayMetrics());
     this.clipImage.setClipPadding(this.padding);
     this.maskView.setClipPadding(this.padding);

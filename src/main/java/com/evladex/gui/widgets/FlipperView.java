@@ -97,14 +97,14 @@ public class FlipperView extends FrameLayout {
         imageView.setImageDrawable(this.emptyDrawable);
         this.bottomContainer.addView(imageView);
         // The bottom container holds one empty-drawable image and starts GONE.
-        this.bottomContainer.setVisibility(8);
+        this.bottomContainer.setVisibility(View.GONE);
 
         // With no adapter set yet, this only clears the indicators.
         if (this.activeDrawable != null) {
             setUpBottomIndicator(-1);
         }
 
-        this.indicatorContainer.setVisibility(0);
+        this.indicatorContainer.setVisibility(View.VISIBLE);
         attributes.recycle();
 
         addView(root);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.util2.Configurable;
+import android.view.Gravity;
 
 /**
  * Two text views inside an inflated root; click listeners are routed to that root.
@@ -35,7 +36,7 @@ public final class SimpleTextButtonView extends LinearLayout implements
         this.titleView = (TextView) rootLayout.findViewById(R.id.simple_text_btn_0);
         this.subtitleView = (TextView) rootLayout.findViewById(R.id.simple_text_btn_1);
         // 17 is Gravity.CENTER.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
 
         // -1, -1 with weight 1.0 makes it share a LinearLayout parent's space equally with other
         // weighted children.

@@ -99,9 +99,9 @@ public class TabCommentTitleView extends FrameLayout {
         this.thirdText.setTextColor(this.normalColor);
         // The value 8 is View.GONE. The third tab stays hidden until setThirdText makes it
         // visible.
-        this.countLayout.setVisibility(8);
+        this.countLayout.setVisibility(View.GONE);
 
-        this.actionText.setVisibility(8);
+        this.actionText.setVisibility(View.GONE);
         // The minimum height is two fifths of the screen height. For example, 1920 px becomes 3840
         // / 5 = 768 px.
         this.emptyText.setMinHeight((context.getResources().getDisplayMetrics().heightPixels << 1) / 5);

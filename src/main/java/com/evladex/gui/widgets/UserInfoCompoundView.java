@@ -98,10 +98,10 @@ public class UserInfoCompoundView extends FrameLayout {
      */
     public final void setCommentText(String str) {
         if (TextUtils.isEmpty(str) || "null".equals(str)) {
-            this.commentView.setVisibility(8);
+            this.commentView.setVisibility(View.GONE);
             return;
         }
-        this.commentView.setVisibility(0);
+        this.commentView.setVisibility(View.VISIBLE);
         this.commentView.setText(str);
     }
 
@@ -121,10 +121,10 @@ public class UserInfoCompoundView extends FrameLayout {
         // "null".equals matches only a String, so a styled CharSequence that reads "null" is still
         // shown.
         if (TextUtils.isEmpty(charSequence) || "null".equals(charSequence)) {
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
             return;
         }
-        this.subtitleView.setVisibility(0);
+        this.subtitleView.setVisibility(View.VISIBLE);
         this.subtitleView.setText(charSequence);
     }
 
@@ -133,10 +133,10 @@ public class UserInfoCompoundView extends FrameLayout {
      */
     public final void setDetailText(String str) {
         if (TextUtils.isEmpty(str) || "null".equals(str)) {
-            this.detailView.setVisibility(8);
+            this.detailView.setVisibility(View.GONE);
             return;
         }
-        this.detailView.setVisibility(0);
+        this.detailView.setVisibility(View.VISIBLE);
         this.detailView.setText(str);
     }
 
@@ -145,7 +145,7 @@ public class UserInfoCompoundView extends FrameLayout {
     }
 
     public final void hideBadge(int i) {
-        this.badgeView.setVisibility(8);
+        this.badgeView.setVisibility(View.GONE);
     }
 
     public final void setSecondButtonClickListener(OnClickListener onClickListener) {
@@ -157,10 +157,10 @@ public class UserInfoCompoundView extends FrameLayout {
      */
     public final void setTagText(CharSequence charSequence) {
         if (TextUtils.isEmpty(charSequence) || "null".equals(charSequence)) {
-            this.tagView.setVisibility(8);
+            this.tagView.setVisibility(View.GONE);
             return;
         }
-        this.tagView.setVisibility(0);
+        this.tagView.setVisibility(View.VISIBLE);
         this.tagView.setText(charSequence);
     }
 

@@ -60,11 +60,11 @@ public class VoteTopicDeadlineView extends FrameLayout {
         this.optionButtons[i].setBackgroundResource(R.drawable.option_selected);
         this.optionButtons[i].setTextColor(this.context.getResources().getColor(R.color.white));
         if (i == 3) {
-            this.customDaysInput.setVisibility(0);
-            this.customDaysLabel.setVisibility(0);
+            this.customDaysInput.setVisibility(View.VISIBLE);
+            this.customDaysLabel.setVisibility(View.VISIBLE);
         } else {
-            this.customDaysInput.setVisibility(8);
-            this.customDaysLabel.setVisibility(8);
+            this.customDaysInput.setVisibility(View.GONE);
+            this.customDaysLabel.setVisibility(View.GONE);
         }
         this.selectedIndex = i;
     }

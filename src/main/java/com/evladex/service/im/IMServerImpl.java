@@ -28,7 +28,7 @@ public final class IMServerImpl extends IMServerStub {
 		IMService service = this.service;
 		com.evladex.log.DebugLogger.getInstance().debug("IMService","restart.called");
 		Intent intent = new Intent(service, MapActivity.class);
-		intent.addFlags(0x14000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		service.startActivity(intent);
 	}
 

@@ -132,7 +132,7 @@ public class PushMessageManager implements CityCoordinates {
 		if (bundle != null) {
 			String text = bundle.getString("text");
 			AppHelpers builder = new AppHelpers(ctx).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(text)
-					.setAutoCancel(true).setDefaults(1);
+					.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND);
 			Intent intent = new Intent(ctx, MapActivity.class);
 
 			intent.putExtras(bundle);
