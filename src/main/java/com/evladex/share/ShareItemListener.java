@@ -164,11 +164,10 @@ final class ShareItemListener implements ShareActionListener
                 ShareConfig info = new ShareConfig(logoUrl);
                 Context context = this.context;
                 String logoUrl2 = imageUrl;
-                ShareConfig info2 = info;
                 DebugLogger.getInstance().debug("ShareUtils", "shareBuilding.called");
                 // imageUrl is both the callback's title argument and the load key, so it also
                 // names the cached file.
-                new AvatarLoader(context, true, new ImageUrlShareCallback(info2, context, logoUrl2, position)).execute(new Object[] {
+                new AvatarLoader(context, true, new ImageUrlShareCallback(info, context, logoUrl2, position)).execute(new Object[] {
                     logoUrl2, Integer.valueOf(360), Integer.valueOf(640), Boolean.valueOf( BuildingUtils.isAreaId(logoUrl2))
                 });
             }

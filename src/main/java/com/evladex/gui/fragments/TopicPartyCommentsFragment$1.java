@@ -21,10 +21,9 @@ class TopicPartyCommentsFragment$1 implements View.OnClickListener {
         // the callback restores the real state.
         fragment.mJoinButton.setEnabled(false);
         Button b = fragment.mJoinButton;
-        Button btn = b;
         b.setBackgroundResource(R.drawable.btn_bg_topic_joined);
-        btn.setText(R.string.has_joined);
-        btn.setTextColor(fragment.mApplication.getResources().getColor(R.color.topic_joined_text));
+        b.setText(R.string.has_joined);
+        b.setTextColor(fragment.mApplication.getResources().getColor(R.color.topic_joined_text));
         fragment.displayProgressDialog(R.string.join_party_request);
         fragment.mCommentManager.joinParty(fragment.mTopicId, fragment.mUserId, 
                 fragment.mBuildingId, fragment.mPostItem.getUserId(),
