@@ -150,7 +150,7 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
     public void onNetTimeOut(int requestId) {
         // Timeouts and IO errors call onError directly, on whatever thread invoked this method.
         onError(requestId, ERROR_NET_TIME_OUT,
-                mNetWorkErrorUtils.getString2(ERROR_NET_TIME_OUT), null);
+                mNetWorkErrorUtils.getString(ERROR_NET_TIME_OUT), null);
         if (onShowDialog()) {
             NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
         }
@@ -159,7 +159,7 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
     @Override
     public void onNetError(int requestId) {
         onError(requestId, ERROR_NET_IO,
-                mNetWorkErrorUtils.getString2(ERROR_NET_IO), null);
+                mNetWorkErrorUtils.getString(ERROR_NET_IO), null);
         if (onShowDialog()) {
             NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
         }
@@ -170,7 +170,7 @@ public abstract class AbstractNetRequestCallback implements NetCallback,
         // statusCode is passed through as the error code, but the message is always the generic
         // ERROR_SERVER one.
         onError(requestId, statusCode,
-                mNetWorkErrorUtils.getString2(ERROR_SERVER), null);
+                mNetWorkErrorUtils.getString(ERROR_SERVER), null);
         if (onShowDialog()) {
             NET_CALLBACK_HANDLER.post(new DismissDialogRunnable(this));
         }

@@ -86,13 +86,13 @@ public final class NetRequest implements Configurable,Runnable{
 		this.files = files;
 		this.requestId = requestId;
 		
-		headers.put("lolo_imsi", AppUtils.getSubscriberId2(context));
+		headers.put("lolo_imsi", AppUtils.getSubscriberId(context));
 		headers.put("lolo_mdn", AppUtils.getPhoneNumber(context));
 		headers.put("lolo_channel", AppUtils.getChannelInfo(context));
 		headers.put("lolo_app_version", AppUtils.getVersionName(context));
 		headers.put("lolo_device_model", Build.MODEL);
 		headers.put("lolo_system_version", AppUtils.getOsVersion());
-		headers.put("lolo_device_id", AppUtils.getDeviceId2(context));
+		headers.put("lolo_device_id", AppUtils.getDeviceId(context));
 		headers.put("lolo_server_version", "1.5");
 		params = new ArrayList();
 		// Each argument splits at its first '=' only. For example, "a=b=c" gives name "a" and

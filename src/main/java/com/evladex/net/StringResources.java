@@ -29,7 +29,7 @@ public final class StringResources {
 	/**
 	 * Returns null when no entry exists for the code.
 	 */
-	public final String getString2(int code) {
+	public final String getString(int code) {
 		String message = null;
 		Integer resId2 = strings.get(code);
 		if (resId2 != null) {

@@ -106,7 +106,7 @@ public class ShareManager {
 	
     public final void sendSmsTo(String body, String smsTo) {
         // "IMSI_NULL" marks a missing SIM; the SMS screen is not opened in that case.
-        if (AppUtils.getSubscriberId2(activity).equals("IMSI_NULL")) {
+        if (AppUtils.getSubscriberId(activity).equals("IMSI_NULL")) {
         	AppUtils.showToast(activity, "请插入sim卡");
         } else {
             // An empty smsTo leaves the user to pick the recipient.

@@ -461,7 +461,7 @@ public final class AppUtils {
 	 * A null result is cached as "IMSI_NULL", so later calls never query again, even with a
 	 * context.
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (subscriberId == null || subscriberId.equals("")) {
 			if (context != null) {
 				TelephonyManager telephonyManager = (TelephonyManager) context
@@ -544,7 +544,7 @@ public final class AppUtils {
 		}
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (deviceId != null) {
 			return deviceId;
 		} else {

@@ -26,7 +26,7 @@ final class LoginResultListener implements LoginListener {
 		// an empty message is replaced by the message for the given code
 		if (TextUtils.isEmpty(paramString)) {
 			paramString = this.parent.dialog.errorMessages
-					.getString2(paramInt);
+					.getString(paramInt);
 			// With no message for the code the failure is only logged, and no toast is shown.
 			if (paramString == null) {
 				DebugLogger.getInstance().debugFormat("LoginDialog",

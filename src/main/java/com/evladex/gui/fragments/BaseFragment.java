@@ -429,7 +429,7 @@ public abstract class BaseFragment extends Fragment implements  CityCoordinates 
 			refLoadLayout.addContentView(view);
 		}
 		if (footerView != null) {
-			refLoadLayout.addFooterView2(footerView);
+			refLoadLayout.addFooterView(footerView);
 		}
 		refLoadLayout.setListView(scrollable);
 		if (scrollable instanceof MyPullToRefreshListView) {

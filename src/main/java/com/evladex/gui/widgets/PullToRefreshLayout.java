@@ -318,7 +318,7 @@ public final class PullToRefreshLayout extends RelativeLayout {
     public final void setLoadEnabled(boolean enabled) {
         this.touchEnabled=enabled;
     }
-    public final void addFooterView2(View v){
+    public final void addFooterView(View v){
         this.footerView.addView(v);
     }
     /**
