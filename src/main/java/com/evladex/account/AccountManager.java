@@ -84,9 +84,9 @@ public class AccountManager {
         this.apiClient.sendSms(userName, user_region_code, ++this.requestCounter, new VerificationCodeCallback(listener));
     }
 
-    public final void updateUserInfo(final String name, final int age, final String profile, int region_code,
-                                     int gender, int
-                                             hideMode, final String job, final TreeMap tags,
+    public final void updateUserInfo(final String name, final int sex, final String profile, int constellation,
+                                     int age, int
+                                             chineseZodiac, final String job, final TreeMap tags,
                                      final String avatarUrl,
                                      final UpdateUserInfoListener listener) {
         // Built before the request so the callback can write these values to the local user row
@@ -94,18 +94,18 @@ public class AccountManager {
         final UserInfoPojo localUserInfoSetting = new UserInfoPojo();
         localUserInfoSetting.setUserIntro(profile);
         localUserInfoSetting.setUserName(name);
-        localUserInfoSetting.setUserSex(age);
-        localUserInfoSetting.setUserAge(gender);
+        localUserInfoSetting.setUserSex(sex);
+        localUserInfoSetting.setUserAge(age);
         localUserInfoSetting.setHead(avatarUrl);
-        localUserInfoSetting.setUserRole(region_code);
+        localUserInfoSetting.setUserRole(constellation);
         // Both user id reads go through AuthStateManager, which reloads the id from preferences
         // when it is empty.
         localUserInfoSetting.setId(this.authState.getUserId());
-        localUserInfoSetting.setVerifyState(hideMode);
+        localUserInfoSetting.setVerifyState(chineseZodiac);
         localUserInfoSetting.setSignature(job);
-        // age is narrowed to short here, so values outside -32768..32767 wrap.
+        // sex is narrowed to short here, so values outside -32768..32767 wrap.
         this.apiClient.editUser(this.authState.getUserId(), name,
-                (short) age, profile, region_code, gender, hideMode, job, tags, avatarUrl,
+                (short) sex, profile, constellation, age, chineseZodiac, job, tags, avatarUrl,
                 new UpdateUserInfoCallback(this.logger, this.context, this
                         .contentNotifier, this.sessionStore, localUserInfoSetting,
                         listener));
