@@ -406,11 +406,11 @@ public class TopicStore implements CityCoordinates {
 	}
 
 	/**
-	 * Fetches one page through getThanksList for this building as the session user.
+	 * Fetches one page through getThanksList for this user as the session user.
 	 */
-	public final void refreshTopic(String buildingId, int page, int pageSize, SyncCountCallback syncCountCallback) {
-		apiClient.getThanksList(userSession.getUserId(), buildingId, 
-			page, pageSize, new UserTopicSyncRequest(this.context, buildingId, page, pageSize, syncCountCallback));
+	public final void refreshTopic(String userId, int page, int pageSize, SyncCountCallback syncCountCallback) {
+		apiClient.getThanksList(userSession.getUserId(), userId, 
+			page, pageSize, new UserTopicSyncRequest(this.context, userId, page, pageSize, syncCountCallback));
 	}
 
 	public final void saveTopic(String buildingId, int topicType, String contents, 
