@@ -102,7 +102,7 @@ public final class PullToRefreshLayout extends RelativeLayout {
      */
     private volatile boolean refreshing;
     /**
-     * Holds the loadable value from onLoadFinished. While true, no footer is added and pull-up is
+     * Holds the allLoaded value from onLoadFinished. While true, no footer is added and pull-up is
      * not entered.
      */
     private boolean loading;
@@ -233,10 +233,10 @@ public final class PullToRefreshLayout extends RelativeLayout {
     /**
      * 刷新数据,下载完之后调用
      */
-    public final void onRefreshComplete(final boolean loadable){
+    public final void onRefreshComplete(final boolean allLoaded){
         if(refreshing){
             refreshing=false;
-            this.onLoadFinished(loadable);
+            this.onLoadFinished(allLoaded);
         }
     }
     public final float getLastY(){
@@ -248,9 +248,9 @@ public final class PullToRefreshLayout extends RelativeLayout {
         this.footerContainer.addView(headerView, params);
     }
     /**加载完成，回到最开始的状态,
-     * @param loadable 是否能够继续加载*/
-    public final void onLoadFinished(boolean loadable /*是否能够继续加载*/) {
-        this.loading=loadable;
+     * @param allLoaded true when there is nothing more to load*/
+    public final void onLoadFinished(boolean allLoaded) {
+        this.loading=allLoaded;
         this.loadText.setText(this.pullUpText);
         this.loadArrow.setVisibility(View.VISIBLE);
         // 动画
