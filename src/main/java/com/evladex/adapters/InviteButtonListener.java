@@ -8,5 +8,5 @@ public interface InviteButtonListener
     /**
      * Receives the clicked view, uid, display name and friend status code.
      */
-    public abstract void onInviteButtonClick(View view, long l, String s, int i);
+    public abstract void onInviteButtonClick(View view, long uid, String displayName, int status);
 }

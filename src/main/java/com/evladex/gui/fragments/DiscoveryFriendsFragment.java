@@ -355,15 +355,15 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
 
         @Override
         public void onInviteButtonClick(View view, final long lolo_uid,
-                final String weibo_uid, int friendBtnstatus) {
+                final String displayName, int friendBtnstatus) {
             switch (mPortalType) {
                 case PORTAL_TYPE_SINA_WEIBO:
                     switch (friendBtnstatus) {
                         case 0:
-                            // For example, weibo_uid "abc" gives "@abc " followed by the
+                            // For example, displayName "abc" gives "@abc " followed by the
                             // invite_text string.
                             String inviteText = "@"
-                                    + weibo_uid
+                                    + displayName
                                     + " "
                                     + mMapActivity.getResources().getString(
                                             R.string.invite_text);
@@ -372,12 +372,13 @@ public class DiscoveryFriendsFragment extends BaseFragment implements
 
                                         @Override
                                         public void onShareSucceed(
-                                                long weiboStatusId) {
-                                            // The id of the posted status is sent to the server as
-                                            // the invite uid and is matched against _uid when the
-                                            // row is updated. A failed share does nothing.
+                                                long friendUid) {
+                                            // The invited friend's uid, handed back by the share,
+                                            // is sent to the server as the invite uid and is matched
+                                            // against _uid when the row is updated. A failed share
+                                            // does nothing.
                                             inviteFriend(
-                                                    String.valueOf(weiboStatusId),
+                                                    String.valueOf(friendUid),
                                                     mFriendSourceInt);
                                         }
 
