@@ -47,8 +47,8 @@ public class RegisterTest extends AppTest {
         until(() -> !shown(a, R.id.btn_reg_code).isEnabled() || ShadowToast.getTextOfLatestToast() != null);
     }
 
-    @Test
-    public void registersThroughTheFourScreens() throws Exception {
+    /** Bob's phone and its code are accepted and both password fields are filled. */
+    private Activity toPasswordsTyped() throws Exception {
         Activity a = toPhoneScreen("Bob");
         requestCode(a, "13900000002");
         type(a, R.id.reg_code, server.smsCode(enc("13900000002")));
@@ -56,6 +56,12 @@ public class RegisterTest extends AppTest {
         until(() -> shown(a, R.id.et_password_again) != null);
         type(a, R.id.et_password, "pw123456");
         type(a, R.id.et_password_again, "pw123456");
+        return a;
+    }
+
+    @Test
+    public void registersThroughTheFourScreens() throws Exception {
+        Activity a = toPasswordsTyped();
         click(a, R.id.btn_next);
         until(() -> prefs().getSession() != null);
 
@@ -106,13 +112,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void aRegistrationLostOnTheNetworkCanBeSentAgain() throws Exception {
-        Activity a = toPhoneScreen("Bob");
-        requestCode(a, "13900000002");
-        type(a, R.id.reg_code, server.smsCode(enc("13900000002")));
-        click(a, R.id.btn_next);
-        until(() -> shown(a, R.id.et_password_again) != null);
-        type(a, R.id.et_password, "pw123456");
-        type(a, R.id.et_password_again, "pw123456");
+        Activity a = toPasswordsTyped();
         app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
         click(a, R.id.btn_next);
         until(() -> shown(a, R.id.bt_retry) != null);

@@ -54,16 +54,21 @@ public class ChatTest extends AppTest {
         assertEquals("hi bob", People.text(a, R.id.content_textView));
     }
 
+    /** The Messages list holds one conversation, whose last message is the given text. */
+    private static void assertOnlyConversationShows(Activity a, String last) throws Exception {
+        People.click(a, R.id.group_bar_page_container_3);
+        People.click(a, R.id.message_notice_layout);
+        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.common_list_view);
+        People.until(() -> list.getChildCount() == 1, 5000);
+        assertEquals(last, ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getText().toString());
+    }
+
     @Test
     public void aConversationIStartIsListed() throws Exception {
         Activity a = chatWithBob();
         send(a, "hi bob");
         send(a, "are you there");
-        People.click(a, R.id.group_bar_page_container_3);
-        People.click(a, R.id.message_notice_layout);
-        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.common_list_view);
-        People.until(() -> list.getChildCount() == 1, 5000);
-        assertEquals("are you there", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getText().toString());
+        assertOnlyConversationShows(a, "are you there");
         try (Cursor c = app.getContentResolver().query(com.evladex.contentproviders.SampleMessageUri.sampleMessageUri,
                 new String[] {"message_status"}, "topic_id = ?", new String[] {BOB}, null)) {
             assertEquals(1, c.getCount());
@@ -81,11 +86,7 @@ public class ChatTest extends AppTest {
                 .findViewById(R.id.delete).performClick();
         People.until(() -> false, 1500);
         send(a, "are you there");
-        People.click(a, R.id.group_bar_page_container_3);
-        People.click(a, R.id.message_notice_layout);
-        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.common_list_view);
-        People.until(() -> list.getChildCount() == 1, 5000);
-        assertEquals("are you there", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getText().toString());
+        assertOnlyConversationShows(a, "are you there");
     }
 
     @Test
