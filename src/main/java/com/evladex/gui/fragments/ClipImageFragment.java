@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evladex.R;
+import com.evladex.contentproviders.BackgroundTask;
 import com.evladex.contentproviders.DbOperationManager;
 import com.evladex.gui.widgets.ClipImageLayout;
 import com.evladex.image.BitmapUtils;
@@ -140,9 +141,9 @@ public class ClipImageFragment extends BaseFragment implements View.OnClickListe
 				AppUtils.showToastById(mApplication, R.string.toast_cannot_load_image);
 			}
 		}
-		mImageViewCancel.setOnClickListener(new ClipImageFragment$1(this));
+		mImageViewCancel.setOnClickListener(new CancelClickListener(this));
 		
-		mImageViewComfirm.setOnClickListener(new ClipImageFragment$2(this));
+		mImageViewComfirm.setOnClickListener(new ConfirmClickListener(this));
 		
 		
 		return v;
@@ -181,4 +182,104 @@ public class ClipImageFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	
+	static class CancelClickListener implements View.OnClickListener {
+		final ClipImageFragment fragment;
+
+		CancelClickListener(ClipImageFragment clipImageFragment) {
+			fragment = clipImageFragment;
+		}
+
+		/**
+		 * Cancel leaves the crop screen without saving anything.
+		 */
+		@Override
+		public void onClick(View view) {
+			fragment.mFragmentManager.back();
+		}
+	}
+
+	static class ConfirmClickListener implements View.OnClickListener {
+		final ClipImageFragment fragment;
+
+		ConfirmClickListener(ClipImageFragment clipImageFragment) {
+			fragment = clipImageFragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Confirm is disabled so a second tap cannot post a second save. The save is then posted
+			// to the database manager's handler.
+			fragment.mImageViewComfirm.setClickable(false);
+			fragment.mFragmentManager.back();
+			fragment.mFragmentManager.back();
+			fragment.mContentDatabaseManager.getHandler().post(new SaveClippedImageTask(this));
+		}
+	}
+
+	/**
+	 * Clips and saves the image, then announces the saved path. It reads everything through the
+	 * fragment instance held by the click listener.
+	 */
+	static class SaveClippedImageTask extends BackgroundTask {
+		final ConfirmClickListener listener;
+
+		SaveClippedImageTask(ConfirmClickListener clickListener) {
+			listener = clickListener;
+		}
+
+		@Override
+		public String doInBackground() {
+			String s;
+			// Backgrounds and profile images are saved under different file names, chosen by
+			// mIsClipBackgorund. The returned path is the "image" sub-directory followed by that file
+			// name.
+			Bitmap bitmap = listener.fragment.mClipImageLayout.getClippedBitmap();
+			if(listener.fragment.mIsClipBackgorund) {
+				AppUtils.saveBitmap(listener.fragment.mMapActivity, bitmap, AppUtils.getBgImagePath());
+				s = (new StringBuilder()).append(AppUtils.getSubDirectory(listener.fragment.mMapActivity, "image")).append(AppUtils.getBgImagePath()).toString();
+			} else {
+				AppUtils.saveBitmap(listener.fragment.mMapActivity, bitmap, AppUtils.getFaceImagePath());
+				s = (new StringBuilder()).append(AppUtils.getSubDirectory(listener.fragment.mMapActivity, "image")).append(AppUtils.getFaceImagePath()).toString();
+			}
+			return s;
+		}
+
+		/**
+		 * Passes the untyped result on to the String overload.
+		 */
+		@Override
+		public void onSuccess(Object result) {
+			onSuccess((String)result);
+		}
+
+		public void onSuccess(String s) {
+			listener.fragment.mLog.debugFormat("ClipImageFragment", "clip iamge path = %s", s);
+			// Types 1 and 2 send different background update kinds. Types 3 and 4 share the profile
+			// image kind, and 5 sends the profile update kind. Any other type sends nothing. An empty
+			// path shows a toast instead.
+			if(!TextUtils.isEmpty(s)) {
+				switch(listener.fragment.mChooseFromType) {
+					case 1:
+						listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_building_background_home", s);
+						break;
+					case 2:
+						listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_building_background", s);
+						
+						break;
+					case 3:
+						listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_profile_image", s);
+						break;
+					case 4:
+						listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_choose_profile_image", s);
+						break;
+					case 5:
+						listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_update_profile", s);
+
+					break;
+				}
+			} else {
+				AppUtils.showToastById(listener.fragment.mApplication, R.string.toast_message_fail_modify_building_background, true);
+			}
+		}
+	}
 }
