@@ -10,12 +10,16 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evladex.R;
 import com.evladex.adapters.ContactCursorAdapter;
+import com.evladex.adapters.OnItemClickListener;
+import com.evladex.building.ResultCallback;
 import com.evladex.contentproviders.UserUserContract;
+import com.evladex.gui.RefreshListener;
 import com.evladex.gui.RefreshLoadManager;
 import com.evladex.gui.widgets.MyPullToRefreshListView;
 import com.evladex.gui.widgets.PullToRefreshLayout;
@@ -24,6 +28,7 @@ import com.evladex.image.ThumbnailManager;
 import com.evladex.topic.SyncCountCallback;
 import com.evladex.user.ImageLoadListener;
 import com.evladex.user.UserManager;
+import com.evladex.util2.AppUtils;
 
 /**
  * Lists the users that mProfilerId follows (isFollowing_fragment true) or the users who follow
@@ -63,9 +68,9 @@ public class ContactsFragment extends BaseFragment
     {
         startIndex = 0;
         size = 15;
-        mOnCheckRelationshipListener = new ContactsFragment$4(this);
-        mOnGetFollowingListener = new ContactsFragment$5(this);
-        mOnGetFollowersListener = new ContactsFragment$6(this);
+        mOnCheckRelationshipListener = new RelationshipCheckListener(this);
+        mOnGetFollowingListener = new FollowingCountCallback(this);
+        mOnGetFollowersListener = new FollowersCountCallback(this);
     }
 
     /**
@@ -122,7 +127,7 @@ public class ContactsFragment extends BaseFragment
         mListViewMain = (MyPullToRefreshListView)view.findViewById(R.id.lv_main);
         mTitleView = (TitleView)inflater.inflate(R.layout.titleview_title, null, true);
         mTitleView.setTipText(getString(R.string.tv_Back));
-        mTitleView.setClickListener(new ContactsFragment$1(this));
+        mTitleView.setClickListener(new BackClickListener(this));
         mTvDescription = (TextView)view.findViewById(R.id.tv_tip);
         mTvLoading = (TextView)view.findViewById(R.id.tv_loading);
         mLlNull = (LinearLayout)view.findViewById(R.id.ll_null);
@@ -135,10 +140,10 @@ public class ContactsFragment extends BaseFragment
         args[0] = mProfilerId;
         args[1] = "1";
         mContactAdapter = new ContactCursorAdapter(mLog, mApplication, getActivity().managedQuery(UserUserContract.userUserUri, ContactCursorAdapter.contactColumns, selection, args, null
-), mUserManager, mThumbnailManager, mFragmentManager, mIsFollowingFragment, isAccountOwner(), new ContactsFragment$2(this));
+), mUserManager, mThumbnailManager, mFragmentManager, mIsFollowingFragment, isAccountOwner(), new FollowButtonClickListener(this));
         mListViewMain.setAdapter(mContactAdapter);
         mRefreshLoadLayout = createRefLoadLayout(mTitleView, view, null, mListViewMain);
-        mRefreshLoadManager = new RefreshLoadManager(mLog, mApplication, mRefreshLoadLayout, new ContactsFragment$3(this));
+        mRefreshLoadManager = new RefreshLoadManager(mLog, mApplication, mRefreshLoadLayout, new PageLoadListener(this));
         mRefreshLoadManager.init(false, false, size);
         if(mIsFollowingFragment)
             mTitleView.setTitleText(getResources().getString(R.string.tv_my_following));
@@ -172,4 +177,185 @@ public class ContactsFragment extends BaseFragment
             mUserManager.loadAvatarCached(mUserId, mProfilerId, startIndex, size, mOnGetFollowersListener);
     }
 
+    static class BackClickListener implements View.OnClickListener {
+        final ContactsFragment fragment;
+
+        BackClickListener(ContactsFragment contactsFragment) {
+            fragment = contactsFragment;
+        }
+
+        /**
+         * The title bar back action returns to the previous screen.
+         */
+        @Override
+        public void onClick(View view) {
+            fragment.mFragmentManager.back();
+        }
+    }
+
+    static class FollowButtonClickListener implements OnItemClickListener {
+        final ContactsFragment fragment;
+
+        FollowButtonClickListener(ContactsFragment contactsFragment) {
+            fragment = contactsFragment;
+        }
+
+        @Override
+        public void onItemClick(ImageView imageview, int i) {
+            // The follow button stays disabled while the relationship check and follow change run. The
+            // request key combines a fixed prefix with mProfilerId.
+            imageview.setEnabled(false);
+            String targetId = (String)imageview.getTag(R.id.user_id);
+            fragment.mUserManager.loadFollowState(targetId, imageview, fragment.mOnCheckRelationshipListener, (new StringBuilder()).append("ContactsFragmentKey").append(fragment.mProfilerId).toString());
+        }
+    }
+
+    static class PageLoadListener implements RefreshListener {
+        final ContactsFragment fragment;
+
+        PageLoadListener(ContactsFragment contactsFragment) {
+            fragment = contactsFragment;
+        }
+
+        /**
+         * Loads the next page with the range RefreshLoadManager supplies, branching the same way as
+         * startNetRequest. Pull-to-refresh does nothing here.
+         */
+        @Override
+        public void onLoading(int i, int j) {
+            if(fragment.mIsFollowingFragment)
+                fragment.mUserManager.loadAvatar(fragment.mUserId, fragment.mProfilerId, i, j, fragment.mOnGetFollowingListener);
+            else
+                fragment.mUserManager.loadAvatarCached(fragment.mUserId, fragment.mProfilerId, i, j, fragment.mOnGetFollowersListener);
+        }
+
+        @Override
+        public void onRefreshing(int i, int j) {
+        }
+    }
+
+    static class RelationshipCheckListener implements ImageLoadListener {
+        final ContactsFragment fragment;
+
+        RelationshipCheckListener(ContactsFragment contactsFragment) {
+            fragment = contactsFragment;
+        }
+
+        @Override
+        public void onFailed(int i, String s, Exception exception) {
+        }
+
+        /**
+         * A tap toggles the relation: if the user is already followed, it unfollows, otherwise it
+         * follows. isFollower and isMutual are not used.
+         */
+        @Override
+        public void onSuccess(String targetId, ImageView view, boolean isFollower, boolean isFollowing, boolean isMutual) {
+            boolean toRemove;
+            if (isFollowing)
+                toRemove = true;
+            else
+                toRemove = false;
+            fragment.mUserManager.setFollowing(targetId, toRemove, new FollowToggleCallback(this, view, toRemove, targetId));
+        }
+    }
+
+    static class FollowToggleCallback
+        implements ResultCallback
+    {
+
+        final boolean toRemove;
+        final ImageView view;
+        final String targetId;
+        final RelationshipCheckListener listener;
+
+        /**
+         * Re-enables the button. A server message is shown only when it is non-empty.
+         */
+        @Override
+        public void onFailed(int i, String s, Exception exception)
+        {
+            view.setEnabled(true);
+            if(!TextUtils.isEmpty(s))
+                AppUtils.showToast(listener.fragment.mApplication, s);
+        }
+
+        /**
+         * The toast depends on whether this was an unfollow. The row's cached image state is then
+         * cleared, and a user info update is broadcast for other screens.
+         */
+        @Override
+        public void onSuccess()
+        {
+            view.setEnabled(true);
+            if(!toRemove)
+                AppUtils.showToastById(listener.fragment.mApplication, R.string.toast_message_already_followed, false);
+            else
+                AppUtils.showToastById(listener.fragment.mApplication, R.string.toast_message_already_removed_following, false);
+            listener.fragment.mContactAdapter.removeImageState(targetId);
+           listener.fragment.mContentsManager.notifyContentUpdated("content_updated_type_user_info");
+        }
+
+        FollowToggleCallback(RelationshipCheckListener relationshipListener, ImageView imageview, boolean remove, String id)
+        {
+            listener = relationshipListener;
+            view = imageview;
+            toRemove = remove;
+            targetId = id;
+        }
+    }
+
+    static class FollowingCountCallback implements SyncCountCallback {
+        final ContactsFragment fragment;
+
+        FollowingCountCallback(ContactsFragment contactsFragment) {
+            fragment = contactsFragment;
+        }
+
+        @Override
+        public void onFailed(int i, String s, Exception exception) {
+        }
+
+        /**
+         * Nothing happens once the fragment has no activity, since getResources needs one. The sum i +
+         * k completes the page load. The empty view appears only when both are zero.
+         */
+        @Override
+        public void onSuccess(int i, int j, int k) {
+            if (fragment.getActivity() != null) {
+                fragment.mRefreshLoadManager.onLoadCompleted(i + k);
+                if (i == 0 && k == 0) {
+                    fragment.mLlNull.setVisibility(View.VISIBLE);
+                    fragment.mTvDescription.setText(fragment.getResources().getString(R.string.tv_no_following));
+                }
+            }
+        }
+    }
+
+    static class FollowersCountCallback implements SyncCountCallback {
+        final ContactsFragment fragment;
+
+        FollowersCountCallback(ContactsFragment contactsFragment) {
+            fragment = contactsFragment;
+        }
+
+        @Override
+        public void onFailed(int i, String s, Exception exception) {
+        }
+
+        /**
+         * This is the follower variant of the same rule: it skips when detached, completes with i + k,
+         * and shows the empty text only when both are zero.
+         */
+        @Override
+        public void onSuccess(int i, int j, int k) {
+            if (fragment.getActivity() != null) {
+                fragment.mRefreshLoadManager.onLoadCompleted(i + k);
+                if (i == 0 && k == 0) {
+                    fragment.mLlNull.setVisibility(View.VISIBLE);
+                    fragment.mTvDescription.setText(fragment.getResources().getString(R.string.tv_no_follower));
+                }
+            }
+        }
+    }
 }
