@@ -3,11 +3,8 @@ package com.evladex.gui;
 import android.database.DataSetObserver;
 import android.widget.Adapter;
 
-import com.evladex.R;
-import com.evladex.util2.AppUtils;
-
 /**
- * Runs the same completion check as onLoadCompleted each time the adapter reports a change.
+ * Runs onLoadCompleted with the adapter's count each time the adapter reports a change.
  */
 final class AdapterCountObserver extends DataSetObserver {
     private RefreshLoadManager manager;
@@ -20,16 +17,6 @@ final class AdapterCountObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        this.manager.logger.debugFormat("RefreshLoadManager", "onChanged, adapter.count: %d, expected: %d", adapter.getCount(), manager.pageIndex * manager.pageSize);
-        // Any count but pageIndex * pageSize + offset ends the paging. The count must exceed
-        // (pageIndex - 1) * pageSize + offset and not exceed pageIndex * pageSize + offset, or the
-        // load counts as failed and a page past the first shows the error toast.
-        boolean reloadFailed = manager.adapter.getCount() > manager.pageIndex * manager.pageSize + manager.offset
-                || manager.adapter.getCount() <= (manager.pageIndex - 1) * manager.pageSize + manager.offset;
-        manager.pullLayout.onRefreshComplete(manager.adapter.getCount() != manager.pageIndex * manager.pageSize + manager.offset);
-        if (reloadFailed && manager.pageIndex != 1) {
-            AppUtils.showToastById(manager.context, R.string.internet_error, false);
-        }
-
+        manager.onLoadCompleted(adapter.getCount());
     }
 }
