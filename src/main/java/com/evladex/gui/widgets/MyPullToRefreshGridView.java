@@ -150,16 +150,13 @@ public class MyPullToRefreshGridView extends GridView implements FooterAdapter{
 	 */
 	@Override
     public void setAdapter(ListAdapter adapter) {
+        if (wrappedAdapter != null && adapterObserver != null) {
+            wrappedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
         if ((adapter instanceof android.support.v4.widget.CursorAdapter)) { 
-            if (wrappedAdapter != null && adapterObserver != null) {
-                wrappedAdapter.unregisterDataSetObserver(adapterObserver);
-            }
             wrappedAdapter = null;
             super.setAdapter(adapter);
         } else { 
-            if (wrappedAdapter != null && adapterObserver != null) {
-                wrappedAdapter.unregisterDataSetObserver(adapterObserver);
-            }
             super.setAdapter(adapter);
             wrappedAdapter = adapter;
             if (adapter == null) { 

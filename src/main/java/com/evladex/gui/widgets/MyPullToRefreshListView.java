@@ -167,16 +167,13 @@ public class MyPullToRefreshListView extends ListView implements FooterAdapter {
 	 */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (wrappedAdapter != null && adapterObserver != null) {
+			wrappedAdapter.unregisterDataSetObserver(adapterObserver);
+		}
 		if ((adapter instanceof android.support.v4.widget.CursorAdapter)) {
-			if (wrappedAdapter != null && adapterObserver != null) {
-				wrappedAdapter.unregisterDataSetObserver(adapterObserver);
-			}
 			wrappedAdapter = null;
 			super.setAdapter(adapter);
 		} else {
-			if (wrappedAdapter != null && adapterObserver != null) {
-				wrappedAdapter.unregisterDataSetObserver(adapterObserver);
-			}
 			super.setAdapter(adapter);
 			wrappedAdapter = adapter;
 			if (adapter == null) {
