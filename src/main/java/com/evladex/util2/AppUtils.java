@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.text.Selection;
@@ -205,6 +207,23 @@ public final class AppUtils {
 	 * Writes a PNG into the "image" storage subdirectory; PNG ignores the quality value. Errors
 	 * are only printed.
 	 */
+	/**
+	 * The file path of a picked image, read from the media store's DATA column; null when the
+	 * lookup gives no row or no path.
+	 */
+	public static String queryImagePath(Context context, Uri uri) {
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	public static void saveBitmap(Context context, Bitmap fileBitmap,
 			String fileNamePath) {
 		File dir = new File(getSubDirectory(context, "image"));

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -268,29 +267,9 @@ public class CorridorMessageFragment extends BaseMessageFragment implements Load
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null)
 		{
 			Uri uri = data.getData();
-			String[] filePathColumn =
-			{ MediaStore.Images.Media.DATA };
 
 			// The picked content Uri is resolved to a file path through the media DATA column.
-			Cursor cursor = mMapActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
-			if (cursor == null)
-			{
-				return;
-			}
-			
-			String mPath = null;
-			try
-			{
-				if (cursor.moveToFirst())
-				{
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					mPath = cursor.getString(columnIndex);
-				}
-			}
-			finally
-			{
-				cursor.close();
-			}
+			String mPath = AppUtils.queryImagePath(mMapActivity, uri);
 			if (mPath == null)
 			{
 				return;

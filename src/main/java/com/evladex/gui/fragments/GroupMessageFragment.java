@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -477,18 +476,9 @@ public class GroupMessageFragment extends BaseMessageFragment implements
         if (requestCode == 1 && resultCode == Activity.RESULT_OK
                 && data != null) {
             Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-            Cursor cursor = mMapActivity.getContentResolver().query(
-                    selectedImage, filePathColumn, null, null, null);
-            if (cursor == null) {
-                return;
-            }
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+            String filePath = AppUtils.queryImagePath(mMapActivity, selectedImage);
             if (filePath == null) {
-                cursor.close();
                 return;
             }
 
@@ -497,8 +487,6 @@ public class GroupMessageFragment extends BaseMessageFragment implements
             Bitmap bitmap = BitmapUtils.loadScaledBitmap(filePath);
 
             AppUtils.saveBitmap(mMapActivity, bitmap, fileName);
-            // The cursor is closed only after the path has been read and the bitmap saved.
-            cursor.close();
 
             String content = AppUtils.getSubDirectory(mMapActivity,
                     "image")

@@ -2,11 +2,9 @@ package com.evladex.gui.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -253,16 +251,8 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 			int index = getInvisibleOrGoneImageIndex();
 			if (index != -1) {
 				Uri selectedImage = data.getData();                                 
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		        Cursor cursor = mMapActivity.getContentResolver().query(
-		        			selectedImage, filePathColumn, null, null, null);
-		        if (cursor == null) {
-		        	return;
-		        }
-		        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		        String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
+		        String picturePath = AppUtils.queryImagePath(mMapActivity, selectedImage);
 		        if (picturePath == null) {
-		        	cursor.close();
 		        	return;
 		        }
 		        File imageFile = new File(picturePath);
@@ -286,7 +276,6 @@ public class NewTopicFragment extends BaseFragment implements OnClickListener {
 				mImageViews[index].setImageBitmap(bitmap);
 				mLayoutImg[index].setVisibility(View.VISIBLE);
 				mImageLayoutVisibilities[index] = View.VISIBLE;
-				cursor.close();	        
 			} else {
 				DebugLogger.getInstance().warn(LOG_TAG, "onActivityResult, there is no empty layout");
 			}

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -232,22 +231,13 @@ public class PrivateMessageFragment extends BaseMessageFragment implements Loade
         // the message content.
         if (requestCode == 1 && resultCode == -1 && data != null) {
             Uri uri = data.getData();
-            String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = mMapActivity.getContentResolver().query(uri, proj, null, null, null);
-            if (cursor == null) {
+            String imagePath = AppUtils.queryImagePath(mMapActivity, uri);
+            if (imagePath == null) {
                 return;
             }
-            int index = cursor.getColumnIndex(proj[0]);
-            if (!cursor.moveToFirst() || index < 0 || cursor.getString(index) == null) {
-                cursor.close();
-                return;
-            }
-            String imagePath = cursor.getString(index);
             String imageName = new File(imagePath).getName();
             Bitmap bitmap = BitmapUtils.loadScaledBitmap(imagePath);
             AppUtils.saveBitmap(mMapActivity, bitmap, imageName);
-            // The cursor is closed only after the path has been read from it.
-            cursor.close();
             String imageUri = AppUtils.getSubDirectory(mMapActivity, "image") + "/" + imageName;
             TreeMap<String, String> tag = new TreeMap<String, String>();
             // The saved path is tagged "file" in the tag map passed to sendMessage.
