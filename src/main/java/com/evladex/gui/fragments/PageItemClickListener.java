@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evladex.R;
 import com.evladex.adapters.PageClickListener;
+import com.evladex.util2.AppUtils;
 
 class PageItemClickListener implements PageClickListener {
     private final HotTopicCallback callback;
@@ -20,7 +21,9 @@ class PageItemClickListener implements PageClickListener {
             Bundle bundle = new Bundle();
             String sessionIdStr = "sessionid=" + callback.fragment.mConfigManager.getPreferenceStore().getSession();
             String advWLink = (String) tag;
-            if (advWLink != null && sessionIdStr != null) {
+            // The session goes only to the app's own server, never to an advertiser's site.
+            if (advWLink != null && sessionIdStr != null
+                    && advWLink.startsWith(AppUtils.getServerUrl(view.getContext()))) {
                 if (advWLink.indexOf('?') != -1) {
                     advWLink += "&" + sessionIdStr;
                 } else {
