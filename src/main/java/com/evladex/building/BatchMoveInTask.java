@@ -47,10 +47,11 @@ final class BatchMoveInTask implements Runnable {
               if ((coordCursor != null) && coordCursor.moveToFirst()) {
                 double longitude = coordCursor.getDouble(0);
                 double latitude = coordCursor.getDouble(1);
-                this.manager.config.moveIn(communityId, id, name, type, String.valueOf(longitude), String.valueOf(latitude), isMyBuilding, new MoveIntoBuildingRequest(this.manager.logger, this.manager.context, this.manager.eventBus, communityId, name, id, type, longitude, latitude, isMyBuilding, isCommunityVisible == 1, this.manager.moveInCallback));
-                this.manager.logger.debug("BatchMovingIntoBuildingManager", "before wait");
-                // one request at a time: block until the worker lock is notified
+                // one request at a time: block until the worker lock is notified. The request is
+                // sent while the lock is held, so its answer cannot notify before the wait starts.
                 synchronized (this.manager.worker) {
+                  this.manager.config.moveIn(communityId, id, name, type, String.valueOf(longitude), String.valueOf(latitude), isMyBuilding, new MoveIntoBuildingRequest(this.manager.logger, this.manager.context, this.manager.eventBus, communityId, name, id, type, longitude, latitude, isMyBuilding, isCommunityVisible == 1, this.manager.moveInCallback));
+                  this.manager.logger.debug("BatchMovingIntoBuildingManager", "before wait");
                   try {
                     // There is no timeout, so progress depends on manager.worker being notified
                     // once per request. An interrupt is swallowed and the loop moves on to the
