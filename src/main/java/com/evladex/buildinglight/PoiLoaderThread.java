@@ -32,11 +32,13 @@ final class PoiLoaderThread implements Runnable {
 				this.manager.loadPois(batch);
 			}
 
-			if (this.manager.pendingIds.size() != 0 && this.manager.loadingIds.size() <= 0) {
-				continue;
-			}
-
+			// Checked under the lock that enqueue notifies with, so no enqueue falls between the
+			// check and the wait.
 			synchronized (this.manager.lock) {
+				if (this.manager.pendingIds.size() != 0 && this.manager.loadingIds.size() <= 0) {
+					continue;
+				}
+
 				try {
 					this.manager.lock.wait();
 				} catch (InterruptedException ignored) {

@@ -142,31 +142,34 @@ public class PoiManager {
 			}
 
 			if (missingKeys.size() > 0) {
+				synchronized (this.lock) {
+					this.loadingIds.addAll(missingKeys);
+				}
 				this.dataLoader.getPoiMap(missingKeys,
 					new PoiLoadTask(this.context, this.listener, missingKeys, this.loaderThread, this.lock,
 						this.loadingIds));
 				requested = true;
-				synchronized (this.lock) {
-					this.loadingIds.addAll(missingKeys);
-				}
 			}
 		} else {
 			List allKeys = Arrays.asList(regionKeys);
+			synchronized (this.lock) {
+				this.loadingIds.addAll(allKeys);
+			}
 			this.dataLoader.getPoiMap(allKeys,
 				new PoiLoadTask(this.context, this.listener, allKeys, this.loaderThread, this.lock,
 					this.loadingIds));
 			requested = true;
-			synchronized (this.lock) {
-				this.loadingIds.addAll(allKeys);
-			}
 		}
 
 		this.handler.post(new PoiResultTask(this, pois));
 		if (requested) {
-			// wait until the network load signals completion
+			// wait until the network load has taken its ids out of loadingIds. They are added
+			// before the request goes out, so an early answer is not missed.
 			synchronized (this.loaderThread) {
 				try {
-					this.loaderThread.wait();
+					while (!this.loadingIds.isEmpty()) {
+						this.loaderThread.wait();
+					}
 				} catch (InterruptedException ignored) {
 					;
 				}
