@@ -2,8 +2,12 @@ package com.evladex.api;
 
 public interface SimpleSuccessListener {
     /**
-     * Called with no data once the request succeeds. There is no error method, so failures never
-     * reach it.
+     * Called with no data once the request succeeds.
      */
     void OnSuccess();
+
+    /**
+     * Called when the request fails or the server answers with an error.
+     */
+    void OnFailed();
 }

@@ -6,8 +6,8 @@ import com.evladex.model2.EntityCursor;
 import org.json.JSONObject;
 
 /**
- * Used for requests whose response body carries nothing needed; the listener only learns that the
- * request succeeded.
+ * Used for requests whose response body carries nothing needed; the listener only learns whether
+ * the request succeeded.
  */
 public final class SuccessCallbackAdapter extends AbstractNetRequestCallback {
 
@@ -24,6 +24,9 @@ public final class SuccessCallbackAdapter extends AbstractNetRequestCallback {
 
     @Override
     public final void onError(int reqId, int code, String msg, Exception e) {
+        if (callback != null) {
+            callback.OnFailed();
+        }
     }
 
     @Override

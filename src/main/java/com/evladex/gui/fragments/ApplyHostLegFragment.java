@@ -115,6 +115,14 @@ public class ApplyHostLegFragment extends BaseFragment {
                             // been updated when it shows again.
                             mFragmentManager.back();
                         }
+
+                        @Override
+                        public void OnFailed() {
+                            // The button comes back as it was, so the user can send again.
+                            if (isAdded()) {
+                                setBtnStat();
+                            }
+                        }
                     });
                 }
             }
