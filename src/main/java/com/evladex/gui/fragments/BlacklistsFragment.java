@@ -43,8 +43,7 @@ public class BlacklistsFragment extends BaseFragment {
 	UserManager mUserManager;
 
 	/**
-	 * Page size and offset passed to loadFollowersPage. onSuccess overwrites size with the count
-	 * just received.
+	 * Page size and offset passed to loadFollowersPage.
 	 */
 	int size=10;
 	int start = 0;
@@ -166,7 +165,7 @@ public class BlacklistsFragment extends BaseFragment {
 		@Override
 		public void onSuccess(int refreshType, int type, List datas) {
 			mRefreshLoadLayout.onRefreshFinished();
-			size = datas.size();
+			int size = datas.size();
 
 
 			// A reset clears the adapter first. If it comes back empty, the empty view is shown
