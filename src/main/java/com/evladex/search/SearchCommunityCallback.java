@@ -29,12 +29,14 @@ public final class SearchCommunityCallback extends AbstractNetRequestCallback {
     }
 
     /**
-     * Errors and cancels are not passed on; the listener only hears results.
+     * Errors go to the listener's onFailed; cancels are not passed on.
      */
     @Override
     public final void onError(int requestId, int errorCode, String msg,
             Exception ex) {
-
+        if (l != null) {
+            l.onFailed(errorCode, msg, ex);
+        }
     }
 
     @Override
