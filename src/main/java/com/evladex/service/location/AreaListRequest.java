@@ -43,8 +43,10 @@ final class AreaListRequest extends AbstractNetRequestCallback {
                         (float) coordinate.getLatitude()));
             }
             // The first index returned by sortByDistance picks the area whose id is requested.
+            // That area is moved to the front, where BuildingRequest reads it.
             List<Integer> coordinateList = service.mapController.sortByDistance(cur, tempList);
-            String areaId = ((Place) service.areaList.get(coordinateList.get(0))).getName();
+            service.areaList.add(0, service.areaList.remove((int) coordinateList.get(0)));
+            String areaId = ((Place) service.areaList.get(0)).getName();
             service.netManager.getAreaName(areaId, service.buildingCallback);
         } else {
             service.logger.debugFormat("LocationServiceManager",
