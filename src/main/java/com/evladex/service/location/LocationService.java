@@ -216,6 +216,10 @@ public class LocationService extends Service implements AMapLocationListener,
 		// update.
 		bound = false;
 		stopLocating();
+		// The next bind starts a fresh DeadReckoning, so this one's sensors are turned off.
+		if (updater != null) {
+			updater.stopSensors();
+		}
 		return super.onUnbind(intent);
 	}
 }
