@@ -20,6 +20,8 @@ final class DiscoveryAuthCallback implements com.evladex.share.AuthCallback {
 	
 	@Override
 	public final void onAuthCancel() {
+		// Releases the single-discovery guard, so a later startDiscovery asks again.
+		manager.discovering = false;
 		if (callback != null) {
 			callback.onCanceled();
 		}
@@ -35,7 +37,8 @@ final class DiscoveryAuthCallback implements com.evladex.share.AuthCallback {
 
 	@Override
 	public final void onAuthFailed(String message) {
-		// Shows only a toast; the DiscoveryCallback is not told.
+		// Shows only a toast; the DiscoveryCallback is not told. The guard is released for a retry.
+		manager.discovering = false;
 		AppUtils.showToast(manager.context, manager.context.getString(R.string.auth_failed, message));
 	}
 }
