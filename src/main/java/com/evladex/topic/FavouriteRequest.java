@@ -53,7 +53,9 @@ public final class FavouriteRequest extends AbstractNetRequestCallback
 
 	@Override
 	public final void onError(int requestId, int errorCode, String message, Exception exception) {
-
+		if (null != listener) {
+			listener.onFailed(errorCode, message, exception);
+		}
 	}
 
 	@Override
