@@ -153,6 +153,7 @@ final class UserInfoCallback extends AbstractNetRequestCallback {
 
 				// The flags are stored as 1 or 0.
 				v.put("is_following_receiver", Integer.valueOf((userInfo.isFollowing()) ? 1 : 0));
+				v.put("is_followed_by_receiver", Integer.valueOf(following_you ? 1 : 0));
 				v.put("is_blacklisting_receiver", Integer.valueOf((userInfo.isBlacklisting()) ? 1 : 0));
 
 				// Update first and insert only when no row matched. This keeps one row per
