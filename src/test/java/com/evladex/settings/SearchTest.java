@@ -15,6 +15,7 @@ import com.evladex.AppTest;
 import com.evladex.R;
 import com.evladex.StartSession;
 import com.evladex.gui.fragments.SearchDetailFragment;
+import com.evladex.gui.fragments.SearchFragment;
 import com.evladex.gui.fragments.SearchMyBuildingFragment;
 
 import java.util.ArrayList;
@@ -90,6 +91,15 @@ public class SearchTest extends AppTest {
         waitFor(() -> Settings.find(a, R.id.message) != null
                 && "朝阳花园".contentEquals(((TextView) Settings.find(a, R.id.message)).getText()));
         Settings.text(a, "1/1");
+    }
+
+    @Test
+    public void aBuildingSearchTheServerDoesNotAnswerSaysItFailed() throws Exception {
+        Activity a = Settings.login(server);
+        Settings.open(SearchFragment.class, null);
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        ((EditText) shown(a, R.id.tf_search)).setText("朝阳");
+        waitFor(() -> "搜索失败".contentEquals(((TextView) shown(a, R.id.try_again_tip)).getText()));
     }
 
     @Test
