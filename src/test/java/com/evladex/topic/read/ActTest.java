@@ -11,6 +11,7 @@ import com.evladex.R;
 import com.evladex.gui.fragments.TopicCommonCommentsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Topics;
 
@@ -49,6 +50,15 @@ public class ActTest extends AppTest {
         Steps.tap(a, "More");
         Steps.clickDialog(R.id.dialog_topic_more_iv_favourite);
         assertFalse(server.store().topics.favourites.get(bob).containsKey(post.id));
+    }
+
+    @Test
+    public void aFavouriteOfATopicDeletedMeanwhileFails() throws Exception {
+        Activity a = open(400, "13800000002");
+        post.deleted = true; // Ann deleted it meanwhile
+        Steps.tap(a, "More");
+        Steps.clickDialog(R.id.dialog_topic_more_iv_favourite);
+        assertEquals(a.getString(R.string.toast_message_failed_favourite), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
