@@ -61,6 +61,28 @@ public class HostTest extends AppTest {
         Ui.until("applying", () -> a.getString(R.string.btn_applying).equals(Ui.text(a, R.id.btn_apply)));
     }
 
+    /** A request the server never gets gives the send button back, and it sends once the server answers. */
+    @Test
+    public void aRealNameFormLostOnTheNetworkCanBeSentAgain() throws Exception {
+        Activity a = Ui.loggedIn(server, "C100001");
+        openLevel(a);
+        Ui.click(a, R.id.ll_user_detail_apply_host);
+        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+        Ui.click(a, R.id.btn_apply);
+        Ui.until("real-name form", () -> a.getString(R.string.btn_submit_host_leg).equals(Ui.text(a, R.id.btn)));
+        Ui.type(a, R.id.et_name, "Alice Wang");
+        Ui.type(a, R.id.et_tel, "13800138000");
+        Ui.type(a, R.id.et_adr, "1 Chaoyang Road");
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        Ui.click(a, R.id.btn);
+        Ui.until("send again", () -> a.getString(R.string.btn_submit_host_leg).equals(Ui.text(a, R.id.btn))
+                && Ui.shown(a, R.id.btn).isClickable());
+        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        Ui.click(a, R.id.btn);
+        Store.User alice = server.store().userByName("alice");
+        Ui.until("under review", () -> alice.auditState == 0 && "1 Chaoyang Road".equals(alice.address));
+    }
+
     /** With real-name data already under review, the application goes straight to review. */
     @Test
     public void applyWhileRealNameDataIsUnderReview() throws Exception {
