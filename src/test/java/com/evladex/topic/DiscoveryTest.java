@@ -113,6 +113,21 @@ public class DiscoveryTest extends AppTest {
     }
 
     @Test
+    public void anAdvertOnAnotherSiteOpensWithoutTheSession() throws Exception {
+        Session.register(server, Session.PHONE, "Alice", "C100001");
+        Activity a = Session.login();
+        Session.click(a, R.id.group_bar_page_container_1);
+        Session.until("banner", () -> banner(a.getWindow().getDecorView()) != null);
+        Thread.sleep(350);
+        View ad = banner(a.getWindow().getDecorView());
+        ad.setTag(R.id.advertisement_web_link, "http://fair.example.org/summer");
+        ad.performClick();
+        StartSession.settle(1500);
+        WebView page = (WebView) Session.shown(a, R.id.fragment_advertisement_webview);
+        assertEquals("http://fair.example.org/summer", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void advertLinksMoveTheAppThroughTheBridge() throws Exception {
         Session.register(server, Session.PHONE, "Alice", "C100001");
         Activity a = Session.login();
