@@ -9,6 +9,8 @@ import android.app.Activity;
 
 import com.evladex.AppTest;
 import com.evladex.R;
+import com.evladex.gui.widgets.PullToRefreshLayout;
+import com.evladex.gui.widgets.PullToRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Set;
@@ -87,5 +89,29 @@ public class ProfileTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.blacklist_tv_remove).performClick();
         People.until(() -> server.store().blacklists.get(ALICE).isEmpty(), 15000);
         assertEquals(Set.of(), server.store().blacklists.get(ALICE));
+    }
+
+    /** One blocked when the blacklist opens, two more since: pulling to refresh shows all three. */
+    @Test
+    public void blacklistRefreshShowsThoseBlockedSinceItOpened() throws Exception {
+        String alice = People.register(server, "13800000001", "alice")[1];
+        People.register(server, "13800000002", "bob");
+        String carol = People.register(server, "13800000003", "carol")[0];
+        String dave = People.register(server, "13800000004", "dave")[0];
+        People.call(server, alice, "user/" + ALICE + "/hate/" + BOB, null);
+        Activity a = People.login("13800000001");
+        People.privacySettings(a);
+        People.click(a, R.id.item_privacy_blacklist);
+        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.blacklistfragment_lv_blacklist);
+        People.until(() -> list.getChildCount() == 1, 15000);
+        People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
+        People.call(server, alice, "user/" + ALICE + "/hate/" + dave, null);
+        android.view.View pull = list;
+        while (!(pull instanceof PullToRefreshLayout)) pull = (android.view.View) pull.getParent();
+        java.lang.reflect.Field listener = PullToRefreshLayout.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((PullToRefreshListener) listener.get(pull)).onRefresh();
+        People.until(() -> list.getChildCount() == 3, 15000);
+        assertEquals(3, list.getChildCount());
     }
 }
