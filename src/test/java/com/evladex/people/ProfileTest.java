@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import com.evladex.AppTest;
 import com.evladex.R;
+import com.evladex.contentproviders.UserUserContract;
 import com.evladex.gui.widgets.PullToRefreshLayout;
 import com.evladex.gui.widgets.PullToRefreshListener;
 import com.umeng.analytics.MobclickAgent;
@@ -66,6 +68,24 @@ public class ProfileTest extends AppTest {
         assertEquals(Set.of(), server.store().follows.get(BOB));
         People.menu(a, R.id.btn_blacklist);
         assertEquals(Set.of(), server.store().blacklists.get(ALICE));
+    }
+
+    /** bob follows me and I open his profile from the notification of it: the stored relation says he follows me. */
+    @Test
+    public void aProfileOpenedFromAFollowNotificationStoresThatHeFollowsMe() throws Exception {
+        People.register(server, "13800000001", "alice");
+        String[] bob = People.register(server, "13800000002", "bob");
+        People.call(server, bob[1], "community/" + bob[0] + "/follow/" + ALICE, null);
+        Activity a = People.login("13800000001");
+        People.push(PushTest.note(3, "n1", ""));
+        People.click(a, R.id.message_layout);
+        People.click(a, R.id.imageView_notification_avatar);
+        People.until(() -> People.text(a, R.id.tv_name).equals("bob") && People.text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
+        try (Cursor c = app.getContentResolver().query(UserUserContract.userUserUri, new String[] {"is_followed_by_receiver"},
+                "originator_user_id = ? AND receiver_user_id = ?", new String[] {ALICE, BOB}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
     }
 
     /** Two blocked: unblocking the first row leaves the second row, now first, standing for the second user. */
