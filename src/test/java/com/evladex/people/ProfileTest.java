@@ -12,7 +12,6 @@ import com.evladex.AppTest;
 import com.evladex.R;
 import com.evladex.contentproviders.UserUserContract;
 import com.evladex.gui.widgets.PullToRefreshLayout;
-import com.evladex.gui.widgets.PullToRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Set;
@@ -128,9 +127,12 @@ public class ProfileTest extends AppTest {
         People.call(server, alice, "user/" + ALICE + "/hate/" + dave, null);
         android.view.View pull = list;
         while (!(pull instanceof PullToRefreshLayout)) pull = (android.view.View) pull.getParent();
-        java.lang.reflect.Field listener = PullToRefreshLayout.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        ((PullToRefreshListener) listener.get(pull)).onRefresh();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int y = 240; y <= 1000; y += 40) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
         People.until(() -> list.getChildCount() == 3, 15000);
         assertEquals(3, list.getChildCount());
     }
