@@ -1,10 +1,14 @@
 package com.evladex.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.evladex.AppTest;
@@ -12,8 +16,11 @@ import com.evladex.R;
 import com.evladex.StartSession;
 import com.evladex.config.AppConfig;
 import com.evladex.service.location.LocationController;
+import com.evladex.service.location.LocationService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Locating the user: the map follows the fix, the building there is reported, areas are offered. */
@@ -63,5 +70,14 @@ public class LocationTest extends AppTest {
         StartSession.settle(2000);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || latest.findViewById(R.id.dialog_text_view) == null);
+    }
+
+    @Test
+    public void unbindingTheLocationServiceTurnsItsSensorsOff() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().bind();
+        assertFalse("dead reckoning listens while bound", shadowOf(sensors).getListeners().isEmpty());
+        service.unbind();
+        assertEquals("listeners after unbinding", 0, shadowOf(sensors).getListeners().size());
     }
 }
