@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Store;
+
 /** Locating the user: the map follows the fix, the building there is reported, areas are offered. */
 public class LocationTest extends AppTest {
 
@@ -70,6 +72,49 @@ public class LocationTest extends AppTest {
         StartSession.settle(2000);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || latest.findViewById(R.id.dialog_text_view) == null);
+    }
+
+    @Test
+    public void positionButtonOffersTheAreaNearestTheFix() throws Exception {
+        String[] me = MapSession.signIn(server, "13800000003");
+        area("120101002", "小白楼街道", 117.2120, 39.1160);
+        area("120101001", "劝业场街道", 117.1980, 39.1330);
+        Activity activity = StartSession.launch(3000);
+        // 和平区 is offered and declined; later the position button locates again, with no building there
+        MapSession.fix(117.2000, 39.1300, "天津市", "120101", "和平区");
+        StartSession.settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_negative).performClick();
+        activity.findViewById(R.id.group_bar_page_container_2).performClick();
+        StartSession.settle(1000);
+        activity.findViewById(R.id.btnenter).performClick();
+        MapSession.fix(116.4000, 39.9300, "北京市", "110101", "东城区");
+        StartSession.settle(1000);
+        LocationController located = LocationController.getInstance();
+        assertTrue("located", MapSession.awaitFrames(activity, () -> located.hasValidPosition() && !located.isJoined()));
+
+        // the position button asks for the areas of 和平区 and offers the one nearest the fix, listed second
+        ShadowDialog.reset();
+        activity.findViewById(R.id.btnenter).performClick();
+        assertTrue("offered", MapSession.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("您当前位于\"劝业场街道\"是否加入？", ((TextView) offer.findViewById(R.id.dialog_text_view)).getText().toString());
+        offer.findViewById(R.id.dialog_button_positive).performClick();
+        assertTrue("moved in", MapSession.await(() -> MapSession.moveIn(server, me[0], "AREA_120101001") != null, 5000));
+    }
+
+    /** An area of 和平区 (120101), as places.json would hold it. */
+    private void area(String adcode, String name, double lon, double lat) {
+        Store.Place p = new Store.Place();
+        p.id = "AREA_" + adcode;
+        p.name = name;
+        p.type = "A001";
+        p.adcode = adcode;
+        p.parentAdcode = "120101";
+        p.longitude = lon;
+        p.latitude = lat;
+        synchronized (server.store()) {
+            server.store().places.put(p.id, p);
+        }
     }
 
     @Test
