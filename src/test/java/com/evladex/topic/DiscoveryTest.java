@@ -77,10 +77,17 @@ public class DiscoveryTest extends AppTest {
 
     /** From the Discovery tab, taps the banner's advert; the web view it opens. */
     private static WebView openAdvert(Activity a) throws Exception {
+        return openAdvert(a, null);
+    }
+
+    /** The same, with the banner's link first set to link when it is not null. */
+    private static WebView openAdvert(Activity a, String link) throws Exception {
         Session.click(a, R.id.group_bar_page_container_1);
         Session.until("banner", () -> banner(a.getWindow().getDecorView()) != null);
         Thread.sleep(350);
-        banner(a.getWindow().getDecorView()).performClick();
+        View ad = banner(a.getWindow().getDecorView());
+        if (link != null) ad.setTag(R.id.advertisement_web_link, link);
+        ad.performClick();
         StartSession.settle(1500);
         assertEquals(AdvertisementFragment.class, top().getClass());
         return (WebView) Session.shown(a, R.id.fragment_advertisement_webview);
@@ -116,14 +123,7 @@ public class DiscoveryTest extends AppTest {
     public void anAdvertOnAnotherSiteOpensWithoutTheSession() throws Exception {
         Session.register(server, Session.PHONE, "Alice", "C100001");
         Activity a = Session.login();
-        Session.click(a, R.id.group_bar_page_container_1);
-        Session.until("banner", () -> banner(a.getWindow().getDecorView()) != null);
-        Thread.sleep(350);
-        View ad = banner(a.getWindow().getDecorView());
-        ad.setTag(R.id.advertisement_web_link, "http://fair.example.org/summer");
-        ad.performClick();
-        StartSession.settle(1500);
-        WebView page = (WebView) Session.shown(a, R.id.fragment_advertisement_webview);
+        WebView page = openAdvert(a, "http://fair.example.org/summer");
         assertEquals("http://fair.example.org/summer", shadowOf(page).getLastLoadedUrl());
     }
 
