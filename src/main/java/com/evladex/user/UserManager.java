@@ -158,17 +158,23 @@ public class UserManager {
 
     /**
      * Returns false without querying when no user is signed in. Otherwise the local database read
-     * is posted first and the network fetch is started too, so the same listener is handed to
-     * both.
+     * is posted first and the network fetch follows it, so the same listener is handed to both.
+     * The fetch is started from the database thread once the read has handed on its row, so the
+     * server's answer always reaches the listener last and a stored row read before the answer
+     * was saved cannot replace it.
      */
-    public final boolean loadUserInfo(String str, UserInfoListener userInfoListener) {
+    public final boolean loadUserInfo(final String str, final UserInfoListener userInfoListener) {
         if (TextUtils.isEmpty(this.account.getUserId())) {
             return false;
         }
         this.mainHandler.getHandler().post(new UserInfoLoader(this, str, userInfoListener));
-        this.apiClient
-               .getUserDetail(this.account.getUserId(), str,
-                        new UserInfoCallback(this.logger, this.context, this.session, userInfoListener));
+        this.mainHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                apiClient.getUserDetail(account.getUserId(), str,
+                        new UserInfoCallback(logger, context, session, userInfoListener));
+            }
+        });
         return true;
     }
 
