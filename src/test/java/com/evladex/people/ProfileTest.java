@@ -136,4 +136,33 @@ public class ProfileTest extends AppTest {
         People.until(() -> list.getChildCount() == 3, 15000);
         assertEquals(3, list.getChildCount());
     }
+
+    /** A profile's stored row is handed on before the server's answer, even with the database thread busy. */
+    @Test
+    public void theServersProfileReachesTheListenerAfterTheStoredOne() throws Exception {
+        People.register(server, "13800000001", "alice");
+        People.register(server, "13800000002", "bob");
+        People.login("13800000001");
+        java.util.List<Boolean> immediate = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        com.evladex.contentproviders.DbOperationManager.getInstance().getHandler().post(() -> {
+            try {
+                busy.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        com.evladex.user.UserManager.getInstance().loadUserInfo(BOB, new com.evladex.user.UserInfoListener() {
+            public void onSuccess(boolean isImmediate, com.evladex.model.friend.UserInfoPojo info) {
+                immediate.add(isImmediate);
+            }
+
+            public void onFailed(int code, String reason, Exception e) {
+            }
+        });
+        People.until(() -> false, 2000);
+        busy.countDown();
+        People.until(() -> immediate.size() == 2, 15000);
+        assertEquals(java.util.List.of(true, false), immediate);
+    }
 }
