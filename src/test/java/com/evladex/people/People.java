@@ -103,11 +103,14 @@ final class People {
     /** Opens the profile of the user in the list's row on screen. */
     static void openRow(Activity a) throws Exception {
         // A busy machine can let the row's tap fall within the 300 ms of the list's start: tap again.
+        // The list's first page from the server replaces its stored rows, so a row can be gone for
+        // a moment: tap it once it is back.
         String profileStart = "startFragment com.evladex.gui.fragments.ProfileFragment";
         long before = com.umeng.analytics.MobclickAgent.EVENTS.stream().filter(profileStart::equals).count();
         until(() -> {
             if (com.umeng.analytics.MobclickAgent.EVENTS.stream().filter(profileStart::equals).count() > before) return true;
-            ((View) shown(a, R.id.user_name).getParent().getParent()).performClick();
+            View name = shown(a, R.id.user_name);
+            if (name != null) ((View) name.getParent().getParent()).performClick();
             return false;
         }, 15000);
     }

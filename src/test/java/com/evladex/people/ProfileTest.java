@@ -50,7 +50,7 @@ public class ProfileTest extends AppTest {
         People.click(a, R.id.group_bar_page_container_4);
         People.until(() -> People.text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
         People.click(a, R.id.tv_option_btn1);
-        People.until(() -> People.shown(a, R.id.user_name) != null, 15000);
+        People.until(() -> People.text(a, R.id.user_name).equals("bob"), 15000);
         assertEquals("bob", People.text(a, R.id.user_name));
         // bob's profile opened again from the row offers to unfollow him.
         People.openRow(a);
