@@ -105,7 +105,8 @@ public class ChatTest extends AppTest {
         assertEquals(3, status());
         server.store().blacklists.get(BOB).clear();
         People.click(a, R.id.fail_icon);
-        People.until(() -> !server.store().messages.isEmpty(), 15000);
+        // The sent state is stored once the server's answer is back, after the server has the message.
+        People.until(() -> !server.store().messages.isEmpty() && status() == 2, 15000);
         assertEquals("are you there", server.store().messages.get(0).content);
         assertEquals(2, status());
     }
