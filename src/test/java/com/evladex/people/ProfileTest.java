@@ -50,8 +50,10 @@ public class ProfileTest extends AppTest {
         People.click(a, R.id.group_bar_page_container_4);
         People.until(() -> People.text(a, R.id.tv_option_btn1).equals("Following 1"), 15000);
         People.click(a, R.id.tv_option_btn1);
-        People.until(() -> People.text(a, R.id.user_name).equals("bob"), 15000);
-        assertEquals("bob", People.text(a, R.id.user_name));
+        // The row is read as it shows: the server's first page can take it away for a moment.
+        String[] listed = {""};
+        People.until(() -> (listed[0] = People.text(a, R.id.user_name)).equals("bob"), 15000);
+        assertEquals("bob", listed[0]);
         // bob's profile opened again from the row offers to unfollow him.
         People.openRow(a);
         People.until(() -> People.text(a, R.id.tv_name).equals("bob"), 15000);
