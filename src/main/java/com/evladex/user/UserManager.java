@@ -167,11 +167,12 @@ public class UserManager {
         if (TextUtils.isEmpty(this.account.getUserId())) {
             return false;
         }
+        final String userId = this.account.getUserId();
         this.mainHandler.getHandler().post(new UserInfoLoader(this, str, userInfoListener));
         this.mainHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                apiClient.getUserDetail(account.getUserId(), str,
+                apiClient.getUserDetail(userId, str,
                         new UserInfoCallback(logger, context, session, userInfoListener));
             }
         });
