@@ -89,6 +89,13 @@ public class ProfileTest extends AppTest {
         }
     }
 
+    /** From my profile's settings, Privacy, then the blacklist; returns its list. */
+    private static android.widget.ListView openBlacklist(Activity a) throws Exception {
+        People.privacySettings(a);
+        People.click(a, R.id.item_privacy_blacklist);
+        return (android.widget.ListView) People.shown(a, R.id.blacklistfragment_lv_blacklist);
+    }
+
     /** Two blocked: unblocking the first row leaves the second row, now first, standing for the second user. */
     @Test
     public void blacklistInPrivacySettingsListsAndUnblocks() throws Exception {
@@ -98,9 +105,7 @@ public class ProfileTest extends AppTest {
         People.call(server, alice, "user/" + ALICE + "/hate/" + BOB, null);
         People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
         Activity a = People.login("13800000001");
-        People.privacySettings(a);
-        People.click(a, R.id.item_privacy_blacklist);
-        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.blacklistfragment_lv_blacklist);
+        android.widget.ListView list = openBlacklist(a);
         People.until(() -> list.getChildCount() == 2, 15000);
         list.getChildAt(0).findViewById(R.id.blacklist_tv_remove).performClick();
         People.until(() -> server.store().blacklists.get(ALICE).size() == 1 && list.getChildCount() == 1, 15000);
@@ -121,9 +126,7 @@ public class ProfileTest extends AppTest {
         String dave = People.register(server, "13800000004", "dave")[0];
         People.call(server, alice, "user/" + ALICE + "/hate/" + BOB, null);
         Activity a = People.login("13800000001");
-        People.privacySettings(a);
-        People.click(a, R.id.item_privacy_blacklist);
-        android.widget.ListView list = (android.widget.ListView) People.shown(a, R.id.blacklistfragment_lv_blacklist);
+        android.widget.ListView list = openBlacklist(a);
         People.until(() -> list.getChildCount() == 1, 15000);
         People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
         People.call(server, alice, "user/" + ALICE + "/hate/" + dave, null);
