@@ -26,10 +26,13 @@ public final class ApplyHostCallback extends AbstractNetRequestCallback {
     }
 
     /**
-     * Errors and cancellations are dropped here, so the callback only ever hears of success.
+     * Errors reach the callback's onFailed; cancellations are dropped.
      */
     @Override
     public final void onError(int reqId, int code, String msg, Exception e) {
+        if (callback != null) {
+            callback.onFailed(code, msg, e);
+        }
     }
 
     @Override

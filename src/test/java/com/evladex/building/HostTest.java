@@ -61,6 +61,20 @@ public class HostTest extends AppTest {
         Ui.until("applying", () -> a.getString(R.string.btn_applying).equals(Ui.text(a, R.id.btn_apply)));
     }
 
+    /** The server refusing the application, here because she moved out meanwhile, says why. */
+    @Test
+    public void anApplicationTheServerRefusesSaysWhy() throws Exception {
+        Activity a = Ui.loggedIn(server, "C100001");
+        openLevel(a);
+        Ui.click(a, R.id.ll_user_detail_apply_host);
+        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+        synchronized (server.store()) {
+            server.store().moveIns.get(Ui.uid(server, "alice")).remove("C100001");
+        }
+        Ui.click(a, R.id.btn_apply);
+        Ui.until("refused", () -> "您还没有入住该楼宇".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A request the server never gets gives the send button back, and it sends once the server answers. */
     @Test
     public void aRealNameFormLostOnTheNetworkCanBeSentAgain() throws Exception {
