@@ -130,6 +130,32 @@ public class ProfileTest extends AppTest {
         People.until(() -> list.getChildCount() == 1, 15000);
         People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
         People.call(server, alice, "user/" + ALICE + "/hate/" + dave, null);
+        pullDown(list);
+        People.until(() -> list.getChildCount() == 3, 15000);
+        assertEquals(3, list.getChildCount());
+    }
+
+    /** A pull the server never gets ends, and the next pull shows the one blocked since the list opened. */
+    @Test
+    public void aBlacklistRefreshLostOnTheNetworkCanBePulledAgain() throws Exception {
+        String alice = People.register(server, "13800000001", "alice")[1];
+        People.register(server, "13800000002", "bob");
+        String carol = People.register(server, "13800000003", "carol")[0];
+        People.call(server, alice, "user/" + ALICE + "/hate/" + BOB, null);
+        Activity a = People.login("13800000001");
+        android.widget.ListView list = openBlacklist(a);
+        People.until(() -> list.getChildCount() == 1, 15000);
+        People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        pullDown(list);
+        People.until(() -> false, 2000);
+        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        pullDown(list);
+        People.until(() -> list.getChildCount() == 2, 15000);
+        assertEquals(2, list.getChildCount());
+    }
+
+    private static void pullDown(android.view.View list) {
         android.view.View pull = list;
         while (!(pull instanceof PullToRefreshLayout)) pull = (android.view.View) pull.getParent();
         long t = android.os.SystemClock.uptimeMillis();
@@ -138,8 +164,6 @@ public class ProfileTest extends AppTest {
             pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
-        People.until(() -> list.getChildCount() == 3, 15000);
-        assertEquals(3, list.getChildCount());
     }
 
     /** A profile's stored row is handed on before the server's answer, even with the database thread busy. */

@@ -201,6 +201,12 @@ public class BlacklistsFragment extends BaseFragment {
 
 		@Override
 		public void onFailed(int type, String userId, Exception ex) {
+			// Ends the pull or load as onSuccess does, so the list can be pulled again.
+			mRefreshLoadLayout.onRefreshFinished();
+			mRefreshLoadLayout.onRefreshComplete(false);
+			if (!TextUtils.isEmpty(userId)) {
+				AppUtils.showToast(mApplication, userId);
+			}
 		}
 	};
 
