@@ -70,7 +70,7 @@ public class TopicStore implements CityCoordinates {
 		"t_topic_publish_to_neighbour",
 		"t_topic_type_tag",
 		"t_topic_title",
-		"t_topic_participants_count",
+		"t_topic_estimate_participants",
 		"t_topic_start_time",
 		"t_topic_end_time",
 		"t_topic_address",

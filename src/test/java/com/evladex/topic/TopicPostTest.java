@@ -227,6 +227,18 @@ public class TopicPostTest extends AppTest {
         assertEquals("", ((TextView) Session.shown(a, R.id.edit_text_content)).getText().toString());
     }
 
+    /** An activity's draft keeps the number of people it expects. */
+    @Test
+    public void activityDraftKeepsItsPeopleCount() throws Exception {
+        Activity a = Session.atBuildingHome(server, "C100001");
+        click(a, R.id.place_home_send_gathering);
+        type(a, R.id.editText_topic_count, "12");
+        Session.back(a, R.id.view_title);
+        clickText(a, "Save");
+        click(a, R.id.place_home_send_gathering);
+        assertEquals("12", ((TextView) Session.shown(a, R.id.editText_topic_count)).getText().toString());
+    }
+
     private int drafts() {
         try (Cursor c = app.getContentResolver().query(TopicContract.topicUri, new String[] {"t_topic_id"},
                 "t_topic_source = ? AND t_topic_type = ?", new String[] {"5", "400"}, null)) {
