@@ -27,12 +27,14 @@ public final class SearchBuildingCallback extends AbstractNetRequestCallback {
 
     @Override
     public final void onError(int requestId, int errorCode, String msg, Exception ex) {
-
+        if (l != null) {
+            l.onFailed(errorCode, msg, ex);
+        }
     }
 
     @Override
     public final void onSuccess(int requestId, EntityCursor result, boolean fromCache) {
-        // The listener receives the plain item list; nothing reaches it on error or cancel.
+        // The listener receives the plain item list; nothing reaches it on cancel.
         if (l != null) {
             l.onSearchResult(result.getItems());
         }

@@ -102,6 +102,23 @@ public class SearchTest extends AppTest {
         waitFor(() -> "搜索失败".contentEquals(((TextView) shown(a, R.id.try_again_tip)).getText()));
     }
 
+    /** A building search the server never gets tells its listener that it failed. */
+    @Test
+    public void aBuildingSearchLostOnTheNetworkTellsItsListener() throws Exception {
+        Settings.login(server);
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        List<Integer> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.evladex.search.SearchManager.getInstance().searchBuildings("朝阳", 0, 10, new com.evladex.search.BuildingSearchListener() {
+            public void onSearchResult(List result) {
+            }
+
+            public void onFailed(int code, String message, Exception e) {
+                failed.add(code);
+            }
+        });
+        waitFor(() -> !failed.isEmpty());
+    }
+
     @Test
     public void emptySearchTextHidesTheResults() throws Exception {
         Settings.register(server, "13800000002", "Bob");
