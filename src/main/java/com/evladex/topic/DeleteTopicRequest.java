@@ -51,12 +51,11 @@ public final class DeleteTopicRequest extends AbstractNetRequestCallback
 
 	}
 
-	/**
-	 * Errors are not passed on; the callback only ever hears about success.
-	 */
 	@Override
 	public final void onError(int requestId, int errorCode, String message, Exception exception) {
-
+		if (null != callback) {
+			callback.onFailed(errorCode, message, exception);
+		}
 	}
 
 	@Override

@@ -78,6 +78,24 @@ public class ActTest extends AppTest {
         assertFalse(Steps.top() instanceof TopicCommonCommentsFragment);
     }
 
+    /** Deleting my topic while the server is out of reach tells the caller that it failed. */
+    @Test
+    public void aDeleteLostOnTheNetworkTellsItsCaller() throws Exception {
+        open(400, "13800000001");
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        java.util.List<Integer> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.evladex.topic.TopicStore.getInstance().loadTopicMembers(post.id, post.buildingId, new com.evladex.building.ResultCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(int code, String message, Exception e) {
+                failed.add(code);
+            }
+        });
+        Steps.until(() -> !failed.isEmpty());
+        assertFalse(post.deleted);
+    }
+
     @Test
     public void votes() throws Exception {
         Activity a = open(300, "13800000002");
