@@ -115,7 +115,7 @@ public class UserManager {
     }
 
     public final void loadTopicPosts(String str, int i, ResultCallback resultCallback) {
-        this.apiClient.sendOpinion(this.account.getUserId(), str, 0, new NoAuthResultCallback(resultCallback));
+        this.apiClient.sendOpinion(this.account.getUserId(), str, i, new NoAuthResultCallback(resultCallback));
     }
 
     /**
