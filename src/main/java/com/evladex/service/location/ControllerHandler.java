@@ -34,10 +34,10 @@ final class ControllerHandler extends Handler {
       break;
     case 1:
       Place place;
-      // While MainFragment is on top, the message re-posts itself at once with controller.place
-      // instead of the incoming object, so the dialog waits until another fragment is on top.
+      // While MainFragment is on top, the message re-posts itself at once with the same place, so
+      // the dialog waits until another fragment is on top.
       if (this.controller.fragmentManager.getFragmentOnTop() instanceof MainFragment) {
-        place = this.controller.place;
+        place = (Place)message.obj;
         Message pending = this.controller.handler.obtainMessage(1, place);
         pending.sendToTarget();
       } else {
