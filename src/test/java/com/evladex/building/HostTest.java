@@ -24,6 +24,13 @@ public class HostTest extends AppTest {
         Ui.click(a, R.id.fragment_building_details_tv_detailLevel);
     }
 
+    /** From the level row: the host application, once it shows her rank. */
+    private static void openApplication(Activity a) throws InterruptedException {
+        openLevel(a);
+        Ui.click(a, R.id.ll_user_detail_apply_host);
+        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+    }
+
     @Test
     public void myLevelInTheBuilding() throws Exception {
         Activity a = Ui.loggedIn(server, "C100001");
@@ -65,9 +72,7 @@ public class HostTest extends AppTest {
     @Test
     public void anApplicationTheServerRefusesSaysWhy() throws Exception {
         Activity a = Ui.loggedIn(server, "C100001");
-        openLevel(a);
-        Ui.click(a, R.id.ll_user_detail_apply_host);
-        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+        openApplication(a);
         synchronized (server.store()) {
             server.store().moveIns.get(Ui.uid(server, "alice")).remove("C100001");
         }
@@ -79,9 +84,7 @@ public class HostTest extends AppTest {
     @Test
     public void aRealNameFormLostOnTheNetworkCanBeSentAgain() throws Exception {
         Activity a = Ui.loggedIn(server, "C100001");
-        openLevel(a);
-        Ui.click(a, R.id.ll_user_detail_apply_host);
-        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+        openApplication(a);
         Ui.click(a, R.id.btn_apply);
         Ui.until("real-name form", () -> a.getString(R.string.btn_submit_host_leg).equals(Ui.text(a, R.id.btn)));
         Ui.type(a, R.id.et_name, "Alice Wang");
@@ -102,9 +105,7 @@ public class HostTest extends AppTest {
     public void applyWhileRealNameDataIsUnderReview() throws Exception {
         Activity a = Ui.loggedIn(server, "C100001");
         server.store().userByName("alice").auditState = 0;
-        openLevel(a);
-        Ui.click(a, R.id.ll_user_detail_apply_host);
-        Ui.until("rank", () -> a.getString(R.string.btn_apply_host_leg).equals(Ui.text(a, R.id.btn_apply)));
+        openApplication(a);
         Ui.click(a, R.id.btn_apply);
         Ui.until("applying", () -> a.getString(R.string.btn_applying).equals(Ui.text(a, R.id.btn_apply)));
     }
