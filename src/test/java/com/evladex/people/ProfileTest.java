@@ -148,10 +148,11 @@ public class ProfileTest extends AppTest {
         People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
         app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
         pullDown(list);
-        People.until(() -> false, 2000);
         app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
-        pullDown(list);
-        People.until(() -> list.getChildCount() == 2, 15000);
+        People.until(() -> {
+            pullDown(list);
+            return list.getChildCount() == 2;
+        }, 15000);
         assertEquals(2, list.getChildCount());
     }
 
