@@ -164,10 +164,10 @@ public class UserManager {
      * was saved cannot replace it.
      */
     public final boolean loadUserInfo(final String str, final UserInfoListener userInfoListener) {
-        if (TextUtils.isEmpty(this.account.getUserId())) {
+        final String userId = this.account.getUserId();
+        if (TextUtils.isEmpty(userId)) {
             return false;
         }
-        final String userId = this.account.getUserId();
         this.mainHandler.getHandler().post(new UserInfoLoader(this, str, userInfoListener));
         this.mainHandler.getHandler().post(new Runnable() {
             @Override
