@@ -40,7 +40,17 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = AppServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        serverReachable();
+    }
+
+    /** Points the app's server setting at the stand-in server. */
+    protected void serverReachable() {
         app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+    }
+
+    /** Points the app's server setting at a local port where nothing answers, so requests fail at once. */
+    protected void serverUnreachable() {
+        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
     }
 
     @After

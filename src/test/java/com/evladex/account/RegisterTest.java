@@ -113,11 +113,11 @@ public class RegisterTest extends AppTest {
     @Test
     public void aRegistrationLostOnTheNetworkCanBeSentAgain() throws Exception {
         Activity a = toPasswordsTyped();
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         click(a, R.id.btn_next);
         until(() -> shown(a, R.id.bt_retry) != null);
 
-        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        serverReachable();
         click(a, R.id.bt_retry);
         until(() -> prefs().getSession() != null);
         assertEquals("Bob", user(server, "13900000002").name);

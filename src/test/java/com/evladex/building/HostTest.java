@@ -90,11 +90,11 @@ public class HostTest extends AppTest {
         Ui.type(a, R.id.et_name, "Alice Wang");
         Ui.type(a, R.id.et_tel, "13800138000");
         Ui.type(a, R.id.et_adr, "1 Chaoyang Road");
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         Ui.click(a, R.id.btn);
         Ui.until("send again", () -> a.getString(R.string.btn_submit_host_leg).equals(Ui.text(a, R.id.btn))
                 && Ui.shown(a, R.id.btn).isClickable());
-        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        serverReachable();
         Ui.click(a, R.id.btn);
         Store.User alice = server.store().userByName("alice");
         Ui.until("under review", () -> alice.auditState == 0 && "1 Chaoyang Road".equals(alice.address));

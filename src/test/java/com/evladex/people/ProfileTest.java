@@ -146,9 +146,9 @@ public class ProfileTest extends AppTest {
         android.widget.ListView list = openBlacklist(a);
         People.until(() -> list.getChildCount() == 1, 15000);
         People.call(server, alice, "user/" + ALICE + "/hate/" + carol, null);
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         pullDown(list);
-        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        serverReachable();
         People.until(() -> {
             pullDown(list);
             return list.getChildCount() == 2;

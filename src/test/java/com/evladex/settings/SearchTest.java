@@ -97,7 +97,7 @@ public class SearchTest extends AppTest {
     public void aBuildingSearchTheServerDoesNotAnswerSaysItFailed() throws Exception {
         Activity a = Settings.login(server);
         Settings.open(SearchFragment.class, null);
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         ((EditText) shown(a, R.id.tf_search)).setText("朝阳");
         waitFor(() -> "搜索失败".contentEquals(((TextView) shown(a, R.id.try_again_tip)).getText()));
     }
@@ -106,7 +106,7 @@ public class SearchTest extends AppTest {
     @Test
     public void aBuildingSearchLostOnTheNetworkTellsItsListener() throws Exception {
         Settings.login(server);
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         List<Integer> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
         com.evladex.search.SearchManager.getInstance().searchBuildings("朝阳", 0, 10, new com.evladex.search.BuildingSearchListener() {
             public void onSearchResult(List result) {

@@ -199,12 +199,12 @@ public class TopicPostTest extends AppTest {
         click(a, R.id.place_home_send_daily_share);
         type(a, R.id.edit_text_content, "Water off from noon to four");
         clickText(a, "Next");
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         clickText(a, "Publish");
         until("retry offered", () -> Session.find(a.getWindow().getDecorView(), R.id.progress_bar_retry_img_btn) != null);
         assertTrue(server.store().topics.posts.isEmpty());
 
-        app.getSharedPreferences("server", 0).edit().putString("server_url", server.baseUrl()).commit();
+        serverReachable();
         click(a, R.id.progress_bar_retry_img_btn);
         assertEquals("Water off from noon to four", Session.posted(server).content);
     }

@@ -82,7 +82,7 @@ public class ActTest extends AppTest {
     @Test
     public void aDeleteLostOnTheNetworkTellsItsCaller() throws Exception {
         open(400, "13800000001");
-        app.getSharedPreferences("server", 0).edit().putString("server_url", "http://127.0.0.1:9/appservice/").commit();
+        serverUnreachable();
         java.util.List<Integer> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
         com.evladex.topic.TopicStore.getInstance().loadTopicMembers(post.id, post.buildingId, new com.evladex.building.ResultCallback() {
             public void onSuccess() {
